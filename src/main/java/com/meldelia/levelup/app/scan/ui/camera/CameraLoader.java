@@ -1,0 +1,172 @@
+package com.meldelia.levelup.app.scan.ui.camera;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.os.StrictMode;
+import android.os.SystemClock;
+
+import androidx.h.b.c_2;
+
+/**
+ * Loader that opens and releases the {@link Camera} on a background thread, keeping the slow
+ * camera calls off the main thread.
+ */
+public final class CameraLoader extends c_2 {
+
+    final class CameraWorkerCallback implements android.os.Handler.Callback {
+        private CameraWorkerCallback() {
+        }
+
+        // 0 opens the camera, 1 releases the camera carried by the message.
+        @Override
+        public final boolean handleMessage(Message message) {
+            switch (message.what) {
+                case 0:
+                    // Opening runs on the worker thread. The result is posted to the main handler
+                    // so that setCamera runs on the thread that built this loader.
+                    mainHandler.sendMessage(mainHandler.obtainMessage(0, openCamera()));
+                    break;
+
+                case 1:
+                    long startTimestamp = SystemClock.elapsedRealtime();
+
+                    ((Camera) message.obj).release();
+
+                    long now = SystemClock.elapsedRealtime();
+
+                    Object[] varArgs = new Object[1];
+                    varArgs[0] = Long.valueOf(now - startTimestamp);
+                    break;
+
+                default:
+                    throw new AssertionError();
+            }
+
+            return true;
+        }
+    }
+
+    final class MainThreadCallback implements android.os.Handler.Callback {
+        private MainThreadCallback() {
+        }
+
+        @Override
+        public final boolean handleMessage(Message message) {
+            switch (message.what) {
+                case 0:
+                    setCamera((Camera) message.obj);
+                    break;
+
+                default:
+                    throw new AssertionError();
+            }
+
+            return true;
+        }
+    }
+
+    private static final HandlerThread backgroundThread;
+    private Camera camera;
+    /**
+     * Binds to the looper of the constructing thread, so the loader must be created on a thread
+     * with a looper.
+     */
+    private final Handler mainHandler = new Handler(new MainThreadCallback());
+    private final Handler cameraHandler = new Handler(backgroundThread.getLooper(), new CameraWorkerCallback());
+
+    @Override
+    public final void b(Object obj) {
+        setCamera((Camera) obj);
+    }
+
+    /**
+     * Delivers the camera while the loader is started, otherwise releases it.
+     */
+    public final void setCamera(Camera camera) {
+        if (q) {
+            this.camera = camera;
+            super.b(camera);
+        } else if (camera != null) {
+            cameraHandler.sendMessage(cameraHandler.obtainMessage(1, camera));
+        }
+    }
+
+    @Override
+    public final void i() {
+        h();
+        super.i();
+    }
+
+    @Override
+    public final void g() {
+        super.g();
+
+        if (p() || camera == null) {
+            m();
+        }
+    }
+
+    /**
+     * Releases the held camera on the background thread.
+     */
+    @Override
+    public final void h() {
+        Camera camera = this.camera;
+        if (camera != null) {
+            cameraHandler.sendMessage(cameraHandler.obtainMessage(1, camera));
+            // Clearing the field after queueing the release makes a repeat call do nothing, so a
+            // camera is never released twice.
+            this.camera = null;
+        }
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        // Opening is only queued here. The camera arrives later through the main handler.
+        cameraHandler.sendEmptyMessage(0);
+    }
+
+    /**
+     * Opens the default {@link Camera}.
+     *
+     * @return the camera instance, or null if no camera
+     */
+    public static Camera openCamera() {
+        StrictMode.noteSlowCall("Getting camera");
+        long startOpen = SystemClock.elapsedRealtime();
+
+        Camera camera;
+        try {
+            // Any exception, such as the camera being held by another app, maps to null, which
+            // callers treat as no camera.
+            camera = Camera.open();
+        } catch (Exception e) {
+            camera = null;
+        }
+
+        long now = SystemClock.elapsedRealtime();
+
+        Object[] varArgs = new Object[1];
+        varArgs[0] = Long.valueOf(now - startOpen);
+
+        return camera;
+    }
+
+    public CameraLoader(Context context) {
+        // Keeping only the application context stops the loader from holding on to an activity.
+        super(context.getApplicationContext());
+    }
+
+    static {
+        // One worker thread serves every loader, so opens and releases run one at a time. 10 is
+        // Process.THREAD_PRIORITY_BACKGROUND.
+        HandlerThread handlerThread = new HandlerThread(CameraLoader.class.getSimpleName(), 10);
+        handlerThread.start();
+
+        backgroundThread = handlerThread;
+    }
+}

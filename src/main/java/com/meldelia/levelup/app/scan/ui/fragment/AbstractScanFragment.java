@@ -1,0 +1,212 @@
+package com.meldelia.levelup.app.scan.ui.fragment;
+
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.h.a.a_2;
+import androidx.h.b.c_2;
+
+import com.google.a.p;
+import com.meldelia.levelup.app.scan.ui.camera.CameraLoader;
+import com.meldelia.levelup.app.scan.ui.camera.ScanResultLoader;
+import com.meldelia.levelup.app.scan.ui.preview.CameraPreview;
+
+/**
+ * {@link AbstractScanFragment} implements a simple scan flow using a live camera view.
+ */
+public abstract class AbstractScanFragment extends Fragment {
+    private Camera camera;
+    private Handler handler;
+    private CameraPreview preview;
+
+    public abstract FrameLayout getPreviewContainer();
+
+    public abstract void handleResult(p result);
+
+    public abstract void onCameraError();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Each preview frame starts loading a scan result from the camera.
+        handler = new Handler(new Handler.Callback() {
+
+            @Override
+            public final boolean handleMessage(Message message) {
+                switch (message.what) {
+                    case 0:
+                        a_2.a(AbstractScanFragment.this)
+                                .a(1, null,
+                                        new AbstractScanFragment.ScanResultLoaderCallbacks());
+                        break;}
+                    return true;
+            }
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        CameraPreview cameraPreview = new CameraPreview(requireActivity());
+        preview = cameraPreview;
+        getPreviewContainer().addView(preview);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Id 0 is the camera loader and id 1 is the scan loader; the two ids must stay distinct.
+        a_2.a(this).a(0, null, new AbstractScanFragment.CameraLoaderCallbacks());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        preview.controller.pause();
+        // Pending frame triggers are dropped first, so no new scan is requested after pausing.
+        handler.removeMessages(0);
+        // Loader 1 comes before loader 0 because the scan loader was created with the camera that
+        // loader 0 supplies.
+        a_2.a(this).a(1);
+        a_2.a(this).a(0);
+    }
+
+    /**
+     * Creates the camera loader and attaches the loaded camera to the preview.
+     */
+    final class CameraLoaderCallbacks implements a_2.a_3 {
+        private CameraLoaderCallbacks() {
+        }
+
+        @Override
+        public c_2<Camera> a(int id, Bundle args) {
+            return new CameraLoader(requireContext());
+        }
+
+        @Override
+        public void a(c_2 loader, Object camera) {
+            Camera data = (Camera) camera;
+            // A camera must be cleared by the reset callback before another is delivered; a second
+            // one would otherwise be lost while still open.
+            if (AbstractScanFragment.this.camera != null) {
+                throw new IllegalStateException();
+            }
+            AbstractScanFragment.this.camera = data;
+
+            if (AbstractScanFragment.this.camera != null) {
+                Object systemService = AbstractScanFragment.this.requireContext().getSystemService("window");
+                Display display = ((WindowManager) systemService).getDefaultDisplay();
+                // Values are Surface.ROTATION_* codes. The mapping is (90 − display degrees) mod
+                // 360, e.g. ROTATION_180 gives (90 − 180 + 360) % 360 = 270. Unknown codes use 0.
+                switch (display.getRotation()) {
+                    case 0:
+                        AbstractScanFragment.this.camera.setDisplayOrientation(90);
+                        break;
+                    case 2:
+                        AbstractScanFragment.this.camera.setDisplayOrientation(270);
+                        break;
+                    case 3:
+                        AbstractScanFragment.this.camera.setDisplayOrientation(180);
+                        break;
+                    case 1:
+                    default:
+                        AbstractScanFragment.this.camera.setDisplayOrientation(0);
+                        break;
+                }
+
+                AbstractScanFragment.this.preview.setCamera(AbstractScanFragment.this.camera);
+
+                Camera.Parameters cameraParams = AbstractScanFragment.this.camera.getParameters();
+                cameraParams.setFlashMode("off");
+                cameraParams.setFocusMode("continuous-picture");
+
+                // Frames only trigger a scan; the scan loader reads from the camera it was created
+                // with.
+                AbstractScanFragment.this.camera.setPreviewCallback(new AbstractScanFragment.FramePreviewCallback());
+
+            } else {
+                // Null means the open failed or the device has no camera.
+                AbstractScanFragment.this.onCameraError();
+            }
+        }
+
+        @Override
+        public void a(c_2 loader) {
+            // Drops queued scan triggers and detaches the preview before forgetting the camera.
+            handler.removeMessages(0);
+
+            if (camera != null) {
+                preview.setCamera(null);
+                camera = null;
+            }
+
+        }
+    }
+
+    /**
+     * Creates the scan result loader and passes its results to {@link #handleResult} while
+     * resumed.
+     */
+    final class ScanResultLoaderCallbacks implements a_2.a_3 {
+        private final Handler handler;
+
+        @Override
+        public c_2<p> a(int id, Bundle args) {
+            return new ScanResultLoader(
+                    requireContext(), AbstractScanFragment.this.camera);
+        }
+
+        @Override
+        public void a(c_2 loader, Object data) {
+            p result = (p) data;
+            // Results go through the handler so the resumed check runs when the message is
+            // handled, not when the loader finishes.
+            handler.sendMessage(handler.obtainMessage(0, result));
+        }
+
+        @Override
+        public void a(c_2 loader) {
+            AbstractScanFragment.this.handler.removeMessages(0);
+
+            if (AbstractScanFragment.this.camera != null) {
+                AbstractScanFragment.this.preview.setCamera(null);
+                AbstractScanFragment.this.camera = null;
+            }
+
+        }
+
+        ScanResultLoaderCallbacks() {
+            this.handler = new Handler(new Handler.Callback() {
+                @Override
+                public final boolean handleMessage(Message message) {
+
+                    // Results that arrive after the fragment has left the resumed state are
+                    // dropped.
+                    if (isResumed()) {
+                        handleResult((p) message.obj);
+                    }
+
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * Triggers a scan on each camera preview frame.
+     */
+    final class FramePreviewCallback implements Camera.PreviewCallback {
+        @Override
+        public void onPreviewFrame(byte[] frame, Camera camera) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.meldelia.levelup.config;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.storage.PreferenceStorage2;
+
+public final class PreferencesConfigurationStorage implements ConfigurationStorage {
+    private final Context context;
+
+    @Override
+    public String getStringOrDefault(ConfigurationStringKey configurationStringKey, String str) {
+        return Defaults.getStringOrDefault(this, configurationStringKey, str);
+    }
+
+    @Override
+    public long getLongOrZero(ConfigurationLongKey configurationLongKey) {
+        return ConfigurationStorage.Defaults.getLongOrZero(this, configurationLongKey);
+    }
+
+    @Override
+    public boolean getBooleanOrFalse(ConfigurationBooleanKey configurationBooleanKey) {
+        return ConfigurationStorage.Defaults.getBooleanOrFalse(this, configurationBooleanKey);
+    }
+
+    public PreferencesConfigurationStorage(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Boolean getBoolean(ConfigurationBooleanKey configurationBooleanKey) {
+        // The presence check makes an absent preference return null rather than a stored default.
+        // This lets a composite fall through to the next storage. Only the key name is used, and
+        // fallbackResource is ignored.
+        if (PreferenceStorage2.hasAppPreference(this.context, configurationBooleanKey.key))
+            return PreferenceStorage2.getAppBoolean(this.context, configurationBooleanKey.key);
+        return null;
+    }
+
+    @Override
+    public Long getLong(ConfigurationLongKey configurationLongKey) {
+        // The presence check makes an absent preference return null rather than a stored default.
+        // This lets a composite fall through to the next storage. Only the key name is used, and
+        // fallbackResource is ignored.
+        if (PreferenceStorage2.hasAppPreference(this.context, configurationLongKey.key))
+            return Long.valueOf(PreferenceStorage2.getAppLong(this.context, configurationLongKey.key));
+        return null;
+    }
+
+    @Override
+    public String getString(ConfigurationStringKey configurationStringKey) {
+        // Reached only when the preference exists, so the "" default applies just to what
+        // PreferenceStorage2 does with it.
+        if (PreferenceStorage2.hasAppPreference(this.context, configurationStringKey.key))
+            return PreferenceStorage2.getAppString(this.context, configurationStringKey.key, "");
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.meldelia.levelup.modules
+
+import com.meldelia.levelup.ui.message.EmbeddedMessageViewBinding
+import com.meldelia.levelup.ui.message.EmbeddedMessageViews
+import com.meldelia.levelup.ui.message.MessageViewBinding
+import com.meldelia.levelup.ui.message.SnackbarMessageViewBinding
+import com.meldelia.levelup.ui.message.SnackbarMessageViews
+import org.koin.dsl.module.module
+
+/** Koin module responsible for providing a general [MessageViewBinding]. */
+internal val MessageViewBindingModule = module {
+    // Both factories bind MessageViewBinding, so callers pick one by name and pass the views as a
+    // parameter.
+    factory(name = KoinModules.embeddedMessageViewBindingQualifier) { (views: EmbeddedMessageViews) ->
+        EmbeddedMessageViewBinding(views)
+    } bind MessageViewBinding::class
+    factory(name = KoinModules.snackbarMessageViewBindingQualifier) { (views: SnackbarMessageViews) ->
+        SnackbarMessageViewBinding(views)
+    } bind MessageViewBinding::class
+}

@@ -1,0 +1,51 @@
+package com.meldelia.levelup.modules;
+
+import android.app.Application;
+import android.content.Context;
+
+import c.a.aa;
+import c.h_2;
+
+import com.meldelia.levelup.apikey.ApiKeyProvider;
+import com.meldelia.levelup.apikey.ApiKeyResource;
+import com.meldelia.levelup.apikey.ApiKeyStrategy;
+import com.meldelia.levelup.core.device.DeviceIdentifier;
+import com.meldelia.levelup.ui.campaign.AppIdentifier;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class ModuleBootstrap {
+
+  public static final ModuleBootstrap INSTANCE = new ModuleBootstrap();
+
+  private ModuleBootstrap() {
+  }
+
+  /**
+   * Loads the registered modules plus {@code moduleListOverrides}, passing the app ID,
+   * API key and device ID as parameters.
+   */
+  public static final void initialize(Application application, List<? extends ModuleProvider> moduleListOverrides) {
+    ModuleLoader injector = new KoinModuleLoader();
+    // Overrides are appended after the registered providers, so they come last in the list the
+    // loader receives.
+    List modules = c.a.g_2.b((Collection) ModuleRegistry.getModules(), (Iterable) moduleListOverrides);
+    Context context = application;
+    long appId = AppIdentifier.getAppId(context);
+    String apiKey = ApiKeyProvider.getApiKey(context, (ApiKeyStrategy) new ApiKeyResource());
+    String deviceId = DeviceIdentifier.getDeviceId(context);
+    // A missing device ID is passed as an empty string, so the parameter map never holds null for
+    // it.
+    if (deviceId == null) {
+      deviceId = "";
+    }
+    h_2[] pairs = {c.j.a("appId", appId), c.j.a("apiKey", apiKey), c.j.a("deviceId", deviceId)};
+    // LinkedHashMap keeps the keys in the order appId, apiKey, deviceId.
+    Map map = new LinkedHashMap<>(aa.a(3));
+    aa.a(map, pairs);
+    injector.initialize(application, modules, map);
+  }
+}

@@ -1,0 +1,37 @@
+package com.meldelia.levelup.modules;
+
+import com.meldelia.levelup.ui.screen.developer.di.DeveloperMenuModule;
+import com.meldelia.levelup.ui.screen.menu.di.MenuModules;
+import com.meldelia.levelup.ui.screen.readytimepicker.di.ReadyTimePickerModule;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class ModuleRegistry {
+
+  /**
+   * Core providers come first and feature providers after; allModules keeps that order.
+   */
+  private static final List<ModuleProvider> coreModules = c.a.g_2.b(new ModuleProvider[]{
+    (ModuleProvider) new CoreModules(),
+    (ModuleProvider) (new AppModules()),
+    (ModuleProvider) new KoinModules()
+  });
+
+  private static final List<ModuleProvider> featureModules = c.a.g_2.b(new ModuleProvider[]{(ModuleProvider) (new DeveloperMenuModule()), (ModuleProvider) (new MenuModules()), (ModuleProvider) (new ReadyTimePickerModule())});
+
+  public static final ModuleRegistry INSTANCE = new ModuleRegistry();
+
+  public static List<ModuleProvider> getModules() {
+    return ModuleRegistry.allModules;
+  }
+
+  /**
+   * Declared after the two lists it joins because static fields initialize in textual order; above
+   * them it would see both still null.
+   */
+  private static final List<ModuleProvider> allModules = c.a.g_2.b((Collection) ModuleRegistry.coreModules, (Iterable) ModuleRegistry.featureModules);
+
+  private ModuleRegistry() {
+  }
+}

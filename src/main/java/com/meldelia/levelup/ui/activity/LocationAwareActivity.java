@@ -1,0 +1,137 @@
+package com.meldelia.levelup.ui.activity;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.meldelia.levelup.core.net.Request;
+import com.meldelia.levelup.core.net.request.factory.NearbyRequestFactory;
+import com.meldelia.levelup.data.repository.LocationRepository;
+import com.meldelia.levelup.domain.location.GeoLocationUseCase;
+import com.meldelia.levelup.domain.location.PermissionResult;
+import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
+import com.meldelia.levelup.ui.loader.RequestLoader;
+import com.meldelia.levelup.ui.campaign.IdGenerator;
+
+import g.m;
+
+/**
+ * Activity that requests the device location on each fragment resume and pushes granted locations
+ * to a nearby locations fragment.
+ */
+public abstract class LocationAwareActivity extends BaseDrawerActivity {
+
+    /**
+     * Assigned once when the class loads, so every instance and subclass shares the same ID.
+     */
+    protected static final int locationRequestId = IdGenerator.nextId();
+
+    protected Location lastLocation;
+    
+    private m locationSubscription;
+
+    protected final LocationLoaderCallbacks loaderCallbacks = new LocationLoaderCallbacks();
+    
+    @Override
+    public void onResumeFragments() {
+        super.onResumeFragments();
+        // A new subscription is made on every resume and handed to b() in onPause.
+        locationSubscription = new GeoLocationUseCase(
+                new LocationRepository(this).getLocation())
+                .execute()
+                .c(result -> {
+                    onLocationResult(result);
+                });
+    }
+
+    private void onLocationResult(PermissionResult result) {
+        // Results other than Granted are ignored and lastLocation keeps its earlier value.
+        if(result instanceof PermissionResult.Granted) {
+            Location location = ((PermissionResult.Granted) result).getLocation();
+            
+            final AbstractNearbyLocationsListFragment fragment =
+                    (AbstractNearbyLocationsListFragment)
+                    getSupportFragmentManager().a(
+                    AbstractNearbyLocationsListFragment.class.getName());
+            
+            if (null != fragment) {
+                fragment.setLocation(location);
+            }
+            
+            lastLocation = location;
+    
+            // Runs after lastLocation is updated, so the runnable sees the new location.
+            final Runnable runnable = getPostLocationRunnable();
+            
+            if (null != runnable) {
+                runnable.run();
+            }
+        }
+    }
+    
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        locationSubscription.b();
+    }
+    
+    /**
+     * Create the {@link NearbyRequestFactory} which will be
+     * given the location for retrieving nearby items.
+     * 
+     * @param context the application {@link Context}.
+     * @return the {@link NearbyRequestFactory} to
+     *         use.
+     */
+    protected abstract NearbyRequestFactory
+            createLocationProvider(final Context context);
+    
+    /**
+     * Callback which is invoked when nearby data from the server has been returned.
+     * 
+     * @param response response data from the server.
+     */
+    protected abstract void onNearbyLoaded(final Request response);
+    
+    
+    /**
+     * Return a {@link Runnable} to invoke after the UI is updated after obtaining the user's
+     * current location.
+     * 
+     * @return a {@link Runnable} to invoke after the UI is updated after obtaining the user's
+     *         current location or {@code null} if no {@link Runnable} is to be invoked.
+     */
+    protected Runnable getPostLocationRunnable() {
+        return null;
+    }
+
+    final class LocationLoaderCallbacks implements androidx.h.a.a_2.a_3<Request> {
+
+        private LocationLoaderCallbacks() {}
+
+        @Override
+        public final void a(
+                final androidx.h.b.c_2<Request> loader, final Request data) {
+            // Null loader results are not forwarded to onNearbyLoaded.
+            if (null != data) {
+                onNearbyLoaded(data);
+            }
+        }
+        
+
+        @Override
+        public final androidx.h.b.c_2<Request>
+        a(final int androidLoaderId, final Bundle extras) {
+            // The loader gets the application context.
+            final Context context = getApplicationContext();
+            return new RequestLoader(context, createLocationProvider(context));
+        }
+
+        @Override
+        public final void a(final androidx.h.b.c_2<Request> loader) {
+            // Do nothing.
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.meldelia.levelup.ui.lifecycle;
+
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+
+import io.reactivex.Observable;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ViewStateLiveDataKt {
+    /**
+     * Overload for RxJava 1 streams: the stream is converted to an RxJava 2 Observable through
+     * RxJavaInterop, then wrapped like the other overload.
+     */
+    public static final <T> ViewStateLiveData<T> toLiveData(rx.Observable<T> $this$toLiveData) {
+        Intrinsics.checkParameterIsNotNull($this$toLiveData, "receiver$0");
+        Observable<T> observable = RxJavaInterop.toV2Observable($this$toLiveData);
+        Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observable(this)");
+        return new ViewStateLiveData<T>(observable);
+    }
+
+    /**
+     * RxJava 2 streams are wrapped directly.
+     */
+    public static final <T> ViewStateLiveData<T> toLiveData(Observable<T> $this$toLiveData) {
+        Intrinsics.checkParameterIsNotNull($this$toLiveData, "receiver$0");
+        return new ViewStateLiveData<T>($this$toLiveData);
+    }
+}

@@ -1,0 +1,46 @@
+package com.meldelia.levelup.ui.message;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import com.meldelia.levelup.ui.text.FlexText;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SnackbarMessageViewBinding extends MessageViewBinding {
+    private final SnackbarMessageViews views;
+
+    public SnackbarMessageViewBinding(SnackbarMessageViews views) {
+        Intrinsics.checkParameterIsNotNull(views, "views");
+        this.views = views;
+    }
+
+    @Override
+    public final void bind(final MessageViewState state) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        // Each bind with showMessage true shows a new snackbar, so binding the same state twice
+        // shows it twice. When showMessage is false, nothing is shown and any visible snackbar is
+        // left alone.
+        if (state.showMessage) {
+            // Both texts are resolved with the parent view's context.
+            Context context = this.views.parentView.getContext();
+            View parentView = this.views.parentView;
+            FlexText messageText = state.messageText;
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
+            Snackbar snackbar = Snackbar.make(parentView, messageText.resolve(context), this.views.duration);
+            Intrinsics.checkExpressionValueIsNotNull(snackbar, "Snackbar.make(\n         \u2026 views.duration\n        )");
+            // showButton matters only when showMessage is true.
+            if (state.showButton) {
+                snackbar.setAction(state.buttonText.resolve(context), new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View $noName_0) {
+                        SnackbarMessageViewBinding.this.onAction(state.buttonArgument);
+                    }
+                });
+            }
+            snackbar.show();
+        }
+    }
+}

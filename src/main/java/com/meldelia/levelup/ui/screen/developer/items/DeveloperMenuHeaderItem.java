@@ -1,0 +1,65 @@
+package com.meldelia.levelup.ui.screen.developer.items;
+
+import c.d.b.i;
+
+import com.meldelia.levelup.core.adapter.ListItem;
+import com.meldelia.levelup.ui.text.FlexText;
+import com.meldelia.levelup.ui.text.TitleBinder;
+
+/**
+ * A list row that shows a section title. Equality and hashing use only the title, so two headers
+ * with equal titles are equal.
+ */
+public final class DeveloperMenuHeaderItem implements ListItem {
+  final FlexText title;
+
+  public DeveloperMenuHeaderItem(FlexText title) {
+    i.b(title, "title");
+    this.title = title;
+  }
+
+  @Override
+  public final boolean isSameItem(ListItem otherItem) {
+    i.b(otherItem, "otherItem");
+    // Delegates to ListItem's default rule instead of comparing titles here.
+    return ListItem.DefaultImpls.isSameItem(this, otherItem);
+  }
+
+  @Override
+  public final boolean isSameContent(ListItem otherItem) {
+    i.b(otherItem, "otherItem");
+    return ListItem.DefaultImpls.isSameContent(this, otherItem);
+  }
+
+  private DeveloperMenuHeaderItem() {
+    this(TitleBinder.create());
+  }
+
+  @Override
+  public final boolean equals(Object obj) {
+    if (this != obj) {
+      if (obj instanceof DeveloperMenuHeaderItem) {
+        DeveloperMenuHeaderItem other = (DeveloperMenuHeaderItem) obj;
+        if (i.a(title, other.title)) {
+          return true;
+        }
+      }
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public final int hashCode() {
+    FlexText titleText = title;
+    if (titleText != null) {
+      return titleText.hashCode();
+    }
+    return 0;
+  }
+
+  @Override
+  public final String toString() {
+    return "DeveloperMenuHeaderItem(title=" + title + ")";
+  }
+}

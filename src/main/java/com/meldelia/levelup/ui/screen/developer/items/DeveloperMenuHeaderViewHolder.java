@@ -1,0 +1,40 @@
+package com.meldelia.levelup.ui.screen.developer.items;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import c.d.b.i;
+
+import com.meldelia.levelup.core.adapter.ItemViewHolder;
+import com.meldelia.levelup.core.adapter.ListItem;
+import com.meldelia.levelup.ui.LevelUpResources;
+import com.meldelia.levelup.ui.text.TitleBinder;
+
+/**
+ * Inflates the developer menu header layout and binds a header item's title to its TextView.
+ */
+public final class DeveloperMenuHeaderViewHolder extends ItemViewHolder {
+  private final TextView titleView;
+
+  @Override
+  public final void bind(ListItem item) {
+    // Assumes every item routed here is a DeveloperMenuHeaderItem. Any other ListItem makes this
+    // cast throw ClassCastException.
+    DeveloperMenuHeaderItem headerItem = (DeveloperMenuHeaderItem) item;
+    i.b(headerItem, "item");
+    TextView titleView = this.titleView;
+    i.a(titleView, "title");
+    TitleBinder.bind(titleView, headerItem.title);
+  }
+
+  public DeveloperMenuHeaderViewHolder(ViewGroup parent) {
+    super(parent, LevelUpResources.layout.levelup_item_developer_menu_header);
+    i.b(parent, "parent");
+    View itemView = this.itemView;
+    i.a(itemView, "itemView");
+    // Looked up once here, so bind does no view search per row.
+    titleView = (TextView) itemView.findViewById(
+        LevelUpResources.id.levelup_item_developer_menu_header_title);
+  }
+}

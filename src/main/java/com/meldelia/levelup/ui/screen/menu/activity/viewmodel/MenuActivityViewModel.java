@@ -1,0 +1,320 @@
+package com.meldelia.levelup.ui.screen.menu.activity.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import b.a.a.a.d_2;
+
+import c.d.b.i;
+
+import com.meldelia.levelup.arch.reducer.StateMapper;
+import com.meldelia.levelup.arch.reducer.StateTransformer;
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
+import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
+import com.meldelia.levelup.domain.usecase.CartUseCase;
+import com.meldelia.levelup.domain.usecase.LocationDetailsUseCase;
+import com.meldelia.levelup.loyalty.OrderAheadCart;
+import com.meldelia.levelup.rxinterop.Rx2SchedulerProvider;
+import com.meldelia.levelup.ui.campaign.CartValidator;
+import com.meldelia.levelup.ui.lifecycle.ViewEventLiveData;
+import com.meldelia.levelup.ui.lifecycle.ViewEventLiveDataKt;
+import com.meldelia.levelup.ui.lifecycle.ViewStateLiveData;
+import com.meldelia.levelup.ui.lifecycle.ViewStateLiveDataKt;
+import com.meldelia.levelup.ui.screen.menu.location.LocationState;
+import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent;
+import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
+
+import g.c.g_2;
+
+import io.b.e.e_2;
+import io.b.f.e.d.k;
+import io.b.j_2;
+import io.b.m_2;
+import io.b.n;
+
+/**
+ * Combines the cart and the location lookup into one LocationState stream. Both the navigation
+ * events and the view state are derived from that stream.
+ */
+public final class MenuActivityViewModel extends ViewModel {
+
+    /**
+     * Validator for the cart against the order ahead configuration.
+     */
+    private final CartValidator cartValidator;
+
+    /**
+     * The requested fulfillment, either delivery or pickup.
+     */
+    private final Conveyance conveyance;
+
+    /**
+     * Provides access to the cart content and item catalog information.
+     */
+    private final CartUseCase cartUseCase;
+
+    /**
+     * Loads the location for the requested fulfillment.
+     */
+    private final LocationDetailsUseCase locationDetailsUseCase;
+
+    /**
+     * The LiveData stream of navigation events.
+     */
+    public final ViewEventLiveData<ScreenEvent> navigation;
+
+    /**
+     * The LiveData stream that produces view state objects for rendering the View.
+     */
+    public final ViewStateLiveData<MenuActivityViewState> viewState;
+
+    /**
+     * View events, starting with {@link MenuActivityViewEvent.Start}.
+     */
+    private final j_2<MenuActivityViewEvent> initialEvents;
+
+    /**
+     * Receives events from Views.
+     */
+    public final io.b.m.b_2<MenuActivityViewEvent> events;
+
+    /**
+     * Stream of business state events.
+     */
+    private final j_2<LocationState> domainState;
+
+    /**
+     * Provides thread switching.
+     */
+    private final Rx2SchedulerProvider schedulers;
+
+    /**
+     * Static accessor, so the anonymous combiner below can read the conveyance through the outer
+     * instance.
+     */
+    public static final Conveyance getConveyance(final MenuActivityViewModel viewModel) {
+        return viewModel.conveyance;
+    }
+
+    /**
+     * Creates a new view model which will emit validation states and navigation results to
+     * resolve to the next screen.
+     */
+    public MenuActivityViewModel(final CartValidator cartValidator,
+                                 final Conveyance conveyance,
+                                 final CartUseCase cartUseCase,
+                                 final LocationDetailsUseCase locationDetailsUseCase,
+                                 final StateTransformer<LocationState, ScreenEvent> navigationReducer,
+                                 final StateMapper<LocationState, MenuActivityViewState> viewStateReducer,
+                                 final Rx2SchedulerProvider schedulers) {
+        this.cartValidator = cartValidator;
+        this.conveyance = conveyance;
+        this.cartUseCase = cartUseCase;
+        this.locationDetailsUseCase = locationDetailsUseCase;
+        this.schedulers = schedulers;
+
+        final io.b.m.b_2<MenuActivityViewEvent> subject = io.b.m.b_2.c();
+        this.events = subject;
+        this.initialEvents = this.events.c(MenuActivityViewEvent.Start.INSTANCE);
+
+        final CartUseCase useCase = this.cartUseCase;
+        final g.f_2 cartAndItems = g.f_2.a(useCase.repository.cart().b((g.c.f_2) CartUseCase.CartExtractor.INSTANCE),
+                useCase.repository.items(), (g_2) CartUseCase.ItemsCollector.INSTANCE);
+        final j_2 cartSource = d_2.a(cartAndItems);
+
+        // Every event becomes a request built from the fixed conveyance, and the event itself is
+        // ignored. Repeated events repeat the same lookup.
+        final j_2 locationSource = this.initialEvents.b((e_2) new e_2() {
+            @Override
+            public final Object apply(final Object event) {
+                return MenuActivityViewModel.buildLocationRequest(MenuActivityViewModel.this);
+            }
+        }).a((n) new LocationDetailsUseCase.LocationFetcher(this.locationDetailsUseCase));
+
+        // The checks run in priority order. First a cart with an order completion URL, then an
+        // invalid fulfillment, then a failed or missing location, and only then the menu URL for
+        // the requested conveyance.
+        final j_2 combined = j_2.a((m_2) cartSource, (m_2) locationSource, (io.b.e.b_2) new io.b.e.b_2() {
+            @Override
+            public final Object a(final Object cartObject, final Object locationObject) {
+                final LocationDetailsUseCase.LocationResult locationResult =
+                        (LocationDetailsUseCase.LocationResult) locationObject;
+                final CartUseCase.OrderAheadCartState cartResult = (CartUseCase.OrderAheadCartState) cartObject;
+                final OrderConveyance.FulfillmentType fulfillmentType =
+                        MenuActivityViewModel.getConveyance(MenuActivityViewModel.this).fulfillmentType;
+                // Computed before the Denied check but used only after it.
+                final boolean valid = MenuActivityViewModel.isFulfillmentValid(cartResult, fulfillmentType,
+                        locationResult);
+                final Conveyance requested = MenuActivityViewModel.getConveyance(MenuActivityViewModel.this);
+                // A loaded cart whose configuration has an order completion URL yields Denied,
+                // even when the location lookup failed.
+                if (cartResult instanceof CartUseCase.OrderAheadCartState.Loaded
+                        && cartResult.getCart().configuration.getOrderCompletionUrl() != null) {
+                    return LocationState.Denied.INSTANCE;
+                }
+                if (!valid) {
+                    return LocationState.InvalidFulfillment.INSTANCE;
+                }
+                if (locationResult instanceof LocationDetailsUseCase.LocationResult.Failure) {
+                    return new LocationState.LocationError(
+                            ((LocationDetailsUseCase.LocationResult.Failure) locationResult).error);
+                }
+                if (i.a(locationResult, LocationDetailsUseCase.LocationResult.NotFound.INSTANCE)) {
+                    return LocationState.LocationNotFound.INSTANCE;
+                }
+                // The location result must be Failure, NotFound or Found; anything else throws.
+                if (!(locationResult instanceof LocationDetailsUseCase.LocationResult.Found)) {
+                    throw new c.g_2();
+                }
+                final Location location = ((LocationDetailsUseCase.LocationResult.Found) locationResult).location;
+                // A found location with no delivery menu URL becomes DeliveryUnavailable. Pickup
+                // is handled the same way below with its own URL.
+                if (requested instanceof Conveyance.DeliveryConveyance) {
+                    final String deliveryMenuUrl = location.getDeliveryMenuUrl();
+                    if (deliveryMenuUrl != null) {
+                        return new LocationState.Found(cartResult, requested, location, location.getId(),
+                                deliveryMenuUrl);
+                    }
+                    return LocationState.DeliveryUnavailable.INSTANCE;
+                }
+                // The conveyance must be delivery or pickup; anything else throws.
+                if (!(requested instanceof Conveyance.PickupConveyance)) {
+                    throw new c.g_2();
+                }
+                final String pickupMenuUrl = location.getPickupMenuUrl();
+                if (pickupMenuUrl != null) {
+                    return new LocationState.Found(cartResult, requested, location, location.getId(), pickupMenuUrl);
+                }
+                return LocationState.PickupUnavailable.INSTANCE;
+            }
+        }).a(this.schedulers.io());
+        this.domainState = combined.a((n) com.jakewharton.a.a_2.a());
+
+        // Only Denied and Found states produce navigation. All other states affect only the view
+        // state.
+        final io.b.e.g_2 filter = (io.b.e.g_2) NavigationEventFilter.INSTANCE;
+        io.b.f.b.b_2.a(filter, "predicate is null");
+        final j_2 domainObservable = io.b.j.a_2.a(new k(this.domainState, filter))
+                .b((e_2) new NavigationMapper(navigationReducer));
+
+        final e_2 keySelector = io.b.f.b.a_2.a();
+        io.b.f.b.b_2.a(keySelector, "keySelector is null");
+        final j_2 distinct = io.b.j.a_2.a(new io.b.f.e.d.f_2(domainObservable, keySelector, io.b.f.b.b_2.a()));
+        this.navigation = ViewEventLiveDataKt.toViewEventLiveData(distinct);
+
+        // The view state is derived from every domain state, not just the filtered ones.
+        final j_2 transform = this.domainState.b((e_2) new ViewStateMapper(viewStateReducer));
+        this.viewState = ViewStateLiveDataKt.toViewStateLiveData(transform);
+    }
+
+    /**
+     * Validates whether the requested fulfillment is allowed for the loaded cart at the found
+     * location.
+     */
+    public static final boolean isFulfillmentValid(final CartUseCase.OrderAheadCartState cartResult,
+                                                   final OrderConveyance.FulfillmentType fulfillmentType,
+                                                   final LocationDetailsUseCase.LocationResult locationResult) {
+        // Returns true unless there is both a found location and a loaded, non-empty, available
+        // cart to test. With nothing to check, the fulfillment is not blocked.
+        if (locationResult instanceof LocationDetailsUseCase.LocationResult.Found
+                && cartResult instanceof CartUseCase.OrderAheadCartState.Loaded) {
+            final OrderAheadCart loaded = cartResult.getCart();
+            final Location newLocation = ((LocationDetailsUseCase.LocationResult.Found) locationResult).location;
+            if (!loaded.isEmpty()) {
+                final OrderAheadConfiguration configuration = loaded.configuration;
+                if (!CartValidator.isUnavailable(configuration)) {
+                    // From here every path returns false unless all of these hold: the fulfillment
+                    // requires a location, the configuration lacks location support, it supports
+                    // the fulfillment, the location is compatible, and the per-type rule allows
+                    // it.
+                    if (CartValidator.requiresLocation(fulfillmentType)
+                            && !CartValidator.hasLocationSupport(configuration)) {
+                        if (CartValidator.supportsFulfillment(configuration, fulfillmentType)
+                                && CartValidator.isLocationCompatible(configuration, newLocation)) {
+                            final boolean valid;
+                            switch (fulfillmentType) {
+                                case DELIVERY:
+                                    valid = CartValidator.isDeliveryAllowed(configuration, newLocation);
+                                    break;
+                                case PICKUP:
+                                    valid = CartValidator.isPickupAllowed(configuration, newLocation);
+                                    break;
+                                default:
+                                    // Only DELIVERY and PICKUP are handled; any other type throws
+                                    // rather than returning a result.
+                                    throw new IllegalStateException("Unknown fulfillment type: "
+                                            .concat(String.valueOf(fulfillmentType)));
+                            }
+                            if (valid) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Delivery is looked up by address id and pickup by location id. Any other conveyance throws.
+     */
+    public static final LocationDetailsUseCase.LocationRequest buildLocationRequest(
+            final MenuActivityViewModel viewModel) {
+        final LocationDetailsUseCase.LocationRequest request;
+        final Conveyance conveyance = viewModel.conveyance;
+        if (conveyance instanceof Conveyance.DeliveryConveyance) {
+            request = new LocationDetailsUseCase.LocationRequest.DeliveryRequest(
+                    ((Conveyance.DeliveryConveyance) conveyance).addressId);
+        } else {
+            if (!(conveyance instanceof Conveyance.PickupConveyance)) {
+                throw new c.g_2();
+            }
+            request = new LocationDetailsUseCase.LocationRequest.PickupRequest(
+                    ((Conveyance.PickupConveyance) conveyance).locationId);
+        }
+        return request;
+    }
+
+    static final class NavigationMapper<T, R> implements e_2<T, R> {
+        final StateTransformer navigationReducer;
+
+        NavigationMapper(final StateTransformer navigationReducer) {
+            this.navigationReducer = navigationReducer;
+        }
+
+        @Override
+        public final Object apply(final Object o) {
+            final LocationState it = (LocationState) o;
+            return (ScreenEvent) this.navigationReducer.transform(it);
+        }
+    }
+
+    static final class NavigationEventFilter<T> implements io.b.e.g_2 {
+        public static final NavigationEventFilter INSTANCE = new NavigationEventFilter<>();
+
+        @Override
+        public final boolean a(final Object o) {
+            final LocationState it = (LocationState) o;
+            // Denied is matched against its single instance, while Found is matched by type
+            // because it carries data.
+            return i.a(it, LocationState.Denied.INSTANCE) || it instanceof LocationState.Found;
+        }
+    }
+
+    static final class ViewStateMapper<T, R> implements e_2<T, R> {
+        final StateMapper viewStateReducer;
+
+        ViewStateMapper(final StateMapper viewStateReducer) {
+            this.viewStateReducer = viewStateReducer;
+        }
+
+        @Override
+        public final Object apply(final Object o) {
+            final LocationState it = (LocationState) o;
+            return (MenuActivityViewState) this.viewStateReducer.reduce(it);
+        }
+    }
+}

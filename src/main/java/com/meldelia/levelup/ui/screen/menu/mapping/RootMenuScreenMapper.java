@@ -1,0 +1,98 @@
+package com.meldelia.levelup.ui.screen.menu.mapping;
+
+import c.d.b.i;
+
+import com.meldelia.levelup.base.state.StateTransformer;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.menu.location.LocationState;
+import com.meldelia.levelup.ui.screen.menu.entry.Layout;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuRoot;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuScreen;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuScreenFactory;
+import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent;
+
+/**
+ * Maps the LocationState to a configured Root Menu Screen
+ */
+public final class RootMenuScreenMapper implements StateTransformer {
+
+    /**
+     * The factory supplies the menu configuration and the Context that every root screen is built
+     * from.
+     */
+    public RootMenuScreenMapper(final MenuScreenFactory menuScreenFactory) {
+        i.b(menuScreenFactory, "menuScreenFactory");
+
+        this.menuScreenFactory = menuScreenFactory;
+    }
+
+    /**
+     * maps domain model: LocationState -> view model: ScreenEvent
+     */
+    @Override
+    public final Object transform(Object input) {
+        LocationState locationState = (LocationState) input;
+        i.b(locationState, "domainState");
+        // Denied skips menu setup entirely and goes straight to order processing.
+        if (i.a(locationState, LocationState.Denied.INSTANCE)) {
+            return ScreenEvent.ProcessOrder.INSTANCE;
+        } else if (locationState instanceof LocationState.Found) {
+            MenuScreenFactory factory = menuScreenFactory;
+            long locationId = ((LocationState.Found) locationState).locationId;
+            String menuUrl = ((LocationState.Found) locationState).menuUrl;
+            // The selected ready time comes from the cart summary as a boxed Long and is passed
+            // through unchanged.
+            Long selectedReadyTime = ((LocationState.Found) locationState).cartResult.summary().readyTimes.getSelectedReadyTime();
+            i.b(menuUrl, "menuUrl");
+            MenuRoot.MenuRootDefaults menuRootDefaults = MenuRoot.Companion;
+
+            // A switch on a String throws NullPointerException when the id is null. Any id not
+            // listed below throws IllegalArgumentException naming it.
+            String id = factory.menuConfiguration.id;
+            MenuRoot menuRoot;
+            // The configured root menu id selects the kind of root screen.
+            switch (id) {
+                case "pager":
+                    // Only the pager root receives the location id and ready time. Drill-down
+                    // roots are built from the menu URL alone.
+                    menuRoot = new MenuRoot.Pager(locationId, menuUrl, selectedReadyTime);
+                    break;
+                case "category_drill_down": {
+                    // All three drill-down kinds share the menu title and the titleVisible flag.
+                    // Only the layout differs, and the mixed kind also takes mixedGroupsEnabled.
+                    Layout layout = factory.menuConfiguration.categoryDrillDownLayout;
+                    String title = factory.context.getString(R.string.levelup_title_menu);
+                    boolean titleVisible = factory.menuConfiguration.titleVisible;
+                    MenuScreen screen = new MenuScreen.CategoryDrillDown(menuUrl, layout, null, title, titleVisible, null, 96);
+                    menuRoot = new MenuRoot.DrillDown(screen);
+                    break;
+                }
+                case "category_group_drill_down": {
+                    Layout layout = factory.menuConfiguration.categoryGroupDrillDownLayout;
+                    String title = factory.context.getString(R.string.levelup_title_menu);
+                    boolean titleVisible = factory.menuConfiguration.titleVisible;
+                    MenuScreen screen = new MenuScreen.CategoryGroupDrillDown(menuUrl, layout, title, titleVisible);
+                    menuRoot = new MenuRoot.DrillDown(screen);
+                    break;
+                }
+                case "mixed_categories_and_groups_drill_down": {
+                    Layout layout = factory.menuConfiguration.mixedDrillDownLayout;
+                    boolean mixedGroupsEnabled = factory.menuConfiguration.mixedGroupsEnabled;
+                    String title = factory.context.getString(R.string.levelup_title_menu);
+                    boolean titleVisible = factory.menuConfiguration.titleVisible;
+                    MenuScreen screen = new MenuScreen.MixedDrillDown(menuUrl, layout, mixedGroupsEnabled, title, titleVisible);
+                    menuRoot = new MenuRoot.DrillDown(screen);
+                    break;
+                }
+                default:
+                    throw new IllegalArgumentException("invalid root menu id: ".concat(String.valueOf(id)));
+            }
+            return new ScreenEvent.SetupRoot(menuRoot);
+        }
+        // Every state other than Denied and Found, such as Loading or Failure, is rejected here,
+        // so callers must pass only those two.
+        throw new IllegalArgumentException("Unexpected domain state ".concat(String.valueOf(locationState)));
+    }
+
+    private final MenuScreenFactory menuScreenFactory;
+}

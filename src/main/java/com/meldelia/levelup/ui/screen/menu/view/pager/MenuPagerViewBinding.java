@@ -1,0 +1,99 @@
+package com.meldelia.levelup.ui.screen.menu.view.pager;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.f_2;
+import androidx.lifecycle.p;
+import androidx.viewpager.widget.ViewPager;
+
+import c.d.a.b_2;
+import c.d.b.i;
+import c.n;
+
+import com.meldelia.levelup.ui.arch.view.ViewBinding;
+import com.meldelia.levelup.ui.message.MessageViewBinding;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
+import com.meldelia.levelup.ui.screen.menu.pager.PagerViewEvent;
+import com.meldelia.levelup.ui.screen.menu.pager.PagerViewState;
+import com.meldelia.levelup.ui.screen.menu.view.activity.MenuMessageDismissListener;
+import com.meldelia.levelup.ui.screen.menu.view.screen.MenuScreenFragment;
+
+import java.util.List;
+
+/**
+ * Binds {@link MenuPagerViews} to {@link PagerViewState}.
+ */
+public final class MenuPagerViewBinding extends ViewBinding {
+    private final MessageViewBinding messageViewBinding;
+    private final MenuPagerViews views;
+
+    /**
+     * The parameter named pagerViewBinding is the message binding. It is stored as
+     * messageViewBinding.
+     */
+    public MenuPagerViewBinding(MessageViewBinding pagerViewBinding, MenuPagerViews views) {
+        i.b(pagerViewBinding, "pagerViewBinding");
+        i.b(views, "views");
+        this.messageViewBinding = pagerViewBinding;
+        this.views = views;
+    }
+
+    /**
+     * This runs when the owning lifecycle reaches ON_CREATE. It wires message events before any
+     * state is bound.
+     */
+    @p(a = f_2.a_2.ON_CREATE)
+    public final void setupViews() {
+        // Any event from the message view requests a refresh.
+        this.messageViewBinding.eventListener = new b_2() {
+            @Override
+            public final Object a(Object o) {
+                MenuPagerViewBinding.this.sendEvent(PagerViewEvent.Refresh.INSTANCE);
+                return n.a;
+            }
+        };
+    }
+
+    @Override
+    public final void bind(Object o) {
+        PagerViewState pagerViewState = (PagerViewState) o;
+        i.b(pagerViewState, "state");
+        final List list = pagerViewState.screenList;
+        ViewPager viewPager = this.views.pager;
+        // A new adapter is set on every bind, so the pages are rebuilt for each state. The adapter
+        // captures that state's screen list.
+        viewPager.setAdapter(new androidx.fragment.app.n(this.views.childFragmentManager) {
+            @Override
+            public final androidx.fragment.app.c_2 a(int position) {
+                MenuScreenFragment menuScreenFragment = new MenuScreenFragment();
+                // Each page fragment receives a fresh bundle that holds its own entry.
+                menuScreenFragment.setMenuScreenArgument(new Bundle(), (MenuEntry) list.get(position));
+                return menuScreenFragment;
+            }
+
+            @Override
+            public final int c() {
+                return list.size();
+            }
+
+            @Override
+            public final CharSequence b(int position) {
+                return ((MenuEntry) list.get(position)).getTitle();
+            }
+        });
+        // The tabs are linked to the pager again after each adapter change, so the titles follow
+        // the new list.
+        this.views.tabs.setupWithViewPager(viewPager);
+        this.messageViewBinding.bind(pagerViewState.messageViewState);
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        this.views.loadingView.setVisibility(pagerViewState.loading ? 0 : 8);
+        // Once loading has finished, the activity is asked to dismiss its message, but only if it
+        // implements the listener.
+        if (!pagerViewState.loading) {
+            MenuMessageDismissListener menuMessageDismissListener = this.views.loadingActivity;
+            if (menuMessageDismissListener != null) {
+                menuMessageDismissListener.dismissMessage();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.meldelia.levelup.ui.screen.timescope
+
+import com.meldelia.levelup.core.model.orderahead.OrderConveyance
+import com.meldelia.levelup.domain.usecase.PermissionResult
+import rx.functions.Action1
+
+/**
+ * Used when chooseLocation gets neither address nor location. Unlike PermissionResultHandler, it
+ * publishes the device location to the view state before searching nearby stores.
+ */
+internal class FallbackPermissionHandler(
+    internal val viewModel: TimescopeViewModel,
+    internal val fulfillmentType: OrderConveyance.FulfillmentType
+) : Action1<PermissionResult> {
+
+    override fun call(permissionResult: PermissionResult?) {
+        when (permissionResult) {
+            is PermissionResult.Denied -> viewModel.eventSubject.onNext(
+                TimescopeViewEvent.ErrorEvent(
+                    "Permission Denied"
+                )
+            )
+            is PermissionResult.Granted -> {
+                viewModel.eventSubject.onNext(
+                    TimescopeViewEvent.UserLocationLoadedEvent(
+                        permissionResult.location
+                    )
+                )
+                viewModel.locationRemoteRepository.locationsNear(viewModel.userId, permissionResult.location)
+                    .subscribe(FallbackLocationListConsumer(this))
+            }
+        }
+    }
+}
