@@ -16,7 +16,7 @@ public final class GeoLocationParameter {
     if (this != o) {
       if (o instanceof GeoLocationParameter) {
         GeoLocationParameter geoLocationParameter = (GeoLocationParameter) o;
-        if (c.d.b.i.a(this.geoLocation, geoLocationParameter.geoLocation)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.geoLocation, geoLocationParameter.geoLocation)) return true;
       }
       return false;
     }

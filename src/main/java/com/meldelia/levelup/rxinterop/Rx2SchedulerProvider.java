@@ -2,7 +2,7 @@ package com.meldelia.levelup.rxinterop;
 
 import androidx.annotation.NonNull;
 
-import io.b.p;
+import io.reactivex.Scheduler;
 
 /**
  * Provides RxJava 2 Schedulers.
@@ -13,11 +13,11 @@ public interface Rx2SchedulerProvider {
      * All three schedulers must be non-null.
      */
     @NonNull
-    p getIoScheduler();
+    Scheduler getIoScheduler();
 
     @NonNull
-    p getNewThreadScheduler();
+    Scheduler getNewThreadScheduler();
 
     @NonNull
-    p getComputationScheduler();
+    Scheduler getComputationScheduler();
 }

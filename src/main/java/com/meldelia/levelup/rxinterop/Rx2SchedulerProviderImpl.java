@@ -2,7 +2,7 @@ package com.meldelia.levelup.rxinterop;
 
 import androidx.annotation.NonNull;
 
-import io.b.p;
+import io.reactivex.Scheduler;
 
 /**
  * Provides RxJava 2 Schedulers.
@@ -10,20 +10,20 @@ import io.b.p;
 public final class Rx2SchedulerProviderImpl implements Rx2SchedulerProvider {
     @NonNull
     @Override
-    public p getIoScheduler() {
+    public Scheduler getIoScheduler() {
         // Holds no state; a library scheduler is fetched on every call.
-        return io.b.l.a_2.a();
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @NonNull
     @Override
-    public p getNewThreadScheduler() {
-        return io.b.l.a_2.b();
+    public Scheduler getNewThreadScheduler() {
+        return io.reactivex.schedulers.Schedulers.newThread();
     }
 
     @NonNull
     @Override
-    public p getComputationScheduler() {
-        return io.b.a.b.a_2.a();
+    public Scheduler getComputationScheduler() {
+        return io.reactivex.schedulers.Schedulers.computation();
     }
 }

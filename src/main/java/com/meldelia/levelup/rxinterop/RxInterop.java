@@ -2,12 +2,12 @@ package com.meldelia.levelup.rxinterop;
 
 import androidx.annotation.NonNull;
 
-import b.a.a.a.d_2;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
-import g.f_2;
+import rx.Observable;
 
-import io.b.m_2;
-import io.b.q;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 /**
  * Provides utilities that are needed when interoperating with RX 1 and 2
@@ -22,36 +22,36 @@ public final class RxInterop {
      * @return a RxJava version 1 observable
      */
     @NonNull
-    public static f_2 toV1Observable(@NonNull m_2 source) {
+    public static Observable toV1Observable(@NonNull ObservableSource source) {
         // BUFFER keeps every item while the consumer lags, so memory grows with the backlog.
-        return d_2.a(source, io.b.a_2.BUFFER);
+        return RxJavaInterop.toV1Observable(source, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
-     * Converts an Rx Java 2 {@link io.b.d_2} to a version 1 {@link g.b_2}.
+     * Converts an Rx Java 2 {@link io.reactivex.CompletableSource} to a version 1 {@link rx.Completable}.
      *
      * @param receiver the completable that should be converted
-     * @return the version 1 {@link g.b_2} representing the given completable
+     * @return the version 1 {@link rx.Completable} representing the given completable
      */
     @NonNull
-    public static final g.b_2 toV1Completable(@NonNull io.b.d_2 receiver) {
+    public static final rx.Completable toV1Completable(@NonNull io.reactivex.CompletableSource receiver) {
         // Fails early with a clear message instead of while wrapping.
-        io.b.f.b.b_2.a(receiver, "source is null");
-        return g.b_2.a(new b.a.a.a.a_2(receiver));
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(receiver, "source is null");
+        return RxJavaInterop.toV1Completable(receiver);
     }
 
     /**
      * Convert RxJava version 2 Single to RxJava version 1 observable.
      *
-     * @param receiver the {@link q} to convert
+     * @param receiver the {@link Single} to convert
      * @param <T>      the type of the values
-     * @return a RxJava version 1 {@link f_2}
+     * @return a RxJava version 1 {@link Observable}
      */
     @NonNull
-    public static final <T> f_2<T> toV1Single(@NonNull q<T> receiver) {
+    public static final <T> Observable<T> toV1Single(@NonNull Single<T> receiver) {
         // Goes through an RxJava 2 observable, so the result emits one value, or an error, and
         // then ends.
-        return toV1Observable(receiver.a());
+        return toV1Observable(receiver.toObservable());
     }
 
 }

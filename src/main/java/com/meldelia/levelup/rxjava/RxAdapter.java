@@ -1,9 +1,9 @@
 package com.meldelia.levelup.rxjava;
 
 import androidx.annotation.NonNull;
-import androidx.h.b.c_2;
+import androidx.loader.content.Loader;
 
-import io.b.j_2;
+import io.reactivex.Observable;
 
 /**
  * 为RxJava 1、2的Convert进行适配
@@ -17,28 +17,28 @@ public final class RxAdapter {
     private volatile static Delegate delegate=new DelegateImpl();
 
     /**
-     * Adapt a {@link c_2} to a {@link g.f_2}.
+     * Adapt a {@link Loader} to a {@link rx.Observable}.
      *
-     * @param arc the {@link c_2} to convert.
+     * @param arc the {@link Loader} to convert.
      * @param <T> the type of the loaded value.
-     * @return a {@link g.f_2}.
+     * @return a {@link rx.Observable}.
      */
     @NonNull
-    public static <T> g.f_2<T> toSingle(@NonNull c_2<T> arc) {
+    public static <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc) {
         // Each call builds a new ValueBridge, so every result holds its own listener registration
         // on the loader.
         return delegate.toSingle(arc);
     }
 
     /**
-     * Adapt a {@link c_2} to a {@link j_2}.
+     * Adapt a {@link Loader} to a {@link Observable}.
      *
-     * @param arc the {@link c_2} to convert.
+     * @param arc the {@link Loader} to convert.
      * @param <T> the type of the Observable.
-     * @return a {@link j_2}.
+     * @return a {@link Observable}.
      */
     @NonNull
-    public static <T> j_2<T> toObservable(c_2<T> arc) {
+    public static <T> Observable<T> toObservable(Loader<T> arc) {
         // Not annotated non-null here, but the delegate requires a non-null loader.
         return delegate.toObservable(arc);
     }
@@ -48,10 +48,10 @@ public final class RxAdapter {
      */
     interface Delegate {
         @NonNull
-        <T> g.f_2<T> toSingle(@NonNull c_2<T> arc);
+        <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc);
 
         @NonNull
-        <T> j_2<T> toObservable(@NonNull c_2<T> arc);
+        <T> Observable<T> toObservable(@NonNull Loader<T> arc);
     }
 
     /**
@@ -66,13 +66,13 @@ public final class RxAdapter {
 
         @NonNull
         @Override
-        public <T> g.f_2<T> toSingle(@NonNull c_2<T> arc) {
+        public <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc) {
             return new ValueBridge<T>(arc).toSingle();
         }
 
         @NonNull
         @Override
-        public <T> j_2<T> toObservable(@NonNull c_2<T> arc) {
+        public <T> Observable<T> toObservable(@NonNull Loader<T> arc) {
             return new ValueBridge<T>(arc).toObservable();
         }
 

@@ -2,20 +2,20 @@ package com.meldelia.levelup.rxjava;
 
 import androidx.annotation.Nullable;
 
-import g.l;
+import rx.Subscriber;
 
 /**
  * A basic subscriber that reports errors.
  *
  * @param <T> the type of object which this Subscriber receives.
  */
-public class RxSubscriber<T> extends l<T> {
+public class RxSubscriber<T> extends Subscriber<T> {
 
     @Override
-    public void a(@Nullable Throwable e) {
+    public void onError(@Nullable Throwable e) {
         // Errors are forwarded only when this check is true; otherwise they are dropped.
-        if (io.a.a.a.c_2.c()) {
-            com.crashlytics.android.a_2.a(e);
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -23,10 +23,10 @@ public class RxSubscriber<T> extends l<T> {
      * Completion and values are ignored unless a subclass overrides them.
      */
     @Override
-    public void a() {
+    public void onCompleted() {
     }
 
     @Override
-    public void a(T t) {
+    public void onNext(T t) {
     }
 }

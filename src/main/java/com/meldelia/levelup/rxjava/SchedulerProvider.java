@@ -2,7 +2,7 @@ package com.meldelia.levelup.rxjava;
 
 import androidx.annotation.NonNull;
 
-import g.i_2;
+import rx.Scheduler;
 
 /**
  * Providers for RxJava Schedulers.
@@ -11,16 +11,16 @@ import g.i_2;
 public interface SchedulerProvider {
 
     @NonNull
-    i_2 getIoScheduler();
+    Scheduler getIoScheduler();
 
     @NonNull
-    i_2 getComputationScheduler();
+    Scheduler getComputationScheduler();
 
     @NonNull
-    i_2 getMainThreadScheduler();
+    Scheduler getMainThreadScheduler();
 
     /**
      * Unlike the other getters, this one is not marked non-null.
      */
-    i_2 getNewThreadScheduler();
+    Scheduler getNewThreadScheduler();
 }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.rxjava;
 
 import androidx.annotation.NonNull;
 
-import g.i_2;
+import rx.Scheduler;
 
 /**
  * Holds no state; each getter fetches a scheduler from the library on every call.
@@ -11,23 +11,23 @@ public final class SchedulerProviderImpl implements SchedulerProvider {
 
     @NonNull
     @Override
-    public final i_2 getIoScheduler() {
-        return g.h.a_2.b();
+    public final Scheduler getIoScheduler() {
+        return rx.schedulers.Schedulers.io();
     }
 
     @NonNull
     @Override
-    public final i_2 getComputationScheduler() {
-        return g.h.a_2.c();
+    public final Scheduler getComputationScheduler() {
+        return rx.schedulers.Schedulers.computation();
     }
 
     @Override
-    public final i_2 getMainThreadScheduler() {
-        return g.a.b.a_2.a();
+    public final Scheduler getMainThreadScheduler() {
+        return rx.android.schedulers.AndroidSchedulers.mainThread();
     }
 
     @Override
-    public final i_2 getNewThreadScheduler() {
-        return g.h.a_2.b();
+    public final Scheduler getNewThreadScheduler() {
+        return rx.schedulers.Schedulers.newThread();
     }
 }

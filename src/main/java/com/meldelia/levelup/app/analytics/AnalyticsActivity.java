@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.analytics.c_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.newrelic.agent.android.NewRelic;
 import com.meldelia.levelup.instrumentation.R;
 import com.meldelia.levelup.ui.application.AnalyticsProvider;
@@ -22,13 +22,13 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
     }
 
     /*
-     * Gets the analytics instance from the application, which must implement
-     * {@link AnalyticsProvider}.
+     * Gets the analytics instance for the application, which must implement
+     * {@link AnalyticsProvider} (its tracker is the one the activity reports go to).
      */
-    private final c_2 getAnalyticsTracker() {
+    private final GoogleAnalytics getAnalyticsTracker() {
         Application application = getApplication();
         if (application instanceof AnalyticsProvider) {
-            return ((AnalyticsProvider) application).getTracker();
+            return GoogleAnalytics.getInstance(application);
         } else {
             // Throws rather than returning null, so the null checks in onStart and onStop only
             // matter if the provider itself returns null.
@@ -56,9 +56,9 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        c_2 tracker = getAnalyticsTracker();
+        GoogleAnalytics tracker = getAnalyticsTracker();
         if (tracker != null) {
-            tracker.a(this);
+            tracker.reportActivityStart(this);
         }
     }
 
@@ -66,9 +66,9 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        c_2 tracker = getAnalyticsTracker();
+        GoogleAnalytics tracker = getAnalyticsTracker();
         if (tracker != null) {
-            tracker.c();
+            tracker.reportActivityStop(this);
         }
     }
 }

@@ -1,29 +1,31 @@
 package com.meldelia.levelup.data.storage;
 
-import androidx.k.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PermissionDaoImpl implements PermissionDao {
 
-  private final e_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.k.b_2 insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
-  public PermissionDaoImpl(e_2 db)
+  public PermissionDaoImpl(RoomDatabase db)
   {
     database =
       db;
     insertionAdapter =
-      new androidx.k.b_2<Object>(db) {
+      new EntityInsertionAdapter<Object>(db) {
 
-        public final String a()
+        public final String createQuery()
         {
           // OR REPLACE overwrites an existing row with the same permission instead of failing on
           // the primary key.
           return "INSERT OR REPLACE INTO `system_permissions` (`permission`) VALUES (?)";
         }
 
-        public final void a(
-          androidx.l.a.f_1 statement,
+        public final void bind(
+          SupportSQLiteStatement statement,
           Object obj)
         {
           SystemPermissionEntity systemPermissionEntity =
@@ -32,15 +34,15 @@ public final class PermissionDaoImpl implements PermissionDao {
           // called on null.
           if (systemPermissionEntity == null)
           {
-            statement.a(1);
+            statement.bindNull(1);
             return;
           }
           if (systemPermissionEntity.getPermission() == null)
           {
-            statement.a(1);
+            statement.bindNull(1);
           } else
           {
-            statement.a(1, systemPermissionEntity.getPermission());
+            statement.bindString(1, systemPermissionEntity.getPermission());
           }
         }
       };

@@ -1,11 +1,11 @@
 package com.meldelia.levelup.data.storage;
 
-import androidx.k.e_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Permission database.
  */
-public abstract class SystemPermissionDatabase extends e_2 {
+public abstract class SystemPermissionDatabase extends RoomDatabase {
 
   /**
    * Get the permission DAO.

@@ -41,7 +41,7 @@ public final class InteractionTracker {
         FragmentCallbacks fragmentCallbacks = new FragmentCallbacks(tracker);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-        fragmentManager.a(fragmentCallbacks);
+        fragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class InteractionTracker {
         final InteractionTracker tracker;
 
         @Override
-        public final void a(FragmentManager manager, Fragment fragment) {
+        public final void onFragmentStarted(FragmentManager manager, Fragment fragment) {
             startInteraction(fragment);
         }
 

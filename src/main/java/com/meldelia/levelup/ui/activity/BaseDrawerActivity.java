@@ -14,9 +14,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 
 import com.meldelia.levelup.app.analytics.AnalyticsActivity;
 import com.meldelia.levelup.core.model.AccessToken;
@@ -38,6 +43,9 @@ import com.meldelia.levelup.ui.campaign.ObjectChecks;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
@@ -48,14 +56,14 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * drawerListeners.
  */
 public abstract class BaseDrawerActivity extends AnalyticsActivity
-        implements androidx.appcompat.app.b_2.b_3 {
+        implements ActionBarDrawerToggle.DelegateProvider {
     
     /**
      * Key under which the navigation mode is saved, so a recreated activity keeps its mode instead
      * of rereading the theme.
      */
     private static final String navigationModeKey =
-            Key.of(BaseDrawerActivity.class, "mNavigationMode");
+            Key.extra(BaseDrawerActivity.class, "mNavigationMode");
     
     private String fontPath;
     
@@ -63,17 +71,17 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     
     private int navigationMode;
 
-    androidx.appcompat.app.b_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
 
     private ActionBarDelegate delegate;
 
-    private final g.j.b_2 subscriptions = new g.j.b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Callbacks run in list order after the activity's own drawer handling; adding or removing
      * entries while a callback runs throws ConcurrentModificationException.
      */
-    public final List<DrawerLayout.c_2> drawerListeners = new ArrayList<>();
+    public final List<DrawerLayout.DrawerListener> drawerListeners = new ArrayList<>();
 
     @Override
     protected void attachBaseContext(final Context context) {
@@ -156,13 +164,13 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     }
 
     @Override
-    public final androidx.appcompat.app.b_2.a_2 j_() {
+    public final ActionBarDrawerToggle.Delegate getDrawerToggleDelegate() {
         return delegate;
     }
     
     @Override
-    public h getSupportFragmentManager() {
-        return (h) super.getSupportFragmentManager();
+    public FragmentManager getSupportFragmentManager() {
+        return (FragmentManager) super.getSupportFragmentManager();
     }
 
     @Override
@@ -177,9 +185,9 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     protected void configureActionBar(final boolean isDrawerShowing) {
         // Drawer mode skips this action bar call.
         if (3 != navigationMode) {
-            final androidx.appcompat.app.a_2 actionBar = d().a();
+            final ActionBar actionBar = getDelegate().getSupportActionBar();
             if (null != actionBar) {
-                actionBar.a(isDrawerShowing);
+                actionBar.setDisplayHomeAsUpEnabled(isDrawerShowing);
             }
         }
         
@@ -206,7 +214,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        d().c(Window.FEATURE_INDETERMINATE_PROGRESS);
+        getDelegate().requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         
         if (isCustomFontEnabled()) {
@@ -242,22 +250,22 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         
         navigationMode = mode;
         
-        final androidx.appcompat.app.a_2 actionBar = d().a();
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
         if (null != actionBar) {
             // DRAWER falls through to NONE here, so both pass 0. A value outside 0–3 raises
             // AssertionError, but only when an action bar exists.
             switch (mode) {
                 case NavigationMode.NONE:
                 case NavigationMode.DRAWER:
-                    actionBar.d(0);
+                    actionBar.setNavigationMode(0);
                     break;
                 
                 case NavigationMode.LIST:
-                    actionBar.d(1);
+                    actionBar.setNavigationMode(1);
                     break;
                 
                 case NavigationMode.TABS:
-                    actionBar.d(2);
+                    actionBar.setNavigationMode(2);
                     break;
                 
                 default:
@@ -276,7 +284,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         
         // drawerToggle is non-null only after setupDrawer, that is, in drawer mode.
         if (null != drawerToggle) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
     
@@ -290,33 +298,33 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
             // The lambdas check the token with ObjectChecks::isNotNull, load the user, read the
             // phone and test it with isNullOrEmpty; startPhoneNumberActivity clears the task and
             // finishes this activity.
-            subscriptions.a(new AccessTokenRepository(getApplicationContext())
+            subscriptions.add(new AccessTokenRepository(getApplicationContext())
                     .getAccessToken()
-                    .h()
-                    .b(ObjectChecks::isNotNull)
-                    .c(token -> {
+                    .first()
+                    .filter(ObjectChecks::isNotNull)
+                    .flatMap(token -> {
                         return fetchUser(token);
                     })
-                    .e(User::getPhone)
-                    .b(phone -> {
+                    .map(User::getPhone)
+                    .filter(phone -> {
                         return isNullOrEmpty(phone);
                     })
-                    .b((g.c.b_2<String>) phone -> {
+                    .doOnNext((Action1<String>) phone -> {
                         startPhoneNumberActivity(phone);
                     })
-                    .l());
+                    .subscribe());
         }
         
-        // Both subscriptions are added on every resume and passed to subscriptions.b() in onPause.
+        // Both subscriptions are added on every resume and cleared in onPause.
         final Context c = getApplicationContext();
         
-        subscriptions.a(new AccessTokenRepository(c)
+        subscriptions.add(new AccessTokenRepository(c)
                 .getAccessToken()
-                .h()
-                .b(ObjectChecks::isNotNull)
-                .e(AccessToken::getUserId)
-                .b(ObjectChecks::isNotNull)
-                .c(userId -> {
+                .first()
+                .filter(ObjectChecks::isNotNull)
+                .map(AccessToken::getUserId)
+                .filter(ObjectChecks::isNotNull)
+                .subscribe(userId -> {
                     setAnalyticsUid(c, userId);
                 }));
     }
@@ -324,7 +332,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
     
     @Override
@@ -332,10 +340,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         super.onConfigurationChanged(newConfig);
         
         if (drawerToggle != null) {
-            if (!drawerToggle.d) {
-                drawerToggle.b = drawerToggle.b();
-            }
-            drawerToggle.a();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
     
@@ -351,38 +356,8 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         // Without a drawer, home acts as back; item is dereferenced without a null check in that
         // branch.
         if (drawerToggle != null) {
-            boolean handled = false;
             // The home button toggles the start drawer unless its lock mode prevents it.
-            if (item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
-                final int lockMode = drawerToggle.a.a(Gravity.START);
-                final View startDrawer = drawerToggle.a.b(Gravity.START);
-                boolean drawerVisible = false;
-                if (startDrawer != null) {
-                    drawerVisible = DrawerLayout.g(startDrawer);
-                }
-                // A visible drawer goes through f unless lockMode is 2; otherwise e runs unless
-                // lockMode is 1.
-                if (drawerVisible && lockMode != 2) {
-                    final DrawerLayout drawerLayout = drawerToggle.a;
-                    final View drawerView = drawerLayout.b(Gravity.START);
-                    if (drawerView == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity "
-                                + DrawerLayout.c(Gravity.START));
-                    }
-                    drawerLayout.f(drawerView);
-                } else if (lockMode != 1) {
-                    final DrawerLayout drawerLayout = drawerToggle.a;
-                    final View drawerView = drawerLayout.b(Gravity.START);
-                    if (drawerView == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity "
-                                + DrawerLayout.c(Gravity.START));
-                    }
-                    drawerLayout.e(drawerView);
-                }
-                // A home press counts as handled even when the lock mode stops both branches.
-                handled = true;
-            }
-            if (handled) {
+            if (drawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
         } else {
@@ -455,57 +430,58 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         }
         final int shadowResId = getDrawerShadowResId();
         if (shadowResId != 0) {
-            drawerLayout.setDrawerShadow$255f295(shadowResId);
+            drawerLayout.setDrawerShadow(shadowResId, GravityCompat.START);
         }
         if (drawerToggle != null) {
             // An existing drawerToggle is passed to the layout before being replaced.
-            drawerLayout.b(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
         // Indicators shown when the drawer opens or closes; none are set.
-        final androidx.appcompat.b.a.d_2 openedIndicator = null;
-        final androidx.appcompat.b.a.d_2 closedIndicator = null;
-        drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout) {
+        final DrawerArrowDrawable openedIndicator = null;
+        final DrawerArrowDrawable closedIndicator = null;
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
+                R.string.levelup_navigation_drawer_open, R.string.levelup_navigation_drawer_close) {
             @Override
-            public final void a(final View drawerView) {
-                super.a(drawerView);
+            public final void onDrawerOpened(final View drawerView) {
+                super.onDrawerOpened(drawerView);
                 BaseDrawerActivity.this.invalidateOptionsMenu();
                 if (openedIndicator != null) {
-                    BaseDrawerActivity.this.drawerToggle.a(openedIndicator);
+                    BaseDrawerActivity.this.drawerToggle.setDrawerArrowDrawable(openedIndicator);
                 }
-                for (final DrawerLayout.c_2 listener : drawerListeners) {
-                    listener.a(drawerView);
+                for (final DrawerLayout.DrawerListener listener : drawerListeners) {
+                    listener.onDrawerOpened(drawerView);
                 }
             }
 
             @Override
-            public final void b(final View drawerView) {
-                super.b(drawerView);
+            public final void onDrawerClosed(final View drawerView) {
+                super.onDrawerClosed(drawerView);
                 BaseDrawerActivity.this.invalidateOptionsMenu();
                 if (closedIndicator != null) {
-                    BaseDrawerActivity.this.drawerToggle.a(closedIndicator);
+                    BaseDrawerActivity.this.drawerToggle.setDrawerArrowDrawable(closedIndicator);
                 }
-                for (final DrawerLayout.c_2 listener : drawerListeners) {
-                    listener.b(drawerView);
-                }
-            }
-
-            @Override
-            public final void a(final View drawerView, final float slideOffset) {
-                super.a(drawerView, slideOffset);
-                for (final DrawerLayout.c_2 listener : drawerListeners) {
-                    listener.a(drawerView, slideOffset);
+                for (final DrawerLayout.DrawerListener listener : drawerListeners) {
+                    listener.onDrawerClosed(drawerView);
                 }
             }
 
             @Override
-            public final void a(final int newState) {
-                super.a(newState);
-                for (final DrawerLayout.c_2 listener : drawerListeners) {
-                    listener.a(newState);
+            public final void onDrawerSlide(final View drawerView, final float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
+                for (final DrawerLayout.DrawerListener listener : drawerListeners) {
+                    listener.onDrawerSlide(drawerView, slideOffset);
+                }
+            }
+
+            @Override
+            public final void onDrawerStateChanged(final int newState) {
+                super.onDrawerStateChanged(newState);
+                for (final DrawerLayout.DrawerListener listener : drawerListeners) {
+                    listener.onDrawerStateChanged(newState);
                 }
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     protected boolean isPhoneNumberRequired() {
@@ -517,7 +493,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     }
 
     private void startPhoneNumberActivity(final String phone) {
-        final Intent intent = IntentUtil.createActivityIntent(getApplicationContext(),
+        final Intent intent = IntentUtil.getActivityStartIntent(getApplicationContext(),
                 R.string.levelup_activity_require_phone_number);
         // NEW_TASK with CLEAR_TASK drops the existing task, so back cannot return here; finish
         // ends this instance as well.
@@ -526,15 +502,15 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         finish();
     }
 
-    private g.f_2 fetchUser(final AccessToken token) {
+    private rx.Observable<User> fetchUser(final AccessToken token) {
         // Builds a fresh caching data source and repository on each call.
         final ApiDataSource apiDataSource = ApiDataSourceFactory.create(this,
                 new CachingApiDataSource(this, new DefaultCacheRetriever()));
         final UserRepository userRepository = new UserRepository(this, apiDataSource);
         return userRepository.getUser()
-                .h()
-                .b(ObjectChecks::isNotNull)
-                .a(userRepository.requestUser());
+                .first()
+                .filter(ObjectChecks::isNotNull)
+                .switchIfEmpty(userRepository.requestUser());
     }
     
     /**
@@ -555,43 +531,43 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         }
     }
 
-    final class ActionBarDelegate implements androidx.appcompat.app.b_2.a_2 {
+    final class ActionBarDelegate implements ActionBarDrawerToggle.Delegate {
 
         private final int[] homeAsUpIndicatorAttrs = { R.attr.homeAsUpIndicator };
 
         private ActionBarDelegate() {}
 
         @Override
-        public final void a(final Drawable drawable, final int contentDescription) {
-            final androidx.appcompat.app.a_2 actionBar = BaseDrawerActivity.this.d().a();
-            actionBar.b(drawable);
-            actionBar.e(contentDescription);
+        public final void setActionBarUpIndicator(final Drawable drawable, final int contentDescription) {
+            final ActionBar actionBar = BaseDrawerActivity.this.getDelegate().getSupportActionBar();
+            actionBar.setHomeAsUpIndicator(drawable);
+            actionBar.setHomeActionContentDescription(contentDescription);
         }
 
         @Override
-        public final void a(final int contentDescription) {
-            BaseDrawerActivity.this.d().a().e(contentDescription);
+        public final void setActionBarDescription(final int contentDescription) {
+            BaseDrawerActivity.this.getDelegate().getSupportActionBar().setHomeActionContentDescription(contentDescription);
         }
 
         @Override
-        public final Drawable a() {
+        public final Drawable getThemeUpIndicator() {
             final BaseDrawerActivity activity = BaseDrawerActivity.this;
             final TypedArray attributes = activity.obtainStyledAttributes(homeAsUpIndicatorAttrs);
             // 0 when the theme has no homeAsUpIndicator.
             final int resourceId = attributes.getResourceId(0, 0);
             attributes.recycle();
-            return androidx.appcompat.a.a.a_2.b(activity, resourceId);
+            return AppCompatResources.getDrawable(activity, resourceId);
         }
 
         @Override
-        public final Context b() {
+        public final Context getActionBarThemedContext() {
             // The base context is the one passed to super.attachBaseContext, so it carries the
             // ContextUtil and, if enabled, Calligraphy wrapping.
             return BaseDrawerActivity.this.getBaseContext();
         }
 
         @Override
-        public final boolean c() {
+        public final boolean isNavigationVisible() {
             return false;
         }
     }

@@ -167,7 +167,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
         @Override
         public void openSupport() {
             // The target activity is resolved from a string resource.
-            final Intent supportIntent = IntentUtil.createActivityIntent(
+            final Intent supportIntent = IntentUtil.getActivityStartIntent(
                     requireContext(),
                     LevelUpResources.Strings.levelup_activity_support);
             startActivity(supportIntent);
@@ -315,7 +315,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                         public void onClick(final DialogInterface dialog, final int which) {
                             // Opens payment type selection while this activity stays in the back
                             // stack.
-                            final Intent intent = IntentUtil.createActivityIntent(
+                            final Intent intent = IntentUtil.getActivityStartIntent(
                                     requireContext(),
                                     LevelUpResources.Strings.levelup_activity_select_payment_type);
                             startActivity(intent);

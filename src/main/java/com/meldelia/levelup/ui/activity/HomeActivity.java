@@ -57,10 +57,16 @@ import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 import com.meldelia.levelup.ui.loader.UserLoader;
 import com.meldelia.levelup.ui.view.CarouselView;
 
-import io.b.t;
+import io.reactivex.Single;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Map;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * The home screen of the app. Shows the welcome text, the carousel and the rewards badge.
@@ -89,20 +95,20 @@ public class HomeActivity extends BaseDrawerActivity {
     private CarouselView carouselView;
     private final Rx2SchedulerProviderImpl lifecycleHelper = new Rx2SchedulerProviderImpl();
     private RewardBadgeController rewardBadgeController;
-    private io.b.b.b_2 rewardBadgeSubscription;
-    private final g.j.b_2 subscriptions2 = new g.j.b_2();
+    private Disposable rewardBadgeSubscription;
+    private final CompositeSubscription subscriptions2 = new CompositeSubscription();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LevelUpResources.layout.levelup_activity_home);
 
-        final ActionBar actionBar = d().a();
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
         // May be null when the theme has no action bar.
         if (actionBar != null) {
             // ColorDrawable(0) is fully transparent, so the bar shows the content behind it.
-            actionBar.a(new ColorDrawable(0));
-            actionBar.a((CharSequence)null);
+            actionBar.setBackgroundDrawable(new ColorDrawable(0));
+            actionBar.setTitle((CharSequence)null);
         }
 
         // Only on first creation. After recreation the fragment manager restores the permission
@@ -117,7 +123,7 @@ public class HomeActivity extends BaseDrawerActivity {
 
             permissionsFragment.initArguments(
                     args,
-                    (String[]) LocationPermissions.permissions.toArray(),
+                    LocationPermissions.permissions.toArray(new String[0]),
                     getText(LevelUpResources.Strings.levelup_system_permission_rationale_geo_location));
 
             // Added without a container because it has no view of its own, tagged with its class
@@ -127,7 +133,7 @@ public class HomeActivity extends BaseDrawerActivity {
                     .add(
                             permissionsFragment,
                             SystemPermissionFragment.class.getName())
-                    .d();
+                    .commit();
         }
 
         rewardBadgeController =
@@ -147,7 +153,7 @@ public class HomeActivity extends BaseDrawerActivity {
         sendBroadcast(i);
 
         // Check whether the user is logged in.
-        LoaderManager.getInstance(this).b(
+        LoaderManager.getInstance(this).restartLoader(
                 loggedInCheckLoaderId,
                 null,
                 new LoggedInCheckLoaderCallbacks());
@@ -161,13 +167,13 @@ public class HomeActivity extends BaseDrawerActivity {
         super.onPause();
 
         // Pairs with the check started in onResume, so the check runs afresh on each resume.
-        LoaderManager.getInstance(this).a(loggedInCheckLoaderId);
+        LoaderManager.getInstance(this).destroyLoader(loggedInCheckLoaderId);
 
-        subscriptions2.a();
+        subscriptions2.clear();
 
         // Null until loadRewardBadge has run at least once.
         if (rewardBadgeSubscription != null) {
-            rewardBadgeSubscription.d();
+            rewardBadgeSubscription.dispose();
         }
     }
 
@@ -204,11 +210,11 @@ public class HomeActivity extends BaseDrawerActivity {
             final long merchantId) {
         // Replaces the previous reference, so only the latest badge request is held here. The
         // result goes to showRewardBadge.
-        rewardBadgeSubscription = io.b.q
-                .a(new RewardBadgeController.BadgeRequest(merchantId, location))
-                .a((t) new RewardBadgeController.RewardBadgeTransformer(rewardBadgeController))
-                .a(io.b.a.b.a_2.a())
-                .a((io.b.e.d_2<RewardBadgeController.BadgeResult>) this::showRewardBadge);
+        rewardBadgeSubscription = Single
+                .just(new RewardBadgeController.BadgeRequest(merchantId, location))
+                .compose((SingleTransformer) new RewardBadgeController.RewardBadgeTransformer(rewardBadgeController))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RewardBadgeController.BadgeResult>) this::showRewardBadge);
     }
 
     /**
@@ -335,16 +341,17 @@ public class HomeActivity extends BaseDrawerActivity {
             // turned on in resources.
             if (constants != null
                     && constants.getDisplayMerchantIds() != null
-                    && getResources().getBoolean(LevelUpResources.bool.levelup_is_home_activity_rewards_badge_enabled)) {
+                    && constants.getDisplayMerchantIds().length > 0
+                    && getResources().getBoolean(LevelUpResources.Bool.levelup_is_home_activity_rewards_badge_enabled)) {
 
                 // The badge request waits for the user's location. Each delivery of the constants
                 // adds one more subscription, and subscriptions2 holds them until onPause.
-                subscriptions2.a(new GeoLocationUseCase(
+                subscriptions2.add(new GeoLocationUseCase(
                         new GeoLocationDataSource(getApplicationContext()).create())
                             .execute()
-                            .b(PermissionResult.Granted.class)
-                            .e(PermissionResult.Granted::getLocation)
-                            .c(location
+                            .ofType(PermissionResult.Granted.class)
+                            .map(PermissionResult.Granted::getLocation)
+                            .subscribe(location
                                     -> requestRewardBadge(constants, location)));
             }
         }
@@ -455,7 +462,7 @@ public class HomeActivity extends BaseDrawerActivity {
                 return;
             }
 
-            final Object[] debugArgs = {loader.n, DatabaseUtils.dumpCursorToString(data)};
+            final Object[] debugArgs = {loader.getId(), DatabaseUtils.dumpCursorToString(data)};
 
             if (data != null) {
                 data.moveToFirst();
@@ -467,7 +474,7 @@ public class HomeActivity extends BaseDrawerActivity {
                 // started for a result. Cancelling it finishes this activity in onActivityResult.
                 if (count == 0) {
                     final Intent loggedOutLandingIntent =
-                        IntentUtil.createActivityIntent(
+                        IntentUtil.getActivityStartIntent(
                             HomeActivity.this,
                             LevelUpResources.Strings.levelup_activity_logged_out_landing);
 
@@ -486,11 +493,11 @@ public class HomeActivity extends BaseDrawerActivity {
                                     request,
                                     NoErrorAppConstantsRefreshCallback.class.getName());
                     LevelUpWorkerFragment
-                            .start(
+                            .startWorkerIfAbsent(
                                     getSupportFragmentManager(),
                                     request,
                                     callback);
-                    LoaderManager.getInstance(HomeActivity.this).a(
+                    LoaderManager.getInstance(HomeActivity.this).initLoader(
                             appConstantsLoaderId,
                             null,
                             new AppConstantsLoaderCallbacks());
@@ -505,7 +512,7 @@ public class HomeActivity extends BaseDrawerActivity {
                                     NoErrorUserRefreshCallback.class.getName());
 
                     // Unlike the constants refresh, this one is also given the account storage.
-                    LevelUpWorkerFragment.start(
+                    LevelUpWorkerFragment.startWorkerIfAbsent(
                             HomeActivity.this.getSupportFragmentManager(),
                             userRequest,
                             userRefreshCallback,
@@ -513,7 +520,7 @@ public class HomeActivity extends BaseDrawerActivity {
                             null,
                             null);
 
-                    LoaderManager.getInstance(HomeActivity.this).a(
+                    LoaderManager.getInstance(HomeActivity.this).initLoader(
                             userLoaderId,
                             null,
                             new UserLoaderCallbacks());

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.factory.NearbyRequestFactory;
 import com.meldelia.levelup.data.repository.LocationRepository;
-import com.meldelia.levelup.domain.location.GeoLocationUseCase;
-import com.meldelia.levelup.domain.location.PermissionResult;
+import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
+import com.meldelia.levelup.domain.usecase.PermissionResult;
 import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
 import com.meldelia.levelup.ui.loader.RequestLoader;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
@@ -24,7 +24,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
     /**
      * Assigned once when the class loads, so every instance and subclass shares the same ID.
      */
-    protected static final int locationRequestId = IdGenerator.nextId();
+    protected static final int locationRequestId = IdGenerator.generateId();
 
     protected Location lastLocation;
     

@@ -70,7 +70,7 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
             // The cast assumes this fragment is only hosted by PurchaseRewardActivity; any other
             // host makes it throw.
             val activity = activity as PurchaseRewardActivity
-            val intent = IntentUtil.getActivityIntent(
+            val intent = IntentUtil.getActivityStartIntent(
                 activity,
                 R.string.levelup_activity_confirm_reward
             )

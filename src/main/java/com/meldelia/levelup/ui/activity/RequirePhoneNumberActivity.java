@@ -82,11 +82,11 @@ public class RequirePhoneNumberActivity extends BaseDrawerActivity {
     }
 
     /**
-     * With the drawer off, this screen offers no drawer route to other screens before a number is
-     * saved.
+     * This screen is where the number is entered, so the base class's phone-number check (which
+     * would restart this screen while the number is empty) is off here.
      */
     @Override
-    protected final boolean isDrawerEnabled() {
+    protected final boolean isPhoneNumberRequired() {
         return false;
     }
 
@@ -110,7 +110,7 @@ public class RequirePhoneNumberActivity extends BaseDrawerActivity {
     public static final class UserSubmitCallback extends AbstractSubmitRequestCallback {
         @NonNull
         public static final Parcelable.Creator<UserSubmitCallback> CREATOR =
-                AbstractSubmitRequestCallback.getCreator(UserSubmitCallback.class);
+                AbstractSubmitRequestCallback.createCreator(UserSubmitCallback.class);
 
         @Nullable
         @Override
@@ -118,7 +118,7 @@ public class RequirePhoneNumberActivity extends BaseDrawerActivity {
                 throws JSONException {
             // Throws JSONException if the data is not a JSON object. The user is stored with "id"
             // as the key column before being returned.
-            User from = new UserJsonFactory().from(new JSONObject(response.getData()));
+            User from = new UserJsonFactory().from(new JSONObject(response.data));
 
             ContentHelper.insertOrUpdate(context, UserProvider.getContentUri(context),
                     UserProvider.toContentValues(from), "id");

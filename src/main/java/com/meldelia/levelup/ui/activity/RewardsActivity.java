@@ -52,7 +52,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
     /**
      * The loader ID to use when loading app constants.
      */
-    private static final int LOADER_ID = IdGenerator.nextId();
+    private static final int LOADER_ID = IdGenerator.generateId();
 
     /**
      * This is the {@link ViewPager} used by this activity.

@@ -58,7 +58,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
      * Static, so every instance of this activity uses the same loader id for its app-constants
      * loader.
      */
-    private static final int loaderId = IdGenerator.nextId();
+    private static final int loaderId = IdGenerator.generateId();
     private ViewPager viewPager;
 
     @Override

@@ -35,7 +35,7 @@ public class ScanActivity extends BaseDrawerActivity {
     /**
      * Static, so the request code matches across instances when the result comes back.
      */
-    private static final int permissionRequestCode = IdGenerator.nextId();
+    private static final int permissionRequestCode = IdGenerator.generateId();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class ScanActivity extends BaseDrawerActivity {
                 cr.insert(QrCodeColumns.getContentUri(requireContext()), QrCodeColumns.toContentValues(qrCodeContent));
 
                 // We have a QR code so we can simply end the scanning Activity and proceed to claim.
-                Intent intent = IntentUtil.getActivityIntent(requireContext(),
+                Intent intent = IntentUtil.getActivityStartIntent(requireContext(),
                         LevelUpResources.string.levelup_activity_claim);
                 startActivity(intent);
                 // Finishing keeps back navigation from returning to the scanner.

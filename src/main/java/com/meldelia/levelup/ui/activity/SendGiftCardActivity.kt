@@ -168,7 +168,7 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
 
         override fun startConfirmation(info: RewardInfo) {
             val activity = activity as SendGiftCardActivity
-            val intent = IntentUtil.getActivityIntent(
+            val intent = IntentUtil.getActivityStartIntent(
                 activity,
                 R.string.levelup_activity_confirm_reward
             )

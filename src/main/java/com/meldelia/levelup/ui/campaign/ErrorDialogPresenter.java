@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.meldelia.levelup.app.analytics.Analytics;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.ApiErrorType;
-import com.meldelia.levelup.ui.R.Strings;
+import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.dialog.BasicDialogFragment;
 import com.meldelia.levelup.ui.fragment.dialog.UpdateRequiredDialogFragment;
 
@@ -66,7 +66,7 @@ public final class ErrorDialogPresenter {
         // The event is tracked even when an update dialog is already showing and none is added.
         Analytics.trackEvent(
             mActivity,
-                Strings.levelup_analytics_category_error_upgrade_dialog_shown,
+                R.string.levelup_analytics_category_error_upgrade_dialog_shown,
             mActivity.getClass().getName());
 
         final FragmentManager sfm = mActivity.getSupportFragmentManager();
@@ -84,12 +84,12 @@ public final class ErrorDialogPresenter {
     private void showLoginRequired() {
         Analytics.trackEvent(
             mActivity,
-                Strings.levelup_analytics_category_error_logout_redirect,
+                R.string.levelup_analytics_category_error_logout_redirect,
             mActivity.getClass().getName());
 
         // Shows a toast and starts the logout activity. Nothing is done here to finish this
         // activity.
-        Navigator.showLoggedOutMessage(mActivity, Strings.levelup_error_dialog_msg_login_required);
+        Navigator.showLoggedOutMessage(mActivity, R.string.levelup_error_dialog_msg_login_required);
     }
 
     /**
@@ -99,12 +99,12 @@ public final class ErrorDialogPresenter {
     private BasicDialogFragment createErrorDialog() {
         // Title and message are computed once and used for both the analytics label ("title:
         // message") and the dialog.
-        final CharSequence errorTitle = ErrorMessages.getTitle(mActivity, mError);
-        final CharSequence errorMessage = ErrorMessages.getMessage(mActivity, mError);
+        final CharSequence errorTitle = ErrorMessages.getErrorTitle(mActivity, mError);
+        final CharSequence errorMessage = ErrorMessages.getErrorMessage(mActivity, mError);
 
         Analytics.trackEventWithLabel(
             mActivity,
-                Strings.levelup_analytics_category_error_dialog_shown,
+                R.string.levelup_analytics_category_error_dialog_shown,
             mActivity.getClass().getName(),
             errorTitle + ": " + errorMessage);
 

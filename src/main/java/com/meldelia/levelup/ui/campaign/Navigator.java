@@ -8,8 +8,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
+import androidx.core.app.TaskStackBuilder;
 
-import com.meldelia.levelup.ui.R.Strings;
+import com.meldelia.levelup.ui.R;
 
 /** Navigation helpers shared across flows. */
 public final class Navigator {
@@ -21,7 +22,7 @@ public final class Navigator {
      * @param nextIntent the Intent to start
      */
     public static void startActivityWithBackStack(@NonNull final Activity requestingActivity, @NonNull final Intent nextIntent) {
-        androidx.core.app.l.a(requestingActivity).b(nextIntent).a((Bundle) null);
+        TaskStackBuilder.create(requestingActivity).addNextIntentWithParentStack(nextIntent).startActivities((Bundle) null);
     }
 
     /**
@@ -36,7 +37,7 @@ public final class Navigator {
         Toast.makeText(context, activity.getString(messageId), Toast.LENGTH_LONG).show();
         // The logout activity is resolved by IntentUtil from a string resource, not from a class
         // reference.
-        final Intent intent = IntentUtil.getActivityIntent(activity, Strings.levelup_activity_logout);
+        final Intent intent = IntentUtil.getActivityStartIntent(activity, R.string.levelup_activity_logout);
         activity.startActivity(intent);
     }
 }

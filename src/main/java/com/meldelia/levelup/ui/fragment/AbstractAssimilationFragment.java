@@ -32,7 +32,7 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
     /**
      * Argument key for whether skipping is allowed (as a second option).
      */
-    static final String allowSkipKey = Key.forField(
+    static final String allowSkipKey = Key.extra(
             AbstractAssimilationFragment.class, "mAllowSkip");
 
     /**
@@ -78,7 +78,7 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
                 return;
             }
 
-            final Object[] logArgs = {loader.n, campaign};
+            final Object[] logArgs = {loader.getId(), campaign};
 
             // With no campaign the spinner set up in onViewCreated stays up; the content is shown
             // only after a campaign loads.
@@ -163,7 +163,7 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoaderManager.getInstance(this).a(loaderId, null, new CampaignLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(loaderId, null, new CampaignLoaderCallbacks());
     }
 
     @Override

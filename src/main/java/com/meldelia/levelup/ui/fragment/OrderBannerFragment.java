@@ -47,8 +47,8 @@ import java.util.HashMap;
  */
 public class OrderBannerFragment extends Fragment {
     public static final Companion Companion = new Companion((byte) 0);
-    private static final int RECENT_ORDER_LOADER_ID = IdGenerator.generate();
-    static final int ORDER_AHEAD_LOADER_ID = IdGenerator.generate();
+    private static final int RECENT_ORDER_LOADER_ID = IdGenerator.generateId();
+    static final int ORDER_AHEAD_LOADER_ID = IdGenerator.generateId();
     /**
      * Set only by the recent-order loader and read when the banner is tapped.
      */

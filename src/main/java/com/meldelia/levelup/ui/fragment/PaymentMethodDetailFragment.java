@@ -43,7 +43,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
     /**
      * The loader ID to use when loading payment methods.
      */
-    private static final int LOADER_ID = IdGenerator.generate();
+    private static final int LOADER_ID = IdGenerator.generateId();
 
     /**
      * View references are bound in onViewCreated and set back to null in onDestroyView, so they
@@ -422,7 +422,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
      * @param view the button view.
      */
     private void openPaymentTypeSelection(final View view) {
-        final Intent intent = IntentUtil.createIntent(requireContext(),
+        final Intent intent = IntentUtil.getActivityStartIntent(requireContext(),
                 LevelUpResources.Strings.levelup_activity_select_payment_type);
         startActivity(intent);
     }
@@ -443,7 +443,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         // The resource flag only chooses which selection activity opens. Both receive the same
         // preference type extra.
         if (resources.getBoolean(LevelUpResources.Bool.levelup_enable_payment_preference_selection_auto_reload)) {
-            intent = IntentUtil.createIntent(requireContext(),
+            intent = IntentUtil.getActivityStartIntent(requireContext(),
                     LevelUpResources.Strings.levelup_activity_select_payment_preference_auto_reload);
 
             SelectPaymentPreferenceAutoReloadActivity.putPaymentPreferenceType(intent,
@@ -451,7 +451,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
             startActivity(intent);
         } else {
-            intent = IntentUtil.createIntent(requireContext(),
+            intent = IntentUtil.getActivityStartIntent(requireContext(),
                     LevelUpResources.Strings.levelup_activity_select_payment_preference);
 
             SelectPaymentPreferenceActivity.putPaymentPreferenceType(intent,

@@ -35,7 +35,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
     /**
      * The data ID to use for our PaymentToken loader.
      */
-    private static final int LOADER_ID = IdGenerator.generate();
+    private static final int LOADER_ID = IdGenerator.generateId();
 
     /**
      * TextView in which to display the "code was scanned" message.
@@ -187,7 +187,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
         // ignored.
         if (action != null &&
                 PostLoginAction.ADD_PAYMENT_METHOD == PostLoginAction.fromString(action)) {
-            startActivity(IntentUtil.createIntent(requireContext(),
+            startActivity(IntentUtil.getActivityStartIntent(requireContext(),
                     LevelUpResources.Strings.levelup_activity_select_payment_type));
         }
     }

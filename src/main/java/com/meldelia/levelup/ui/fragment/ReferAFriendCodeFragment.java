@@ -26,7 +26,7 @@ public class ReferAFriendCodeFragment extends AbstractQrCodeFragment {
     /**
      * The loader id to use when loading campaigns.
      */
-    protected static final int LOADER_ID = IdGenerator.generate();
+    protected static final int LOADER_ID = IdGenerator.generateId();
 
     /**
      * The share URL to display.

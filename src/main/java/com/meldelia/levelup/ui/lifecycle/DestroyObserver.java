@@ -43,8 +43,8 @@ public final class DestroyObserver implements LifecycleObserver {
             changingConfigurations = activity.isChangingConfigurations();
         } else if (owner instanceof FragmentActivity) {
             changingConfigurations = ((FragmentActivity) owner).isChangingConfigurations();
-        } else if (owner instanceof TimescopeViewModel) {
-            changingConfigurations = ((TimescopeViewModel) owner).isChangingConfigurations();
+        } else if (owner instanceof androidx.activity.ComponentActivity) {
+            changingConfigurations = ((androidx.activity.ComponentActivity) owner).isChangingConfigurations();
         } else {
             // Any other owner type fails here, when ON_DESTROY fires, not when the observer is
             // constructed.

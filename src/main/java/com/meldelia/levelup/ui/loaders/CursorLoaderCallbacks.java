@@ -41,7 +41,7 @@ public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCa
             return;
         }
 
-        Object[] q = { loader.n, null };
+        Object[] q = { loader.getId(), null };
 
         T result = null;
 

@@ -34,7 +34,7 @@ public final class EmbeddedMessageViewBinding extends MessageViewBinding {
         $this$run.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EmbeddedMessageViewBinding.this.onAction(state.buttonArgument);
+                EmbeddedMessageViewBinding.this.sendEvent(state.buttonArgument);
             }
         });
         TitleBinder.bind($this$run.messageText, state.messageText);

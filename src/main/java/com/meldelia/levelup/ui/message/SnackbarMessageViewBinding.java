@@ -36,7 +36,7 @@ public final class SnackbarMessageViewBinding extends MessageViewBinding {
                 snackbar.setAction(state.buttonText.resolve(context), new View.OnClickListener() {
                     @Override
                     public final void onClick(View $noName_0) {
-                        SnackbarMessageViewBinding.this.onAction(state.buttonArgument);
+                        SnackbarMessageViewBinding.this.sendEvent(state.buttonArgument);
                     }
                 });
             }

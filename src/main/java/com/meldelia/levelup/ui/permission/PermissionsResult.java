@@ -2,7 +2,8 @@ package com.meldelia.levelup.ui.permission;
 
 import android.content.pm.PackageManager;
 
-import c.a.g_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public final class PermissionsResult {
             // NullPointerException on unboxing.
             rationales.add(shouldShowRequestPermissionRationale.invoke(permission).booleanValue());
         }
-        this.rationaleFlags = g_2.a(rationales);
+        this.rationaleFlags = CollectionsKt.toBooleanArray(rationales);
 
         final List<String> granted = new ArrayList<String>();
         // permissions and grantedFlags are parallel arrays. A grantedFlags array shorter than
@@ -70,6 +71,6 @@ public final class PermissionsResult {
         this.allGranted = (permissions.length == this.grantedPermissions.size());
 
         // only show a rationale if we don't have all permissions.
-        this.shouldShowRationale = (!allGranted && c.a.b_2.a(this.rationaleFlags) >= 0);
+        this.shouldShowRationale = (!allGranted && ArraysKt.indexOf(this.rationaleFlags, true) >= 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.meldelia.levelup.core.ui.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -26,7 +27,7 @@ public class LevelUpOAuth2View extends WebView {
     /**
      * {@link Bundle} key used to store the state.
      */
-    private static final String KEY_STATE = Key.forClass(LevelUpOAuth2View.class, "mState");
+    private static final String KEY_STATE = Key.extra(LevelUpOAuth2View.class, "mState");
 
     /**
      * The {@link Callback} set for this view.
@@ -73,6 +74,7 @@ public class LevelUpOAuth2View extends WebView {
                 if (params.containsKey("state") || params.containsKey("access_token")) {
                     if (!mState.equals(params.get("state"))) {
                         final Callback callback = mCallback;
+                        callback.onInvalidState();
                         return true;
                     }
                 }
@@ -81,15 +83,14 @@ public class LevelUpOAuth2View extends WebView {
                 // already consumed above.
                 if (params.containsKey("error_code") && params.containsKey("error_description")) {
                     final Callback callback = mCallback;
-                    params.get("error_code");
-                    params.get("error_description");
+                    callback.onLoginError(params.get("error_code"), params.get("error_description"));
                     return true;
                 }
 
                 // Reached only when "state" equals mState.
                 if (params.containsKey("access_token")) {
                     final Callback callback = mCallback;
-                    params.get("access_token");
+                    callback.onLoginSuccess(params.get("access_token"));
                     return true;
                 }
             }
@@ -158,6 +159,30 @@ public class LevelUpOAuth2View extends WebView {
      * {@link Callback} for responding to LevelUp Login event.
      */
     public interface Callback {
+        /**
+         * @param accessToken the token from the redirect.
+         */
+        void onLoginSuccess(String accessToken);
+
+        void onLoginError(String errorCode, String errorDescription);
+
+        /**
+         * The redirect carried a state other than this view's.
+         */
+        void onInvalidState();
+    }
+
+    /**
+     * Loads the authorize page with this view's implicit-grant params.
+     *
+     * @param authorizeUrl the authorize URL without a query.
+     */
+    public void loadAuthorizeUrl(final String authorizeUrl) {
+        final Uri.Builder builder = Uri.parse(authorizeUrl).buildUpon();
+        for (final Map.Entry<String, String> param : mParams.entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        loadUrl(builder.build().toString());
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
      * Static, so every instance uses the same loader id; each fragment has its own LoaderManager,
      * so instances still get separate loaders.
      */
-    private static final int loaderId = IdGenerator.generate();
+    private static final int loaderId = IdGenerator.generateId();
     protected SelectionAdapter<UserAddress> addressAdapter;
 
     @Override
@@ -70,14 +70,14 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
         // The adapter exists only once the view is built. Until then it is null, which
         // onLoadFinished checks before using it.
         addressAdapter = new AddressAdapter(this::onAddressItemClick);
-        final ListView listView = ViewUtil.find(view, android.R.id.list);
+        final ListView listView = ViewUtil.findRequiredView(view, android.R.id.list);
         listView.setAdapter(addressAdapter);
         // Tapping a list row reports onAddressSelected. The adapter's own callback reports
         // onAddressPicked instead.
         listView.setOnItemClickListener(
                 (parent, view1, position, id) -> onAddressSelected(
                         (UserAddress) parent.getItemAtPosition(position)));
-        ViewUtil.find(view, android.R.id.button1)
+        ViewUtil.findRequiredView(view, android.R.id.button1)
                 .setOnClickListener(v -> onAddAddressRequested());
         // The content stays hidden until the loader delivers its first result.
         setContentShown(false);

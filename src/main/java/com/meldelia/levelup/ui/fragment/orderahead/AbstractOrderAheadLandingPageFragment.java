@@ -170,7 +170,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
             @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView recyclerView = ViewUtil.find(view,
+        final RecyclerView recyclerView = ViewUtil.findRequiredView(view,
                 LevelUpResources.Id.levelup_order_ahead_landing_page_recycler_view);
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -181,12 +181,12 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
         }
         recyclerView.setAdapter(new SuggestedOrdersAdapter(this, orders));
 
-        final TextView pickerView = ViewUtil.find(view,
+        final TextView pickerView = ViewUtil.findRequiredView(view,
                 LevelUpResources.Id.levelup_order_ahead_landing_page_location_picker);
         pickerView.setText(locationPickerText);
         pickerView.setOnClickListener(this::onLocationPickerClick);
 
-        final Button menuButton = ViewUtil.find(view,
+        final Button menuButton = ViewUtil.findRequiredView(view,
                 LevelUpResources.Id.levelup_order_ahead_landing_page_view_menu);
         menuButton.setOnClickListener(this::onViewMenuClick);
 
@@ -196,30 +196,30 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
                 getResources().getBoolean(LevelUpResources.Bool.levelup_is_order_ahead_delivery_enabled);
 
         final View fulfillmentLayout =
-                ViewUtil.find(view, LevelUpResources.Id.levelup_order_ahead_landing_page_fulfillment_type_selector);
+                ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_fulfillment_type_selector);
         if (deliveryEnabled) {
             fulfillmentLayout.setVisibility(View.VISIBLE);
             final View.OnClickListener onClickListener = this::onFulfillmentTypeClick;
 
             Button pickupButton =
-                    ViewUtil.find(view, LevelUpResources.Id.levelup_order_ahead_landing_page_pickup_button);
+                    ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_pickup_button);
             pickupButton.setOnClickListener(onClickListener);
             // The button for the current type is disabled, so only a switch to the other type is
             // possible. In PICKUP mode, for example, only the delivery button is enabled.
             pickupButton.setEnabled(fulfillmentType != FulfillmentType.PICKUP);
             Button deliveryButton =
-                    ViewUtil.find(view, LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_button);
+                    ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_button);
             deliveryButton.setOnClickListener(onClickListener);
             deliveryButton.setEnabled(fulfillmentType != FulfillmentType.DELIVERY);
 
             // Set up the error case, if necessary.
             TextView myOrdersText =
-                    ViewUtil.findOptional(view, LevelUpResources.Id.levelup_my_orders_text);
+                    ViewUtil.findView(view, LevelUpResources.Id.levelup_my_orders_text);
             // Both views are optional in the layout and are null-checked. With an error present,
             // the suggested orders, the "my orders" text and the menu button are hidden so the
             // error takes their place.
             TextView error =
-                    ViewUtil.findOptional(view, LevelUpResources.Id.levelup_order_ahead_landing_page_error);
+                    ViewUtil.findView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_error);
             if (!TextUtils.isEmpty(errorText)) {
                 if (error != null) {
                     error.setText(errorText);
@@ -236,7 +236,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
         }
 
         LinearLayout deliveryMinimum =
-                ViewUtil.findOptional(view,
+                ViewUtil.findView(view,
                         LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_minimum);
 
         // The minimum row is visible only when all of these hold: the layout has it, delivery is
@@ -245,7 +245,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
         if (deliveryMinimum != null) {
             if (deliveryEnabled) {
                 TextView deliveryMinimumMessageTextView =
-                        ViewUtil.findOptional(view,
+                        ViewUtil.findView(view,
                                 LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_minimum_message);
                 if (this.deliveryMinimum != null
                         && deliveryMinimumMessageTextView != null) {

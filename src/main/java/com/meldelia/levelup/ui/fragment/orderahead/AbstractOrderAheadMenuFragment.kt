@@ -664,12 +664,12 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
         /**
          * [LoaderManager] ID for the cart loader.
          */
-        private val cartLoaderId = IdGenerator.nextId()
+        private val cartLoaderId = IdGenerator.generateId()
 
         /**
          * [LoaderManager] ID for the order ahead configuration loader.
          */
-        private val addressLoaderId = IdGenerator.nextId()
+        private val addressLoaderId = IdGenerator.generateId()
 
         /**
          * Gets the instance of this fragment from the parent activity.

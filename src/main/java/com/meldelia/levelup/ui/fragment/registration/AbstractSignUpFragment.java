@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.net.Request;
@@ -26,28 +26,28 @@ import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.callback.RegisterUserCallback;
 import com.meldelia.levelup.ui.campaign.FieldValidator;
-import com.meldelia.levelup.ui.campaign.KeyboardHelper;
+import com.meldelia.levelup.ui.campaign.InputUtil;
 import com.meldelia.levelup.ui.campaign.ViewUtil;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 
-import g.m;
+import rx.Subscription;
 
 /**
  * Abstract implementation of a sign up form. Implementers handle the result
  * of the login that follows a successful sign up by overriding
  * {@link #handleLoginSubmit(FragmentActivity)}.
  */
-public abstract class AbstractSignUpFragment extends c_2 {
+public abstract class AbstractSignUpFragment extends Fragment {
 
     /**
      * The key for the fragment arguments {@link Bundle}'s email field.
      */
-    protected static final String EMAIL_ARG = Key.create(AbstractSignUpFragment.class, "email");
+    protected static final String EMAIL_ARG = Key.extra(AbstractSignUpFragment.class, "email");
 
     /**
      * The key for the fragment arguments {@link Bundle}'s phone field.
      */
-    protected static final String PHONE_ARG = Key.create(AbstractSignUpFragment.class, "phone");
+    protected static final String PHONE_ARG = Key.extra(AbstractSignUpFragment.class, "phone");
     /**
      * Last location reported while resumed with permission granted. It stays null until then and
      * is never cleared, so a sign-up can carry a null or an earlier location.
@@ -56,11 +56,11 @@ public abstract class AbstractSignUpFragment extends c_2 {
     /**
      * Set in every onResume and used in onPause; null before the first resume.
      */
-    private m subscription;
+    private Subscription subscription;
 
     /**
      * {@link Runnable} that submits the form when the keyboard action set up by
-     * {@link KeyboardHelper#setOnSubmitAction(EditText, Runnable)} is triggered.
+     * {@link InputUtil#setOnSubmitAction(EditText, Runnable)} is triggered.
      */
     final class SubmitRunnable implements Runnable {
         @Override
@@ -158,9 +158,9 @@ public abstract class AbstractSignUpFragment extends c_2 {
         lastNameField = ViewUtil.findRequiredView(view, LevelUpResources.id.levelup_user_last_name);
         // Without a phone field, the last name field is the last one and its keyboard action
         // submits the form.
-        KeyboardHelper.setOnSubmitAction(lastNameField, new SubmitRunnable());
+        InputUtil.setOnSubmitAction(lastNameField, new SubmitRunnable());
 
-        final EditText phoneField = ViewUtil.findOptionalView(view, LevelUpResources.id.levelup_user_phone);
+        final EditText phoneField = ViewUtil.findView(view, LevelUpResources.id.levelup_user_phone);
         if (null != phoneField) {
             if (isPhoneFieldShown()) {
                 if (savedInstanceState == null) {
@@ -169,7 +169,7 @@ public abstract class AbstractSignUpFragment extends c_2 {
 
                 phoneField.setVisibility(View.VISIBLE);
                 phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
-                KeyboardHelper.setOnSubmitAction(phoneField, new SubmitRunnable());
+                InputUtil.setOnSubmitAction(phoneField, new SubmitRunnable());
                 // With the phone field shown, it becomes the last field, so last name moves focus
                 // on and the phone field submits.
                 lastNameField.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -185,7 +185,7 @@ public abstract class AbstractSignUpFragment extends c_2 {
     public void onResume() {
         super.onResume();
         // A new subscription is made on every resume and paired with the call in onPause.
-        subscription = new GeoLocationUseCase(new LocationSource(requireContext()).create()).observe().c(
+        subscription = new GeoLocationUseCase(new LocationSource(requireContext()).create()).observe().subscribe(
                 this::handleLocationState);
     }
 
@@ -201,7 +201,7 @@ public abstract class AbstractSignUpFragment extends c_2 {
         super.onPause();
         // Acts on the subscription made in the matching onResume, which always runs before
         // onPause.
-        subscription.b();
+        subscription.unsubscribe();
     }
 
     @Override
@@ -223,15 +223,15 @@ public abstract class AbstractSignUpFragment extends c_2 {
                             : null;
 
             if (null != focusField) {
-                KeyboardHelper.showKeyboard(focusField);
+                InputUtil.showKeyboard(focusField);
             }
         }
     }
 
     private boolean isPhoneFieldShown() {
         // The non-short-circuit OR reads both flags; the phone field shows if either is true.
-        boolean show = getResources().getBoolean(LevelUpResources.bool
-                .levelup_is_order_ahead_enabled) | getResources().getBoolean(LevelUpResources.bool
+        boolean show = getResources().getBoolean(LevelUpResources.Bool
+                .levelup_is_order_ahead_enabled) | getResources().getBoolean(LevelUpResources.Bool
                 .levelup_is_phone_number_required);
         return show;
     }
@@ -244,13 +244,13 @@ public abstract class AbstractSignUpFragment extends c_2 {
         final View rootView = getView();
 
         if (null != rootView) {
-            KeyboardHelper.hideKeyboard(rootView);
+            InputUtil.hideKeyboard(rootView);
         }
 
         boolean valid = true;
 
         if (isPhoneFieldShown()) {
-            final EditText phoneField = ViewUtil.findOptionalView(rootView, LevelUpResources.id
+            final EditText phoneField = ViewUtil.findView(rootView, LevelUpResources.id
                     .levelup_user_phone);
             if (null != phoneField) {
                 // valid is always true here, so the phone validation always runs.
@@ -287,7 +287,7 @@ public abstract class AbstractSignUpFragment extends c_2 {
                     .levelup_user_last_name)).getText().toString().trim();
             String phoneNumber = null;
 
-            final EditText phoneField = ViewUtil.findOptionalView(getView(), LevelUpResources.id
+            final EditText phoneField = ViewUtil.findView(getView(), LevelUpResources.id
                     .levelup_user_phone);
             if (null != phoneField) {
                 phoneNumber = phoneField.getText().toString().trim();
@@ -315,7 +315,7 @@ public abstract class AbstractSignUpFragment extends c_2 {
             if (null == requireFragmentManager().findFragmentByTag(workerFragment.getClass()
                     .getName())) {
                 requireFragmentManager().beginTransaction().add(workerFragment, workerFragment
-                        .getClass().getName()).d();
+                        .getClass().getName()).commit();
             }
         }
     }

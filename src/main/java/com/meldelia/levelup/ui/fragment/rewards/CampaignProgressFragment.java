@@ -34,13 +34,13 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
      * Each id is taken once when the class is initialised, so every instance of this fragment uses
      * the same seven ids.
      */
-    private static final int campaignLoaderId = IdGenerator.nextId();
-    private static final int itemBasedLoaderId = IdGenerator.nextId();
-    private static final int loyaltyLoaderId = IdGenerator.nextId();
-    private static final int rawSpendLoyaltyLoaderId = IdGenerator.nextId();
-    private static final int rawSpendStatusLoaderId = IdGenerator.nextId();
-    private static final int rawVisitLoyaltyLoaderId = IdGenerator.nextId();
-    private static final int rawVisitStatusLoaderId = IdGenerator.nextId();
+    private static final int campaignLoaderId = IdGenerator.generateId();
+    private static final int itemBasedLoaderId = IdGenerator.generateId();
+    private static final int loyaltyLoaderId = IdGenerator.generateId();
+    private static final int rawSpendLoyaltyLoaderId = IdGenerator.generateId();
+    private static final int rawSpendStatusLoaderId = IdGenerator.generateId();
+    private static final int rawVisitLoyaltyLoaderId = IdGenerator.generateId();
+    private static final int rawVisitStatusLoaderId = IdGenerator.generateId();
 
     /**
      * These hooks do nothing by default. Subclasses override the ones for the representations they

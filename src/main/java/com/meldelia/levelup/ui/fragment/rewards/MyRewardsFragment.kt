@@ -263,8 +263,8 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
         /**
          * Each loader id is drawn once, when the class is first loaded.
          */
-        private val DISTANCE_LOADER_ID = IdGenerator.nextId()
-        private val GPS_LOADER_ID = IdGenerator.nextId()
-        private val REWARDS_LOADER_ID = IdGenerator.nextId()
+        private val DISTANCE_LOADER_ID = IdGenerator.generateId()
+        private val GPS_LOADER_ID = IdGenerator.generateId()
+        private val REWARDS_LOADER_ID = IdGenerator.generateId()
     }
 }

@@ -45,7 +45,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
     /**
      * Static, so every instance of this class uses the same loader id.
      */
-    private static final int rewardLoaderId = IdGenerator.nextId();
+    private static final int rewardLoaderId = IdGenerator.generateId();
     /**
      * Views looked up by id, filled by findCachedView and emptied in onDestroyView.
      */

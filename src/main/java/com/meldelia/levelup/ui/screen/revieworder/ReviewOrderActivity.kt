@@ -324,6 +324,6 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
          * Generated once when the companion is initialized and shared by every instance of this
          * activity.
          */
-        val requestCode = IdGenerator.generate()
+        val requestCode = IdGenerator.generateId()
     }
 }

@@ -420,7 +420,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
 
                 final LevelUpCodeActivity codeActivity = (LevelUpCodeActivity) activity;
                 final Intent intent =
-                        IntentUtil.createActivityIntent(codeActivity,
+                        IntentUtil.getActivityStartIntent(codeActivity,
                                 R.string.levelup_activity_not_payment_eligible);
                 NotPaymentEligibleActivity.putErrorExtra(intent, apiError.errors.get(0));
                 // The result of that screen comes back through onActivityResult, where a cancel
@@ -472,7 +472,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
                             .getColumnIndexOrThrow(BaseColumns._COUNT)) == 0) {
 
                         // The user is not logged in.
-                        startActivityForResult(IntentUtil.createActivityIntent(activity,
+                        startActivityForResult(IntentUtil.getActivityStartIntent(activity,
                                 R.string.levelup_activity_logged_out_landing),
                                 RequestCode.LOGGED_OUT_LANDING.code);
                     } else {
@@ -549,7 +549,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
         public final void onDisabled() {
             // Unlike onRefreshError, this opens the not-eligible screen with a null error extra.
             final Intent intent =
-                    IntentUtil.createActivityIntent(LevelUpCodeActivity.this,
+                    IntentUtil.getActivityStartIntent(LevelUpCodeActivity.this,
                             R.string.levelup_activity_not_payment_eligible);
             NotPaymentEligibleActivity.putErrorExtra(intent, null);
             LevelUpCodeActivity.this.startActivityForResult(intent,

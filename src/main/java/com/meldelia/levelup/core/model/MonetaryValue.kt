@@ -1,0 +1,61 @@
+package com.meldelia.levelup.core.model
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import com.meldelia.levelup.core.R
+
+/**
+ * An amount of money in cents, with its currency, formatted through the levelup_monetary_value_* strings.
+ */
+data class MonetaryValue @JvmOverloads constructor(
+    val amount: Long,
+    val currencyCode: String? = null,
+    val currencySymbol: String? = null
+) : Parcelable {
+
+    fun getFormattedAmountWithCurrencySymbol(context: Context): String =
+        format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, false)
+
+    fun getFormattedCentStrippedAmountWithCurrencySymbol(context: Context): String =
+        format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, true)
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(amount)
+        dest.writeString(currencyCode)
+        dest.writeString(currencySymbol)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        private const val DEFAULT_SYMBOL = "$"
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<MonetaryValue> {
+            override fun createFromParcel(source: Parcel) =
+                MonetaryValue(source.readLong(), source.readString(), source.readString())
+
+            override fun newArray(size: Int) = arrayOfNulls<MonetaryValue>(size)
+        }
+
+        @JvmStatic
+        fun getFormattedMoney(context: Context, currencySymbol: String?, amount: Long): String =
+            format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, false)
+
+        private fun format(context: Context, symbol: String, amount: Long, stripCents: Boolean): String {
+            val units = Math.abs(amount) / 100
+            val cents = Math.abs(amount) % 100
+            val negative = amount < 0
+            return if (stripCents && cents == 0L) {
+                context.getString(
+                    if (negative) R.string.levelup_monetary_value_no_decimal_negative_format
+                    else R.string.levelup_monetary_value_no_decimal_format, symbol, units)
+            } else {
+                context.getString(
+                    if (negative) R.string.levelup_monetary_value_negative_format
+                    else R.string.levelup_monetary_value_format, symbol, units, cents)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.meldelia.levelup.core.model.orderahead
+
+/**
+ * A group of options of an order-ahead menu item.
+ */
+data class MenuOptionGroup(val id: Long)

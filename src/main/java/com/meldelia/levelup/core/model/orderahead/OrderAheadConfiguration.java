@@ -1,0 +1,88 @@
+package com.meldelia.levelup.core.model.orderahead;
+
+import com.meldelia.levelup.core.model.MonetaryValue;
+
+import java.util.Objects;
+
+/**
+ * The user's order-ahead choices: the cart's location, pickup or delivery (to an address), the
+ * tip, and the URL of an order being completed.
+ */
+public final class OrderAheadConfiguration {
+
+    private final Long cartLocationId;
+    private final Long deliveryAddressId;
+    private final String orderCompletionUrl;
+    private final boolean tipAccepted;
+    private final MonetaryValue tipDollars;
+
+    public OrderAheadConfiguration(final Long cartLocationId, final Long deliveryAddressId,
+            final String orderCompletionUrl, final boolean tipAccepted, final MonetaryValue tipDollars) {
+        this.cartLocationId = cartLocationId;
+        this.deliveryAddressId = deliveryAddressId;
+        this.orderCompletionUrl = orderCompletionUrl;
+        this.tipAccepted = tipAccepted;
+        this.tipDollars = tipDollars;
+    }
+
+    public Long getCartLocationId() {
+        return cartLocationId;
+    }
+
+    public Long getDeliveryAddressId() {
+        return deliveryAddressId;
+    }
+
+    public String getOrderCompletionUrl() {
+        return orderCompletionUrl;
+    }
+
+    public boolean getTipAccepted() {
+        return tipAccepted;
+    }
+
+    public MonetaryValue getTipDollars() {
+        return tipDollars;
+    }
+
+    /**
+     * @return true when the order is delivered, i.e. a delivery address is chosen.
+     */
+    public boolean isDeliveryOrder() {
+        return null != deliveryAddressId;
+    }
+
+    /**
+     * @return true when the order is picked up, i.e. no delivery address is chosen.
+     */
+    public boolean isPickupOrder() {
+        return !isDeliveryOrder();
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof OrderAheadConfiguration)) {
+            return false;
+        }
+        final OrderAheadConfiguration other = (OrderAheadConfiguration) o;
+        return tipAccepted == other.tipAccepted && Objects.equals(cartLocationId, other.cartLocationId)
+                && Objects.equals(deliveryAddressId, other.deliveryAddressId)
+                && Objects.equals(orderCompletionUrl, other.orderCompletionUrl)
+                && Objects.equals(tipDollars, other.tipDollars);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars);
+    }
+
+    @Override
+    public String toString() {
+        return "OrderAheadConfiguration(cartLocationId=" + cartLocationId + ", deliveryAddressId="
+                + deliveryAddressId + ", orderCompletionUrl=" + orderCompletionUrl + ", tipAccepted="
+                + tipAccepted + ", tipDollars=" + tipDollars + ")";
+    }
+}

@@ -1,0 +1,89 @@
+package com.meldelia.levelup.core.storage.provider;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+import com.meldelia.levelup.core.model.MonetaryValue;
+import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
+import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
+
+/**
+ * The order_ahead_configurations table, which holds one row: the user's order-ahead choices.
+ */
+public final class OrderAheadConfigurationContract {
+
+    private static final OrderAheadConfigurationContract INSTANCE = new OrderAheadConfigurationContract();
+
+    private OrderAheadConfigurationContract() {
+    }
+
+    public static OrderAheadConfigurationContract getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * @param context a context.
+     * @return the URI of the order_ahead_configurations table.
+     */
+    public static Uri getContentUri(final Context context) {
+        return LevelUpContentProvider.getContentUri(context, "order_ahead_configurations");
+    }
+
+    /**
+     * @return the CREATE TABLE statement.
+     */
+    public String build() {
+        final TableBuilder builder = new TableBuilder("order_ahead_configurations");
+        builder.addIdColumn(BaseColumns._ID);
+        builder.addColumn("cart_location_id", ColumnType.INTEGER, 0);
+        builder.addColumn("delivery_address_id", ColumnType.INTEGER, 0);
+        builder.addColumn("order_completion_url", ColumnType.TEXT, 0);
+        builder.addColumn("tip_accepted", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("tip_dollars_amount", ColumnType.INTEGER, 0);
+        return builder.build();
+    }
+
+    /**
+     * @param context a context.
+     * @return the configuration of a new install: nothing chosen, no tip accepted.
+     */
+    public static OrderAheadConfiguration createDefault(final Context context) {
+        return new OrderAheadConfiguration(null, null, null, false, null);
+    }
+
+    /**
+     * @param configuration a configuration.
+     * @return its row.
+     */
+    public static ContentValues toContentValues(final OrderAheadConfiguration configuration) {
+        final ContentValues values = new ContentValues();
+        values.put("cart_location_id", configuration.getCartLocationId());
+        values.put("delivery_address_id", configuration.getDeliveryAddressId());
+        values.put("order_completion_url", configuration.getOrderCompletionUrl());
+        values.put("tip_accepted", configuration.getTipAccepted());
+        final MonetaryValue tipDollars = configuration.getTipDollars();
+        values.put("tip_dollars_amount", null == tipDollars ? null : tipDollars.getAmount());
+        return values;
+    }
+
+    /**
+     * @param cursor a cursor over the table, at the row to read.
+     * @return the configuration of the row.
+     */
+    public static OrderAheadConfiguration fromCursor(final Cursor cursor) {
+        return new OrderAheadConfiguration(nullableLong(cursor, "cart_location_id"),
+                nullableLong(cursor, "delivery_address_id"),
+                cursor.getString(cursor.getColumnIndexOrThrow("order_completion_url")),
+                0 != cursor.getInt(cursor.getColumnIndexOrThrow("tip_accepted")),
+                null == nullableLong(cursor, "tip_dollars_amount") ? null
+                        : new MonetaryValue(nullableLong(cursor, "tip_dollars_amount")));
+    }
+
+    private static Long nullableLong(final Cursor cursor, final String column) {
+        final int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? null : cursor.getLong(index);
+    }
+}

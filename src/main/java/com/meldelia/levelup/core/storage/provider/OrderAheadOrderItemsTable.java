@@ -1,0 +1,32 @@
+package com.meldelia.levelup.core.storage.provider;
+
+import android.provider.BaseColumns;
+
+import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
+
+/**
+ * The recently_completed_orders table: orders placed ahead, with their URL and ready time.
+ */
+public final class OrderAheadOrderItemsTable {
+
+    private static final OrderAheadOrderItemsTable INSTANCE = new OrderAheadOrderItemsTable();
+
+    private OrderAheadOrderItemsTable() {
+    }
+
+    public static OrderAheadOrderItemsTable getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * @return the CREATE TABLE statement.
+     */
+    public String build() {
+        final TableBuilder builder = new TableBuilder("recently_completed_orders");
+        builder.addIdColumn(BaseColumns._ID);
+        builder.addColumn("order_uuid", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
+        builder.addColumn("order_url", ColumnType.TEXT, 0);
+        builder.addColumn("ready_time", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
+        return builder.build();
+    }
+}

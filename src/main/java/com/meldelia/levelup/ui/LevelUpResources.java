@@ -1,0 +1,97 @@
+package com.meldelia.levelup.ui;
+
+/**
+ * Resource ids of the ui library, one nested holder per resource type (fields equal the generated R ids).
+ */
+public final class LevelUpResources {
+    private LevelUpResources() {
+    }
+
+    public static final class Animation {
+        private Animation() {
+        }
+    }
+
+    public static final class array {
+        public static final int levelup_carousel_drawables = com.meldelia.levelup.ui.R.array.levelup_carousel_drawables;
+        private array() {
+        }
+    }
+
+    public static final class attr {
+        private attr() {
+        }
+    }
+
+    public static final class Bool {
+        public static final int levelup_is_home_activity_rewards_badge_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_home_activity_rewards_badge_enabled;
+        public static final int levelup_is_order_ahead_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_order_ahead_enabled;
+        private Bool() {
+        }
+    }
+
+    public static final class Color {
+        private Color() {
+        }
+    }
+
+    public static final class Drawable {
+        private Drawable() {
+        }
+    }
+
+    public static final class id {
+        public static final int levelup_activity_content = com.meldelia.levelup.ui.R.id.levelup_activity_content;
+        public static final int carousel = com.meldelia.levelup.ui.R.id.carousel;
+        public static final int levelup_reward_badge = com.meldelia.levelup.ui.R.id.levelup_reward_badge;
+        public static final int levelup_reward_badge_count = com.meldelia.levelup.ui.R.id.levelup_reward_badge_count;
+        public static final int welcome_text = com.meldelia.levelup.ui.R.id.welcome_text;
+        public static final int levelup_require_phone_number_entry = com.meldelia.levelup.ui.R.id.levelup_require_phone_number_entry;
+        public static final int levelup_require_phone_number_save_button = com.meldelia.levelup.ui.R.id.levelup_require_phone_number_save_button;
+        public static final int levelup_terms_and_conditions = com.meldelia.levelup.ui.R.id.levelup_terms_and_conditions;
+        public static final int levelup_user_first_name = com.meldelia.levelup.ui.R.id.levelup_user_first_name;
+        public static final int levelup_user_last_name = com.meldelia.levelup.ui.R.id.levelup_user_last_name;
+        public static final int levelup_user_phone = com.meldelia.levelup.ui.R.id.levelup_user_phone;
+        private id() {
+        }
+    }
+
+    public static final class integer {
+        public static final int levelup_homescreen_carousel_app_constants_image_count = com.meldelia.levelup.ui.R.integer.levelup_homescreen_carousel_app_constants_image_count;
+        public static final int levelup_assimilation_campaign_id = com.meldelia.levelup.ui.R.integer.levelup_assimilation_campaign_id;
+        private integer() {
+        }
+    }
+
+    public static final class layout {
+        public static final int levelup_activity_home = com.meldelia.levelup.ui.R.layout.levelup_activity_home;
+        public static final int levelup_activity_require_phone_number = com.meldelia.levelup.ui.R.layout.levelup_activity_require_phone_number;
+        public static final int levelup_activity_registration_flow_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_activity_registration_flow_favorite_location;
+        public static final int levelup_fragment_optional_user_info_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_fragment_optional_user_info_favorite_location;
+        public static final int levelup_fragment_sign_up = com.meldelia.levelup.ui.R.layout.levelup_fragment_sign_up;
+        private layout() {
+        }
+    }
+
+    public static final class Strings {
+        public static final int levelup_system_permission_rationale_geo_location = com.meldelia.levelup.ui.R.string.levelup_system_permission_rationale_geo_location;
+        public static final int levelup_home_screen_welcome_user_text = com.meldelia.levelup.ui.R.string.levelup_home_screen_welcome_user_text;
+        public static final int levelup_activity_logged_out_landing = com.meldelia.levelup.ui.R.string.levelup_activity_logged_out_landing;
+        public static final int levelup_require_phone_number_title = com.meldelia.levelup.ui.R.string.levelup_require_phone_number_title;
+        public static final int levelup_activity_main = com.meldelia.levelup.ui.R.string.levelup_activity_main;
+        public static final int levelup_sign_up_submit_button_text_format = com.meldelia.levelup.ui.R.string.levelup_sign_up_submit_button_text_format;
+        public static final int levelup_title_optional_user_info = com.meldelia.levelup.ui.R.string.levelup_title_optional_user_info;
+        public static final int levelup_title_registration = com.meldelia.levelup.ui.R.string.levelup_title_registration;
+        public static final int app_name = com.meldelia.levelup.ui.R.string.app_name;
+
+        private Strings() {
+        }
+    }
+
+    public static final class styleable {
+        public static final int[] CarouselView = com.meldelia.levelup.ui.R.styleable.CarouselView;
+        public static final int CarouselView_imageList = com.meldelia.levelup.ui.R.styleable.CarouselView_imageList;
+        private styleable() {
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.newrelic.agent.android;
+
+import android.content.Context;
+
+/**
+ * Stand-in for New Relic's agent entry point (com.newrelic.agent.android:android-agent, not served): remembers
+ * that it was started and the last interaction name. Nothing is sent.
+ */
+public final class NewRelic {
+    private static boolean started;
+    private static String lastInteraction;
+
+    private final String token;
+    private boolean defaultInteractions = true;
+
+    private NewRelic(String token) {
+        this.token = token;
+    }
+
+    public static NewRelic withApplicationToken(String token) {
+        return new NewRelic(token);
+    }
+
+    public NewRelic withDefaultInteractions(boolean enabled) {
+        defaultInteractions = enabled;
+        return this;
+    }
+
+    public void start(Context context) {
+        started = token != null && !token.isEmpty();
+    }
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    public static String startInteraction(String actionName) {
+        lastInteraction = actionName;
+        return actionName;
+    }
+}
