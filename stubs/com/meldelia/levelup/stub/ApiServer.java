@@ -42,6 +42,11 @@ public final class ApiServer {
      */
     public final RewardEndpoints rewards;
 
+    /**
+     * The accounts' endpoints and the app locations the server holds.
+     */
+    public final AccountEndpoints accounts;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -49,11 +54,11 @@ public final class ApiServer {
     private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
-        route("GET", "/v15/users/(\\d+)", this::getUser);
-        route("PUT", "/v15/users/(\\d+)", this::updateUser);
+        route("GET", "/v15/users/([^/]+)", this::getUser);
+        route("PUT", "/v15/users/([^/]+)", this::updateUser);
         route("GET", "/v14/apps/(\\d+)", this::getApp);
         rewards = RewardEndpoints.register(this);
-        // Sign-up and login: AccountEndpoints (register it here with one line).
+        accounts = AccountEndpoints.register(this);
     }
 
     /**
@@ -101,12 +106,12 @@ public final class ApiServer {
     }
 
     private Answer getUser(final Call call) throws JSONException {
-        final Store.User user = call.requireUser(Long.parseLong(call.pathParams[0]));
+        final Store.User user = call.requireUser(call.pathParams[0]);
         return new Answer(200, new JSONObject().put("user", user.toJson()));
     }
 
     private Answer updateUser(final Call call) throws JSONException {
-        final Store.User user = call.requireUser(Long.parseLong(call.pathParams[0]));
+        final Store.User user = call.requireUser(call.pathParams[0]);
         final JSONObject changes = call.body.getJSONObject("user");
         if (changes.has("phone")) {
             final String digits = changes.getString("phone").replaceAll("\\D", "");
@@ -225,15 +230,15 @@ public final class ApiServer {
         }
 
         /**
-         * @param userId the user the path names.
+         * @param userId the id of the user the path names.
          * @return that user, when the token is that user's.
          * @throws ApiException 401 without a valid token, 403 for another user's token.
          */
-        public Store.User requireUser(final long userId) {
+        public Store.User requireUser(final String userId) {
             if (null == user) {
                 throw new ApiException(401, "not_authorized", "Log in first");
             }
-            if (user.id != userId) {
+            if (!Long.toString(user.id).equals(userId)) {
                 throw new ApiException(403, "forbidden", "Not your user");
             }
             return user;

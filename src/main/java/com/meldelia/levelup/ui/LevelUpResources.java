@@ -26,6 +26,7 @@ public final class LevelUpResources {
     public static final class Bool {
         public static final int levelup_is_home_activity_rewards_badge_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_home_activity_rewards_badge_enabled;
         public static final int levelup_is_order_ahead_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_order_ahead_enabled;
+        public static final int levelup_is_phone_number_required = com.meldelia.levelup.ui.R.bool.levelup_is_phone_number_required;
         private Bool() {
         }
     }

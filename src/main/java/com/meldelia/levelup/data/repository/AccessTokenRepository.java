@@ -21,7 +21,8 @@ public final class AccessTokenRepository {
     }
 
     /**
-     * @return one item: the stored token, or null when no user is logged in; read on an I/O thread and delivered on the main thread.
+     * @return one item: the stored token, or null when no user is logged in;
+     * read on an I/O thread and delivered on the main thread.
      */
     public Observable<AccessToken> getAccessToken() {
         return Observable.fromCallable(() -> AccessTokens.getAccessToken(context))

@@ -33,7 +33,8 @@ public final class UserRepository {
     }
 
     /**
-     * @return one item: the stored user, or null when none is stored; read on an I/O thread and delivered on the main thread.
+     * @return one item: the stored user, or null when none is stored;
+     * read on an I/O thread and delivered on the main thread.
      */
     public Observable<User> getUser() {
         return Observable.fromCallable(() -> {

@@ -94,7 +94,7 @@ public class RegistrationFlowFavoriteLocationActivity extends RegistrationFlowAc
          */
         public static final class UserSubmitCallback extends AbstractSubmitRequestCallback {
             @NonNull
-            public static final Parcelable.Creator<UserSubmitCallback> CREATOR = getCreator(UserSubmitCallback.class);
+            public static final Parcelable.Creator<UserSubmitCallback> CREATOR = createCreator(UserSubmitCallback.class);
 
             public UserSubmitCallback() {
             }
@@ -207,7 +207,7 @@ public class RegistrationFlowFavoriteLocationActivity extends RegistrationFlowAc
 
             // A null selection and null arguments put the whole location content URI in scope for
             // this refresh.
-            LevelUpWorkerFragment.startWorker(
+            LevelUpWorkerFragment.startWorkerIfAbsent(
                     fragmentManager,
                     locationRequest,
                     locationListRefreshCallback,

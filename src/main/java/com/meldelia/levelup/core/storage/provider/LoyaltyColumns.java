@@ -1,8 +1,12 @@
 package com.meldelia.levelup.core.storage.provider;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
+
+import com.meldelia.levelup.core.model.Loyalty;
+import com.meldelia.levelup.core.model.MonetaryValue;
 
 /**
  * The loyalties table: the user's loyalty at each merchant, keyed by column merchant_id.
@@ -23,5 +27,20 @@ public final class LoyaltyColumns {
      */
     public static Uri getContentUri(final Context context) {
         return LevelUpContentProvider.getContentUri(context, "loyalties");
+    }
+
+    /**
+     * @param cursor a cursor over the loyalties table, at the row to read.
+     * @return the loyalty of the row.
+     */
+    public static Loyalty fromCursor(final Cursor cursor) {
+        return new Loyalty(cursor.getInt(cursor.getColumnIndexOrThrow("progress_percentage")),
+                amount(cursor, "potential_credit_amount"), amount(cursor, "spend_remaining_amount"),
+                amount(cursor, "merchant_spend_amount"), amount(cursor, "merchant_earn_amount"),
+                amount(cursor, "total_volume_amount"));
+    }
+
+    private static MonetaryValue amount(final Cursor cursor, final String column) {
+        return new MonetaryValue(cursor.getLong(cursor.getColumnIndexOrThrow(column)));
     }
 }

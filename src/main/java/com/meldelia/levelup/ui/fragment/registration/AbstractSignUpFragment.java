@@ -19,9 +19,9 @@ import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.factory.LoginRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.SignUpRequestFactory;
-import com.meldelia.levelup.data.location.LocationSource;
-import com.meldelia.levelup.domain.location.GeoLocationUseCase;
-import com.meldelia.levelup.domain.location.PermissionResult;
+import com.meldelia.levelup.data.source.GeoLocationDataSource;
+import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
+import com.meldelia.levelup.domain.usecase.PermissionResult;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.callback.RegisterUserCallback;
@@ -185,7 +185,7 @@ public abstract class AbstractSignUpFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A new subscription is made on every resume and paired with the call in onPause.
-        subscription = new GeoLocationUseCase(new LocationSource(requireContext()).create()).observe().subscribe(
+        subscription = new GeoLocationUseCase(new GeoLocationDataSource(requireContext()).create()).execute().subscribe(
                 this::handleLocationState);
     }
 

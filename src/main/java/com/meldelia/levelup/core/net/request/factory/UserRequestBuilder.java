@@ -79,6 +79,19 @@ public final class UserRequestBuilder {
         }
 
         /**
+         * @param locationId the id of the user's favourite location.
+         * @return this builder.
+         */
+        public Builder setFavoriteLocationId(final long locationId) {
+            try {
+                user.put("favorite_location_id", locationId);
+            } catch (final JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+            return this;
+        }
+
+        /**
          * @return the update request.
          */
         public Request build() {

@@ -1,0 +1,86 @@
+package com.meldelia.levelup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.core.net.AccessTokens;
+import com.meldelia.levelup.stub.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host side of a run: the API stand-in, a logged-in user, and activities started as Android starts them
+ * (intents resolved through the manifest).
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the API stand-in on loopback and points the app at it. */
+    public static ApiServer server() throws Exception {
+        final ApiServer server = ApiServer.start();
+        server.pointAppAt(app());
+        return server;
+    }
+
+    /** Registers a user on the stand-in and stores its token as a login does. */
+    public static ApiServer.Store.User logIn(ApiServer server, String firstName, String phone) {
+        final ApiServer.Store.User user = server.store.createUser(firstName.toLowerCase() + "@example.com",
+                "secret", firstName, "Tester", phone);
+        AccessTokens.setAccessToken(app(), new AccessToken(server.store.issueToken(user), user.id));
+        return user;
+    }
+
+    /** Resolves the intent through the manifest and starts its activity (created, started, resumed, visible). */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            final ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+            if (target == null) {
+                throw new IllegalStateException("No activity in the manifest for " + intent);
+            }
+            intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
+        final Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** @return the launcher activity of the manifest, started. */
+    public static Activity launch() throws ClassNotFoundException {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName()));
+    }
+
+    /** Runs the main looper (and so what background work posts to it) until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** @return the intent the activity started next, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
