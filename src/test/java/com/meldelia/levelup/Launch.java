@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.meldelia.levelup.stub.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,13 +49,15 @@ public class Launch {
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
         }
-        deviceLocation();
+        AppRun.deviceLocation();
 
         final String target = System.getProperty("launch", "");
-        final Intent intent = target.isEmpty()
+        Intent intent = target.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
-                : target.contains(".") && !target.contains("action")
-                        ? new Intent().setClassName(pkg, target) : new Intent(target).setPackage(pkg);
+                : new Intent(target).setPackage(pkg);
+        if (AppRun.app().getPackageManager().resolveActivity(intent, 0) == null) {
+            intent = new Intent().setClassName(pkg, target);
+        }
         Activity top = AppRun.start(intent);
         final StringBuilder trail = new StringBuilder(top.getClass().getSimpleName());
         final long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000L);
@@ -87,19 +86,6 @@ public class Launch {
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
         server.stop();
-    }
-
-    /** A device with location on: the permissions granted and a last known location. */
-    private static void deviceLocation() {
-        Shadows.shadowOf(AppRun.app()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        final LocationManager manager = (LocationManager) AppRun.app().getSystemService(android.content.Context.LOCATION_SERVICE);
-        final Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(42.36);
-        here.setLongitude(-71.06);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(manager).simulateLocation(here);
     }
 
     private static void print(View view) {

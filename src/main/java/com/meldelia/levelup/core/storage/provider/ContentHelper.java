@@ -22,7 +22,7 @@ public final class ContentHelper {
      * @param values the row, including the key column.
      * @param keyColumn the column that identifies the row.
      */
-    public static void insertOrUpdate(final Context context, final Uri uri, final ContentValues values,
+    public static synchronized void insertOrUpdate(final Context context, final Uri uri, final ContentValues values,
             final String keyColumn) {
         final ContentResolver resolver = context.getContentResolver();
         final int updated = resolver.update(uri, values, keyColumn + " = ?",

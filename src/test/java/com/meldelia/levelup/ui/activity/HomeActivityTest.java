@@ -1,0 +1,100 @@
+package com.meldelia.levelup.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.storage.provider.ProviderStorage;
+import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.LevelUpResources;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.campaign.RewardTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ProviderStorage.clear(AppRun.app());
+        server = AppRun.server();
+        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
+                new int[] {7}, Collections.emptyMap());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loggedOutOpensLandingAndCancellingItClosesHome() throws Exception {
+        final Activity home = AppRun.launch();
+        final Intent landing = AppRun.waitForStarted(home);
+        assertEquals(home.getString(R.string.levelup_activity_logged_out_landing), landing.getAction());
+
+        shadowOf(home).receiveResult(landing, Activity.RESULT_CANCELED, null);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void loggedInShowsWelcomeAndNewRewardsBadge() throws Exception {
+        final ApiServer.Store.User ada = AppRun.logIn(server, "Ada", "6175551234");
+        server.rewards.give(ada.id, 7, "Seen coffee", new Date(System.currentTimeMillis() - 86_400_000L));
+        RewardTracker.saveLastViewedDate(AppRun.app());
+        server.rewards.give(ada.id, 7, "New dessert", new Date(System.currentTimeMillis() + 5_000L));
+        AppRun.deviceLocation();
+
+        final Activity home = AppRun.launch();
+        final TextView badge = home.findViewById(LevelUpResources.id.levelup_reward_badge_count);
+        assertTrue(AppRun.waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText()), 5000));
+        assertEquals("Welcome, Ada!", ((TextView) home.findViewById(LevelUpResources.id.welcome_text)).getText()
+                .toString());
+        assertNull(AppRun.nextStarted(home));
+
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        AppRun.drawFrames(home, 60);
+        assertTrue(((DrawerLayout) home.findViewById(R.id.levelup_drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void emptyPhoneGoesToPhoneScreenWhichSavesAValidNumberAndReturnsToMain() throws Exception {
+        final ApiServer.Store.User bob = AppRun.logIn(server, "Bob", "");
+        final Activity home = AppRun.launch();
+        final Activity phoneScreen = AppRun.start(AppRun.waitForStarted(home));
+        assertTrue(home.isFinishing());
+        assertTrue(phoneScreen instanceof RequirePhoneNumberActivity);
+        assertEquals(0, ((RequirePhoneNumberActivity) phoneScreen).getNavigationMode());
+
+        final EditText entry = phoneScreen.findViewById(LevelUpResources.id.levelup_require_phone_number_entry);
+        entry.setText("555-12");
+        phoneScreen.findViewById(LevelUpResources.id.levelup_require_phone_number_save_button).performClick();
+        assertNotNull(entry.getError());
+
+        entry.setText("617-555-1234");
+        phoneScreen.findViewById(LevelUpResources.id.levelup_require_phone_number_save_button).performClick();
+        assertEquals(home.getString(R.string.levelup_activity_main), AppRun.waitForStarted(phoneScreen).getAction());
+        assertTrue(phoneScreen.isFinishing());
+        assertEquals("6175551234", bob.fields.get("phone").replaceAll("\\D", ""));
+    }
+}
