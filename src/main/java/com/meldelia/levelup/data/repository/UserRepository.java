@@ -49,38 +49,21 @@ public final class UserRepository {
     /**
      * Requests the user from the API and stores it.
      *
-     * @return one item, the user, or an error ({@link ApiException}) when the API did not give one.
+     * @return one item, the user, or none when the API did not give one.
      */
     public Observable<User> requestUser() {
         return Observable.fromCallable(() -> {
             final ApiError response = apiDataSource.send(
                     new UserRequestBuilder(context, apiDataSource.getCacheRetriever()).build());
             if (ApiErrorType.OK != response.type) {
-                throw new ApiException(response);
+                return null;
             }
             final User user = new UserJsonFactory().from(new JSONObject(response.data));
             ContentHelper.insertOrUpdate(context, UserProvider.getContentUri(context),
                     UserProvider.toContentValues(user), "id");
             return user;
-        }).subscribeOn(Schedulers.io())
+        }).filter(user -> null != user)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-    }
-
-    /**
-     * An API answer that is not a success.
-     */
-    public static final class ApiException extends Exception {
-
-        private static final long serialVersionUID = 1L;
-
-        /**
-         * The answer.
-         */
-        public final transient ApiError error;
-
-        ApiException(final ApiError error) {
-            super(error.type.name());
-            this.error = error;
-        }
     }
 }

@@ -52,6 +52,7 @@ public class HomeActivityTest {
         final Activity home = AppRun.launch();
         final Intent landing = AppRun.waitForStarted(home);
         assertEquals(home.getString(R.string.levelup_activity_logged_out_landing), landing.getAction());
+        assertNotNull(AppRun.app().getPackageManager().resolveActivity(landing, 0));
 
         shadowOf(home).receiveResult(landing, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
