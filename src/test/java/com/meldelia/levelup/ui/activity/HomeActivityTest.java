@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,11 +17,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.storage.provider.AppConstantsColumns;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.campaign.RewardTracker;
+import com.meldelia.levelup.ui.view.CarouselView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -76,6 +83,26 @@ public class HomeActivityTest {
         shadowOf(home).clickMenuItem(android.R.id.home);
         AppRun.drawFrames(home, 60);
         assertTrue(((DrawerLayout) home.findViewById(R.id.levelup_drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void constantsAreStoredAndTheirCarouselImagesShownAndLocationIsAsked() throws Exception {
+        final String image = "http://" + server.getAuthority() + "/carousel.png";
+        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
+                new int[] {7}, Map.of("home_screen_carousel_image_1", image, "home_screen_carousel_image_3", image));
+        AppRun.logIn(server, "Ada", "6175551234");
+
+        final Activity home = AppRun.launch();
+        final CarouselView carousel = home.findViewById(LevelUpResources.id.carousel);
+        assertTrue(AppRun.waitFor(() -> carousel.viewPager.getAdapter() != null, 5000));
+        assertEquals(List.of(image, image), carousel.imageUrls);
+        try (Cursor stored = home.getContentResolver().query(AppConstantsColumns.getContentUri(home), null, null,
+                null, null)) {
+            assertTrue(stored.moveToFirst());
+            assertEquals("Cucina", AppConstantsColumns.fromCursor(stored).getName());
+        }
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test
