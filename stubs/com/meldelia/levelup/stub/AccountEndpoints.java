@@ -5,18 +5,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The stand-in's accounts (part of {@link ApiServer}): POST v15/users signs a user up, POST v15/access_tokens
- * logs in with e-mail and password, GET v15/apps/{id}/locations lists the locations added for an app,
- * GET v15/campaigns/{id} gives a campaign added with its offer (the registration flow's assimilation step).
+ * Stands in for the LevelUp API's account and location endpoints (part of {@link ApiServer}):
+ * POST v15/users signs a user up, POST v15/access_tokens logs in with e-mail and password,
+ * GET v15/apps/{id}/locations lists the locations added for an app.
  */
 public final class AccountEndpoints {
     private final List<JSONObject> locations = new ArrayList<>();
-    private final Map<Long, String> campaignOffers = new HashMap<>();
 
     static AccountEndpoints register(final ApiServer server) {
         final AccountEndpoints accounts = new AccountEndpoints();
@@ -42,23 +39,7 @@ public final class AccountEndpoints {
                     new JSONObject().put("token", server.store.issueToken(user)).put("user_id", user.id)));
         });
         server.route("GET", "/v15/apps/(\\d+)/locations", call -> accounts.list(Long.parseLong(call.pathParams[0])));
-        server.route("GET", "/v15/campaigns/(\\d+)", call -> accounts.campaign(Long.parseLong(call.pathParams[0])));
         return accounts;
-    }
-
-    /**
-     * Adds a campaign with its offer (HTML).
-     */
-    public synchronized void putCampaign(final long id, final String offerHtml) {
-        campaignOffers.put(id, offerHtml);
-    }
-
-    private synchronized ApiServer.Answer campaign(final long id) throws JSONException {
-        if (!campaignOffers.containsKey(id)) {
-            throw new ApiServer.ApiException(404, "not_found", "Campaign not found");
-        }
-        return new ApiServer.Answer(200, new JSONObject().put("campaign",
-                new JSONObject().put("id", id).put("offer_html", campaignOffers.get(id))));
     }
 
     /**

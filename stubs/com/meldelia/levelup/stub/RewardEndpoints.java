@@ -1,19 +1,19 @@
 package com.meldelia.levelup.stub;
 
+import com.meldelia.levelup.core.util.IsoDateUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
- * The stand-in's rewards (part of {@link ApiServer}): rewards given to users at merchants, kept in memory, and
- * GET v15/merchants/{id}/rewards, which answers the calling user's rewards at that merchant.
+ * Stands in for the LevelUp API's rewards endpoint (part of {@link ApiServer}): rewards given to users at
+ * merchants, kept in memory, and GET v15/merchants/{id}/rewards, which answers the calling user's rewards at
+ * that merchant.
  */
 public final class RewardEndpoints {
     private final List<Given> given = new ArrayList<>();
@@ -34,9 +34,8 @@ public final class RewardEndpoints {
      * Gives the user a reward at the merchant, created at the given time.
      */
     public synchronized void give(final long userId, final long merchantId, final String title, final Date createdAt) {
-        final SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        given.add(new Given(userId, merchantId, String.valueOf(nextId++), title, iso.format(createdAt)));
+        given.add(new Given(userId, merchantId, String.valueOf(nextId++), title,
+                IsoDateUtils.formatIsoDatetime(createdAt)));
     }
 
     private synchronized JSONArray list(final long userId, final long merchantId) throws JSONException {

@@ -4,14 +4,12 @@ import android.content.Context;
 
 /**
  * Stand-in for New Relic's agent entry point (com.newrelic.agent.android:android-agent, not served): remembers
- * that it was started and the last interaction name. Nothing is sent.
+ * that it was started. Nothing is sent.
  */
 public final class NewRelic {
     private static boolean started;
-    private static String lastInteraction;
 
     private final String token;
-    private boolean defaultInteractions = true;
 
     private NewRelic(String token) {
         this.token = token;
@@ -22,7 +20,6 @@ public final class NewRelic {
     }
 
     public NewRelic withDefaultInteractions(boolean enabled) {
-        defaultInteractions = enabled;
         return this;
     }
 
@@ -35,7 +32,6 @@ public final class NewRelic {
     }
 
     public static String startInteraction(String actionName) {
-        lastInteraction = actionName;
         return actionName;
     }
 }

@@ -10,8 +10,6 @@ import android.content.Context;
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    private Activity startedActivity;
-
     private GoogleAnalytics() {
     }
 
@@ -23,16 +21,12 @@ public final class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {
-        startedActivity = activity;
     }
 
     public void reportActivityStop(Activity activity) {
-        if (startedActivity == activity) {
-            startedActivity = null;
-        }
     }
 }

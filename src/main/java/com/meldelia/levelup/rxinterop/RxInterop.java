@@ -35,8 +35,6 @@ public final class RxInterop {
      */
     @NonNull
     public static final rx.Completable toV1Completable(@NonNull io.reactivex.CompletableSource receiver) {
-        // Fails early with a clear message instead of while wrapping.
-        io.reactivex.internal.functions.ObjectHelper.requireNonNull(receiver, "source is null");
         return RxJavaInterop.toV1Completable(receiver);
     }
 

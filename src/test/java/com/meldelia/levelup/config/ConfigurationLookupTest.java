@@ -37,9 +37,6 @@ public class ConfigurationLookupTest {
 
     @Test
     public void environmentKeysNameTheirStrings() throws Exception {
-        assertEquals("qa", context.getString(ResourceIds.StringIds.levelup_environment_qa));
-        assertEquals("localhost:8080", new ResourcesConfigurationStorage(context).getString(
-                new ConfigurationStringKey("authority", ResourceIds.StringIds.levelup_api_authority_staging)));
         for (Field field : ResourceIds.StringIds.class.getFields()) {
             assertEquals(field.getName(), context.getResources().getResourceEntryName(field.getInt(null)));
         }

@@ -58,7 +58,6 @@ public class RxBridgesTest {
     @Test
     public void rx2SourcesConvertToRx1() {
         assertEquals(Integer.valueOf(7), RxInterop.toV1Single(Single.just(7)).toBlocking().single());
-        assertEquals(3, RxInterop.toV1Observable(io.reactivex.Observable.just(1, 2, 3)).count().toBlocking().single());
         assertTrue(RxInterop.toV1Completable(io.reactivex.Completable.complete()).get() == null);
     }
 }

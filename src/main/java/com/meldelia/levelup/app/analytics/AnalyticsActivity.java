@@ -23,15 +23,15 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
 
     /*
      * Gets the analytics instance for the application, which must implement
-     * {@link AnalyticsProvider} (its tracker is the one the activity reports go to).
+     * {@link AnalyticsProvider}.
      */
     private final GoogleAnalytics getAnalyticsTracker() {
         Application application = getApplication();
         if (application instanceof AnalyticsProvider) {
             return GoogleAnalytics.getInstance(application);
         } else {
-            // Throws rather than returning null, so the null checks in onStart and onStop only
-            // matter if the provider itself returns null.
+            // Throws rather than returning null, so the null checks in onStart and onStop never
+            // skip a report.
             throw new AssertionError("Release app must implement GoogleAnalyticsApplication.");
         }
     }

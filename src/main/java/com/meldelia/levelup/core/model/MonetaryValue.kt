@@ -6,23 +6,35 @@ import android.os.Parcelable
 import com.meldelia.levelup.core.R
 
 /**
- * An amount of money in cents, with its currency, formatted through the levelup_monetary_value_* strings.
+ * An amount of money in cents, with its currency symbol, formatted through the levelup_monetary_value_* strings.
  */
 data class MonetaryValue @JvmOverloads constructor(
     val amount: Long,
-    val currencyCode: String? = null,
     val currencySymbol: String? = null
 ) : Parcelable {
 
-    fun getFormattedAmountWithCurrencySymbol(context: Context): String =
-        format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, false)
+    fun getFormattedAmountWithCurrencySymbol(context: Context): String = format(context, false)
 
-    fun getFormattedCentStrippedAmountWithCurrencySymbol(context: Context): String =
-        format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, true)
+    fun getFormattedCentStrippedAmountWithCurrencySymbol(context: Context): String = format(context, true)
+
+    private fun format(context: Context, stripCents: Boolean): String {
+        val symbol = currencySymbol ?: DEFAULT_SYMBOL
+        val units = Math.abs(amount) / 100
+        val cents = Math.abs(amount) % 100
+        val negative = amount < 0
+        return if (stripCents && cents == 0L) {
+            context.getString(
+                if (negative) R.string.levelup_monetary_value_no_decimal_negative_format
+                else R.string.levelup_monetary_value_no_decimal_format, symbol, units)
+        } else {
+            context.getString(
+                if (negative) R.string.levelup_monetary_value_negative_format
+                else R.string.levelup_monetary_value_format, symbol, units, cents)
+        }
+    }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(amount)
-        dest.writeString(currencyCode)
         dest.writeString(currencySymbol)
     }
 
@@ -34,28 +46,9 @@ data class MonetaryValue @JvmOverloads constructor(
         @JvmField
         val CREATOR = object : Parcelable.Creator<MonetaryValue> {
             override fun createFromParcel(source: Parcel) =
-                MonetaryValue(source.readLong(), source.readString(), source.readString())
+                MonetaryValue(source.readLong(), source.readString())
 
             override fun newArray(size: Int) = arrayOfNulls<MonetaryValue>(size)
-        }
-
-        @JvmStatic
-        fun getFormattedMoney(context: Context, currencySymbol: String?, amount: Long): String =
-            format(context, currencySymbol ?: DEFAULT_SYMBOL, amount, false)
-
-        private fun format(context: Context, symbol: String, amount: Long, stripCents: Boolean): String {
-            val units = Math.abs(amount) / 100
-            val cents = Math.abs(amount) % 100
-            val negative = amount < 0
-            return if (stripCents && cents == 0L) {
-                context.getString(
-                    if (negative) R.string.levelup_monetary_value_no_decimal_negative_format
-                    else R.string.levelup_monetary_value_no_decimal_format, symbol, units)
-            } else {
-                context.getString(
-                    if (negative) R.string.levelup_monetary_value_negative_format
-                    else R.string.levelup_monetary_value_format, symbol, units, cents)
-            }
         }
     }
 }

@@ -14,9 +14,5 @@ public final class LevelUpStorage {
     public static final class StorageException extends Exception {
 
         private static final long serialVersionUID = 1L;
-
-        public StorageException(final String message, final Throwable cause) {
-            super(message, cause);
-        }
     }
 }

@@ -32,7 +32,7 @@ public final class IsoDateUtils {
     }
 
     private static SimpleDateFormat newFormat() {
-        // XXX reads and writes "Z" as well as offsets such as "-05:00".
+        // The pattern letters XXX read "Z" as well as offsets such as "-05:00", and write "Z" for UTC.
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;

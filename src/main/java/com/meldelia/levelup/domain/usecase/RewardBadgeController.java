@@ -47,11 +47,6 @@ public final class RewardBadgeController {
         }
 
         public static final class Failure extends BadgeResult {
-            public final Throwable error;
-
-            Failure(Throwable error) {
-                this.error = error;
-            }
         }
     }
 
@@ -69,7 +64,7 @@ public final class RewardBadgeController {
                     .observeOn(Schedulers.io())
                     .map(request -> (BadgeResult) new BadgeResult.Success(
                             controller.rewardDataSource.getRewards(request.merchantId, request.location)))
-                    .onErrorReturn(BadgeResult.Failure::new);
+                    .onErrorReturn(error -> new BadgeResult.Failure());
         }
     }
 }

@@ -7,7 +7,6 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -420,7 +419,8 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     }
 
     private void setupDrawer() {
-        // A new delegate is made on every setupDrawer call; j_ returns whichever is current.
+        // A new delegate is made on every setupDrawer call; getDrawerToggleDelegate returns
+        // whichever is current.
         delegate = new ActionBarDelegate();
         final DrawerLayout drawerLayout =
                 (DrawerLayout) findViewById(R.id.levelup_drawer_layout);

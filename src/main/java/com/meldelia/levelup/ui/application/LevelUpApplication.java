@@ -9,11 +9,10 @@ import com.meldelia.levelup.instrumentation.lifecycle.InteractionTracker;
 import com.meldelia.levelup.ui.R;
 
 import io.fabric.sdk.android.Fabric;
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
- * The app's Application: starts crash reporting, New Relic interaction tracking and the default font, and
- * holds the analytics tracker that the activities report to.
+ * The app's Application: starts crash reporting and New Relic interaction tracking, and holds the analytics
+ * tracker that the activities report to.
  */
 public class LevelUpApplication extends Application implements AnalyticsProvider {
     private Tracker tracker;
@@ -25,9 +24,6 @@ public class LevelUpApplication extends Application implements AnalyticsProvider
             Fabric.with(this, new Crashlytics());
         }
         InteractionTracker.install(this);
-        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                .setDefaultFontPath(getString(R.string.levelup_font))
-                .build());
     }
 
     @Override

@@ -15,29 +15,18 @@ import com.meldelia.levelup.ui.campaign.ErrorDialogPresenter;
  */
 public abstract class AbstractRefreshCallback extends AbstractRequestCallback {
 
-    private final Request request;
-
     private final String tag;
 
     /**
-     * @param request the refresh request.
+     * @param request the refresh request; the worker is given it to send, so it is not kept here.
      * @param tag the tag of the worker that runs it.
      */
     protected AbstractRefreshCallback(final Request request, final String tag) {
-        this.request = request;
         this.tag = tag;
     }
 
     protected AbstractRefreshCallback(final Parcel source) {
-        request = source.readParcelable(Request.class.getClassLoader());
         tag = source.readString();
-    }
-
-    /**
-     * @return the refresh request.
-     */
-    public final Request getRequest() {
-        return request;
     }
 
     @Override
@@ -74,7 +63,6 @@ public abstract class AbstractRefreshCallback extends AbstractRequestCallback {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        dest.writeParcelable(request, flags);
         dest.writeString(tag);
     }
 }

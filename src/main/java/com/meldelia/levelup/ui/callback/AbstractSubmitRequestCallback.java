@@ -1,7 +1,6 @@
 package com.meldelia.levelup.ui.callback;
 
 import android.content.Context;
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.fragment.app.FragmentActivity;
@@ -28,13 +27,6 @@ public abstract class AbstractSubmitRequestCallback extends AbstractRequestCallb
      * @param unused not read.
      */
     protected AbstractSubmitRequestCallback(final byte unused) {
-        super();
-    }
-
-    /**
-     * @param source the parcel; this class reads nothing from it.
-     */
-    protected AbstractSubmitRequestCallback(final Parcel source) {
         super();
     }
 

@@ -36,7 +36,6 @@ public final class RegisterUserCallback extends AbstractSubmitRequestCallback {
     }
 
     RegisterUserCallback(final Parcel source) {
-        super(source);
         loginRequest = source.readParcelable(Request.class.getClassLoader());
         loginCallback = source.readParcelable(AbstractLoginSubmitCallback.class.getClassLoader());
     }

@@ -457,7 +457,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
 
         // Every card field is checked, even after one fails; the loop never stops early.
         for (final int id : cardFieldIds) {
-            if (!FieldValidator.isValid((EditText) ViewUtil.findView(getView(), id))) {
+            if (!FieldValidator.validate((EditText) ViewUtil.findView(getView(), id))) {
                 isValid = false;
             }
         }

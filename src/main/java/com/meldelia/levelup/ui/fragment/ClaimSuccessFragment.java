@@ -169,7 +169,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
 
             // Load confirmation HTML into claim success and show content.
             ((TextView) ViewUtil.findRequiredView(getView(), android.R.id.text1))
-                    .setText(HtmlFormatter.fromHtml(campaign.getConfirmationHtml()));
+                    .setText(HtmlFormatter.formatHtml(campaign.getConfirmationHtml()));
 
             // Determine if sharing is enabled
             final int shareableVisiblity = campaign.getShareable() ? View.VISIBLE : View.GONE;

@@ -212,9 +212,5 @@ public final class LevelUpWorkerFragment<T extends AbstractRequestCallback> exte
     public static class WorkerException extends Exception {
 
         private static final long serialVersionUID = 1L;
-
-        public WorkerException(final String message) {
-            super(message);
-        }
     }
 }

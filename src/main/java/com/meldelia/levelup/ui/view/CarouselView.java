@@ -115,7 +115,7 @@ public class CarouselView extends FrameLayout {
                 Bitmap bitmap = null;
                 try (InputStream in = new URL(url).openStream()) {
                     bitmap = BitmapFactory.decodeStream(in);
-                } catch (Exception unreachable) {
+                } catch (Exception ignored) {
                     // The page stays empty.
                 }
                 final Bitmap loaded = bitmap;

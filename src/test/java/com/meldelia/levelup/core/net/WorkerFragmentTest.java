@@ -2,15 +2,13 @@ package com.meldelia.levelup.core.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
@@ -35,10 +33,8 @@ public class WorkerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
-        server.pointAppAt(context);
-        user = server.store.createUser("ann@example.com", "secret", "Ann", "Lee", null);
-        AccessTokens.setAccessToken(context, new AccessToken(server.store.issueToken(user), user.id));
+        server = AppRun.server();
+        user = AppRun.logIn(server, "Ann", null);
     }
 
     @After
@@ -61,17 +57,10 @@ public class WorkerFragmentTest {
         LevelUpWorkerFragment.startWorkerIfAbsent(activity.getSupportFragmentManager(), request,
                 new UserRefreshCallback(request, "user"));
 
-        for (int i = 0; i < 500 && null == storedUser(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(AppRun.waitFor(() -> null != storedUser(), 5000));
         assertEquals("Ann", storedUser().getFirstName());
         assertEquals(user.id, storedUser().getId());
-        for (int i = 0; i < 500 && null != activity.getSupportFragmentManager().findFragmentByTag("user"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertTrue(AppRun.waitFor(() -> activity.getSupportFragmentManager().getFragments().isEmpty(), 5000));
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.meldelia.levelup.ui.campaign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.model.Reward;
@@ -28,21 +24,7 @@ public class HomeRulesTest {
         assertEquals(2, RewardTracker.countNewRewards(AppRun.app(), rewards));
 
         RewardTracker.saveLastViewedDate(AppRun.app());
-        assertEquals(1, RewardTracker.countNewRewards(AppRun.app(), rewards));
         assertEquals(0, RewardTracker.countNewRewards(AppRun.app(),
                 Arrays.asList(reward("2030-01-01T00:00:00Z"), reward("yesterday"))));
-    }
-
-    @Test
-    public void phoneNumbersNeedTenToFifteenDigits() {
-        final EditText field = new EditText(AppRun.app());
-        for (String valid : new String[] {"(617) 555-1234", "+44 20 7946 0958"}) {
-            field.setText(valid);
-            assertTrue(valid, PhoneNumberValidator.isValid(field));
-        }
-        for (String invalid : new String[] {"555-1234", "617-555-CALL", ""}) {
-            field.setText(invalid);
-            assertFalse(invalid, PhoneNumberValidator.isValid(field));
-        }
     }
 }

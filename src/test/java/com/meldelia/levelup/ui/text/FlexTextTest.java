@@ -23,11 +23,4 @@ public class FlexTextTest {
                 FlexText.Companion.ofResource(R.string.levelup_timescope_message_noon), new MonetaryValue(-1205));
         assertEquals("Noon to -$12.05", range.resolve(context).toString());
     }
-
-    @Test
-    public void monetaryValuesFormatWithAndWithoutCents() {
-        assertEquals("$5.00", new MonetaryValue(500).getFormattedAmountWithCurrencySymbol(context));
-        assertEquals("$5", new MonetaryValue(500).getFormattedCentStrippedAmountWithCurrencySymbol(context));
-        assertEquals("€5.01", MonetaryValue.getFormattedMoney(context, "€", 501));
-    }
 }

@@ -10,7 +10,7 @@ import android.provider.BaseColumns;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.meldelia.levelup.core.resources.ResourceTypes;
+import com.meldelia.levelup.core.CoreResources;
 import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
 import com.meldelia.levelup.core.util.StringFormat;
@@ -113,7 +113,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         // used. Raising the version number 90 makes SQLiteOpenHelper call onUpgrade on existing
         // databases. The null factory selects the default cursor factory.
         super(context, context.getResources()
-                              .getBoolean(ResourceTypes.BooleanResourceIds.levelup_test) ? null
+                              .getBoolean(CoreResources.Bool.levelup_test) ? null
                                                                            : "com.meldelia.levelup.app.sqlite3",
                 null,
                 90);

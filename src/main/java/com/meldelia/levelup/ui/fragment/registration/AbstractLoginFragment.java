@@ -31,14 +31,11 @@ public abstract class AbstractLoginFragment extends Fragment {
 
     static final String EMAIL_ARG = Key.extra(AbstractLoginFragment.class, "email");
 
-    static final String REGISTRATION_ARG = Key.extra(AbstractLoginFragment.class, "registration");
-
     /**
-     * Sets the arguments: what the registration step knows about the account and the e-mail to pre-fill.
+     * Sets the arguments: the e-mail to pre-fill (this step reads nothing from the registration).
      */
     public final void setLoginArguments(final Bundle args, @Nullable final Registration registration,
             final String email) {
-        args.putParcelable(REGISTRATION_ARG, registration);
         args.putString(EMAIL_ARG, email);
         setArguments(args);
     }
