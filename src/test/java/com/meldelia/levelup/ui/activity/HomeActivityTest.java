@@ -17,6 +17,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.core.net.AccessTokens;
 import com.meldelia.levelup.core.storage.provider.AppConstantsColumns;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.stub.ApiServer;
@@ -124,5 +126,21 @@ public class HomeActivityTest {
         assertEquals(home.getString(R.string.levelup_activity_main), AppRun.waitForStarted(phoneScreen).getAction());
         assertTrue(phoneScreen.isFinishing());
         assertEquals("6175551234", bob.fields.get("phone").replaceAll("\\D", ""));
+    }
+
+    @Test
+    public void refusedTokenLogsOutThroughTheLogoutScreen() throws Exception {
+        final ApiServer.Store.User cy = AppRun.logIn(server, "Cy", "");
+        AccessTokens.setAccessToken(AppRun.app(), new AccessToken("revoked", cy.id));
+        final Activity phoneScreen = AppRun.start(new Intent(AppRun.app().getString(
+                R.string.levelup_activity_require_phone_number)).setPackage(AppRun.app().getPackageName()));
+        ((EditText) phoneScreen.findViewById(LevelUpResources.id.levelup_require_phone_number_entry))
+                .setText("617-555-1234");
+        phoneScreen.findViewById(LevelUpResources.id.levelup_require_phone_number_save_button).performClick();
+
+        final Activity logout = AppRun.start(AppRun.waitForStarted(phoneScreen));
+        assertTrue(logout instanceof LogoutActivity);
+        assertNull(AccessTokens.getAccessToken(logout));
+        assertEquals(logout.getString(R.string.levelup_activity_main), AppRun.nextStarted(logout).getAction());
     }
 }
