@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,5 +143,9 @@ public class HomeActivityTest {
         assertTrue(logout instanceof LogoutActivity);
         assertNull(AccessTokens.getAccessToken(logout));
         assertEquals(logout.getString(R.string.levelup_activity_main), AppRun.nextStarted(logout).getAction());
+
+        assertFalse(phoneScreen.isFinishing());
+        shadowOf(phoneScreen).clickMenuItem(android.R.id.home);
+        assertTrue("outside the drawer mode, home acts as back", phoneScreen.isFinishing());
     }
 }
