@@ -47,6 +47,11 @@ public final class ApiServer {
      */
     public final AccountEndpoints accounts;
 
+    /**
+     * The push devices registered per user.
+     */
+    public final PushEndpoints push;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -59,6 +64,7 @@ public final class ApiServer {
         route("GET", "/v14/apps/(\\d+)", this::getApp);
         rewards = RewardEndpoints.register(this);
         accounts = AccountEndpoints.register(this);
+        push = PushEndpoints.register(this);
     }
 
     /**

@@ -1,8 +1,14 @@
 package com.meldelia.levelup;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +19,7 @@ import com.meldelia.levelup.stub.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,7 +35,8 @@ import java.util.Map;
  * The start command (not a test: the name keeps it out of `mvn test`). Starts the API stand-in, starts the
  * app as Android would (launcher intent, or -Dlaunch=<intent action or activity class>), follows the
  * activities it starts, prints the visible text of the top screen and saves a screenshot under target/.
- * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in and logs in first.
+ * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in and logs in first (its push devices are
+ * printed at the end); -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,9 +51,10 @@ public class Launch {
         final Map<String, String> attributes = new HashMap<>();
         server.store.putApp(appId, "Cucina Rewards", "Rewards for our guests", null, new int[] {7}, attributes);
         final String user = System.getProperty("launch.user", "");
+        ApiServer.Store.User registered = null;
         if (!user.isEmpty()) {
             final String[] parts = user.split(":", 2);
-            final ApiServer.Store.User registered = AppRun.logIn(server, parts[0], parts.length > 1 ? parts[1] : "");
+            registered = AppRun.logIn(server, parts[0], parts.length > 1 ? parts[1] : "");
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
         }
@@ -69,6 +78,11 @@ public class Launch {
                 trail.append(" -> ").append(top.getClass().getSimpleName());
             }
         }
+        if (registered != null) {
+            System.out.println("== Push devices of " + registered.fields.get("first_name") + ": "
+                    + server.push.devices(registered.id));
+        }
+        push(System.getProperty("launch.push", ""));
         System.out.println("== Screen: " + trail + (top.isFinishing() ? " (finishing)" : ""));
         print(top.getWindow().getDecorView());
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,6 +100,32 @@ public class Launch {
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** Hands a data message (key=value,...) to the app's messaging service as the system does, prints what it posts. */
+    private static void push(String data) {
+        if (data.isEmpty()) {
+            return;
+        }
+        final Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(AppRun.app().getPackageName());
+        for (String pair : data.split(",")) {
+            message.putExtra(pair.split("=", 2)[0], pair.split("=", 2)[1]);
+        }
+        final ServiceInfo service = AppRun.app().getPackageManager().resolveService(message, 0).serviceInfo;
+        try {
+            Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), message).create()
+                    .startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        final Intent opened = shadowOf(AppRun.app()).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("== Push opened at once: " + opened);
+        }
+        for (Notification posted : shadowOf(AppRun.app().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("== Notification: " + posted.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + " -> opens " + shadowOf(posted.contentIntent).getSavedIntent());
+        }
     }
 
     private static void print(View view) {

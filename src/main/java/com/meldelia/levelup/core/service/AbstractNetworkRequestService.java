@@ -5,8 +5,10 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meldelia.levelup.core.net.ApiError;
+import com.meldelia.levelup.core.net.ApiErrorType;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.util.Key;
@@ -172,10 +174,10 @@ public abstract class AbstractNetworkRequestService extends JobIntentService {
             // Both success and failure come back as an ApiError, which is what gets broadcast.
             final ApiError response = LevelUpConnection.newInstance(context).send(request);
 
-            // The result of the subclass hook is not used here.
-            service.shouldNotify(context, response);
-
-            Handler.broadcastResponse(context, intent, response);
+            // The subclass hook decides whether the response is broadcast.
+            if (service.shouldNotify(context, response)) {
+                Handler.broadcastResponse(context, intent, response);
+            }
         }
 
         /**
@@ -202,10 +204,10 @@ public abstract class AbstractNetworkRequestService extends JobIntentService {
             // Null when the incoming intent carried no token.
             outgoing.putExtra(extraToken,
                     incoming.getStringExtra(extraToken));
-            outgoing.putExtra(extraSuccess, true);
+            outgoing.putExtra(extraSuccess, ApiErrorType.OK == response.type);
             outgoing.putExtra(extraResponse, response);
 
-            androidx.i.a.a_2.a(context).a(outgoing);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(outgoing);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class SilentNetworkRequestService extends // NOPMD UseSingleton
 
     @Override
     protected final boolean shouldNotify(@NonNull final Context context, @NonNull final ApiError response) {
-        // Always true. The base class ignores this result anyway.
+        // Always true: every response is broadcast.
         return true;
     }
 

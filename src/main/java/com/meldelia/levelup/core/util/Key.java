@@ -16,4 +16,13 @@ public final class Key {
     public static String extra(final Class<?> owner, final String name) {
         return owner.getName() + "." + name;
     }
+
+    /**
+     * @param owner the class the action belongs to.
+     * @param name the action's name within that class.
+     * @return an intent action unique to the class, e.g. {@code com.example.Foo.action.name}.
+     */
+    public static String action(final Class<?> owner, final String name) {
+        return owner.getName() + ".action." + name;
+    }
 }

@@ -7,12 +7,12 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.b.i;
-
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.meldelia.levelup.core.CoreResources;
 import com.meldelia.levelup.core.util.intent.IntentValidator;
 import com.meldelia.levelup.push.service.CloudMessagingTokenService;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Responsible for fetching updated push tokens for the user.
@@ -29,7 +29,7 @@ public final class AppInitializeReceiver extends BroadcastReceiver {
     public final void onReceive(@NonNull final Context context, @Nullable final Intent intent) {
         // Ignores null intents, intents already handled, and any action other than APP_INITIALIZE.
         if (intent == null || IntentValidator.isHandled(intent)
-                || !i.a("com.meldelia.levelup.core.intent.action.APP_INITIALIZE", intent.getAction())) {
+                || !Intrinsics.areEqual("com.meldelia.levelup.core.intent.action.APP_INITIALIZE", intent.getAction())) {
             return;
         }
         final String token;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.d_2;
+import androidx.core.app.JobIntentService;
 
 import com.meldelia.levelup.core.CoreResources;
 import com.meldelia.levelup.core.net.ApiError;
@@ -90,8 +90,8 @@ public final class CloudMessagingTokenService extends AbstractNetworkRequestServ
             final Intent intent = new Intent(context, CloudMessagingTokenService.class);
 
             AbstractNetworkRequestService.Companion serviceCompanion =
-                    AbstractNetworkRequestService.companion;
-            serviceCompanion = AbstractNetworkRequestService.companion;
+                    AbstractNetworkRequestService.COMPANION;
+            serviceCompanion = AbstractNetworkRequestService.COMPANION;
             // Request extras must be attached before the intent is either stored or enqueued.
             AbstractNetworkRequestService.Companion.putRequestExtras(intent, request, AbstractNetworkRequestService.Companion.generateToken());
             // In test builds the intent is only stored, never enqueued, and each call overwrites
@@ -100,7 +100,7 @@ public final class CloudMessagingTokenService extends AbstractNetworkRequestServ
                 CloudMessagingTokenService.pendingIntent = intent;
             } else {
                 // Enqueued under the single request code shared by every token request.
-                d_2.a(context, CloudMessagingTokenService.class, getRequestCode(), intent);
+                JobIntentService.enqueueWork(context, CloudMessagingTokenService.class, getRequestCode(), intent);
             }
         }
 

@@ -6,20 +6,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.StrictMode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
-import androidx.b.a_2;
-import androidx.core.app.g_2;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
-import com.appsflyer.e_2;
+import com.appboy.Appboy;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d_2;
-import com.meldelia.levelup.core.storage.PreferenceStorage;
-import com.meldelia.levelup.core.storage.provider.ProviderContract;
+import com.google.firebase.messaging.RemoteMessage;
+import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.provider.ProviderUris;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.push.notification.Notifier;
 import com.meldelia.levelup.push.notification.NotifierFactory;
@@ -45,35 +44,9 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
     volatile Intent lastIntent;
 
     @Override
-    public final void a(d_2 remoteMessage) {
-        // The data map is built only once and cached on the message. It keeps String values only
-        // and drops reserved keys: those starting with google. or gcm., plus from, message_type
-        // and collapse_key.
-        if (remoteMessage.b == null) {
-            Bundle extras = remoteMessage.a;
-            a_2<String, String> data = new a_2<>();
-
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if(value instanceof String) {
-                    String s = (String) value;
-                    if (!key.startsWith("google.")) {
-                        if (!key.startsWith("gcm.")) {
-                            if (!key.equals("from")) {
-                                if (!key.equals("message_type")) {
-                                    if (!key.equals("collapse_key")) {
-                                        data.put(key, s);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            remoteMessage.b = data;
-        }
-
-        Map<String, String> data = remoteMessage.b;
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        // The data keeps String values only, without the keys the messaging system reserves.
+        Map<String, String> data = remoteMessage.getData();
         // A missing state counts as not refunded.
         boolean refunded = "refunded_by_order_ahead".equals(data.get("state"));
 
@@ -107,8 +80,9 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
                 }
             }
 
-            // Notifications are shown only while the user's notification toggle is on.
-            if (PreferenceStorage.getBoolean(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle")) {
+            // Notifications are shown only while the user's notification toggle is on (on until
+            // set).
+            if (PreferenceStorage2.getBoolean(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", true)) {
                 String message = data.get("message");
                 // A message without text shows nothing.
                 if (message != null) {
@@ -116,49 +90,30 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
                     Notifier notifier = factory != null
                             ? factory.createNotifier(this)
                             : new NotifierFactory().createNotifier(this);
-                    g_2.d_2 builder;
+                    NotificationCompat.Builder builder;
                     // From Android O a notification needs a channel ID, or it is not shown.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        builder = new g_2.d_2(this, this.getString(R.string.levelup_notification_channel_default_id));
+                        builder = new NotificationCompat.Builder(this, this.getString(R.string.levelup_notification_channel_default_id));
                     } else {
-                        builder = new g_2.d_2(this);
+                        builder = new NotificationCompat.Builder(this);
                     }
 
-                    g_2.d_2 contentBuilder = builder.a(R.drawable.levelup_ic_stat_notify).a(this.getString(R.string.app_name)).b(message);
-                    contentBuilder.c(16);
+                    NotificationCompat.Builder contentBuilder = builder.setSmallIcon(R.drawable.levelup_ic_stat_notify).setContentTitle(this.getString(R.string.app_name)).setContentText(message);
+                    contentBuilder.setAutoCancel(true);
 
-                    g_2.d_2 styledBuilder = contentBuilder.a(System.currentTimeMillis()).b(-1);
-                    styledBuilder.C = this.getResources().getColor(R.color.levelup_ic_stat_notify);
-                    styledBuilder.a(new g_2.c_2().c(message)).d(message);
+                    NotificationCompat.Builder styledBuilder = contentBuilder.setWhen(System.currentTimeMillis()).setDefaults(-1);
+                    styledBuilder.setColor(this.getResources().getColor(R.color.levelup_ic_stat_notify));
+                    styledBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setTicker(message);
 
                     // The intent is kept in lastIntent so it can be inspected after the
                     // notification fires.
                     Intent intent = this.lastIntent = this.buildIntent(data);
-                    l localTaskStackBuilder = l.a(this).b(intent);
-
-                    // getActivities cannot take an empty array, so the stack must hold at least
-                    // one intent.
-                    if (localTaskStackBuilder.a.isEmpty()) {
-                        throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-                    }
-
-                    Intent[] arrayOfIntent = (Intent[])localTaskStackBuilder.a.toArray(new Intent[localTaskStackBuilder.a.size()]);
-                    // Only the root gets these flags, working on a copy. Tapping then replaces any
-                    // existing task with this stack on top of home.
-                    arrayOfIntent[0] = new Intent(arrayOfIntent[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                    PendingIntent localPendingIntent;
-                    // The overload that takes an options bundle exists only from JELLY_BEAN on.
-                    // Both paths use request code 0 with FLAG_UPDATE_CURRENT, so a later
-                    // notification with the same target updates the earlier pending intent's
-                    // extras.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        localPendingIntent = PendingIntent.getActivities(localTaskStackBuilder.b, 0, arrayOfIntent, PendingIntent.FLAG_UPDATE_CURRENT, null);
-                    } else {
-                        localPendingIntent = PendingIntent.getActivities(localTaskStackBuilder.b, 0, arrayOfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    }
-                    builder.f = localPendingIntent;
-                    notifier.show(builder.b());
+                    // Tapping replaces any existing task with this stack on top of home. Request code
+                    // 0 with FLAG_UPDATE_CURRENT, so a later notification with the same target
+                    // updates the earlier pending intent's extras.
+                    builder.setContentIntent(TaskStackBuilder.create(this).addNextIntentWithParentStack(intent)
+                            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    notifier.show(builder.build());
                 } else {
                     (new Object[1])[0] = data;
                 }
@@ -167,12 +122,11 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
     }
 
     @Override
-    public final void a(String token) {
+    public final void onNewToken(String token) {
         // The new token goes to each SDK in turn and is then queued for registration with the
         // server.
-        e_2.a();
-        e_2.a(this, token);
-        com.appboy.a_2.a(this).a(token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(this, token);
+        Appboy.getInstance(this).registerAppboyPushMessages(token);
         CloudMessagingTokenService.enqueueToken(this, token);
     }
 
@@ -184,7 +138,7 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
         Cursor cursor = null;
         try {
             cursor = this.getContentResolver().
-                    query(ProviderContract.getUri(this),
+                    query(ProviderUris.getUri(this),
                             new String[] {"_count"},
                             (String)null,
                             (String[])null,

@@ -1,6 +1,9 @@
 package com.meldelia.levelup.ui.application;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -11,8 +14,8 @@ import com.meldelia.levelup.ui.R;
 import io.fabric.sdk.android.Fabric;
 
 /**
- * The app's Application: starts crash reporting and New Relic interaction tracking, and holds the analytics
- * tracker that the activities report to.
+ * The app's Application: starts crash reporting and New Relic interaction tracking, creates the push
+ * notification channel, and holds the analytics tracker that the activities report to.
  */
 public class LevelUpApplication extends Application implements AnalyticsProvider {
     private Tracker tracker;
@@ -24,6 +27,13 @@ public class LevelUpApplication extends Application implements AnalyticsProvider
             Fabric.with(this, new Crashlytics());
         }
         InteractionTracker.install(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The channel that push notifications are posted to.
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.levelup_notification_channel_default_id),
+                    getString(R.string.levelup_notification_channel_default_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override

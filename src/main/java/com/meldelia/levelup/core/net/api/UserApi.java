@@ -2,6 +2,11 @@ package com.meldelia.levelup.core.net.api;
 
 import com.meldelia.levelup.core.model.User;
 
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
+
 /**
  * Network endpoints for the users resource.
  */
@@ -12,8 +17,8 @@ public interface UserApi {
      *
      * @return the user
      */
-    @f.c.f_2(a = "v15/users")
-    io.b.q<User> getUser();
+    @GET(value = "v15/users")
+    Single<User> getUser();
 
     /**
      * Updates the current user and retrieves the updated user.
@@ -21,6 +26,6 @@ public interface UserApi {
      * @param user the updated user object
      * @return the user
      */
-    @f.c.p(a = "v15/users")
-    io.b.q<User> updateUser(@f.c.a_2 User user);
+    @PUT(value = "v15/users")
+    Single<User> updateUser(@Body User user);
 }

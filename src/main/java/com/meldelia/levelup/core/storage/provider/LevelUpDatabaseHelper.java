@@ -316,7 +316,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
             // This write happens only after the cursor is closed, and it always runs inside this
             // block, even when the default was kept.
             PreferenceStorage2.putAppBoolean(appContext,
-                    "com.meldelia.levelup.beacon.storage.preference.BEACON_SCAN_ENABLED",
+                    "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle",
                     isEnabled);
         }
     }
