@@ -1,20 +1,13 @@
 package com.meldelia.levelup.stub;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stands in for the LevelUp API's account and location endpoints (part of {@link ApiServer}):
- * POST v15/users signs a user up, POST v15/access_tokens logs in with e-mail and password,
- * GET v15/apps/{id}/locations lists the locations added for an app.
+ * Stands in for the LevelUp API's account endpoints (part of {@link ApiServer}):
+ * POST v15/users signs a user up, POST v15/access_tokens logs in with e-mail and password.
  */
 public final class AccountEndpoints {
-    private final List<JSONObject> locations = new ArrayList<>();
-
     static AccountEndpoints register(final ApiServer server) {
         final AccountEndpoints accounts = new AccountEndpoints();
         server.route("POST", "/v15/users", call -> {
@@ -38,28 +31,6 @@ public final class AccountEndpoints {
             return new ApiServer.Answer(200, new JSONObject().put("access_token",
                     new JSONObject().put("token", server.store.issueToken(user)).put("user_id", user.id)));
         });
-        server.route("GET", "/v15/apps/(\\d+)/locations", call -> accounts.list(Long.parseLong(call.pathParams[0])));
         return accounts;
-    }
-
-    /**
-     * Adds a location of the app.
-     */
-    public synchronized void addLocation(final long appId, final long id, final String name) {
-        try {
-            locations.add(new JSONObject().put("app_id", appId).put("id", id).put("name", name));
-        } catch (final JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    private synchronized ApiServer.Answer list(final long appId) throws JSONException {
-        final JSONArray answer = new JSONArray();
-        for (final JSONObject location : locations) {
-            if (location.getLong("app_id") == appId) {
-                answer.put(new JSONObject().put("location", location));
-            }
-        }
-        return new ApiServer.Answer(200, answer);
     }
 }

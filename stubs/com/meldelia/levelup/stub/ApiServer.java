@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public final class ApiServer {
     public final RewardEndpoints rewards;
 
     /**
-     * The accounts' endpoints and the app locations the server holds.
+     * The accounts' endpoints.
      */
     public final AccountEndpoints accounts;
 
@@ -51,6 +52,11 @@ public final class ApiServer {
      * The push devices registered per user.
      */
     public final PushEndpoints push;
+
+    /**
+     * The app locations and their categories the server holds.
+     */
+    public final LocationEndpoints locations;
 
     private final HttpServer server;
 
@@ -65,6 +71,7 @@ public final class ApiServer {
         rewards = RewardEndpoints.register(this);
         accounts = AccountEndpoints.register(this);
         push = PushEndpoints.register(this);
+        locations = LocationEndpoints.register(this);
     }
 
     /**
@@ -126,7 +133,8 @@ public final class ApiServer {
             }
         }
         synchronized (store) {
-            for (final String field : new String[] {"email", "first_name", "last_name", "phone"}) {
+            for (final String field : new String[] {"email", "first_name", "last_name", "phone",
+                    "favorite_location_id"}) {
                 if (changes.has(field)) {
                     user.fields.put(field, changes.getString(field));
                 }
@@ -222,6 +230,8 @@ public final class ApiServer {
     public final class Call {
         /** The path pattern's groups. */
         public final String[] pathParams;
+        /** The query parameters. */
+        public final Map<String, String> query = new HashMap<>();
         /** The JSON body, empty when there is none. */
         public final JSONObject body;
         /** The user of the Authorization header's token ({@code token <token>}), or null. */
@@ -229,6 +239,12 @@ public final class ApiServer {
 
         Call(final HttpExchange exchange, final String[] pathParams) throws IOException, JSONException {
             this.pathParams = pathParams;
+            final String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (final String pair : null == rawQuery ? new String[0] : rawQuery.split("&")) {
+                final String[] parts = pair.split("=", 2);
+                query.put(URLDecoder.decode(parts[0], "UTF-8"),
+                        parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+            }
             final String text = read(exchange.getRequestBody());
             body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             final String authorization = exchange.getRequestHeaders().getFirst("Authorization");

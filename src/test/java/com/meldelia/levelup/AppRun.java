@@ -13,6 +13,9 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.net.AccessTokens;
@@ -122,5 +125,26 @@ public final class AppRun {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(activity)) != null, 5000);
         return next[0];
+    }
+
+    /** @return the text of the activity's visible text views, one a line, in layout order. */
+    public static String text(Activity activity) {
+        final StringBuilder text = new StringBuilder();
+        appendText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void appendText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                appendText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }

@@ -50,6 +50,11 @@ public class Launch {
                 AppRun.app().getResources().getIdentifier("levelup_app_id", "integer", pkg));
         final Map<String, String> attributes = new HashMap<>();
         server.store.putApp(appId, "Cucina Rewards", "Rewards for our guests", null, new int[] {7}, attributes);
+        server.locations.addCategory(appId, 1, "Cafe");
+        server.locations.addCategory(appId, 2, "Market");
+        server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1);
+        server.locations.addLocation(appId, 32, "Harbor Market", 42.37, -71.04, 2);
+        server.locations.addLocation(appId, 33, "Cambridge Cafe", 42.373, -71.119, 1, 2);
         final String user = System.getProperty("launch.user", "");
         ApiServer.Store.User registered = null;
         if (!user.isEmpty()) {

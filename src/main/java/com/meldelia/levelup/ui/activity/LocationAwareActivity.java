@@ -4,16 +4,19 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.factory.NearbyRequestFactory;
-import com.meldelia.levelup.data.repository.LocationRepository;
+import com.meldelia.levelup.data.source.GeoLocationDataSource;
 import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
 import com.meldelia.levelup.domain.usecase.PermissionResult;
 import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
 import com.meldelia.levelup.ui.loader.RequestLoader;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
 
-import g.m;
+import rx.Subscription;
 
 /**
  * Activity that requests the device location on each fragment resume and pushes granted locations
@@ -28,7 +31,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
 
     protected Location lastLocation;
     
-    private m locationSubscription;
+    private Subscription locationSubscription;
 
     protected final LocationLoaderCallbacks loaderCallbacks = new LocationLoaderCallbacks();
     
@@ -37,9 +40,9 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
         super.onResumeFragments();
         // A new subscription is made on every resume and handed to b() in onPause.
         locationSubscription = new GeoLocationUseCase(
-                new LocationRepository(this).getLocation())
+                new GeoLocationDataSource(this).create())
                 .execute()
-                .c(result -> {
+                .subscribe(result -> {
                     onLocationResult(result);
                 });
     }
@@ -51,7 +54,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
             
             final AbstractNearbyLocationsListFragment fragment =
                     (AbstractNearbyLocationsListFragment)
-                    getSupportFragmentManager().a(
+                    getSupportFragmentManager().findFragmentByTag(
                     AbstractNearbyLocationsListFragment.class.getName());
             
             if (null != fragment) {
@@ -59,6 +62,8 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
             }
             
             lastLocation = location;
+            // The subclass's request factory is made for this location.
+            LoaderManager.getInstance(this).restartLoader(locationRequestId, null, loaderCallbacks);
     
             // Runs after lastLocation is updated, so the runnable sees the new location.
             final Runnable runnable = getPostLocationRunnable();
@@ -73,7 +78,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        locationSubscription.b();
+        locationSubscription.unsubscribe();
     }
     
     /**
@@ -106,13 +111,13 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
         return null;
     }
 
-    final class LocationLoaderCallbacks implements androidx.h.a.a_2.a_3<Request> {
+    final class LocationLoaderCallbacks implements LoaderManager.LoaderCallbacks<Request> {
 
         private LocationLoaderCallbacks() {}
 
         @Override
-        public final void a(
-                final androidx.h.b.c_2<Request> loader, final Request data) {
+        public final void onLoadFinished(
+                final Loader<Request> loader, final Request data) {
             // Null loader results are not forwarded to onNearbyLoaded.
             if (null != data) {
                 onNearbyLoaded(data);
@@ -121,15 +126,15 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
         
 
         @Override
-        public final androidx.h.b.c_2<Request>
-        a(final int androidLoaderId, final Bundle extras) {
+        public final Loader<Request>
+        onCreateLoader(final int androidLoaderId, final Bundle extras) {
             // The loader gets the application context.
             final Context context = getApplicationContext();
             return new RequestLoader(context, createLocationProvider(context));
         }
 
         @Override
-        public final void a(final androidx.h.b.c_2<Request> loader) {
+        public final void onLoaderReset(final Loader<Request> loader) {
             // Do nothing.
         }
 

@@ -61,6 +61,9 @@ public final class LocationListRefreshCallback extends AbstractRequestCallback {
             values.put("open_state", location.optInt("open_state"));
             values.put("ready_time_minutes_average", location.optInt("ready_time_minutes_average"));
             values.put("shown", location.optBoolean("shown", true));
+            // Stored as ",1,3," so that a category's rows match "categories LIKE '%,1,%'".
+            final JSONArray categories = location.optJSONArray("categories");
+            values.put("categories", null == categories ? null : "," + categories.join(",") + ",");
             ContentHelper.insertOrUpdate(context, LocationColumns.getContentUri(context), values, "id");
         }
         final ContentValues lastUpdate = new ContentValues();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.meldelia.levelup.core.model.Location;
-import com.meldelia.levelup.ui.R.Bool;
+import com.meldelia.levelup.ui.R;
 
 public final class LocationNames {
     /**
@@ -24,7 +24,7 @@ public final class LocationNames {
         String name = "";
         // The merchant prefix is added only in multi-merchant builds and only when a merchant name
         // exists. Example: "Cafe - Downtown".
-        if (context.getResources().getBoolean(Bool.levelup_is_multi_merchant_whitelabel) && !TextUtils.isEmpty(location.getMerchantName())) {
+        if (context.getResources().getBoolean(R.bool.levelup_is_multi_merchant_whitelabel) && !TextUtils.isEmpty(location.getMerchantName())) {
             name = name.concat(location.getMerchantName() + " - ");
         }
 

@@ -32,12 +32,12 @@ public abstract class AbstractCategorySelectionFragment extends Fragment {
      * Navigation position key.
      */
     private static final String navigationPositionKey = Key
-            .forPrivateField(AbstractCategorySelectionFragment.class, "mNavigationPosition");
+            .extra(AbstractCategorySelectionFragment.class, "mNavigationPosition");
 
     /**
      * Category key.
      */
-    private static final String categoryKey = Key.forPrivateField(AbstractCategorySelectionFragment.class,
+    private static final String categoryKey = Key.extra(AbstractCategorySelectionFragment.class,
             "mCategory");
 
     /**
@@ -110,7 +110,7 @@ public abstract class AbstractCategorySelectionFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        LoaderManager.getInstance(this).a(loaderId, null, new CategoryLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(loaderId, null, new CategoryLoaderCallbacks());
     }
 
     /**

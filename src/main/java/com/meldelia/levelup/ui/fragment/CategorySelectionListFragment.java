@@ -77,7 +77,7 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
         final ActionBar bar = ((AppCompatActivity) requireActivity()).getDelegate()
                 .getSupportActionBar();
 
-        requireFragmentManager().a(backStackListener);
+        requireFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         // Requires the activity to have a support action bar; a null bar throws here. Items use
         // the bar's themed context.
@@ -97,15 +97,15 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
         if (categories.getCount() > 0) {
             final ActionBar bar = ((AppCompatActivity) requireActivity()).getDelegate()
                     .getSupportActionBar();
-            bar.a();
-            bar.d(1);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setNavigationMode(1);
             bar.setListNavigationCallbacks(concatAdapter, itemSelectedListener);
 
             final int savedNavPos = navigationPosition;
             // Restores the recorded position only when one exists, so a fresh list keeps its
             // default selection.
             if (Integer.MIN_VALUE != savedNavPos) {
-                bar.b(savedNavPos);
+                bar.setSelectedNavigationItem(savedNavPos);
             }
         }
     }

@@ -1,13 +1,8 @@
 package com.meldelia.levelup.ui.loader;
 
 import android.content.Context;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-
-import androidx.loader.content.AsyncTaskLoader;
 
 /**
  * Loads the first row of a provider URI as a model and loads again when the data changes.
@@ -15,19 +10,7 @@ import androidx.loader.content.AsyncTaskLoader;
  *
  * @param <T> the model.
  */
-public abstract class ProviderLoader<T> extends AsyncTaskLoader<T> {
-
-    private final Uri uri;
-
-    private final String selection;
-
-    private final String[] selectionArgs;
-
-    private final ContentObserver observer = new ForceLoadContentObserver();
-
-    private T data;
-
-    private boolean observing;
+public abstract class ProviderLoader<T> extends ContentCursorLoader<T> {
 
     /**
      * @param context a context.
@@ -37,10 +20,7 @@ public abstract class ProviderLoader<T> extends AsyncTaskLoader<T> {
      */
     protected ProviderLoader(final Context context, final Uri uri, final String selection,
             final String[] selectionArgs) {
-        super(context);
-        this.uri = uri;
-        this.selection = selection;
-        this.selectionArgs = selectionArgs;
+        super(context, uri, selection, selectionArgs, null);
     }
 
     /**
@@ -50,46 +30,12 @@ public abstract class ProviderLoader<T> extends AsyncTaskLoader<T> {
     protected abstract T fromCursor(Cursor cursor);
 
     @Override
-    public T loadInBackground() {
-        try (Cursor cursor = getContext().getContentResolver().query(uri, null, selection, selectionArgs, null)) {
-            return cursor.moveToFirst() ? fromCursor(cursor) : null;
-        }
+    public T emptyResult() {
+        return null;
     }
 
     @Override
-    public void deliverResult(final T result) {
-        data = result;
-        if (isStarted()) {
-            super.deliverResult(result);
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (!observing) {
-            observing = true;
-            getContext().getContentResolver().registerContentObserver(uri, true, observer);
-        }
-        if (null != data) {
-            super.deliverResult(data);
-        }
-        if (takeContentChanged() || null == data) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        onStopLoading();
-        data = null;
-        if (observing) {
-            observing = false;
-            getContext().getContentResolver().unregisterContentObserver(observer);
-        }
+    public T parseCursor(final Cursor cursor) {
+        return cursor.moveToFirst() ? fromCursor(cursor) : null;
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * the best location available at a given time.
  */
 @Deprecated
-public final class LocationLoader extends AsyncTaskLoader {
+public final class LocationLoader extends AsyncTaskLoader<Location> {
 
     /**
      * an object used to post delayed messages that will remove location updates.
@@ -53,21 +53,21 @@ public final class LocationLoader extends AsyncTaskLoader {
             public final void onLocationChanged(final Location location) {
                 final Location lastLocationValue = lastLocation.get();
                 // Only a location that LocationUtils judges better than the cached one replaces it
-                // and is followed by q().
+                // and is followed by onContentChanged().
                 if (LocationUtils.isBetterLocation(location, lastLocationValue)) {
                     lastLocation.set(location);
-                    q();
+                    onContentChanged();
                 }
             }
 
             @Override
             public final void onProviderDisabled(final String provider) {
-                // Clearing the cached location makes the next a() search the providers again,
-                // because a() only searches when lastLocation is null.
-                if (LocationLoader.this.q) {
+                // Clearing the cached location makes the next onForceLoad() search the providers
+                // again, because it only searches when lastLocation is null.
+                if (isStarted()) {
                     // if our provider disappears, attempt to find the next best source.
                     lastLocation.set(null);
-                    q();
+                    onContentChanged();
                 }
             }
 
@@ -80,13 +80,13 @@ public final class LocationLoader extends AsyncTaskLoader {
             public final void onStatusChanged(final String provider, final int status,
                     final Bundle extras) {
 
-                if (LocationLoader.this.q) {
+                if (isStarted()) {
 
                     // if our provider becomes unavailable, throw everything out and look for the next best.
                     if (status == LocationProvider.OUT_OF_SERVICE) {
                         lastLocation.set(null);
                         // make sure we try another location source.
-                        q();
+                        onContentChanged();
                     }
                 }
             }
@@ -115,16 +115,16 @@ public final class LocationLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public final void a() {
-        // Drops earlier registrations and pending timeouts before requesting again, so the
-        // listener is not registered twice.
-        removeUpdates();
-
-        // find the best location before loading.
+    protected final void onForceLoad() {
+        // find the best location before loading; a better fix found while listening keeps the
+        // updates running.
         if (null == lastLocation.get()) {
+            // Drops earlier registrations and pending timeouts before requesting again, so the
+            // listener is not registered twice.
+            removeUpdates();
 
-            // Network is visited first, then GPS. Each enabled provider overwrites the value set
-            // by the one before, so GPS's pick wins when both are enabled.
+            // Network is visited first, then GPS. Each enabled provider's pick replaces the one
+            // before only when it is better.
             for (final String provider : PROVIDERS) {
                 if (null != source) {
                     boolean hasRequested = requestUpdates(source, provider);
@@ -141,46 +141,52 @@ public final class LocationLoader extends AsyncTaskLoader {
 
                             // the provider's location is better, so we'll use it.
                             if (LocationUtils.isBetterLocation(location, passiveLocation)) {
-                                lastLocation.set(location);
+                                keepBetter(location);
                                 // we have a location for this provider, so we can move on.
                                 continue;
                             }
                         }
                         // otherwise use the passive value.
                         location = passiveLocation;
-                        lastLocation.set(location);
+                        keepBetter(location);
                     }
                 }
             }
         }
 
-        super.a();
+        super.onForceLoad();
+    }
+
+    private void keepBetter(final Location location) {
+        if (LocationUtils.isBetterLocation(location, lastLocation.get())) {
+            lastLocation.set(location);
+        }
     }
 
     @Override
-    public final void g() {
-        super.g();
+    protected final void onStartLoading() {
+        super.onStartLoading();
 
-        // drop the cached location when p() reports it, then force a load.
-        if (p()) {
+        // drop the cached location when takeContentChanged() reports it, then force a load.
+        if (takeContentChanged()) {
             lastLocation.set(null);
         }
-        m();
+        forceLoad();
     }
 
     @Override
-    public final void h() {
-        super.h();
-        l();
+    protected final void onStopLoading() {
+        super.onStopLoading();
+        cancelLoad();
     }
 
     @Override
-    public final void i() {
-        super.i();
+    protected final void onReset() {
+        super.onReset();
         // cancel whatever work we may be doing.
-        h();
-        // Clearing the location after h() makes the next a() search the providers instead of
-        // reusing the old fix.
+        onStopLoading();
+        // Clearing the location after onStopLoading() makes the next onForceLoad() search the
+        // providers instead of reusing the old fix.
         lastLocation.set(null);
     }
 
@@ -223,21 +229,20 @@ public final class LocationLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Location loadInBackground() {
         return lastLocation.get();
     }
 
     @Override
-    public final void b(final Object data) {
-        final Location location = (Location) data;
-        if (!s_2) {
+    public final void deliverResult(final Location location) {
+        if (!isReset()) {
             lastLocation.set(location);
 
             // only deliver while started.
-            if (q) {
-                // The location stays cached even when it is not delivered, so a later a() reuses
-                // it without searching the providers.
-                super.b(location);
+            if (isStarted()) {
+                // The location stays cached even when it is not delivered, so a later
+                // onForceLoad() reuses it without searching the providers.
+                super.deliverResult(location);
             }
         }
     }

@@ -50,7 +50,7 @@ public class RegistrationFlowTest {
     @Test
     public void newUserSignsUpFromTheLauncherAndEndsOnHome() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        server.accounts.addLocation(app().getResources().getInteger(R.integer.levelup_app_id), 31, "Downtown");
+        server.locations.addLocation(app().getResources().getInteger(R.integer.levelup_app_id), 31, "Downtown", 42.35, -71.06);
         final Activity home = AppRun.launch();
         final Intent landingIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         final Activity landing = AppRun.start(new Intent(landingIntent));

@@ -17,7 +17,7 @@ import java.util.Map;
  * Builds the request for the app's location list: GET v15/apps/{appId}/locations, nearest first when a
  * location is given. The answer is {@code [{"location": {"id": ..., "name": ..., ...}}, ...]}.
  */
-public final class LocationRequestBuilder {
+public final class LocationRequestBuilder implements NearbyRequestFactory {
 
     private final Context context;
 
@@ -38,6 +38,7 @@ public final class LocationRequestBuilder {
         this.near = near;
     }
 
+    @Override
     public Request build() {
         Map<String, String> query = null;
         if (null != near) {

@@ -1,0 +1,80 @@
+package com.meldelia.levelup.stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stands in for the LevelUp API's location endpoints (part of {@link ApiServer}):
+ * GET v15/apps/{id}/locations lists the locations added for an app, nearest first when the query
+ * gives lat and lng; GET v15/apps/{id}/categories lists the app's location categories.
+ */
+public final class LocationEndpoints {
+    private final List<JSONObject> locations = new ArrayList<>();
+
+    private final List<JSONObject> categories = new ArrayList<>();
+
+    static LocationEndpoints register(final ApiServer server) {
+        final LocationEndpoints endpoints = new LocationEndpoints();
+        server.route("GET", "/v15/apps/(\\d+)/locations", call -> endpoints.list(endpoints.locations,
+                "location", Long.parseLong(call.pathParams[0]), call.query.get("lat"), call.query.get("lng")));
+        server.route("GET", "/v15/apps/(\\d+)/categories", call -> endpoints.list(endpoints.categories,
+                "category", Long.parseLong(call.pathParams[0]), null, null));
+        return endpoints;
+    }
+
+    /**
+     * Adds a location of the app.
+     *
+     * @return the location, to add more of its fields to.
+     */
+    public synchronized JSONObject addLocation(final long appId, final long id, final String name,
+            final double latitude, final double longitude, final int... categoryIds) {
+        try {
+            final JSONObject location = new JSONObject().put("app_id", appId).put("id", id).put("name", name)
+                    .put("latitude", latitude).put("longitude", longitude)
+                    .put("categories", new JSONArray(categoryIds));
+            locations.add(location);
+            return location;
+        } catch (final JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * Adds a location category of the app.
+     */
+    public synchronized void addCategory(final long appId, final int id, final String name) {
+        try {
+            categories.add(new JSONObject().put("app_id", appId).put("id", id).put("name", name));
+        } catch (final JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private synchronized ApiServer.Answer list(final List<JSONObject> items, final String key, final long appId,
+            final String lat, final String lng) throws JSONException {
+        final List<JSONObject> chosen = new ArrayList<>();
+        for (final JSONObject item : items) {
+            if (item.getLong("app_id") == appId) {
+                chosen.add(item);
+            }
+        }
+        if (null != lat && null != lng) {
+            final double latitude = Double.parseDouble(lat);
+            final double longitude = Double.parseDouble(lng);
+            final double scale = Math.cos(Math.toRadians(latitude));
+            chosen.sort(Comparator.comparingDouble(item -> Math.pow(item.optDouble("latitude") - latitude, 2)
+                    + Math.pow((item.optDouble("longitude") - longitude) * scale, 2)));
+        }
+        final JSONArray answer = new JSONArray();
+        for (final JSONObject item : chosen) {
+            answer.put(new JSONObject().put(key, item));
+        }
+        return new ApiServer.Answer(200, answer);
+    }
+}
