@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.text.timescope;
 
 import android.support.annotation.NonNull;
 
-import c.a.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.hours.Day;
@@ -55,9 +55,9 @@ public final class AvailableRange implements Comparable<AvailableRange> {
         // The default range runs from the epoch to the latest representable date, covers the days
         // built from Day.Companion.week(), and spans midnight to 23:59.
         this(new TimescopeRange(new Date(0L), new Date(Long.MAX_VALUE)), new TimescopeRange(
-                g_2.c(Day.Companion.week()), g_2.d(Day.Companion.week())),
+                CollectionsKt.first(Day.Companion.week()), CollectionsKt.last(Day.Companion.week())),
                 new HourRange(TimeOfDay.Companion.midnight(),
-                new TimeOfDay(23, 59, 0, 4, null), false, 4, null));
+                new TimeOfDay(23, 59, 0), false));
     }
 
     public AvailableRange(@NonNull TimescopeRange<Date> dateRange,

@@ -3,7 +3,6 @@ package com.meldelia.levelup.ui.text.timescope;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.a.g_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.hours.Day;
@@ -15,6 +14,7 @@ import com.meldelia.levelup.core.util.DateFactory;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Checks whether a date falls within the date, day and time ranges of a list of timescopes.
@@ -64,7 +64,7 @@ public final class TimescopeChecker {
         if (timescopes.isEmpty()) {
             matchesAnyRange = true;
         } else {
-            List<AvailableRange> ranges = new ArrayList<>(g_2.a(timescopes));
+            List<AvailableRange> ranges = new ArrayList<>(timescopes.size());
             for (Timescope timescope : timescopes) {
                 TimescopeParser parser = TimescopeChecker.parser;
                 Intrinsics.checkParameterIsNotNull(timescope, "timescope");
@@ -74,7 +74,9 @@ public final class TimescopeChecker {
                 long startDateMillis = startDate != null ? parser.parseDateMillis(startDate) : 0L;
                 Date date = new Date(startDateMillis);
                 String endDate = timescope.getEndDate();
-                long endDateMillis = endDate != null ? parser.parseDateMillis(endDate) : Long.MAX_VALUE;
+                // The end date counts whole: the range runs to its last millisecond.
+                long endDateMillis = endDate != null
+                        ? parser.parseDateMillis(endDate) + TimeUnit.DAYS.toMillis(1) - 1 : Long.MAX_VALUE;
                 TimescopeRange<Date> dateRange = new TimescopeRange<>(date, new Date(endDateMillis));
 
                 String startDay = timescope.getStartDay();
@@ -111,7 +113,7 @@ public final class TimescopeChecker {
                 if (closesAt == null) {
                     closesAt = TimescopeParser.endOfDay;
                 }
-                HourRange timeRange = new HourRange(opensAt, closesAt, false, 4, null);
+                HourRange timeRange = new HourRange(opensAt, closesAt, false);
                 ranges.add(new AvailableRange(dateRange, dayRange, timeRange));
             }
 

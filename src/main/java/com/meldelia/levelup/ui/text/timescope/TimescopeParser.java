@@ -18,7 +18,7 @@ public final class TimescopeParser {
     /**
      * This is 23:59, the closing time given to a range that opens at midnight and has no end.
      */
-    static final TimeOfDay endOfDay = new TimeOfDay(23, 59, 0, 4, null);
+    static final TimeOfDay endOfDay = new TimeOfDay(23, 59, 0);
 
     private final DateFormat dateFormatter;
 
