@@ -1,10 +1,7 @@
 package com.meldelia.levelup.loyalty;
 
-import c.a.g_2;
-import c.d.b.i;
-import c.d.b.j;
-import c.d.b.m;
-import c.d.b.o;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
@@ -16,8 +13,8 @@ import java.util.List;
 
 public final class OrderAheadCart {
 
-	static final c.f.e_2[] propertyDelegates = { (c.f.e_2) o.a(new m(
-			o.a(OrderAheadCart.class), "totalPrice",
+	static final kotlin.reflect.KProperty[] propertyDelegates = { (kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(
+			kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(OrderAheadCart.class), "totalPrice",
 			"getTotalPrice()Lcom/meldelia/levelup/core/model/MonetaryValue;")) };
 	public final OrderAheadConfiguration configuration;
 
@@ -32,20 +29,20 @@ public final class OrderAheadCart {
 	/**
 	 * Calculated price of this order, the sum of the items' amounts.
 	 */
-	public final c.c_2 totalPrice;
+	public final kotlin.Lazy<MonetaryValue> totalPrice;
 
 	public OrderAheadCart(
 			OrderAheadConfiguration configuration,
 			List<OrderAheadCartItem> items) {
-		i.b(configuration, "configuration");
-		i.b(items, "items");
+		Intrinsics.checkParameterIsNotNull(configuration, "configuration");
+		Intrinsics.checkParameterIsNotNull(items, "items");
 		this.configuration = configuration;
 		// The list is kept as given, not copied. Later changes by the caller show up in isEmpty,
 		// equals, hashCode and toString.
 		this.items = items;
 
-		this.totalPrice = c.d_2
-				.a((c.d.a.a_2) new TotalPriceComputation());
+		this.totalPrice = kotlin.LazyKt
+				.lazy((kotlin.jvm.functions.Function0) new TotalPriceComputation());
 	}
 
 	@Override
@@ -53,8 +50,8 @@ public final class OrderAheadCart {
 		if (this != other) {
 			if (other instanceof OrderAheadCart) {
 				OrderAheadCart cart = (OrderAheadCart) other;
-				if (i.a(this.configuration, cart.configuration)
-						&& i.a(this.items, cart.items)) {
+				if (Intrinsics.areEqual(this.configuration, cart.configuration)
+						&& Intrinsics.areEqual(this.items, cart.items)) {
 					return true;
 				}
 			}
@@ -82,14 +79,13 @@ public final class OrderAheadCart {
 	/**
 	 * This is an inner class, so it reads the enclosing cart's items list as it is when a() runs.
 	 */
-	final class TotalPriceComputation extends
-		j implements c.d.a.a_2 {
+	final class TotalPriceComputation extends Lambda implements kotlin.jvm.functions.Function0 {
 
 		@Override
-		public final Object a() {
+		public final Object invoke() {
 			Iterable<OrderAheadCartItem> cartItems = (Iterable<OrderAheadCartItem>) items;
 			Collection<Long> amounts = (Collection<Long>) new ArrayList<Long>(
-					g_2.a(cartItems));
+					kotlin.collections.CollectionsKt.collectionSizeOrDefault(cartItems, 10));
 
 			for (OrderAheadCartItem item : cartItems) {
 				// An item whose getAmount() returns null makes the whole total fail with a
@@ -97,8 +93,8 @@ public final class OrderAheadCart {
 				amounts.add(item.getAmount().getAmount());
 			}
 
-			long total = g_2.i((List<Long>) amounts);
-			return new MonetaryValue(total, null, null, 6, null);
+			long total = kotlin.collections.CollectionsKt.sumOfLong((List<Long>) amounts);
+			return new MonetaryValue(total);
 		}
 
 		TotalPriceComputation() {

@@ -75,6 +75,11 @@ public final class LevelUpResources {
     }
 
     public static final class Strings {
+        public static final int levelup_activity_menu_item = com.meldelia.levelup.ui.R.string.levelup_activity_menu_item;
+        public static final int levelup_activity_process_order = com.meldelia.levelup.ui.R.string.levelup_activity_process_order;
+        public static final int levelup_activity_review_order = com.meldelia.levelup.ui.R.string.levelup_activity_review_order;
+        public static final int levelup_menu_banner_no_items_available = com.meldelia.levelup.ui.R.string.levelup_menu_banner_no_items_available;
+        public static final int levelup_menu_banner_some_items_unavailable = com.meldelia.levelup.ui.R.string.levelup_menu_banner_some_items_unavailable;
         public static final int levelup_system_permission_rationale_geo_location = com.meldelia.levelup.ui.R.string.levelup_system_permission_rationale_geo_location;
         public static final int levelup_home_screen_welcome_user_text = com.meldelia.levelup.ui.R.string.levelup_home_screen_welcome_user_text;
         public static final int levelup_activity_logged_out_landing = com.meldelia.levelup.ui.R.string.levelup_activity_logged_out_landing;

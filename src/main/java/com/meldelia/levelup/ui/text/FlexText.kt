@@ -67,6 +67,10 @@ data class FlexText private constructor(
         /**
          * Helper function to build a FlexText with the given string resource.
          */
+        fun ofMonetary(monetaryValue: MonetaryValue): FlexText {
+            return FlexText(monetaryValue = monetaryValue)
+        }
+
         fun ofResource(@StringRes resource: Int, vararg resourceArguments: Any): FlexText {
             return FlexText(resource = resource, resourceArguments = resourceArguments.toList())
         }

@@ -2,6 +2,8 @@ package com.meldelia.levelup.ui.text;
 
 import android.widget.TextView;
 
+import com.meldelia.levelup.core.model.MonetaryValue;
+
 /**
  * Builds {@link FlexText}s and shows them in text views.
  */
@@ -11,6 +13,14 @@ public final class TitleBinder {
 
     public static FlexText empty() {
         return FlexText.Companion.ofText("");
+    }
+
+    public static FlexText of(String text) {
+        return FlexText.Companion.ofText(text);
+    }
+
+    public static FlexText ofMonetary(MonetaryValue value) {
+        return FlexText.Companion.ofMonetary(value);
     }
 
     public static void bind(TextView view, FlexText text) {

@@ -6,7 +6,7 @@ import java.util.Objects;
 
 /**
  * The user's order-ahead choices: the cart's location, pickup or delivery (to an address), the
- * tip, and the URL of an order being completed.
+ * tip, the URL of an order being completed and the chosen ready time.
  */
 public final class OrderAheadConfiguration {
 
@@ -15,14 +15,17 @@ public final class OrderAheadConfiguration {
     private final String orderCompletionUrl;
     private final boolean tipAccepted;
     private final MonetaryValue tipDollars;
+    private final Long readyTime;
 
     public OrderAheadConfiguration(final Long cartLocationId, final Long deliveryAddressId,
-            final String orderCompletionUrl, final boolean tipAccepted, final MonetaryValue tipDollars) {
+            final String orderCompletionUrl, final boolean tipAccepted, final MonetaryValue tipDollars,
+            final Long readyTime) {
         this.cartLocationId = cartLocationId;
         this.deliveryAddressId = deliveryAddressId;
         this.orderCompletionUrl = orderCompletionUrl;
         this.tipAccepted = tipAccepted;
         this.tipDollars = tipDollars;
+        this.readyTime = readyTime;
     }
 
     public Long getCartLocationId() {
@@ -43,6 +46,13 @@ public final class OrderAheadConfiguration {
 
     public MonetaryValue getTipDollars() {
         return tipDollars;
+    }
+
+    /**
+     * @return the ready time chosen for the order, in milliseconds, or null for as soon as possible.
+     */
+    public Long getReadyTime() {
+        return readyTime;
     }
 
     /**
@@ -71,18 +81,18 @@ public final class OrderAheadConfiguration {
         return tipAccepted == other.tipAccepted && Objects.equals(cartLocationId, other.cartLocationId)
                 && Objects.equals(deliveryAddressId, other.deliveryAddressId)
                 && Objects.equals(orderCompletionUrl, other.orderCompletionUrl)
-                && Objects.equals(tipDollars, other.tipDollars);
+                && Objects.equals(tipDollars, other.tipDollars) && Objects.equals(readyTime, other.readyTime);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars);
+        return Objects.hash(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars, readyTime);
     }
 
     @Override
     public String toString() {
         return "OrderAheadConfiguration(cartLocationId=" + cartLocationId + ", deliveryAddressId="
                 + deliveryAddressId + ", orderCompletionUrl=" + orderCompletionUrl + ", tipAccepted="
-                + tipAccepted + ", tipDollars=" + tipDollars + ")";
+                + tipAccepted + ", tipDollars=" + tipDollars + ", readyTime=" + readyTime + ")";
     }
 }

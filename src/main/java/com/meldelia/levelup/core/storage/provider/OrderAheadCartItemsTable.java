@@ -28,6 +28,7 @@ public final class OrderAheadCartItemsTable {
         builder.addColumn("quantity", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("option_ids", ColumnType.TEXT, 0);
         builder.addColumn("special_instructions", ColumnType.TEXT, 0);
+        builder.addColumn("amount", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
         return builder.build();
     }
 }

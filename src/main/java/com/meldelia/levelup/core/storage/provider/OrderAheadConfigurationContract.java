@@ -43,6 +43,7 @@ public final class OrderAheadConfigurationContract {
         builder.addColumn("order_completion_url", ColumnType.TEXT, 0);
         builder.addColumn("tip_accepted", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("tip_dollars_amount", ColumnType.INTEGER, 0);
+        builder.addColumn("ready_time", ColumnType.INTEGER, 0);
         return builder.build();
     }
 
@@ -51,7 +52,7 @@ public final class OrderAheadConfigurationContract {
      * @return the configuration of a new install: nothing chosen, no tip accepted.
      */
     public static OrderAheadConfiguration createDefault(final Context context) {
-        return new OrderAheadConfiguration(null, null, null, false, null);
+        return new OrderAheadConfiguration(null, null, null, false, null, null);
     }
 
     /**
@@ -66,6 +67,7 @@ public final class OrderAheadConfigurationContract {
         values.put("tip_accepted", configuration.getTipAccepted());
         final MonetaryValue tipDollars = configuration.getTipDollars();
         values.put("tip_dollars_amount", null == tipDollars ? null : tipDollars.getAmount());
+        values.put("ready_time", configuration.getReadyTime());
         return values;
     }
 
@@ -79,7 +81,8 @@ public final class OrderAheadConfigurationContract {
                 cursor.getString(cursor.getColumnIndexOrThrow("order_completion_url")),
                 0 != cursor.getInt(cursor.getColumnIndexOrThrow("tip_accepted")),
                 null == nullableLong(cursor, "tip_dollars_amount") ? null
-                        : new MonetaryValue(nullableLong(cursor, "tip_dollars_amount")));
+                        : new MonetaryValue(nullableLong(cursor, "tip_dollars_amount")),
+                nullableLong(cursor, "ready_time"));
     }
 
     private static Long nullableLong(final Cursor cursor, final String column) {

@@ -14,7 +14,7 @@ public final class ActivityFragmentNavigation implements FragmentNavigation {
     private final AppCompatActivity activity;
 
     public ActivityFragmentNavigation(AppCompatActivity activity) {
-        Intrinsics.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ public final class ActivityFragmentNavigation implements FragmentNavigation {
             Fragment fragment,
             boolean addToBackStack
     ) {
-        Intrinsics.b(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         // The four animations are enter, exit, pop-enter and pop-exit, so Back plays the mirror of
         // the forward slide.
         FragmentTransaction transaction = this.activity.getSupportFragmentManager().a().setCustomAnimations(LevelUpResources.Animation.levelup_enter_from_right, LevelUpResources.Animation.levelup_exit_to_left, LevelUpResources.Animation.levelup_enter_from_left, LevelUpResources.Animation.levelup_exit_to_right).a(LevelUpResources.Id.levelup_menu_content, fragment);

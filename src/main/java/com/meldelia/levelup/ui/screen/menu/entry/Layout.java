@@ -21,11 +21,11 @@ public enum Layout {
         }
 
         public static Layout parse(String layout) {
-            Intrinsics.b(layout, "layout");
+            Intrinsics.checkParameterIsNotNull(layout, "layout");
             // Locale.US keeps the mapping the same on every device: "grid" becomes "GRID" even in
             // locales with other case rules.
             String upperCase = layout.toUpperCase(Locale.US);
-            Intrinsics.a(upperCase, "(this as java.lang.String).toUpperCase()");
+            Intrinsics.checkExpressionValueIsNotNull(upperCase, "(this as java.lang.String).toUpperCase()");
             // Throws IllegalArgumentException for any name other than LIST or GRID after
             // uppercasing.
             return Layout.valueOf(upperCase);

@@ -24,7 +24,7 @@ sealed class MenuEntry : Parcelable {
     data class MixedCategoryAndGroup private constructor(
         override val menuUrl: String,
         override val layout: Layout,
-        val groupsFirst: Boolean,
+        @JvmField val groupsFirst: Boolean,
         override val title: String,
         override val isTimescopingEnabled: Boolean,
         override val selectedReadyTime: Long? = null,
@@ -105,7 +105,7 @@ sealed class MenuEntry : Parcelable {
     data class Category private constructor(
         override val menuUrl: String,
         override val layout: Layout,
-        val categoryGroupId: Long?,
+        @JvmField val categoryGroupId: Long?,
         override val title: String,
         override val isTimescopingEnabled: Boolean,
         override val selectedReadyTime: Long? = null,
@@ -225,12 +225,12 @@ sealed class MenuEntry : Parcelable {
     data class Item private constructor(
         override val menuUrl: String,
         override val layout: Layout,
-        val categoryId: Long,
+        @JvmField val categoryId: Long,
         override val title: String,
         override val isTimescopingEnabled: Boolean,
         override val selectedReadyTime: Long? = null,
         override val banner: Banner,
-        val isParentCategoryAvailable: Boolean
+        @JvmField val isParentCategoryAvailable: Boolean
     ) : MenuEntry() {
 
         constructor(
@@ -290,7 +290,7 @@ sealed class MenuEntry : Parcelable {
     }
 
     data class PastOrder private constructor(
-        val locationId: Long,
+        @JvmField val locationId: Long,
         override val menuUrl: String,
         override val layout: Layout,
         override val title: String,

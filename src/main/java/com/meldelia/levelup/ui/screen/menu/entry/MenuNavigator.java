@@ -32,11 +32,11 @@ public final class MenuNavigator implements ActionHandler<ScreenEvent> {
                          FragmentNavigation fragmentNavigation,
                          NavigationHelper navigationHelper,
                          OrderAheadRepository orderAheadRepository) {
-        Intrinsics.b(screenFragmentFactory, "screenFragmentFactory");
-        Intrinsics.b(rootFragmentFactory, "rootFragmentFactory");
-        Intrinsics.b(fragmentNavigation, "fragmentNavigation");
-        Intrinsics.b(navigationHelper, "navigationHelper");
-        Intrinsics.b(orderAheadRepository, "orderAheadRepository");
+        Intrinsics.checkParameterIsNotNull(screenFragmentFactory, "screenFragmentFactory");
+        Intrinsics.checkParameterIsNotNull(rootFragmentFactory, "rootFragmentFactory");
+        Intrinsics.checkParameterIsNotNull(fragmentNavigation, "fragmentNavigation");
+        Intrinsics.checkParameterIsNotNull(navigationHelper, "navigationHelper");
+        Intrinsics.checkParameterIsNotNull(orderAheadRepository, "orderAheadRepository");
         this.screenFactory = screenFragmentFactory;
         this.rootFactory = rootFragmentFactory;
         this.fragmentNavigation = fragmentNavigation;
@@ -46,7 +46,7 @@ public final class MenuNavigator implements ActionHandler<ScreenEvent> {
 
     @Override
     public final void handle(ScreenEvent navigationEvent) {
-        Intrinsics.b(navigationEvent, "navigationEvent");
+        Intrinsics.checkParameterIsNotNull(navigationEvent, "navigationEvent");
         // Events are matched by type, and an event that matches no branch is ignored without
         // error.
         if (navigationEvent instanceof ScreenEvent.CloseScreen) {

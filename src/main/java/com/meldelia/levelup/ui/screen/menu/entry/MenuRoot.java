@@ -28,7 +28,7 @@ public abstract class MenuRoot {
 
         public DrillDown(MenuEntry menuEntry) {
             super((byte) 0);
-            Intrinsics.b(menuEntry, "screen");
+            Intrinsics.checkParameterIsNotNull(menuEntry, "screen");
             this.screen = menuEntry;
         }
 
@@ -83,7 +83,7 @@ public abstract class MenuRoot {
                      String menuUrl,
                      Long selectedReadyTime) {
             super((byte) 0);
-            Intrinsics.b(menuUrl, "menuUrl");
+            Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
             this.locationId = locationId;
             this.menuUrl = menuUrl;
             this.selectedReadyTime = selectedReadyTime;

@@ -17,8 +17,8 @@ public final class MenuScreenFactory {
     public final MenuConfiguration menuConfiguration;
 
     public MenuScreenFactory(Context context, MenuConfiguration menuConfiguration) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(menuConfiguration, "menuConfiguration");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(menuConfiguration, "menuConfiguration");
         this.context = context;
         this.menuConfiguration = menuConfiguration;
     }
@@ -31,8 +31,8 @@ public final class MenuScreenFactory {
 
     /** Inspects the category to return data for the view */
     public final MenuEntry.Item createScreenForCategory(MenuCategory menuCategory, String menuUrl, boolean isTopLevel) {
-        Intrinsics.b(menuCategory, "category");
-        Intrinsics.b(menuUrl, "menuUrl");
+        Intrinsics.checkParameterIsNotNull(menuCategory, "category");
+        Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
 
         String description = menuCategory.getDescription();
         Banner banner;

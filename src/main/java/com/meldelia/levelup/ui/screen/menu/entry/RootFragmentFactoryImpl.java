@@ -15,7 +15,7 @@ public final class RootFragmentFactoryImpl implements RootFragmentFactory {
 
     @Override
     public final Fragment createRootFragment(MenuRoot menuRoot) {
-        Intrinsics.b(menuRoot, "menuRoot");
+        Intrinsics.checkParameterIsNotNull(menuRoot, "menuRoot");
         // DrillDown is checked first; any subclass other than DrillDown or Pager fails with
         // NoWhenBranchMatchedException.
         if (!(menuRoot instanceof MenuRoot.DrillDown)) {

@@ -18,7 +18,7 @@ public abstract class ScreenEvent {
 
         public MenuItemDetailScreen(MenuItem menuItem) {
             super((byte) 0);
-            Intrinsics.b(menuItem, "menuItem");
+            Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
             this.menuItem = menuItem;
         }
 
@@ -81,7 +81,7 @@ public abstract class ScreenEvent {
 
         public SetupRoot(MenuRoot menuRoot) {
             super((byte) 0);
-            Intrinsics.b(menuRoot, "menuRoot");
+            Intrinsics.checkParameterIsNotNull(menuRoot, "menuRoot");
             this.menuRoot = menuRoot;
         }
 
@@ -125,7 +125,7 @@ public abstract class ScreenEvent {
 
         public NextScreen(MenuEntry screen) {
             super((byte) 0);
-            Intrinsics.b(screen, "screen");
+            Intrinsics.checkParameterIsNotNull(screen, "screen");
             this.screen = screen;
         }
 

@@ -13,7 +13,7 @@ public final class ScreenFragmentFactoryImpl implements ScreenFragmentFactory {
 
     @Override
     public final Fragment createScreenFragment(MenuEntry menuEntry) {
-        Intrinsics.b(menuEntry, "menuScreen");
+        Intrinsics.checkParameterIsNotNull(menuEntry, "menuScreen");
 
         // A new fragment is built on every call, so each pushed screen keeps its own instance and
         // arguments.

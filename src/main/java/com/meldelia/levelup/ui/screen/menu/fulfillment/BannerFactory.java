@@ -21,7 +21,7 @@ public final class BannerFactory {
      * If [description] is empty, the resulting banner will have the content hidden.
      */
     public static Banner forDescription(String description) {
-        Intrinsics.b(description, "description");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         // An empty description gives the same hidden banner that MenuScreenFactory uses for a null
         // description.
         if (description.length() == 0) {

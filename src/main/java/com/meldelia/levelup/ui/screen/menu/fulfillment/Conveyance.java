@@ -37,7 +37,7 @@ public abstract class Conveyance implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
-            Intrinsics.b(dest, "dest");
+            Intrinsics.checkParameterIsNotNull(dest, "dest");
             // Only the ID goes into the parcel, so the creator must read exactly one long back in
             // the same order.
             dest.writeLong(this.locationId);
@@ -123,7 +123,7 @@ public abstract class Conveyance implements Parcelable {
 
             @Override
             public final Object createFromParcel(Parcel source) {
-                Intrinsics.b(source, "source");
+                Intrinsics.checkParameterIsNotNull(source, "source");
                 // The fulfillment type comes from the constructor and not from the parcel.
                 return new PickupConveyance(source, (byte) 0);
             }
@@ -137,7 +137,7 @@ public abstract class Conveyance implements Parcelable {
 
         @Override
         public final void writeToParcel(Parcel dest, int flags) {
-            Intrinsics.b(dest, "dest");
+            Intrinsics.checkParameterIsNotNull(dest, "dest");
             // Only the address ID is written; the DELIVERY type is restored by the constructor.
             dest.writeLong(this.addressId);
         }
@@ -216,7 +216,7 @@ public abstract class Conveyance implements Parcelable {
 
             @Override
             public final Object createFromParcel(Parcel source) {
-                Intrinsics.b(source, "source");
+                Intrinsics.checkParameterIsNotNull(source, "source");
                 return new DeliveryConveyance(source, (byte) 0);
             }
         }

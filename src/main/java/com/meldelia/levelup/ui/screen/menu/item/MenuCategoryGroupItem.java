@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.meldelia.levelup.core.model.orderahead.MenuCategoryGroup;
-import com.meldelia.levelup.list.adapter.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.text.FlexText;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.list.adapter.ItemAction;
 import com.meldelia.levelup.list.adapter.ItemViewHolder;
-import com.meldelia.levelup.list.adapter.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.image.ImageBinder;
 import com.meldelia.levelup.ui.image.ImageFetcher;

@@ -105,13 +105,13 @@ public final class MenuItemMapper {
         final FlexText price = TitleBinder.ofMonetary(menuItem.getPriceWithDefaultsAmount());
         final FlexText title = TitleBinder.of(menuItem.getName());
         // Grid cells allow three title lines; every other layout allows one.
-        final int titleMaxLines = menuScreen.layout == Layout.GRID ? 3 : 1;
+        final int titleMaxLines = menuScreen.getLayout() == Layout.GRID ? 3 : 1;
 
         // Both conditions must hold: an item inside its timescopes is still unavailable when its
         // parent category is not.
         final boolean isAvailable = TimescopeChecker.isWithinTimescopes(
-            menuScreen.isTimescopingEnabled,
-            menuScreen.selectedReadyTime,
+            menuScreen.isTimescopingEnabled(),
+            menuScreen.getSelectedReadyTime(),
             menuItem.getTimescopes()
         ) && menuScreen.isParentCategoryAvailable;
 

@@ -1,10 +1,11 @@
 package com.meldelia.levelup.ui.screen.menu.items;
 
-import c.a.g_2;
-import c.d.b.i;
-import c.d.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import com.meldelia.levelup.base.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
@@ -30,10 +31,10 @@ public final class CategoryItemSource implements ItemSource {
   @Override
   public final List<ListItem> getItems() {
     // Menu categories without the hidden ones, limited to the screen's group and to visible categories.
-    Iterable categories = (Iterable) c.g.f_2.b(c.g.f_2.a(c.g.f_2.a(c.g.f_2.a(g_2.g((Iterable) this.menu.getCategories()),
-        (Iterable) this.hiddenCategories), (c.d.a.b_2) new CategoryGroupFilter(this)),
-        (c.d.a.b_2) CategoryVisibilityFilter.INSTANCE));
-    Collection<ListItem> result = new ArrayList<>(g_2.a(categories));
+    Iterable categories = (Iterable) SequencesKt.toList(SequencesKt.filter(SequencesKt.filter(SequencesKt.minus(CollectionsKt.asSequence((Iterable) this.menu.getCategories()),
+        (Iterable) this.hiddenCategories), (kotlin.jvm.functions.Function1) new CategoryGroupFilter(this)),
+        (kotlin.jvm.functions.Function1) CategoryVisibilityFilter.INSTANCE));
+    Collection<ListItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
 
     for (MenuCategory category : (Iterable<MenuCategory>) categories) {
       result.add(MenuItemMapper.createCategoryItem(category, (MenuEntry) this.screen));
@@ -43,9 +44,9 @@ public final class CategoryItemSource implements ItemSource {
   }
 
   public CategoryItemSource(List<MenuCategory> hiddenCategories, Menu menu, MenuEntry.Category screen) {
-    i.b(hiddenCategories, "hiddenCategories");
-    i.b(menu, "menu");
-    i.b(screen, "screen");
+    Intrinsics.checkParameterIsNotNull(hiddenCategories, "hiddenCategories");
+    Intrinsics.checkParameterIsNotNull(menu, "menu");
+    Intrinsics.checkParameterIsNotNull(screen, "screen");
     this.hiddenCategories = hiddenCategories;
     this.menu = menu;
     this.screen = screen;
@@ -54,13 +55,13 @@ public final class CategoryItemSource implements ItemSource {
   /**
    * Accepts every category when the screen has no category group, else only the group's categories.
    */
-  static final class CategoryGroupFilter extends j implements c.d.a.b_2 {
+  static final class CategoryGroupFilter extends Lambda implements kotlin.jvm.functions.Function1 {
     final CategoryItemSource source;
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
       MenuCategory category = (MenuCategory) o;
-      i.b(category, "it");
+      Intrinsics.checkParameterIsNotNull(category, "it");
       Long categoryGroupId = this.source.screen.categoryGroupId;
       boolean matches = true;
       if (categoryGroupId != null) {
@@ -84,13 +85,13 @@ public final class CategoryItemSource implements ItemSource {
    * Drops categories flagged hidden on the category itself. This is separate from the
    * hiddenCategories list, and both checks apply.
    */
-  static final class CategoryVisibilityFilter extends j implements c.d.a.b_2 {
+  static final class CategoryVisibilityFilter extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final CategoryVisibilityFilter INSTANCE = new CategoryVisibilityFilter();
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
       MenuCategory category = (MenuCategory) o;
-      i.b(category, "it");
+      Intrinsics.checkParameterIsNotNull(category, "it");
       return !category.isHidden();
     }
 

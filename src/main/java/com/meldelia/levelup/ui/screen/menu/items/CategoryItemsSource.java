@@ -1,10 +1,11 @@
 package com.meldelia.levelup.ui.screen.menu.items;
 
-import c.a.g_2;
-import c.d.b.i;
-import c.d.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import com.meldelia.levelup.base.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
@@ -31,7 +32,7 @@ public final class CategoryItemsSource implements ItemSource {
   public final List<ListItem> getItems() {
     // First category of the menu with the screen's category id.
     Iterator iterator = ((Iterable) this.menu.getCategories()).iterator();
-    c.g.e_2 visibleItems;
+    kotlin.sequences.Sequence visibleItems;
     Object found;
     do {
       boolean hasNext = iterator.hasNext();
@@ -49,24 +50,24 @@ public final class CategoryItemsSource implements ItemSource {
     if (category != null) {
       List<MenuItem> items = category.getItems();
       if (items != null) {
-        visibleItems = c.g.f_2.a(g_2.g((Iterable) items), (c.d.a.b_2) VisibleItemFilter.INSTANCE);
+        visibleItems = SequencesKt.filter(CollectionsKt.asSequence((Iterable) items), (kotlin.jvm.functions.Function1) VisibleItemFilter.INSTANCE);
       }
     }
 
-    // A missing category and a null item list both take the c.g.b_2.a fallback instead of failing.
-    Iterable menuItems = (Iterable) c.g.f_2.b(visibleItems == null ? (c.g.e_2) c.g.b_2.a : visibleItems);
-    Collection result = new ArrayList<>(g_2.a(menuItems));
+    // A missing category and a null item list both take the empty-sequence fallback instead of failing.
+    Iterable menuItems = (Iterable) SequencesKt.toList(visibleItems == null ? SequencesKt.emptySequence() : visibleItems);
+    Collection result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(menuItems, 10));
 
     for (MenuItem item : (Iterable<MenuItem>) menuItems) {
       result.add(MenuItemMapper.createMenuItem(item, this.screen));
     }
 
-    return g_2.a((Iterable) (List) result, (Comparator) FlaggedFirstComparator.INSTANCE);
+    return CollectionsKt.sortedWith((Iterable) (List) result, (Comparator) FlaggedFirstComparator.INSTANCE);
   }
 
   public CategoryItemsSource(Menu menu, MenuEntry.Item screen) {
-    i.b(menu, "menu");
-    i.b(screen, "screen");
+    Intrinsics.checkParameterIsNotNull(menu, "menu");
+    Intrinsics.checkParameterIsNotNull(screen, "screen");
     this.menu = menu;
     this.screen = screen;
   }
@@ -81,8 +82,8 @@ public final class CategoryItemsSource implements ItemSource {
     public final int compare(Object o, Object o1) {
       MenuItemViewState first = (MenuItemViewState) o;
       MenuItemViewState second = (MenuItemViewState) o1;
-      i.b(first, "a");
-      i.b(second, "b");
+      Intrinsics.checkParameterIsNotNull(first, "a");
+      Intrinsics.checkParameterIsNotNull(second, "b");
       // Example: available vs unavailable gives -1, the reverse gives 1, and two equal flags give
       // 0. Every row must be a MenuItemViewState, or the casts above throw ClassCastException.
       return first.available == second.available ? 0 : (second.available ? 1 : -1);
@@ -92,13 +93,13 @@ public final class CategoryItemsSource implements ItemSource {
   /**
    * Drops items flagged hidden; rows are built only for the rest.
    */
-  static final class VisibleItemFilter extends j implements c.d.a.b_2 {
+  static final class VisibleItemFilter extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final VisibleItemFilter INSTANCE = new VisibleItemFilter();
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
       MenuItem item = (MenuItem) o;
-      i.b(item, "it");
+      Intrinsics.checkParameterIsNotNull(item, "it");
       return !item.isHidden();
     }
 

@@ -1,10 +1,10 @@
 package com.meldelia.levelup.ui.screen.menu.items;
 
-import c.a.g_2;
-import c.a.s;
-import c.d.b.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.base.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategoryGroup;
@@ -45,8 +45,8 @@ public final class GroupItemSource implements ItemSource {
 
     // A null group list falls back to s.a instead of being iterated, so a menu without groups does
     // not fail here.
-    Iterable groups = (Iterable) (visibleGroups == null ? (List) s.a : visibleGroups);
-    Collection<ListItem> result = new ArrayList<>(g_2.a(groups));
+    Iterable groups = (Iterable) (visibleGroups == null ? kotlin.collections.CollectionsKt.emptyList() : visibleGroups);
+    Collection<ListItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
 
     for (MenuCategoryGroup group : (Iterable<MenuCategoryGroup>) groups) {
       result.add(MenuItemMapper.createCategoryGroupItem(group, (MenuEntry) this.screen));
@@ -56,8 +56,8 @@ public final class GroupItemSource implements ItemSource {
   }
 
   public GroupItemSource(Menu menu, MenuEntry.CategoryGroup screen) {
-    i.b(menu, "menu");
-    i.b(screen, "screen");
+    Intrinsics.checkParameterIsNotNull(menu, "menu");
+    Intrinsics.checkParameterIsNotNull(screen, "screen");
     this.menu = menu;
     this.screen = screen;
   }

@@ -1,12 +1,12 @@
 package com.meldelia.levelup.ui.screen.menu.items;
 
-import c.a.g_2;
-import c.a.s;
-import c.a.u;
-import c.d.b.i;
-import c.d.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import com.meldelia.levelup.base.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
@@ -39,13 +39,13 @@ public final class MenuRowsSource implements ItemSource {
   public final List<ListItem> getItems() {
     // groupsFirst only swaps which of the two row lists is passed first; both lists are always
     // built.
-    return this.screen.groupsFirst ? g_2.b((Collection) this.buildGroupRows(), (Iterable) this
-        .buildCategoryRows()) : g_2.b((Collection) this.buildCategoryRows(), (Iterable) this.buildGroupRows());
+    return this.screen.groupsFirst ? CollectionsKt.plus((Collection) this.buildGroupRows(), (Iterable) this
+        .buildCategoryRows()) : CollectionsKt.plus((Collection) this.buildCategoryRows(), (Iterable) this.buildGroupRows());
   }
 
   private final List<MenuCategoryItem> buildCategoryRows() {
     Iterable<MenuCategory> categories = (Iterable) this.categoriesOutsideGroups();
-    Collection<MenuCategoryItem> result = new ArrayList<>(g_2.a(categories));
+    Collection<MenuCategoryItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
 
     for (MenuCategory category : categories) {
       result.add(MenuItemMapper.createCategoryItem(category, (MenuEntry) this.screen));
@@ -59,8 +59,8 @@ public final class MenuRowsSource implements ItemSource {
    * hiddenCategories and categories flagged hidden.
    */
   private final List<MenuCategory> visibleCategories() {
-    return c.g.f_2.b(c.g.f_2.a(c.g.f_2.a(g_2.g((Iterable) this.menu.getCategories()), (Iterable) this.hiddenCategories),
-        (c.d.a.b_2) CategoryNotHiddenFilter.INSTANCE));
+    return SequencesKt.toList(SequencesKt.filter(SequencesKt.minus(CollectionsKt.asSequence((Iterable) this.menu.getCategories()), (Iterable) this.hiddenCategories),
+        (kotlin.jvm.functions.Function1) CategoryNotHiddenFilter.INSTANCE));
   }
 
   /**
@@ -84,7 +84,7 @@ public final class MenuRowsSource implements ItemSource {
 
   private final List<MenuCategoryGroupItem> buildGroupRows() {
     Iterable<MenuCategoryGroup> groups = (Iterable) this.visibleCategoryGroups();
-    Collection<MenuCategoryGroupItem> result = new ArrayList<>(g_2.a(groups));
+    Collection<MenuCategoryGroupItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
 
     for (MenuCategoryGroup group : groups) {
       result.add(MenuItemMapper.createCategoryGroupItem(group, (MenuEntry) this.screen));
@@ -112,13 +112,13 @@ public final class MenuRowsSource implements ItemSource {
     }
 
     // A null group list falls back to s.a instead of returning null.
-    return visibleGroups == null ? (List) s.a : visibleGroups;
+    return visibleGroups == null ? kotlin.collections.CollectionsKt.emptyList() : visibleGroups;
   }
 
   public MenuRowsSource(List<MenuCategory> hiddenCategories, Menu menu, MenuEntry.MixedCategoryAndGroup screen) {
-    i.b(hiddenCategories, "hiddenCategories");
-    i.b(menu, "menu");
-    i.b(screen, "screen");
+    Intrinsics.checkParameterIsNotNull(hiddenCategories, "hiddenCategories");
+    Intrinsics.checkParameterIsNotNull(menu, "menu");
+    Intrinsics.checkParameterIsNotNull(screen, "screen");
     this.hiddenCategories = hiddenCategories;
     this.menu = menu;
     this.screen = screen;
@@ -128,32 +128,32 @@ public final class MenuRowsSource implements ItemSource {
     Set groupIds;
     if (categoryGroups != null) {
       Iterable<MenuCategoryGroup> groups = (Iterable) categoryGroups;
-      Collection ids = new ArrayList(g_2.a(groups));
+      Collection ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
 
       for (MenuCategoryGroup group : groups) {
         ids.add(group.getId());
       }
 
-      groupIds = g_2.f((Iterable) (List) ids);
+      groupIds = CollectionsKt.toSet((Iterable) (List) ids);
     } else {
       groupIds = null;
     }
 
-    // A null group list falls back to u.a rather than leaving the field null.
-    this.categoryGroupIds = groupIds == null ? (Set) u.a : groupIds;
+    // A null group list falls back to an empty set rather than leaving the field null.
+    this.categoryGroupIds = groupIds == null ? SetsKt.emptySet() : groupIds;
   }
 
   /**
    * Drops categories flagged hidden on the category itself, in addition to the hiddenCategories
    * list.
    */
-  static final class CategoryNotHiddenFilter extends j implements c.d.a.b_2 {
+  static final class CategoryNotHiddenFilter extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final CategoryNotHiddenFilter INSTANCE = new CategoryNotHiddenFilter();
 
     @Override
-    public final Object a(Object o) {
+    public final Object invoke(Object o) {
       MenuCategory category = (MenuCategory) o;
-      i.b(category, "it");
+      Intrinsics.checkParameterIsNotNull(category, "it");
       return !category.isHidden();
     }
 

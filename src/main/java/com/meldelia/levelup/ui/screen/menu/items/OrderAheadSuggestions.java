@@ -1,13 +1,12 @@
 package com.meldelia.levelup.ui.screen.menu.items;
 
-import c.a.af;
-import c.a.g_2;
-import c.a.u;
-import c.d.b.j;
-import c.g.k$b;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Lambda;
 
-import com.meldelia.levelup.arch.list.ListItem;
-import com.meldelia.levelup.arch.source.ItemSource;
+import com.meldelia.levelup.recycler.adapter.ListItem;
+import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
@@ -54,19 +53,19 @@ public final class OrderAheadSuggestions implements ItemSource {
         this.screen = screen;
 
         // Collects the identifiers of every item in every category of the menu.
-        final c.g.e_2 categories = g_2.g(menu.getCategories());
-        final c.g.e_2 itemIds = c.g.f_2.b((c.g.e_2) new c.g.d_2(categories, CategoryItemsTransform.INSTANCE,
-                (c.d.a.b_2) k$b.a), ItemIdTransform.INSTANCE);
+        final kotlin.sequences.Sequence categories = CollectionsKt.asSequence(menu.getCategories());
+        final kotlin.sequences.Sequence itemIds = SequencesKt.map(SequencesKt.flatMap(categories, CategoryItemsTransform.INSTANCE),
+                ItemIdTransform.INSTANCE);
         // The ids end up in a Set, so an item listed under several categories is counted once.
-        Set ids = (Set) c.g.f_2.a(itemIds, new LinkedHashSet());
-        // Only the size picks the branch: zero or one id is replaced by the values from u.a and
-        // af.a, and larger sets are kept as built.
+        Set ids = (Set) SequencesKt.toCollection(itemIds, new LinkedHashSet());
+        // Only the size picks the branch: zero or one id is replaced by the values from emptySet and
+        // setOf, and larger sets are kept as built.
         switch (ids.size()) {
             case 0:
-                ids = (Set) u.a;
+                ids = SetsKt.emptySet();
                 break;
             case 1:
-                ids = af.a(ids.iterator().next());
+                ids = SetsKt.setOf(ids.iterator().next());
                 break;
             default:
                 break;
@@ -104,7 +103,7 @@ public final class OrderAheadSuggestions implements ItemSource {
     public final List<ListItem> getItems() {
         final Iterable<SuggestedOrder> iterable = suggestedOrders;
         // One list item per kept order, in the same order as suggestedOrders.
-        final Collection<ListItem> arrayList = new ArrayList<>(g_2.a(iterable));
+        final Collection<ListItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
         for (final SuggestedOrder suggestedOrder : iterable) {
             final MenuItemMapper mapper = MenuItemMapper.INSTANCE;
@@ -118,7 +117,7 @@ public final class OrderAheadSuggestions implements ItemSource {
      * Transforms the {@link MenuCategory} simply into a sequence of menu items, leaving behind all
      * of the category information.
      */
-    static final class CategoryItemsTransform extends j implements c.d.a.b_2 {
+    static final class CategoryItemsTransform extends Lambda implements kotlin.jvm.functions.Function1 {
 
         /**
          * Stateless, so one shared instance serves every call.
@@ -126,9 +125,9 @@ public final class OrderAheadSuggestions implements ItemSource {
         public static final CategoryItemsTransform INSTANCE = new CategoryItemsTransform();
 
         @Override
-        public final Object a(final Object o) {
+        public final Object invoke(final Object o) {
             final MenuCategory it = (MenuCategory) o;
-            return g_2.g(it.getItems());
+            return CollectionsKt.asSequence(it.getItems());
         }
 
         CategoryItemsTransform() {
@@ -139,12 +138,12 @@ public final class OrderAheadSuggestions implements ItemSource {
     /**
      * Transforms the {@link MenuItem} to the ID represented by the menu item.
      */
-    static final class ItemIdTransform extends j implements c.d.a.b_2 {
+    static final class ItemIdTransform extends Lambda implements kotlin.jvm.functions.Function1 {
 
         public static final ItemIdTransform INSTANCE = new ItemIdTransform();
 
         @Override
-        public final Object a(final Object o) {
+        public final Object invoke(final Object o) {
             final MenuItem it = (MenuItem) o;
             return it.getId();
         }

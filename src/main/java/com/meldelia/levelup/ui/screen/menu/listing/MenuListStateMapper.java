@@ -1,8 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.listing;
 
-import c.a.g_2;
-import c.a.s;
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.core.model.orderahead.Menu;
@@ -12,7 +10,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.message.MessageViewState;
 import com.meldelia.levelup.ui.screen.menu.results.MenuResultState;
 import com.meldelia.levelup.ui.screen.menu.entry.Layout;
-import com.meldelia.levelup.ui.screen.menu.entry.MenuScreen;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuScreenFactory;
 import com.meldelia.levelup.ui.screen.menu.pager.PagerViewState;
 import com.meldelia.levelup.ui.text.FlexText;
@@ -41,8 +39,8 @@ public final class MenuListStateMapper implements StateMapper {
      */
     public MenuListStateMapper(long menuIdentifier, String menuUrl, Long readyTime,
                                MenuScreenFactory menuScreenFactory) {
-        i.b(menuUrl, "menuUrl");
-        i.b(menuScreenFactory, "menuScreenFactory");
+        Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
+        Intrinsics.checkParameterIsNotNull(menuScreenFactory, "menuScreenFactory");
 
         this.menuIdentifier = menuIdentifier;
         this.menuUrl = menuUrl;
@@ -56,7 +54,7 @@ public final class MenuListStateMapper implements StateMapper {
     @Override
     public final Object map(Object input) {
         MenuResultState domainState = (MenuResultState) input;
-        i.b(domainState, "domainState");
+        Intrinsics.checkParameterIsNotNull(domainState, "domainState");
         PagerViewState.Companion companion;
         if (domainState instanceof MenuResultState.Success) {
             Menu menu = ((MenuResultState.Success) domainState).menuResult.menu;
@@ -65,13 +63,13 @@ public final class MenuListStateMapper implements StateMapper {
             MenuScreenFactory factory = menuScreenFactory;
             String menuUrl = this.menuUrl;
             Long selectedReadyTime = readyTime;
-            i.b(menu, "menu");
-            i.b(menuUrl, "menuUrl");
-            Iterable<MenuCategory> categories = menu.getCategories();
-            Collection categoryDestination = (Collection) new ArrayList(g_2.a(categories));
+            Intrinsics.checkParameterIsNotNull(menu, "menu");
+            Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
+            Iterable<MenuCategory> categories = kotlin.collections.CollectionsKt.minus(menu.getCategories(), hiddenCategories);
+            Collection categoryDestination = (Collection) new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
             for (MenuCategory category : categories) {
                 TimescopeChecker timescopeChecker = TimescopeChecker.INSTANCE;
-                // No category is dropped here. Timescoping only decides whether each category
+                // Hidden categories come last. Timescoping only decides whether each category
                 // screen is enabled, based on the boolean resource and the selected ready time.
                 boolean enabled = TimescopeChecker.isWithinTimescopes(factory.context.getResources().getBoolean(R.bool.levelup_enable_order_ahead_timescoping),
                         selectedReadyTime, category.getTimescopes());
@@ -79,10 +77,10 @@ public final class MenuListStateMapper implements StateMapper {
             }
             List categoryScreens = (List) categoryDestination;
             Iterable<MenuCategory> hiddenCategoryIterable = hiddenCategories;
-            Collection hiddenDestination = (Collection) new ArrayList(g_2.a(hiddenCategoryIterable));
+            Collection hiddenDestination = (Collection) new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(hiddenCategoryIterable, 10));
             for (MenuCategory hiddenCategory : hiddenCategoryIterable) {
                 // Hidden categories go through a separate factory call with no timescope check.
-                hiddenDestination.add(MenuScreenFactory.createCategoryScreen(factory, hiddenCategory, this.menuUrl));
+                hiddenDestination.add(MenuScreenFactory.createScreenForCategoryDefault(factory, hiddenCategory, this.menuUrl));
             }
             List hiddenCategoryScreens = (List) hiddenDestination;
             List pastOrderScreens;
@@ -90,18 +88,18 @@ public final class MenuListStateMapper implements StateMapper {
             // Otherwise an empty list is used so the concatenation below still works.
             if (pastOrderList.size() > 0) {
                 MenuScreenFactory pastOrderFactory = menuScreenFactory;
-                Layout layout = pastOrderFactory.menuConfiguration.suggestedOrdersLayout;
+                Layout layout = pastOrderFactory.menuConfiguration.pastOrdersLayout;
                 String title = pastOrderFactory.context.getString(R.string.levelup_order_ahead_suggested_orders_tab_title);
-                pastOrderScreens = g_2.a(new MenuScreen.SuggestedOrders(menuIdentifier, this.menuUrl, layout, title));
+                pastOrderScreens = kotlin.collections.CollectionsKt.listOf(new MenuEntry.PastOrder(menuIdentifier, this.menuUrl, layout, title));
             } else {
-                pastOrderScreens = (List) s.a;
+                pastOrderScreens = kotlin.collections.CollectionsKt.emptyList();
             }
             companion = PagerViewState.Companion;
             // Tab order is suggested orders first, then menu categories in menu order, then hidden
             // categories. For example, with past orders, 3 categories and 2 hidden categories
             // there are 6 screens, and suggested orders sit at index 0.
-            List screenList = g_2.b((Collection) g_2.b((Collection) pastOrderScreens, (Iterable) categoryScreens), (Iterable) hiddenCategoryScreens);
-            i.b(screenList, "screenList");
+            List screenList = kotlin.collections.CollectionsKt.plus((Collection) kotlin.collections.CollectionsKt.plus((Collection) pastOrderScreens, (Iterable) categoryScreens), (Iterable) hiddenCategoryScreens);
+            Intrinsics.checkParameterIsNotNull(screenList, "screenList");
 
             return new PagerViewState(false, null, screenList, 3);
         } else if (domainState instanceof MenuResultState.Loading) {
@@ -111,14 +109,14 @@ public final class MenuListStateMapper implements StateMapper {
             return new PagerViewState(true, null, null, 6);
         } else if (domainState instanceof MenuResultState.Error) {
             companion = PagerViewState.Companion;
-            FlexText buttonText = FlexText.Companion.fromResource(R.string.levelup_generic_retry);
-            FlexText messageText = FlexText.Companion.fromResource(R.string.levelup_menu_message_menu_error);
+            FlexText buttonText = FlexText.Companion.ofResource(R.string.levelup_generic_retry);
+            FlexText messageText = FlexText.Companion.ofResource(R.string.levelup_menu_message_menu_error);
             MessageViewState messageState = new MessageViewState(null, buttonText, messageText, true, true, 1);
-            i.b(messageState, "messageState");
+            Intrinsics.checkParameterIsNotNull(messageState, "messageState");
             return new PagerViewState(false, messageState, null, 5);
         } else {
             // Any MenuResultState other than Success, Loading or Error ends here.
-            throw new c.g_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

@@ -25,24 +25,24 @@ public abstract class LocationState {
      * State without data is a singleton. Compare by identity with INSTANCE; the constructor is
      * private so no other instance can exist.
      */
-    public static final class Unavailable extends LocationState {
-        public static final Unavailable INSTANCE = new Unavailable();
+    public static final class DeliveryUnavailable extends LocationState {
+        public static final DeliveryUnavailable INSTANCE = new DeliveryUnavailable();
 
-        private Unavailable() {
+        private DeliveryUnavailable() {
         }
     }
 
-    public static final class Loading extends LocationState {
-        public static final Loading INSTANCE = new Loading();
+    public static final class InvalidFulfillment extends LocationState {
+        public static final InvalidFulfillment INSTANCE = new InvalidFulfillment();
 
-        private Loading() {
+        private InvalidFulfillment() {
         }
     }
 
-    public static final class Disabled extends LocationState {
-        public static final Disabled INSTANCE = new Disabled();
+    public static final class PickupUnavailable extends LocationState {
+        public static final PickupUnavailable INSTANCE = new PickupUnavailable();
 
-        private Disabled() {
+        private PickupUnavailable() {
         }
     }
 
@@ -138,17 +138,17 @@ public abstract class LocationState {
         }
     }
 
-    public static final class Ready extends LocationState {
-        public static final Ready INSTANCE = new Ready();
+    public static final class LocationNotFound extends LocationState {
+        public static final LocationNotFound INSTANCE = new LocationNotFound();
 
-        private Ready() {
+        private LocationNotFound() {
         }
     }
 
-    public static final class Failure extends LocationState {
+    public static final class LocationError extends LocationState {
         private final Throwable error;
 
-        public Failure(Throwable error) {
+        public LocationError(Throwable error) {
             Intrinsics.checkParameterIsNotNull(error, "error");
             this.error = error;
         }
@@ -159,7 +159,7 @@ public abstract class LocationState {
          */
         @Override
         public final boolean equals(Object obj) {
-            return this == obj || ((obj instanceof LocationState.Failure) && Intrinsics.areEqual(this.error, ((LocationState.Failure) obj).error));
+            return this == obj || ((obj instanceof LocationState.LocationError) && Intrinsics.areEqual(this.error, ((LocationState.LocationError) obj).error));
         }
 
         @Override

@@ -1,13 +1,14 @@
 package com.meldelia.levelup.ui.screen.menu.mapping;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.base.state.StateTransformer;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.menu.location.LocationState;
 import com.meldelia.levelup.ui.screen.menu.entry.Layout;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuRoot;
-import com.meldelia.levelup.ui.screen.menu.entry.MenuScreen;
+import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
+import com.meldelia.levelup.ui.screen.menu.fulfillment.Banner;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuScreenFactory;
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent;
 
@@ -21,7 +22,7 @@ public final class RootMenuScreenMapper implements StateTransformer {
      * from.
      */
     public RootMenuScreenMapper(final MenuScreenFactory menuScreenFactory) {
-        i.b(menuScreenFactory, "menuScreenFactory");
+        Intrinsics.checkParameterIsNotNull(menuScreenFactory, "menuScreenFactory");
 
         this.menuScreenFactory = menuScreenFactory;
     }
@@ -32,9 +33,9 @@ public final class RootMenuScreenMapper implements StateTransformer {
     @Override
     public final Object transform(Object input) {
         LocationState locationState = (LocationState) input;
-        i.b(locationState, "domainState");
+        Intrinsics.checkParameterIsNotNull(locationState, "domainState");
         // Denied skips menu setup entirely and goes straight to order processing.
-        if (i.a(locationState, LocationState.Denied.INSTANCE)) {
+        if (Intrinsics.areEqual(locationState, LocationState.Denied.INSTANCE)) {
             return ScreenEvent.ProcessOrder.INSTANCE;
         } else if (locationState instanceof LocationState.Found) {
             MenuScreenFactory factory = menuScreenFactory;
@@ -42,13 +43,13 @@ public final class RootMenuScreenMapper implements StateTransformer {
             String menuUrl = ((LocationState.Found) locationState).menuUrl;
             // The selected ready time comes from the cart summary as a boxed Long and is passed
             // through unchanged.
-            Long selectedReadyTime = ((LocationState.Found) locationState).cartResult.summary().readyTimes.getSelectedReadyTime();
-            i.b(menuUrl, "menuUrl");
+            Long selectedReadyTime = ((LocationState.Found) locationState).cartResult.summary().configuration.getReadyTime();
+            Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
             MenuRoot.MenuRootDefaults menuRootDefaults = MenuRoot.Companion;
 
             // A switch on a String throws NullPointerException when the id is null. Any id not
             // listed below throws IllegalArgumentException naming it.
-            String id = factory.menuConfiguration.id;
+            String id = factory.menuConfiguration.rootScreenId;
             MenuRoot menuRoot;
             // The configured root menu id selects the kind of root screen.
             switch (id) {
@@ -58,29 +59,29 @@ public final class RootMenuScreenMapper implements StateTransformer {
                     menuRoot = new MenuRoot.Pager(locationId, menuUrl, selectedReadyTime);
                     break;
                 case "category_drill_down": {
-                    // All three drill-down kinds share the menu title and the titleVisible flag.
+                    // All three drill-down kinds share the menu title and the timescoping flag.
                     // Only the layout differs, and the mixed kind also takes mixedGroupsEnabled.
-                    Layout layout = factory.menuConfiguration.categoryDrillDownLayout;
+                    Layout layout = factory.menuConfiguration.categoryLayout;
                     String title = factory.context.getString(R.string.levelup_title_menu);
-                    boolean titleVisible = factory.menuConfiguration.titleVisible;
-                    MenuScreen screen = new MenuScreen.CategoryDrillDown(menuUrl, layout, null, title, titleVisible, null, 96);
+                    boolean timescopingEnabled = factory.menuConfiguration.timescopingEnabled;
+                    MenuEntry screen = new MenuEntry.Category(menuUrl, layout, null, title, timescopingEnabled, new Banner());
                     menuRoot = new MenuRoot.DrillDown(screen);
                     break;
                 }
                 case "category_group_drill_down": {
-                    Layout layout = factory.menuConfiguration.categoryGroupDrillDownLayout;
+                    Layout layout = factory.menuConfiguration.categoryGroupLayout;
                     String title = factory.context.getString(R.string.levelup_title_menu);
-                    boolean titleVisible = factory.menuConfiguration.titleVisible;
-                    MenuScreen screen = new MenuScreen.CategoryGroupDrillDown(menuUrl, layout, title, titleVisible);
+                    boolean timescopingEnabled = factory.menuConfiguration.timescopingEnabled;
+                    MenuEntry screen = new MenuEntry.CategoryGroup(menuUrl, layout, title, timescopingEnabled);
                     menuRoot = new MenuRoot.DrillDown(screen);
                     break;
                 }
                 case "mixed_categories_and_groups_drill_down": {
-                    Layout layout = factory.menuConfiguration.mixedDrillDownLayout;
-                    boolean mixedGroupsEnabled = factory.menuConfiguration.mixedGroupsEnabled;
+                    Layout layout = factory.menuConfiguration.mixedLayout;
+                    boolean mixedGroupsEnabled = factory.menuConfiguration.groupsFirst;
                     String title = factory.context.getString(R.string.levelup_title_menu);
-                    boolean titleVisible = factory.menuConfiguration.titleVisible;
-                    MenuScreen screen = new MenuScreen.MixedDrillDown(menuUrl, layout, mixedGroupsEnabled, title, titleVisible);
+                    boolean timescopingEnabled = factory.menuConfiguration.timescopingEnabled;
+                    MenuEntry screen = new MenuEntry.MixedCategoryAndGroup(menuUrl, layout, mixedGroupsEnabled, title, timescopingEnabled);
                     menuRoot = new MenuRoot.DrillDown(screen);
                     break;
                 }

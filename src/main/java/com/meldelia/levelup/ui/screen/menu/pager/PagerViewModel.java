@@ -6,7 +6,7 @@ import b.a.a.a.d_2;
 
 import c.d.b.i;
 
-import com.meldelia.levelup.common.state.StateMapper;
+import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 import com.meldelia.levelup.domain.usecase.HiddenCategoriesUseCase;

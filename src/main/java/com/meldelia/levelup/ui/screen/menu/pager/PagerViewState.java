@@ -1,7 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.pager;
 
-import c.a.s;
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.message.MessageViewState;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
@@ -34,7 +33,7 @@ public final class PagerViewState {
     public PagerViewState(boolean loading, MessageViewState messageViewState, List list, int mask) {
         this((mask & 1) != 0 ? false : loading,
                 (mask & 2) != 0 ? new MessageViewState(null, null, null, false, false, 31) : messageViewState,
-                (mask & 4) != 0 ? (List) s.a : list);
+                (mask & 4) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list);
     }
 
     public PagerViewState() {
@@ -59,7 +58,7 @@ public final class PagerViewState {
         if (this != o) {
             if (o instanceof PagerViewState) {
                 PagerViewState other = (PagerViewState) o;
-                if ((loading == other.loading ? 1 : 0) != 0 && i.a(messageViewState, other.messageViewState) && i.a(screenList, other.screenList)) {
+                if ((loading == other.loading ? 1 : 0) != 0 && Intrinsics.areEqual(messageViewState, other.messageViewState) && Intrinsics.areEqual(screenList, other.screenList)) {
                     return true;
                 }
             }

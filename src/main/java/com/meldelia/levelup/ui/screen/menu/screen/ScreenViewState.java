@@ -1,9 +1,8 @@
 package com.meldelia.levelup.ui.screen.menu.screen;
 
-import c.a.s;
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.common.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.message.MessageViewState;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Banner;
 
@@ -30,7 +29,7 @@ public final class ScreenViewState {
      * items and banner.
      */
     public ScreenViewState(List list, boolean loading, Banner menuBanner, MessageViewState messageViewState, int mask) {
-        this((mask & 1) != 0 ? (List) s.a : list,
+        this((mask & 1) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list,
                 (mask & 2) != 0 ? false : loading,
                 (mask & 4) != 0 ? new Banner(false, null, null, 7) : menuBanner,
                 (mask & 8) != 0 ? new MessageViewState(null, null, null, false, false, 31) : messageViewState);
@@ -57,7 +56,7 @@ public final class ScreenViewState {
         if (this != o) {
             if (o instanceof ScreenViewState) {
                 ScreenViewState other = (ScreenViewState) o;
-                if (i.a(items, other.items) && (loading == other.loading ? 1 : 0) != 0 && i.a(menuBanner, other.menuBanner) && i.a(messageViewState, other.messageViewState)) {
+                if (Intrinsics.areEqual(items, other.items) && (loading == other.loading ? 1 : 0) != 0 && Intrinsics.areEqual(menuBanner, other.menuBanner) && Intrinsics.areEqual(messageViewState, other.messageViewState)) {
                     return true;
                 }
             }

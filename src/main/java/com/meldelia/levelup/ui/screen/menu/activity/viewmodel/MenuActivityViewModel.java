@@ -6,8 +6,8 @@ import b.a.a.a.d_2;
 
 import c.d.b.i;
 
-import com.meldelia.levelup.arch.reducer.StateMapper;
-import com.meldelia.levelup.arch.reducer.StateTransformer;
+import com.meldelia.levelup.base.state.StateMapper;
+import com.meldelia.levelup.base.state.StateTransformer;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.activity.viewmodel;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.message.MessageViewState;
 import com.meldelia.levelup.ui.text.FlexText;
@@ -51,7 +51,7 @@ public final class MenuActivityViewState
             Label_0093: {
                 if (o instanceof MenuActivityViewState) {
                     final MenuActivityViewState other = (MenuActivityViewState)o;
-                    if (this.disableLoading == other.disableLoading && i.a(this.messageViewState, other.messageViewState) && this.showSubmitButton == other.showSubmitButton && i.a(this.submitButtonText, other.submitButtonText)) {
+                    if (this.disableLoading == other.disableLoading && Intrinsics.areEqual(this.messageViewState, other.messageViewState) && this.showSubmitButton == other.showSubmitButton && Intrinsics.areEqual(this.submitButtonText, other.submitButtonText)) {
                         n = 1;
                         break Label_0093;
                     }

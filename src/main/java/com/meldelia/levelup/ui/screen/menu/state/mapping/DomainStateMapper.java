@@ -1,16 +1,16 @@
 package com.meldelia.levelup.ui.screen.menu.state.mapping;
 
-import c.d.b.i;
-import c.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
-import com.meldelia.levelup.base.list.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.base.source.ItemSource;
 import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.message.MessageViewState;
 import com.meldelia.levelup.ui.screen.menu.config.MenuConfiguration;
-import com.meldelia.levelup.ui.screen.menu.result.MenuResult;
+import com.meldelia.levelup.ui.screen.menu.state.result.MenuResult;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Banner;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.BannerFactory;
@@ -36,7 +36,7 @@ public final class DomainStateMapper implements StateMapper {
   private final MenuConfiguration configuration;
 
   public DomainStateMapper(MenuConfiguration configuration) {
-    i.b(configuration, "configuration");
+    Intrinsics.checkParameterIsNotNull(configuration, "configuration");
     this.configuration = configuration;
   }
 
@@ -49,12 +49,12 @@ public final class DomainStateMapper implements StateMapper {
   public final Object map(Object o) {
     // An argument that is not a MenuResult fails this cast with ClassCastException.
     MenuResult domainState = (MenuResult) o;
-    i.b(domainState, "domainState");
+    Intrinsics.checkParameterIsNotNull(domainState, "domainState");
     if (domainState instanceof MenuResult.Success) {
-      List hiddenCategories = ((MenuResult.Success) domainState).hiddenCategoriesResult.value;
-      Menu menu = ((MenuResult.Success) domainState).menuResult.value;
+      List hiddenCategories = ((MenuResult.Success) domainState).hiddenCategoriesResult.categories;
+      Menu menu = ((MenuResult.Success) domainState).menuResult.menu;
       MenuEntry menuScreen = ((MenuResult.Success) domainState).menuScreen;
-      List pastOrders = (List) ((MenuResult.Success) domainState).pastOrdersResult.value;
+      List pastOrders = (List) ((MenuResult.Success) domainState).pastOrdersResult.orders;
       Banner banner;
       ItemSource itemsSource;
       // Each MenuEntry subtype gets its own ItemSource. Only Category and MixedCategoryAndGroup
@@ -70,7 +70,7 @@ public final class DomainStateMapper implements StateMapper {
         itemsSource = new MenuRowsSource(hiddenCategories, menu, (MenuEntry.MixedCategoryAndGroup) menuScreen);
       } else {
         if (!(menuScreen instanceof MenuEntry.PastOrder)) {
-          throw new g_2();
+          throw new NoWhenBranchMatchedException();
         }
         itemsSource = new OrderAheadSuggestions(menu, pastOrders, (MenuEntry.PastOrder) menuScreen);
       }
@@ -99,9 +99,9 @@ public final class DomainStateMapper implements StateMapper {
         if (availableItemsCount == 0) {
           // An empty item list also lands here, since zero items means zero available. The
           // replacement banner keeps the screen banner's details.
-          banner = Banner.create(BannerFactory.noItemsBanner(), menuScreen.getBanner().details);
+          banner = Banner.create(BannerFactory.noItemsBanner(), menuScreen.getBanner().message);
         } else if (availableItemsCount < menuItems.size()) {
-          banner = Banner.create(BannerFactory.someItemsUnavailableBanner(), menuScreen.getBanner().details);
+          banner = Banner.create(BannerFactory.someItemsUnavailableBanner(), menuScreen.getBanner().message);
         } else {
           banner = menuScreen.getBanner();
         }
@@ -114,14 +114,14 @@ public final class DomainStateMapper implements StateMapper {
       // With showCalories set, the list passed on is built from the rows plus a MenuNoticeItem
       // carrying the calorie notice resource.
       if (this.configuration.showCalories) {
-        FlexText calorieNotice = FlexText.Factory.ofResource(R.string.levelup_fda_calorie_notice, new Object[0]);
-        items = c.a.g_2.a((Collection) itemViewStates, new MenuNoticeItem(calorieNotice));
+        FlexText calorieNotice = FlexText.Companion.ofResource(R.string.levelup_fda_calorie_notice, new Object[0]);
+        items = kotlin.collections.CollectionsKt.plus((Collection) itemViewStates, new MenuNoticeItem(calorieNotice));
       } else {
         items = itemViewStates;
       }
 
-      i.b(items, "items");
-      i.b(banner, "banner");
+      Intrinsics.checkParameterIsNotNull(items, "items");
+      Intrinsics.checkParameterIsNotNull(banner, "banner");
       return new ScreenViewState(items, false, banner, (MessageViewState) null, 10);
     } else if (domainState instanceof MenuResult.Loading) {
       return new ScreenViewState((List) null, true, (Banner) null, (MessageViewState) null, 13);
@@ -130,19 +130,19 @@ public final class DomainStateMapper implements StateMapper {
       // every other screen gets the generic menu error.
       MenuEntry targetScreen = ((MenuResult.Error) domainState).menuScreen;
 
-      FlexText retryText = FlexText.Factory.ofResource(R.string.levelup_generic_retry, new Object[0]);
+      FlexText retryText = FlexText.Companion.ofResource(R.string.levelup_generic_retry, new Object[0]);
       FlexText errorText;
       if (targetScreen instanceof MenuEntry.PastOrder) {
-        errorText = FlexText.Factory.ofResource(R.string.levelup_menu_message_past_orders_error, new Object[0]);
+        errorText = FlexText.Companion.ofResource(R.string.levelup_menu_message_past_orders_error, new Object[0]);
       } else {
-        errorText = FlexText.Factory.ofResource(R.string.levelup_menu_message_menu_error, new Object[0]);
+        errorText = FlexText.Companion.ofResource(R.string.levelup_menu_message_menu_error, new Object[0]);
       }
 
       MessageViewState messageState = new MessageViewState(null, retryText, errorText, true, true, 1);
-      i.b(messageState, "messageState");
+      Intrinsics.checkParameterIsNotNull(messageState, "messageState");
       return new ScreenViewState((List) null, false, (Banner) null, messageState, 7);
     } else {
-      throw new g_2();
+      throw new NoWhenBranchMatchedException();
     }
   }
 }
