@@ -1,5 +1,7 @@
 package com.meldelia.levelup.modules;
 
+import org.koin.core.module.Module;
+
 import java.util.List;
 
 /**
@@ -7,5 +9,5 @@ import java.util.List;
  */
 public interface ModuleProvider {
 
-  List<c.d.a.b_2<org.koin.a.b_2, org.koin.b.a.a_2>> getModules();
+  List<Module> getModules();
 }

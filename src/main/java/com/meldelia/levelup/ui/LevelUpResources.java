@@ -53,6 +53,10 @@ public final class LevelUpResources {
         public static final int levelup_user_first_name = com.meldelia.levelup.ui.R.id.levelup_user_first_name;
         public static final int levelup_user_last_name = com.meldelia.levelup.ui.R.id.levelup_user_last_name;
         public static final int levelup_user_phone = com.meldelia.levelup.ui.R.id.levelup_user_phone;
+        public static final int levelup_item_developer_menu_header_title = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_header_title;
+        public static final int levelup_item_developer_menu_option_click = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_click;
+        public static final int levelup_item_developer_menu_option_selected = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_selected;
+        public static final int levelup_item_developer_menu_option_title = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_title;
         private id() {
         }
     }
@@ -70,6 +74,8 @@ public final class LevelUpResources {
         public static final int levelup_activity_registration_flow_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_activity_registration_flow_favorite_location;
         public static final int levelup_fragment_optional_user_info_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_fragment_optional_user_info_favorite_location;
         public static final int levelup_fragment_sign_up = com.meldelia.levelup.ui.R.layout.levelup_fragment_sign_up;
+        public static final int levelup_item_developer_menu_header = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_header;
+        public static final int levelup_item_developer_menu_option = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_option;
         private layout() {
         }
     }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.developer.domain;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.config.Environment;
 
@@ -19,9 +19,9 @@ public final class DeveloperMenuDomainState {
   public DeveloperMenuDomainState(List<? extends Environment> environments,
       Set<? extends Environment> enabledEnvironments,
       Environment selectedEnvironment) {
-    i.b(environments, "environments");
-    i.b(enabledEnvironments, "enabledEnvironments");
-    i.b(selectedEnvironment, "selectedEnvironment");
+    Intrinsics.checkParameterIsNotNull(environments, "environments");
+    Intrinsics.checkParameterIsNotNull(enabledEnvironments, "enabledEnvironments");
+    Intrinsics.checkParameterIsNotNull(selectedEnvironment, "selectedEnvironment");
     // The casts only narrow the wildcard types. The caller's collections are stored as given, so
     // later changes to them show through this state.
     this.environments = (List<Environment>) environments;
@@ -34,8 +34,8 @@ public final class DeveloperMenuDomainState {
     if (this != obj) {
       if (obj instanceof DeveloperMenuDomainState) {
         DeveloperMenuDomainState other = (DeveloperMenuDomainState) obj;
-        if (i.a(environments, other.environments) && i.a(enabledEnvironments,
-            other.enabledEnvironments) && i.a(selectedEnvironment, other.selectedEnvironment)) {
+        if (Intrinsics.areEqual(environments, other.environments) && Intrinsics.areEqual(enabledEnvironments,
+            other.enabledEnvironments) && Intrinsics.areEqual(selectedEnvironment, other.selectedEnvironment)) {
           return true;
         }
       }

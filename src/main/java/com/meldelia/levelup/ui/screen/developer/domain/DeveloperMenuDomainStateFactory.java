@@ -2,8 +2,9 @@ package com.meldelia.levelup.ui.screen.developer.domain;
 
 import android.content.Context;
 
-import c.a.g_2;
-import c.d.b.i;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.config.ApiKeyResource;
 import com.meldelia.levelup.config.Environment;
@@ -24,8 +25,8 @@ public final class DeveloperMenuDomainStateFactory {
 
   public DeveloperMenuDomainStateFactory(ApiKeyResource apiKeyResource,
       Context context) {
-    i.b(apiKeyResource, "apiKeyResource");
-    i.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(apiKeyResource, "apiKeyResource");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     this.apiKeyResource = apiKeyResource;
     this.context = context;
   }
@@ -34,7 +35,7 @@ public final class DeveloperMenuDomainStateFactory {
    * Returns every Environment constant, including ones whose key is empty or unset.
    */
   public static List<Environment> getAllEnvironments() {
-    return c.a.b_2.b(Environment.values());
+    return ArraysKt.toList(Environment.values());
   }
 
   /**
@@ -42,7 +43,7 @@ public final class DeveloperMenuDomainStateFactory {
    * filtered by their key.
    */
   public final Set<Environment> getEnabledEnvironments() {
-    Iterable environments = (Iterable) c.a.b_2.b(Environment.values());
+    Iterable environments = (Iterable) ArraysKt.toList(Environment.values());
     Collection enabledEnvironments = (Collection) new ArrayList();
     Iterator iterator = environments.iterator();
     while (iterator.hasNext()) {
@@ -52,16 +53,16 @@ public final class DeveloperMenuDomainStateFactory {
       // getString throws if the id returned for an environment has no string resource. That fails
       // the whole call rather than skipping that environment.
       String apiKey = context.getString(apiKeyResource.resourceId(environment));
-      i.a(apiKey, "apiKey");
+      Intrinsics.checkExpressionValueIsNotNull(apiKey, "apiKey");
       // An environment is only enabled when its API key is set and not the "TODO" placeholder.
-      boolean isEnabled = ((CharSequence) apiKey).length() > 0 && !i.a(
+      boolean isEnabled = ((CharSequence) apiKey).length() > 0 && !Intrinsics.areEqual(
           (Object) apiKey, (Object) "TODO");
       if (isEnabled) {
         // element and item are the same enum value, so the constant itself is what gets collected.
         enabledEnvironments.add(element);
       }
     }
-    return g_2.f((Iterable) (List) enabledEnvironments);
+    return CollectionsKt.toSet((Iterable) (List) enabledEnvironments);
   }
 
   /**
@@ -76,9 +77,9 @@ public final class DeveloperMenuDomainStateFactory {
     public Result(List<? extends Environment> allEnvironments,
         Set<? extends Environment> enabledEnvironments,
         Environment selectedEnvironment) {
-      i.b(allEnvironments, "allEnvironments");
-      i.b(enabledEnvironments, "enabledEnvironments");
-      i.b(selectedEnvironment, "selectedEnvironment");
+      Intrinsics.checkParameterIsNotNull(allEnvironments, "allEnvironments");
+      Intrinsics.checkParameterIsNotNull(enabledEnvironments, "enabledEnvironments");
+      Intrinsics.checkParameterIsNotNull(selectedEnvironment, "selectedEnvironment");
       this.allEnvironments = (List<Environment>) allEnvironments;
       this.enabledEnvironments = (Set<Environment>) enabledEnvironments;
       this.selectedEnvironment = selectedEnvironment;
@@ -89,8 +90,8 @@ public final class DeveloperMenuDomainStateFactory {
       if (this != obj) {
         if (obj instanceof Result) {
           Result other = (Result) obj;
-          if (i.a(allEnvironments, other.allEnvironments) && i.a(enabledEnvironments,
-              other.enabledEnvironments) && i.a(selectedEnvironment,
+          if (Intrinsics.areEqual(allEnvironments, other.allEnvironments) && Intrinsics.areEqual(enabledEnvironments,
+              other.enabledEnvironments) && Intrinsics.areEqual(selectedEnvironment,
               other.selectedEnvironment)) {
             return true;
           }

@@ -1,8 +1,8 @@
 package com.meldelia.levelup.ui.screen.developer.items;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.core.adapter.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.text.FlexText;
 import com.meldelia.levelup.ui.text.TitleBinder;
 
@@ -14,25 +14,25 @@ public final class DeveloperMenuHeaderItem implements ListItem {
   final FlexText title;
 
   public DeveloperMenuHeaderItem(FlexText title) {
-    i.b(title, "title");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     this.title = title;
   }
 
   @Override
-  public final boolean isSameItem(ListItem otherItem) {
-    i.b(otherItem, "otherItem");
+  public final boolean areItemsTheSame(ListItem otherItem) {
+    Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
     // Delegates to ListItem's default rule instead of comparing titles here.
-    return ListItem.DefaultImpls.isSameItem(this, otherItem);
+    return ListItem.DefaultImpls.areItemsTheSame(this, otherItem);
   }
 
   @Override
-  public final boolean isSameContent(ListItem otherItem) {
-    i.b(otherItem, "otherItem");
-    return ListItem.DefaultImpls.isSameContent(this, otherItem);
+  public final boolean areContentsTheSame(ListItem otherItem) {
+    Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
+    return ListItem.DefaultImpls.areContentsTheSame(this, otherItem);
   }
 
   private DeveloperMenuHeaderItem() {
-    this(TitleBinder.create());
+    this(TitleBinder.empty());
   }
 
   @Override
@@ -40,7 +40,7 @@ public final class DeveloperMenuHeaderItem implements ListItem {
     if (this != obj) {
       if (obj instanceof DeveloperMenuHeaderItem) {
         DeveloperMenuHeaderItem other = (DeveloperMenuHeaderItem) obj;
-        if (i.a(title, other.title)) {
+        if (Intrinsics.areEqual(title, other.title)) {
           return true;
         }
       }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.core.adapter.ItemViewHolder;
-import com.meldelia.levelup.core.adapter.ListItem;
+import com.meldelia.levelup.recycler.adapter.ItemViewHolder;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.text.TitleBinder;
 
@@ -22,17 +22,17 @@ public final class DeveloperMenuHeaderViewHolder extends ItemViewHolder {
     // Assumes every item routed here is a DeveloperMenuHeaderItem. Any other ListItem makes this
     // cast throw ClassCastException.
     DeveloperMenuHeaderItem headerItem = (DeveloperMenuHeaderItem) item;
-    i.b(headerItem, "item");
+    Intrinsics.checkParameterIsNotNull(headerItem, "item");
     TextView titleView = this.titleView;
-    i.a(titleView, "title");
+    Intrinsics.checkExpressionValueIsNotNull(titleView, "title");
     TitleBinder.bind(titleView, headerItem.title);
   }
 
   public DeveloperMenuHeaderViewHolder(ViewGroup parent) {
     super(parent, LevelUpResources.layout.levelup_item_developer_menu_header);
-    i.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     View itemView = this.itemView;
-    i.a(itemView, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
     // Looked up once here, so bind does no view search per row.
     titleView = (TextView) itemView.findViewById(
         LevelUpResources.id.levelup_item_developer_menu_header_title);

@@ -1,8 +1,8 @@
 package com.meldelia.levelup.ui.screen.developer.items;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.core.adapter.ListItem;
+import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.text.FlexText;
 import com.meldelia.levelup.ui.text.TitleBinder;
 
@@ -23,7 +23,7 @@ public final class DeveloperMenuOptionItem implements ListItem {
       FlexText title,
       boolean selected,
       Object argument) {
-    i.b(title, "title");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     this.enabled = enabled;
     this.title = title;
     this.selected = selected;
@@ -31,19 +31,19 @@ public final class DeveloperMenuOptionItem implements ListItem {
   }
 
   @Override
-  public final boolean isSameItem(ListItem otherItem) {
-    i.b(otherItem, "otherItem");
-    return ListItem.DefaultImpls.isSameItem(this, otherItem);
+  public final boolean areItemsTheSame(ListItem otherItem) {
+    Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
+    return ListItem.DefaultImpls.areItemsTheSame(this, otherItem);
   }
 
   @Override
-  public final boolean isSameContent(ListItem otherItem) {
-    i.b(otherItem, "otherItem");
-    return ListItem.DefaultImpls.isSameContent(this, otherItem);
+  public final boolean areContentsTheSame(ListItem otherItem) {
+    Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
+    return ListItem.DefaultImpls.areContentsTheSame(this, otherItem);
   }
 
   private DeveloperMenuOptionItem() {
-    this(false, TitleBinder.create(), false, null);
+    this(false, TitleBinder.empty(), false, null);
   }
 
   @Override
@@ -51,8 +51,8 @@ public final class DeveloperMenuOptionItem implements ListItem {
     if (this != obj) {
       if (obj instanceof DeveloperMenuOptionItem) {
         DeveloperMenuOptionItem other = (DeveloperMenuOptionItem) obj;
-        if (enabled == other.enabled && i.a(title, other.title) && selected
-            == other.selected && i.a(argument, other.argument)) {
+        if (enabled == other.enabled && Intrinsics.areEqual(title, other.title) && selected
+            == other.selected && Intrinsics.areEqual(argument, other.argument)) {
           return true;
         }
       }

@@ -1,8 +1,8 @@
 package com.meldelia.levelup.ui.screen.developer.mapping;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.core.state.StateMapper;
+import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.ui.screen.developer.domain.DeveloperMenuDomainState;
 import com.meldelia.levelup.ui.screen.developer.interactor.DeveloperMenuInteractor;
 import com.meldelia.levelup.ui.screen.developer.viewstate.DeveloperMenuViewState;
@@ -16,7 +16,7 @@ public final class DeveloperMenuMapper implements StateMapper {
   @Override
   public final Object map(Object domainState) {
     DeveloperMenuDomainState domain = (DeveloperMenuDomainState) domainState;
-    i.b(domain, "domainState");
+    Intrinsics.checkParameterIsNotNull(domain, "domainState");
     DeveloperMenuInteractor interactor = new DeveloperMenuInteractor(
         domain.environments, domain.enabledEnvironments, domain.selectedEnvironment);
     return new DeveloperMenuViewState(interactor.build());
