@@ -58,6 +58,11 @@ public final class ApiServer {
      */
     public final LocationEndpoints locations;
 
+    /**
+     * The loyalty programs, orders and campaigns the server holds.
+     */
+    public final LoyaltyEndpoints loyalty;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -72,6 +77,7 @@ public final class ApiServer {
         accounts = AccountEndpoints.register(this);
         push = PushEndpoints.register(this);
         locations = LocationEndpoints.register(this);
+        loyalty = LoyaltyEndpoints.register(this);
     }
 
     /**

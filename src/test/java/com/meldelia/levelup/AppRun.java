@@ -54,6 +54,21 @@ public final class AppRun {
         return user;
     }
 
+    /**
+     * Merchant 7's loyalty on the stand-in: spend $10 to earn $1; campaigns 21 to 23 (a reward every 5 visits,
+     * status levels bronze, silver and gold at $10, $30 and $60); and the user's orders there.
+     */
+    public static void loyalty(ApiServer server, long userId, long... orderSpends) {
+        server.loyalty.program(7, 1000, 100);
+        for (long id = 21; id <= 23; id++) {
+            server.loyalty.putCampaign(id, 7, "Free coffee", 5, new String[] {"bronze", "silver", "gold"},
+                    new long[] {1000, 3000, 6000});
+        }
+        for (long spend : orderSpends) {
+            server.loyalty.order(userId, 7, spend);
+        }
+    }
+
     /** Resolves the intent through the manifest and starts its activity (created, started, resumed, visible). */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         if (intent.getComponent() == null) {

@@ -49,6 +49,8 @@ public class Launch {
         final int appId = AppRun.app().getResources().getInteger(
                 AppRun.app().getResources().getIdentifier("levelup_app_id", "integer", pkg));
         final Map<String, String> attributes = new HashMap<>();
+        attributes.put("loyalty_campaign_id", "21");
+        attributes.put("status_campaign_id", "22");
         server.store.putApp(appId, "Cucina Rewards", "Rewards for our guests", null, new int[] {7}, attributes);
         server.locations.addCategory(appId, 1, "Cafe");
         server.locations.addCategory(appId, 2, "Market");
@@ -62,6 +64,7 @@ public class Launch {
             registered = AppRun.logIn(server, parts[0], parts.length > 1 ? parts[1] : "");
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
+            AppRun.loyalty(server, registered.id, 1250, 900);
         }
         AppRun.deviceLocation();
 

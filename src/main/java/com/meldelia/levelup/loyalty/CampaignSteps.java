@@ -1,7 +1,7 @@
 package com.meldelia.levelup.loyalty;
 
-import com.meldelia.levelup.core.model.CampaignV15;
 import com.meldelia.levelup.core.model.UserState;
+import com.meldelia.levelup.core.model.campaign.Campaign;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class CampaignSteps {
 
-    private final CampaignV15 campaign;
+    private final Campaign campaign;
     /**
      * This field is public and not final, so callers may replace the array after construction.
      */
@@ -26,7 +26,7 @@ public final class CampaignSteps {
      * @param userState the loyalty user state.
      * @param campaign  the campaign to wrap.
      */
-    public CampaignSteps(final UserState userState, final CampaignV15 campaign) {
+    public CampaignSteps(final UserState userState, final Campaign campaign) {
         this.userState = userState;
         this.campaign = campaign;
 

@@ -13,12 +13,16 @@ public final class LevelUpResources {
     }
 
     public static final class array {
+        public static final int rewards_tab_titles = com.meldelia.levelup.ui.R.array.rewards_tab_titles;
+        public static final int rewards_fragment_classes = com.meldelia.levelup.ui.R.array.rewards_fragment_classes;
+        public static final int levelup_rewards_campaign_representations = com.meldelia.levelup.ui.R.array.levelup_rewards_campaign_representations;
         public static final int levelup_carousel_drawables = com.meldelia.levelup.ui.R.array.levelup_carousel_drawables;
         private array() {
         }
     }
 
     public static final class attr {
+        public static final int actionBarTabTextStyle = androidx.appcompat.R.attr.actionBarTabTextStyle;
         private attr() {
         }
     }
@@ -42,6 +46,7 @@ public final class LevelUpResources {
     }
 
     public static final class id {
+        public static final int pager = com.meldelia.levelup.ui.R.id.pager;
         public static final int levelup_activity_content = com.meldelia.levelup.ui.R.id.levelup_activity_content;
         public static final int carousel = com.meldelia.levelup.ui.R.id.carousel;
         public static final int levelup_reward_badge = com.meldelia.levelup.ui.R.id.levelup_reward_badge;
@@ -62,6 +67,8 @@ public final class LevelUpResources {
     }
 
     public static final class integer {
+        public static final int levelup_rewards_tab_position = com.meldelia.levelup.ui.R.integer.levelup_rewards_tab_position;
+        public static final int levelup_visit_based_loyalty_campaign_id = com.meldelia.levelup.ui.R.integer.levelup_visit_based_loyalty_campaign_id;
         public static final int levelup_homescreen_carousel_app_constants_image_count = com.meldelia.levelup.ui.R.integer.levelup_homescreen_carousel_app_constants_image_count;
         public static final int levelup_assimilation_campaign_id = com.meldelia.levelup.ui.R.integer.levelup_assimilation_campaign_id;
         private integer() {
@@ -69,6 +76,7 @@ public final class LevelUpResources {
     }
 
     public static final class layout {
+        public static final int levelup_activity_rewards = com.meldelia.levelup.ui.R.layout.levelup_activity_rewards;
         public static final int levelup_activity_home = com.meldelia.levelup.ui.R.layout.levelup_activity_home;
         public static final int levelup_activity_require_phone_number = com.meldelia.levelup.ui.R.layout.levelup_activity_require_phone_number;
         public static final int levelup_activity_registration_flow_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_activity_registration_flow_favorite_location;
@@ -86,6 +94,8 @@ public final class LevelUpResources {
         public static final int levelup_activity_review_order = com.meldelia.levelup.ui.R.string.levelup_activity_review_order;
         public static final int levelup_menu_banner_no_items_available = com.meldelia.levelup.ui.R.string.levelup_menu_banner_no_items_available;
         public static final int levelup_menu_banner_some_items_unavailable = com.meldelia.levelup.ui.R.string.levelup_menu_banner_some_items_unavailable;
+        public static final int levelup_title_rewards = com.meldelia.levelup.ui.R.string.levelup_title_rewards;
+        public static final int levelup_font_tabbar = com.meldelia.levelup.ui.R.string.levelup_font_tabbar;
         public static final int levelup_system_permission_rationale_geo_location = com.meldelia.levelup.ui.R.string.levelup_system_permission_rationale_geo_location;
         public static final int levelup_home_screen_welcome_user_text = com.meldelia.levelup.ui.R.string.levelup_home_screen_welcome_user_text;
         public static final int levelup_activity_logged_out_landing = com.meldelia.levelup.ui.R.string.levelup_activity_logged_out_landing;

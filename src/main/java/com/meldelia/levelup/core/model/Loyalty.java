@@ -12,7 +12,7 @@ public final class Loyalty implements Parcelable {
         @Override
         public Loyalty createFromParcel(final Parcel source) {
             final ClassLoader loader = MonetaryValue.class.getClassLoader();
-            return new Loyalty(source.readInt(), source.readParcelable(loader), source.readParcelable(loader),
+            return new Loyalty(source.readLong(), source.readInt(), source.readParcelable(loader), source.readParcelable(loader),
                     source.readParcelable(loader), source.readParcelable(loader), source.readParcelable(loader));
         }
 
@@ -22,6 +22,7 @@ public final class Loyalty implements Parcelable {
         }
     };
 
+    private final long merchantId;
     private final int progressPercentage;
     private final MonetaryValue potentialCredit;
     private final MonetaryValue spendRemaining;
@@ -30,6 +31,7 @@ public final class Loyalty implements Parcelable {
     private final MonetaryValue totalVolume;
 
     /**
+     * @param merchantId the merchant.
      * @param progressPercentage progress to the next credit, 0 to 100.
      * @param potentialCredit the credit the next goal gives.
      * @param spendRemaining what is left to spend to reach it.
@@ -37,15 +39,20 @@ public final class Loyalty implements Parcelable {
      * @param willEarn what reaching the goal earns.
      * @param totalVolume the user's total spend at the merchant.
      */
-    public Loyalty(final int progressPercentage, final MonetaryValue potentialCredit,
+    public Loyalty(final long merchantId, final int progressPercentage, final MonetaryValue potentialCredit,
             final MonetaryValue spendRemaining, final MonetaryValue shouldSpend, final MonetaryValue willEarn,
             final MonetaryValue totalVolume) {
+        this.merchantId = merchantId;
         this.progressPercentage = progressPercentage;
         this.potentialCredit = potentialCredit;
         this.spendRemaining = spendRemaining;
         this.shouldSpend = shouldSpend;
         this.willEarn = willEarn;
         this.totalVolume = totalVolume;
+    }
+
+    public long getMerchantId() {
+        return merchantId;
     }
 
     public int getProgressPercentage() {
@@ -79,6 +86,7 @@ public final class Loyalty implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeLong(merchantId);
         dest.writeInt(progressPercentage);
         dest.writeParcelable(potentialCredit, flags);
         dest.writeParcelable(spendRemaining, flags);

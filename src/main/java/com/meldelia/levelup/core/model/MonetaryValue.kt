@@ -43,6 +43,13 @@ data class MonetaryValue @JvmOverloads constructor(
     companion object {
         private const val DEFAULT_SYMBOL = "$"
 
+        /**
+         * @return the amount in cents formatted with the currency symbol (the default symbol when null).
+         */
+        @JvmStatic
+        fun getFormattedMoney(context: Context, currencySymbol: String?, amount: Long): String =
+            MonetaryValue(amount, currencySymbol).getFormattedAmountWithCurrencySymbol(context)
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<MonetaryValue> {
             override fun createFromParcel(source: Parcel) =

@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.BaseRequest;
 import com.meldelia.levelup.core.net.request.factory.CampaignBaseRequest;
-import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.UserStateBaseRequest;
 import com.meldelia.levelup.core.storage.provider.CampaignColumns;
 import com.meldelia.levelup.core.storage.provider.LoyaltyColumns;
@@ -97,8 +97,8 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
             }
         });
 
-        // Pass the index of the default selected tab.
-        onRewardsTabSelected(getResources().getInteger(LevelUpResources.integer.levelup_rewards_tab_position));
+        // Pass the index of the page the pager shows.
+        onRewardsTabSelected(pager.getCurrentItem());
 
         // Add each ViewPager fragment as a tab.
         final String fontPath = getResources().getString(LevelUpResources.Strings.levelup_font_tabbar);
@@ -151,7 +151,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
                 // on the v15 API.
                 final ApiRequest campaignRequest = new ApiRequest(campaignRequestFactory.context, HttpMethod.GET,
                         "v15", StringFormat.format("%s/%d", "campaigns", Long.valueOf(campaignId)), null, null,
-                        campaignRequestFactory.accessTokenRetriever);
+                        campaignRequestFactory.cacheRetriever);
                 final CampaignV15RefreshCallback campaignCallback = new CampaignV15RefreshCallback(campaignRequest,
                         CampaignV15RefreshCallback.class.getName());
                 final Uri campaignUri = CampaignColumns.getContentUri(this);
@@ -159,7 +159,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
                 // that one campaign.
                 final String campaignSelection = String.format(Locale.US, "%s = ?", "id");
                 final String[] campaignSelectionArgs = { Long.toString(campaignId) };
-                LevelUpWorkerFragment.startWorker(getSupportFragmentManager(), campaignRequest, campaignCallback,
+                LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), campaignRequest, campaignCallback,
                         campaignUri, campaignSelection, campaignSelectionArgs);
 
                 final BaseRequest userStateRequestFactory =
@@ -167,7 +167,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
                 // For campaign 42 the path is "campaigns/42/user_state".
                 final ApiRequest userStateRequest = new ApiRequest(userStateRequestFactory.context, HttpMethod.GET,
                         "v15", StringFormat.format("%s/%d/%s", "campaigns", Long.valueOf(campaignId), "user_state"),
-                        null, null, userStateRequestFactory.accessTokenRetriever);
+                        null, null, userStateRequestFactory.cacheRetriever);
                 final UserStateRefreshCallback userStateCallback = new UserStateRefreshCallback(userStateRequest,
                         UserStateRefreshCallback.class.getName(), campaignId);
                 final Uri userStateUri = UserStateColumns.getContentUri(this);
@@ -175,7 +175,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
                 // keyed by the campaign they belong to.
                 final String userStateSelection = String.format(Locale.US, "%s = ?", "campaign_id");
                 final String[] userStateSelectionArgs = { Long.toString(campaignId) };
-                LevelUpWorkerFragment.startWorker(getSupportFragmentManager(), userStateRequest, userStateCallback,
+                LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), userStateRequest, userStateCallback,
                         userStateUri, userStateSelection, userStateSelectionArgs);
             }
         }
@@ -193,7 +193,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
                         // A merchant id of 0 means there is no merchant to show loyalty for, and
                         // no request is made.
                         if (0 != merchantId) {
-                            final Request loyaltyRequest = new LoyaltyRequestBuilder(
+                            final Request loyaltyRequest = new LoyaltyRequestFactory(
                                     RewardsActivity.this,
                                     new DefaultCacheRetriever())
                                     .buildLoyaltyRequest(merchantId);

@@ -9,30 +9,33 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
 import com.meldelia.levelup.core.net.ApiError;
-import com.meldelia.levelup.core.net.ClientConfig;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestFactory;
+import com.meldelia.levelup.core.net.AccessTokens;
+import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.core.storage.provider.AppConstantsColumns;
-import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
+import com.meldelia.levelup.core.storage.provider.ContentHelper;
 import com.meldelia.levelup.core.storage.provider.LoyaltyColumns;
 import com.meldelia.levelup.core.util.StringFormat;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
 import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
-import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
 import com.meldelia.levelup.ui.campaign.AppIdentifier;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
 import com.meldelia.levelup.ui.campaign.RewardTracker;
@@ -52,7 +55,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * This Activity displays an ActionBar tab per fragment of the view pager and allows swiping
  * across the fragment pager.
  */
-public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.appcompat.app.a_2.d_2 {
+public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.TabListener {
 
     /**
      * Static, so every instance of this activity uses the same loader id for its app-constants
@@ -65,41 +68,39 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LevelUpResources.layout.levelup_activity_rewards);
-        setTitle(LevelUpResources.string.levelup_title_rewards);
+        setTitle(LevelUpResources.Strings.levelup_title_rewards);
 
         // The listener and tab callbacks below capture this local, so it must stay final.
-        final androidx.appcompat.app.a_2 actionBar = d().a();
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
         // Tab navigation mode.
-        actionBar.d(2);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         final RewardsPagerAdapter pagerAdapter = new RewardsPagerAdapter(getSupportFragmentManager(), this);
         viewPager = (ViewPager) findViewById(LevelUpResources.id.pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.j() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void a(int position) {
+            public final void onPageSelected(int position) {
                 // When swiping between different tabs, select the corresponding tab in the
                 // action bar.
-                actionBar.b(position);
+                actionBar.setSelectedNavigationItem(position);
                 showRewardsTabHint(position);
             }
         });
-        // This passes the rewards tab position itself, so the last viewed date is saved on every
-        // creation, whichever page the pager starts on. The page listener only reports later page
-        // changes.
-        showRewardsTabHint(getResources().getInteger(LevelUpResources.integer.levelup_rewards_tab_position));
+        // The page the pager starts on; the page listener only reports later page changes.
+        showRewardsTabHint(viewPager.getCurrentItem());
 
         // Set custom font in tab bar if any.
-        String fontFileName = getResources().getString(LevelUpResources.string.levelup_font_tabbar);
+        String fontFileName = getResources().getString(LevelUpResources.Strings.levelup_font_tabbar);
 
         // One tab per fragment class. Titles are read with the same index, so rewards_tab_titles
         // needs at least as many entries as rewards_fragment_classes, or this throws
         // ArrayIndexOutOfBoundsException.
         for (int index = 0; index < pagerAdapter.fragmentClasses.length; index++) {
             // now create a tab
-            final androidx.appcompat.app.a_2.c_2 tab = actionBar.d();
-            tab.a(pagerAdapter.titles[index]);
-            tab.a(this);
+            final ActionBar.Tab tab = actionBar.newTab();
+            tab.setText(pagerAdapter.titles[index]);
+            tab.setTabListener(this);
             // An empty font name in resources keeps the default tab text, and no custom view is
             // set.
             if (!fontFileName.isEmpty()) {
@@ -112,27 +113,27 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
                 myparams.gravity = Gravity.CENTER_VERTICAL;
                 myTextView.setLayoutParams(myparams);
                 CalligraphyUtils.applyFontToTextView(this, myTextView, fontFileName);
-                tab.a(myTextView);
+                tab.setCustomView(myTextView);
             }
-            actionBar.a(tab);
+            actionBar.addTab(tab);
         }
 
         // Requests and the loader start only on a fresh start; recreation from saved state does
         // not issue them again.
         if (savedInstanceState == null) {
             // Load the initial configuration of the app.
-            final Request request1 = new AppConstantsRequestFactory(this,
-                    new DefaultCacheRetriever()).buildAppConstantsRequest(ClientConfig.getApiKey(this),
+            final Request request1 = new AppConstantsRequestBuilder(this,
+                    new DefaultCacheRetriever()).build(AccessTokens.getAccessToken(this),
                     (int) AppIdentifier.getAppId(this));
 
             final AppConstantsRefreshCallback callback1 = new AppConstantsRefreshCallback(
                     request1, AppConstantsRefreshCallback.class.getName());
 
             // The app constants response is stored under the app constants content URI.
-            LevelUpWorkerFragment.addRequestWithUri(getSupportFragmentManager(), request1, callback1,
+            LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request1, callback1,
                     AppConstantsColumns.getContentUri(getApplicationContext()), null, null);
 
-            androidx.h.a.a_2.a(this).a(
+            LoaderManager.getInstance(this).initLoader(
                     loaderId, null, new AppConstantsLoaderCallbacks(this) {
 
                         @Override
@@ -188,7 +189,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
                         }
 
                         @Override
-                        public final void onMerchantIdLoaded(int merchantId) {
+                        public final void onDisplayMerchantId(int merchantId) {
                             // Loyalty is fetched per merchant once the merchant id is known.
                             final Request merchantRequest =
                                     new LoyaltyRequestFactory(RewardsActivityV2.this,
@@ -201,7 +202,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
                                             merchantRequest,
                                             NoNetworkErrorLoyaltyRefreshCallback.class.getName());
 
-                            LevelUpWorkerFragment.addRequest(getSupportFragmentManager(),
+                            LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(),
                                     merchantRequest, callback);
                         }
                     });
@@ -218,9 +219,15 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
     }
 
     @Override
-    public final void a(androidx.appcompat.app.a_2.c_2 tab) {
-        viewPager.setCurrentItem(tab.a());
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
+
+    @Override
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) { }
+
+    @Override
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) { }
 
     /**
      * Loads the details of a campaign.
@@ -238,7 +245,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
         // gives the class name followed by _12_raw_visit_based_status_v1.
         final String tag = StringFormat.format("%s_%s_%s", CampaignDetailsRefreshCallback.class.getName(), campaignId, representation);
         final CampaignDetailsRefreshCallback callback = new CampaignDetailsRefreshCallback(request, tag, campaignId, representation);
-        LevelUpWorkerFragment.addRequest(this.getSupportFragmentManager(), request, callback);
+        LevelUpWorkerFragment.startWorkerIfAbsent(this.getSupportFragmentManager(), request, callback);
     }
 
     /**
@@ -249,7 +256,8 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
         /**
          * Required {@link Parcelable.Creator} object.
          */
-        public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR = createCreator(LoyaltyRefreshCallback.class);
+        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR =
+                createCreator(NoNetworkErrorLoyaltyRefreshCallback.class);
 
         /**
          * Creates a new callback.
@@ -273,17 +281,17 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
 
         @Override
         public final Parcelable parseResult(final Context ctx, final ApiError result)
-                throws JSONException, LevelUpWorkerFragment.RequestException {
+                throws JSONException, LevelUpWorkerFragment.WorkerException {
             // A body that is not valid loyalty JSON throws JSONException to the caller.
-            final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.body));
+            final Loyalty loyalty = new LoyaltyJsonFactory().from(new JSONObject(result.data));
             // Stored with merchant_id as the key column for the upsert.
-            ContentProviderUtil.upsert(ctx, LoyaltyColumns.getContentUri(ctx), LoyaltyColumns.toContentValues(loyalty),
+            ContentHelper.insertOrUpdate(ctx, LoyaltyColumns.getContentUri(ctx), LoyaltyColumns.toContentValues(loyalty),
                     "merchant_id");
             return loyalty;
         }
 
         @Override
-        public final boolean shouldRetry(final androidx.fragment.app.d_2 fragment, final ApiError result,
+        public final boolean shouldRetry(final FragmentActivity fragment, final ApiError result,
                 final boolean isCached) {
             // Always false, whatever the error or cache state.
             return false;
@@ -294,7 +302,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
      * Pager adapter for the rewards tabs, built from the tab title and fragment class resource
      * arrays.
      */
-    static final class RewardsPagerAdapter extends l {
+    static final class RewardsPagerAdapter extends FragmentPagerAdapter {
         private final Context context;
         final String[] titles;
         final String[] fragmentClasses;
@@ -313,20 +321,20 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements androidx.ap
         }
 
         @Override
-        public final Fragment a(final int position) {
+        public final Fragment getItem(final int position) {
             // Each entry must name a Fragment subclass with a public no-argument constructor, or
             // Fragment.instantiate throws.
             return Fragment.instantiate(context, fragmentClasses[position]);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // The page count follows the fragment class array, not the title array.
             return fragmentClasses.length;
         }
 
         @Override
-        public final CharSequence b(final int position) {
+        public final CharSequence getPageTitle(final int position) {
             return titles[position];
         }
     }

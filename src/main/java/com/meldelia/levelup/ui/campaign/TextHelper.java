@@ -120,7 +120,7 @@ public final class TextHelper {
             @NonNull final CharSequence[] charSequences,
             @NonNull final int[] textAppearances) {
         CharacterStyle[] spans;
-        spans = new TextAppearanceSpan[1];
+        spans = new TextAppearanceSpan[charSequences.length];
         for (int i = 0; i < 1; i++) {
             // A resource id of 0 means no appearance, and the first element stays unstyled.
             spans[i] = (textAppearances[i] == 0) ? null : new TextAppearanceSpan(context,

@@ -28,7 +28,7 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
      * Key for saving the shown loyalty in the instance state. onSaveInstanceState writes it and
      * onViewCreated reads it back.
      */
-    private static final String sLoyaltyKey = Key.forField(CafeteriaModeRewardsProgressFragment.class, "mLoyalty"); //$NON-NLS-1$
+    private static final String sLoyaltyKey = Key.extra(CafeteriaModeRewardsProgressFragment.class, "mLoyalty"); //$NON-NLS-1$
 
     private static final int sLoaderId = IdGenerator.generateId();
 
@@ -129,7 +129,7 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
         // the LoyaltyLoader.
         userId = newUserId;
 
-        LoaderManager.getInstance(this).a(sLoaderId, null, new LoyaltyLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(sLoaderId, null, new LoyaltyLoaderCallbacks());
     }
 
     /**
@@ -162,7 +162,7 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
 
         @Override
         public void onLoadFinished(final Loader loader, final Object newLoyalty) {
-            final Object[] logArgs = {loader.n, newLoyalty};
+            final Object[] logArgs = {loader.getId(), newLoyalty};
 
             // A null result changes nothing. If nothing was shown yet, the content stays hidden.
             if (newLoyalty == null) {

@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.ApiErrorType;
@@ -91,6 +92,24 @@ public final class LevelUpWorkerFragment<T extends AbstractRequestCallback> exte
                     .add(newInstance(request, callback, cacheUri, selection, selectionArgs), tag)
                     .commitAllowingStateLoss();
         }
+    }
+
+    /**
+     * Adds a worker for the request in place of the one with the callback's tag, if any.
+     *
+     * @see #startWorkerIfAbsent(FragmentManager, Request, AbstractRequestCallback, Uri, String, String[])
+     */
+    public static void restartWorker(final FragmentManager fragmentManager, final Request request,
+            final AbstractRequestCallback callback, final Uri cacheUri, final String selection,
+            final String[] selectionArgs) {
+        final String tag = callback.getTag();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        final Fragment existing = fragmentManager.findFragmentByTag(tag);
+        if (null != existing) {
+            transaction.remove(existing);
+        }
+        transaction.add(newInstance(request, callback, cacheUri, selection, selectionArgs), tag)
+                .commitAllowingStateLoss();
     }
 
     private static <T extends AbstractRequestCallback> LevelUpWorkerFragment<T> newInstance(

@@ -13,12 +13,12 @@ public abstract class BaseRequest {
     /**
      * The application context.
      */
-    protected final Context context;
+    public final Context context;
 
     /**
      * Gives the access token sent with the requests; null sends none.
      */
-    protected final CacheRetriever cacheRetriever;
+    public final CacheRetriever cacheRetriever;
 
     /**
      * @param context a context.

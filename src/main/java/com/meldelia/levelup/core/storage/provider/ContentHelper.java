@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
+import org.json.JSONObject;
+
 /**
  * Helpers for writing through the content provider.
  */
@@ -30,5 +32,27 @@ public final class ContentHelper {
         if (0 == updated) {
             resolver.insert(uri, values);
         }
+    }
+
+    /**
+     * @param json an API object.
+     * @param columns the columns to fill, named as the object's fields; absent fields are left out.
+     * @return the row: booleans, numbers and text as they are, arrays and objects as JSON text.
+     */
+    public static ContentValues fromJson(final JSONObject json, final String[] columns) {
+        final ContentValues values = new ContentValues();
+        for (final String column : columns) {
+            final Object value = json.opt(column);
+            if (value instanceof Boolean) {
+                values.put(column, (Boolean) value);
+            } else if (value instanceof Integer || value instanceof Long) {
+                values.put(column, ((Number) value).longValue());
+            } else if (value instanceof Number) {
+                values.put(column, ((Number) value).doubleValue());
+            } else if (null != value && JSONObject.NULL != value) {
+                values.put(column, value.toString());
+            }
+        }
+        return values;
     }
 }

@@ -8,16 +8,16 @@ import androidx.loader.content.Loader;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.MonetaryValue;
-import com.meldelia.levelup.core.model.campaign.ItemBasedLoyaltyV1;
-import com.meldelia.levelup.core.model.campaign.RawSpendBasedLoyaltyV1;
-import com.meldelia.levelup.core.model.campaign.RawSpendBasedStatusV1;
-import com.meldelia.levelup.core.model.campaign.RawVisitBasedLoyaltyV1;
-import com.meldelia.levelup.core.model.campaign.RawVisitBasedStatusV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationItemBasedLoyaltyV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedLoyaltyV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedStatusV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationVisitBasedLoyaltyV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationVisitBasedStatusV1;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.loaders.LoyaltyLoader;
-import com.meldelia.levelup.ui.loaders.ModelLoader;
+import com.meldelia.levelup.ui.loader.CampaignLoader;
+import com.meldelia.levelup.ui.loader.LoyaltyLoader;
 import com.meldelia.levelup.ui.loaders.AppConstantsLoaderCallbacks;
 
 import java.util.Map;
@@ -46,19 +46,19 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
      * These hooks do nothing by default. Subclasses override the ones for the representations they
      * display; each is only called with non-null data.
      */
-    protected void onItemBasedLoyalty(ItemBasedLoyaltyV1 itemBasedLoyalty) {
+    protected void onItemBasedLoyalty(CampaignRepresentationItemBasedLoyaltyV1 itemBasedLoyalty) {
     }
 
-    protected void onRawVisitBasedLoyalty(RawVisitBasedLoyaltyV1 rawVisitBasedLoyalty) {
+    protected void onRawVisitBasedLoyalty(CampaignRepresentationVisitBasedLoyaltyV1 rawVisitBasedLoyalty) {
     }
 
-    protected void onRawSpendBasedLoyalty(RawSpendBasedLoyaltyV1 rawSpendBasedLoyalty) {
+    protected void onRawSpendBasedLoyalty(CampaignRepresentationSpendBasedLoyaltyV1 rawSpendBasedLoyalty) {
     }
 
-    protected void onRawVisitBasedStatus(RawVisitBasedStatusV1 rawVisitBasedStatus) {
+    protected void onRawVisitBasedStatus(CampaignRepresentationVisitBasedStatusV1 rawVisitBasedStatus) {
     }
 
-    protected void onRawSpendBasedStatus(RawSpendBasedStatusV1 rawSpendBasedStatus) {
+    protected void onRawSpendBasedStatus(CampaignRepresentationSpendBasedStatusV1 rawSpendBasedStatus) {
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
         super.onStart();
         // Runs on every start. The campaign loaders below are only set up once the app constants
         // arrive.
-        LoaderManager.getInstance(this).a(campaignLoaderId, null, new
+        LoaderManager.getInstance(this).initLoader(campaignLoaderId, null, new
                 AppConstantsLoaderCallbacks(requireContext()) {
 
             @Override
@@ -111,23 +111,23 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                     // effectively final; this copy lets the anonymous callbacks
                                     // capture it.
                                     final Integer finalLoyaltyCampaignId = loyaltyCampaignId;
-                                    LoaderManager.getInstance(CampaignProgressFragment.this).a(itemBasedLoaderId,
-                                            null, new LoaderManager.LoaderCallbacks<ItemBasedLoyaltyV1>() {
+                                    LoaderManager.getInstance(CampaignProgressFragment.this).initLoader(itemBasedLoaderId,
+                                            null, new LoaderManager.LoaderCallbacks<CampaignRepresentationItemBasedLoyaltyV1>() {
                                                 @Override
-                                                public Loader<ItemBasedLoyaltyV1> onCreateLoader(final int
+                                                public Loader<CampaignRepresentationItemBasedLoyaltyV1> onCreateLoader(final int
                                                         loaderId,
                                                         final Bundle args) {
                                                     // The loader uses the campaign id captured when
                                                     // these callbacks were created, not a value from
                                                     // args.
-                                                    return new ModelLoader<>(CampaignProgressFragment.this.requireContext(),
-                                                            ItemBasedLoyaltyV1.class,
+                                                    return new CampaignLoader<>(CampaignProgressFragment.this.requireContext(),
+                                                            CampaignRepresentationItemBasedLoyaltyV1.class,
                                                             finalLoyaltyCampaignId);
                                                 }
 
                                                 @Override
-                                                public void onLoadFinished(final Loader<ItemBasedLoyaltyV1> loader,
-                                                        final ItemBasedLoyaltyV1 data) {
+                                                public void onLoadFinished(final Loader<CampaignRepresentationItemBasedLoyaltyV1> loader,
+                                                        final CampaignRepresentationItemBasedLoyaltyV1 data) {
                                                     // A null result is dropped and the hook is not
                                                     // called.
                                                     if (data != null) {
@@ -138,7 +138,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                                 // No reference to the data is kept, so there is
                                                 // nothing to release on reset.
                                                 @Override
-                                                public void onLoaderReset(final Loader<ItemBasedLoyaltyV1> loader) {
+                                                public void onLoaderReset(final Loader<CampaignRepresentationItemBasedLoyaltyV1> loader) {
                                                 }
                                             });
                                 }
@@ -148,28 +148,28 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                 // and spend-based loyalty cases.
                                 if (loyaltyCampaignId != null) {
                                     final Integer finalLoyaltyCampaignId = loyaltyCampaignId;
-                                    LoaderManager.getInstance(CampaignProgressFragment.this).a
+                                    LoaderManager.getInstance(CampaignProgressFragment.this).initLoader
                                             (rawVisitLoyaltyLoaderId, null, new LoaderManager
-                                                    .LoaderCallbacks<RawVisitBasedLoyaltyV1>() {
+                                                    .LoaderCallbacks<CampaignRepresentationVisitBasedLoyaltyV1>() {
                                                 @Override
-                                                public Loader<RawVisitBasedLoyaltyV1> onCreateLoader(final int
+                                                public Loader<CampaignRepresentationVisitBasedLoyaltyV1> onCreateLoader(final int
                                                         loaderId, final Bundle args) {
-                                                    return new ModelLoader<>(
-                                                            CampaignProgressFragment.this.requireContext(), RawVisitBasedLoyaltyV1.class,
+                                                    return new CampaignLoader<>(
+                                                            CampaignProgressFragment.this.requireContext(), CampaignRepresentationVisitBasedLoyaltyV1.class,
                                                             finalLoyaltyCampaignId);
                                                 }
 
                                                 @Override
-                                                public void onLoadFinished(final Loader<RawVisitBasedLoyaltyV1>
+                                                public void onLoadFinished(final Loader<CampaignRepresentationVisitBasedLoyaltyV1>
                                                         loader,
-                                                        final RawVisitBasedLoyaltyV1 data) {
+                                                        final CampaignRepresentationVisitBasedLoyaltyV1 data) {
                                                     if (data != null) {
                                                         onRawVisitBasedLoyalty(data);
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onLoaderReset(final Loader<RawVisitBasedLoyaltyV1> loader) {
+                                                public void onLoaderReset(final Loader<CampaignRepresentationVisitBasedLoyaltyV1> loader) {
                                                 }
                                             });
                                 }
@@ -178,28 +178,28 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                 // Spend-based loyalty also uses the loyalty campaign id.
                                 if (loyaltyCampaignId != null) {
                                     final Integer finalLoyaltyCampaignId = loyaltyCampaignId;
-                                    LoaderManager.getInstance(CampaignProgressFragment.this).a
+                                    LoaderManager.getInstance(CampaignProgressFragment.this).initLoader
                                             (rawSpendLoyaltyLoaderId, null, new LoaderManager
-                                                    .LoaderCallbacks<RawSpendBasedLoyaltyV1>() {
+                                                    .LoaderCallbacks<CampaignRepresentationSpendBasedLoyaltyV1>() {
                                                 @Override
-                                                public Loader<RawSpendBasedLoyaltyV1> onCreateLoader(final int
+                                                public Loader<CampaignRepresentationSpendBasedLoyaltyV1> onCreateLoader(final int
                                                         loaderId, final Bundle args) {
-                                                    return new ModelLoader<>(
-                                                            CampaignProgressFragment.this.requireContext(), RawSpendBasedLoyaltyV1.class,
+                                                    return new CampaignLoader<>(
+                                                            CampaignProgressFragment.this.requireContext(), CampaignRepresentationSpendBasedLoyaltyV1.class,
                                                             finalLoyaltyCampaignId);
                                                 }
 
                                                 @Override
-                                                public void onLoadFinished(final Loader<RawSpendBasedLoyaltyV1>
+                                                public void onLoadFinished(final Loader<CampaignRepresentationSpendBasedLoyaltyV1>
                                                         loader,
-                                                        final RawSpendBasedLoyaltyV1 data) {
+                                                        final CampaignRepresentationSpendBasedLoyaltyV1 data) {
                                                     if (data != null) {
                                                         onRawSpendBasedLoyalty(data);
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onLoaderReset(final Loader<RawSpendBasedLoyaltyV1> loader) {
+                                                public void onLoaderReset(final Loader<CampaignRepresentationSpendBasedLoyaltyV1> loader) {
                                                 }
                                             });
                                 }
@@ -209,21 +209,21 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                 // loyalty one.
                                 if (statusCampaignId != null) {
                                     final Integer finalStatusCampaignId = statusCampaignId;
-                                    LoaderManager.getInstance(CampaignProgressFragment.this).a
+                                    LoaderManager.getInstance(CampaignProgressFragment.this).initLoader
                                             (rawVisitStatusLoaderId, null, new LoaderManager
-                                                    .LoaderCallbacks<RawVisitBasedStatusV1>() {
+                                                    .LoaderCallbacks<CampaignRepresentationVisitBasedStatusV1>() {
                                                 @Override
-                                                public Loader<RawVisitBasedStatusV1> onCreateLoader(final int
+                                                public Loader<CampaignRepresentationVisitBasedStatusV1> onCreateLoader(final int
                                                         loaderId, final Bundle args) {
-                                                    return new ModelLoader<>(
-                                                            CampaignProgressFragment.this.requireContext(), RawVisitBasedStatusV1.class,
+                                                    return new CampaignLoader<>(
+                                                            CampaignProgressFragment.this.requireContext(), CampaignRepresentationVisitBasedStatusV1.class,
                                                             finalStatusCampaignId);
                                                 }
 
                                                 @Override
-                                                public void onLoadFinished(final Loader<RawVisitBasedStatusV1>
+                                                public void onLoadFinished(final Loader<CampaignRepresentationVisitBasedStatusV1>
                                                         loader,
-                                                        final RawVisitBasedStatusV1 data) {
+                                                        final CampaignRepresentationVisitBasedStatusV1 data) {
                                                     if (data != null) {
                                                         onRawVisitBasedStatus(data);
                                                     }
@@ -231,7 +231,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
 
                                                 @Override
                                                 public void onLoaderReset(
-                                                        final Loader<RawVisitBasedStatusV1> loader) {
+                                                        final Loader<CampaignRepresentationVisitBasedStatusV1> loader) {
                                                 }
                                             });
                                 }
@@ -241,21 +241,21 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
                                 // one skips this loader.
                                 if (statusCampaignId != null) {
                                     final Integer finalStatusCampaignId = statusCampaignId;
-                                    LoaderManager.getInstance(CampaignProgressFragment.this).a
+                                    LoaderManager.getInstance(CampaignProgressFragment.this).initLoader
                                             (rawSpendStatusLoaderId, null, new LoaderManager
-                                                    .LoaderCallbacks<RawSpendBasedStatusV1>() {
+                                                    .LoaderCallbacks<CampaignRepresentationSpendBasedStatusV1>() {
                                                 @Override
-                                                public Loader<RawSpendBasedStatusV1> onCreateLoader(final int
+                                                public Loader<CampaignRepresentationSpendBasedStatusV1> onCreateLoader(final int
                                                         loaderId, final Bundle args) {
-                                                    return new ModelLoader<>(
-                                                            CampaignProgressFragment.this.requireContext(), RawSpendBasedStatusV1.class,
+                                                    return new CampaignLoader<>(
+                                                            CampaignProgressFragment.this.requireContext(), CampaignRepresentationSpendBasedStatusV1.class,
                                                             finalStatusCampaignId);
                                                 }
 
                                                 @Override
-                                                public void onLoadFinished(final Loader<RawSpendBasedStatusV1>
+                                                public void onLoadFinished(final Loader<CampaignRepresentationSpendBasedStatusV1>
                                                         loader,
-                                                        final RawSpendBasedStatusV1 data) {
+                                                        final CampaignRepresentationSpendBasedStatusV1 data) {
                                                     if (data != null) {
                                                         onRawSpendBasedStatus(data);
                                                     }
@@ -263,7 +263,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
 
                                                 @Override
                                                 public void onLoaderReset(
-                                                        final Loader<RawSpendBasedStatusV1> loader) {
+                                                        final Loader<CampaignRepresentationSpendBasedStatusV1> loader) {
                                                 }
                                             });
                                 }
@@ -279,7 +279,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
             public void onDisplayMerchantId(int merchantId) {
                 // The merchant id is what LoyaltyLoaderCallbacks stores and passes on as
                 // campaignId.
-                LoaderManager.getInstance(CampaignProgressFragment.this).b(loyaltyLoaderId, null,
+                LoaderManager.getInstance(CampaignProgressFragment.this).restartLoader(loyaltyLoaderId, null,
                         new LoyaltyLoaderCallbacks(merchantId));
             }
         });

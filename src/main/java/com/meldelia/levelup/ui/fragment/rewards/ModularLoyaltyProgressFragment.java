@@ -23,16 +23,17 @@ import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.data.repository.CampaignsRepository;
-import com.meldelia.levelup.rxjava.LevelUpSchedulerFactory;
-import com.meldelia.levelup.rxjava.ObservableFactory;
 import com.meldelia.levelup.rxjava.SchedulerProvider;
+import com.meldelia.levelup.rxjava.SchedulerProviders;
+import com.meldelia.levelup.rxjava.ValueBridge;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.campaign.CampaignRepresentationLookup;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.loader.CampaignLoader;
 
-import g.c.g_2;
-import g.f_2;
+import rx.Observable;
+import rx.functions.Func2;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -56,8 +57,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
      * Argument keys scoped to this class by Key.arg. Callers put the loyalty and status ids under
      * them as longs.
      */
-    public static final String loyaltyIdKey = Key.arg(ModularLoyaltyProgressFragment.class, "loyaltyId");
-    public static final String statusIdKey = Key.arg(ModularLoyaltyProgressFragment.class, "statusId");
+    public static final String loyaltyIdKey = Key.extra(ModularLoyaltyProgressFragment.class, "loyaltyId");
+    public static final String statusIdKey = Key.extra(ModularLoyaltyProgressFragment.class, "statusId");
 
     /**
      * At most one loyalty field and one status field gets set, the one matching the looked-up
@@ -69,8 +70,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     CampaignRepresentationVisitBasedLoyaltyV1 visitBasedLoyalty;
     @Nullable
     CampaignRepresentationItemBasedLoyaltyV1 itemBasedLoyalty;
-    private final SchedulerProvider schedulers = LevelUpSchedulerFactory.getSchedulers();
-    private final g.j.b_2 subscriptions = new g.j.b_2();
+    private final SchedulerProvider schedulers = SchedulerProviders.getProvider();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     @Nullable
     CampaignRepresentationVisitBasedStatusV1 visitBasedStatus;
     @Nullable
@@ -150,41 +151,41 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         // built as a field initialiser.
         campaignsRepository = new CampaignsRepository(
                 requireContext(),
-                ApiDataSourceFactory.dataSource(
+                ApiDataSourceFactory.create(
                         requireContext(),
                         new CachingApiDataSource(
                                 requireContext(),
                                 new DefaultCacheRetriever())));
 
-        f_2 loyaltyObservable;
-        g.j.b_2 subscriptions = this.subscriptions;
+        Observable loyaltyObservable;
+        CompositeSubscription subscriptions = this.subscriptions;
         switch (getLoyaltyType()) {
             case ITEM_BASED_LOYALTY_V1:
                 // The lambda keeps the loaded campaign in its field. ProgressUpdateAction reads
                 // the fields, never the value it is passed.
-                loyaltyObservable = ObservableFactory.fromLoader(new CampaignLoader<>(
+                loyaltyObservable = new ValueBridge<>(new CampaignLoader<>(
                         campaignsRepository.context,
                         CampaignRepresentationItemBasedLoyaltyV1.class,
-                        getLoyaltyId()))
-                        .b(item -> {
+                        getLoyaltyId())).toSingle()
+                        .doOnNext(item -> {
                             itemBasedLoyalty = (CampaignRepresentationItemBasedLoyaltyV1) item;
                         });
                 break;
             case SPEND_BASED_LOYALTY_V1:
-                loyaltyObservable = ObservableFactory.fromLoader(new CampaignLoader<>(
+                loyaltyObservable = new ValueBridge<>(new CampaignLoader<>(
                         campaignsRepository.context,
                         CampaignRepresentationSpendBasedLoyaltyV1.class,
-                        getLoyaltyId()))
-                        .b(item -> {
+                        getLoyaltyId())).toSingle()
+                        .doOnNext(item -> {
                             spendBasedLoyalty = (CampaignRepresentationSpendBasedLoyaltyV1) item;
                         });
                 break;
             case VISIT_BASED_LOYALTY_V1:
-                loyaltyObservable = ObservableFactory.fromLoader(new CampaignLoader<>(
+                loyaltyObservable = new ValueBridge<>(new CampaignLoader<>(
                         campaignsRepository.context,
                         CampaignRepresentationVisitBasedLoyaltyV1.class,
-                        getLoyaltyId()))
-                        .b(item -> {
+                        getLoyaltyId())).toSingle()
+                        .doOnNext(item -> {
                             visitBasedLoyalty = (CampaignRepresentationVisitBasedLoyaltyV1) item;
                         });
                 break;
@@ -195,15 +196,15 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
 
         // Status campaigns come from the repository directly, while loyalty campaigns come through
         // a CampaignLoader.
-        f_2 statusObservable;
+        Observable statusObservable;
         switch (getStatusType()) {
             case SPEND_BASED_STATUS_V1:
-                statusObservable = campaignsRepository.loadSpendBasedStatus(getStatusId()).b(item -> {
+                statusObservable = campaignsRepository.loadSpendBasedStatus(getStatusId()).doOnNext(item -> {
                     spendBasedStatus = (CampaignRepresentationSpendBasedStatusV1) item;
                 });
                 break;
             case VISIT_BASED_STATUS_V1:
-                statusObservable = campaignsRepository.loadVisitBasedStatus(getStatusId()).b(item -> {
+                statusObservable = campaignsRepository.loadVisitBasedStatus(getStatusId()).doOnNext(item -> {
                     visitBasedStatus = (CampaignRepresentationVisitBasedStatusV1) item;
                 });
                 break;
@@ -212,17 +213,17 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         }
         // The combining lambda drops both values and yields true. The views are filled from the
         // fields that the lambdas above set.
-        subscriptions.a(f_2.b(loyaltyObservable, statusObservable, (g_2) (__, ___) -> true)
-                .a(schedulers.getMainThreadScheduler())
-                .b(schedulers.getComputationScheduler())
-                .c(new ProgressUpdateAction(this)));
+        subscriptions.add(Observable.zip(loyaltyObservable, statusObservable, (Func2) (__, ___) -> true)
+                .observeOn(schedulers.getMainThreadScheduler())
+                .subscribeOn(schedulers.getComputationScheduler())
+                .subscribe(new ProgressUpdateAction(this)));
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**
@@ -243,7 +244,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                     CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal currentStatus = null;
                     while (goalsFromEnd.hasPrevious()) {
                         CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal = goalsFromEnd.previous();
-                        if (goal.accomplished()) {
+                        if (goal.isAccomplished()) {
                             currentStatus = goal;
                             break;
                         }
@@ -271,7 +272,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                     CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal currentStatus = null;
                     while (goalsFromEnd.hasPrevious()) {
                         CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal goal = goalsFromEnd.previous();
-                        if (goal.accomplished()) {
+                        if (goal.isAccomplished()) {
                             currentStatus = goal;
                             break;
                         }
@@ -688,7 +689,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
 
                     CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal =
                             (CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal) goalIterator.next();
-                    if (!(goal.accomplished())) {
+                    if (!(goal.isAccomplished())) {
                         isAtFinalStatus = false;
                         break allAccomplished;
                     }
@@ -704,7 +705,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         while (goalsFromEnd.hasPrevious()) {
             CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal =
                     (CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal) goalsFromEnd.previous();
-            if (goal.accomplished()) {
+            if (goal.isAccomplished()) {
                 lastAccomplished = goal;
                 break;
             }
@@ -740,7 +741,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 // E.g. next goal 300, progress 200: 100 remaining.
                 remainingSpend =
                         new MonetaryValue(nextSpendAmount.getAmount() - statusV1.getProgressAmount()
-                                .getAmount(), null, null, 6, null);
+                                .getAmount());
             } else {
                 remainingSpend = null;
             }
@@ -773,7 +774,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
 
                     CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal goal =
                             (CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal) goalIterator.next();
-                    if (!(goal.accomplished())) {
+                    if (!(goal.isAccomplished())) {
                         isAtFinalStatus = false;
                         break allAccomplished;
                     }
@@ -787,7 +788,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         while (goalsFromEnd.hasPrevious()) {
             CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal goal =
                     (CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal) goalsFromEnd.previous();
-            if (goal.accomplished()) {
+            if (goal.isAccomplished()) {
                 lastAccomplished = goal;
                 break;
             }

@@ -12,7 +12,7 @@ import com.meldelia.levelup.ui.view.ImageSequenceGauge;
  * Runs with the combined load result. It fills the loyalty views, then the status views and the
  * reward sheet, and shows the content last.
  */
-final class ProgressUpdateAction<T> implements g.c.b_2 {
+final class ProgressUpdateAction<T> implements rx.functions.Action1 {
 
     final ModularLoyaltyProgressFragment fragment;
 
@@ -51,9 +51,7 @@ final class ProgressUpdateAction<T> implements g.c.b_2 {
                     // currency symbol.
                     MonetaryValue amountRemaining = new MonetaryValue
                             (fragment.spendBasedLoyalty.getRequiredSpendAmount().getAmount() -
-                                    fragment.spendBasedLoyalty.getProgressAmount().getAmount(),
-                                    null,
-                                    null, 6, null);
+                                    fragment.spendBasedLoyalty.getProgressAmount().getAmount());
                     progressDescription = fragment.getString(
                             R.string.levelup_loyalty_progress_spend_based_format,
                             amountRemaining.getFormattedAmountWithCurrencySymbol(
@@ -172,15 +170,15 @@ final class ProgressUpdateAction<T> implements g.c.b_2 {
         // onViewCreated.
         fragment.updateStatusAndProgress();
         // A new ModularMerchantRewardsFragment is created on every run of this action.
-        fragment.requireFragmentManager().a().b(
+        fragment.requireFragmentManager().beginTransaction().replace(
                 R.id.levelup_modular_loyalty_reward_sheet,
                 new ModularMerchantRewardsFragment()
-        ).e();
+        ).commitAllowingStateLoss();
         FrameLayout rewardSheet = (FrameLayout) fragment.findCachedView(R.id.levelup_modular_loyalty_reward_sheet);
         // BottomSheetBehavior.from throws unless the sheet's layout params carry a
         // BottomSheetBehavior.
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(rewardSheet);
-        bottomSheetBehavior.a(new RewardSheetCallback(fragment));
+        bottomSheetBehavior.setBottomSheetCallback(new RewardSheetCallback(fragment));
         // Called last so the content appears only after every view above is filled.
         ModularLoyaltyProgressFragment.refreshFragment(fragment);
     }

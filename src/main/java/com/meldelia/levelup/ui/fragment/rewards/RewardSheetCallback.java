@@ -11,11 +11,11 @@ import com.meldelia.levelup.ui.campaign.RewardTracker;
 /**
  * Records through RewardTracker when the reward sheet has been viewed.
  */
-public final class RewardSheetCallback extends BottomSheetBehavior.a_2 {
+public final class RewardSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     final ModularLoyaltyProgressFragment fragment;
 
     @Override
-    public final void a(@NonNull View bottomSheet, int newState) {
+    public final void onStateChanged(@NonNull View bottomSheet, int newState) {
         // Only full expansion counts as viewing. Other states leave the stored date alone.
         if (newState == BottomSheetBehavior.STATE_EXPANDED) {
             Context context = fragment.requireContext();
@@ -25,7 +25,7 @@ public final class RewardSheetCallback extends BottomSheetBehavior.a_2 {
     }
 
     @Override
-    public final void a(@NonNull View bottomSheet) {
+    public final void onSlide(@NonNull View bottomSheet, float slideOffset) {
     }
 
     RewardSheetCallback(ModularLoyaltyProgressFragment fragment) {

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.core.model.MonetaryValue;
-import com.meldelia.levelup.core.model.campaign.RawSpendBasedStatusV1;
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedStatusV1;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestFactory;
@@ -68,12 +68,12 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
      */
     @Override
     protected final void onRawSpendBasedStatus(
-            @NonNull final RawSpendBasedStatusV1 rawSpendBasedStatus) {
+            @NonNull final CampaignRepresentationSpendBasedStatusV1 rawSpendBasedStatus) {
         final View view = getView();
 
-        final RawSpendBasedStatusV1.SpendBasedGoal baselineGoal =
+        final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal baselineGoal =
                 rawSpendBasedStatus.getBaselineGoal();
-        final List<RawSpendBasedStatusV1.SpendBasedGoal> spendBasedGoals =
+        final List<CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal> spendBasedGoals =
                 rawSpendBasedStatus.getSpendBasedGoals();
 
         // Sorts the returned goal list in place by required spend, ascending, with goals that have
@@ -81,10 +81,10 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
         // amounts keep their order because Collections.sort is stable. Every index used below
         // refers to this sorted order.
         Collections.sort(spendBasedGoals,
-                new Comparator<RawSpendBasedStatusV1.SpendBasedGoal>() {
+                new Comparator<CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal>() {
                     @Override
-                    public int compare(@NonNull final RawSpendBasedStatusV1.SpendBasedGoal lhs,
-                            @NonNull final RawSpendBasedStatusV1.SpendBasedGoal rhs) {
+                    public int compare(@NonNull final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal lhs,
+                            @NonNull final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal rhs) {
 
                         final MonetaryValue lhsValue = lhs.getRequiredSpendAmount();
                         final MonetaryValue rhsValue = rhs.getRequiredSpendAmount();
@@ -111,7 +111,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
 
         // An index of -1 stands for the baseline goal, which stays current if no sorted goal is
         // accomplished. The baseline goal may be null.
-        RawSpendBasedStatusV1.SpendBasedGoal currentGoal = baselineGoal;
+        CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal currentGoal = baselineGoal;
         int currentStepIndex = -1;
 
         int nextStepIndex = 0;
@@ -121,7 +121,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
         // right after it. For example, accomplished flags (true, true, false) give current 1 and
         // next 2. An empty list leaves pastAllAchievements true.
         for (int curStep = 0; curStep < spendBasedGoals.size(); curStep++) {
-            final RawSpendBasedStatusV1.SpendBasedGoal goal = spendBasedGoals.get(curStep);
+            final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal = spendBasedGoals.get(curStep);
 
             if (goal.isAccomplished()) {
                 currentGoal = goal;
@@ -133,7 +133,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
         }
 
         final MonetaryValue remainingAmount;
-        final RawSpendBasedStatusV1.SpendBasedGoal nextGoal;
+        final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal nextGoal;
         if (!pastAllAchievements) {
             nextGoal = spendBasedGoals.get(nextStepIndex);
 
@@ -231,7 +231,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
             }
 
             for (int curGoal = 0; curGoal < spendBasedGoals.size(); curGoal++) {
-                final RawSpendBasedStatusV1.SpendBasedGoal goal = spendBasedGoals.get(curGoal);
+                final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal = spendBasedGoals.get(curGoal);
 
                 final View nextGoalView =
                         createStepView(goalsListContainer, goal, curGoal, currentStepIndex,
@@ -258,7 +258,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
      */
     @NonNull
     private View createStepView(@NonNull final ViewGroup container,
-            @NonNull final RawSpendBasedStatusV1.SpendBasedGoal goal,
+            @NonNull final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal,
             final int position,
             final int currentStepIndex,
             @NonNull final String goalType) {
@@ -280,7 +280,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
             nextGoalView
                     .setBackgroundResource(
                             R.drawable.levelup_rewards_status_step_background_highlighted);
-            secondaryTextColor = ContextCompat.c(
+            secondaryTextColor = ContextCompat.getColor(
                     requireActivity(),
                     R.color.status_level_highlighted_status_text);
         } else {

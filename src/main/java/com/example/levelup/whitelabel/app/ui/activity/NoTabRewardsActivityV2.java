@@ -10,10 +10,12 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
@@ -24,19 +26,18 @@ import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.factory.json.LoyaltyJsonFactory;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.net.RequestSettings;
+import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LoyaltyColumns;
-import com.meldelia.levelup.core.storage.provider.ProviderUtils;
+import com.meldelia.levelup.core.storage.provider.ContentHelper;
 import com.meldelia.levelup.core.util.StringFormat;
 import com.meldelia.levelup.ui.activity.BaseDrawerActivity;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.callback.CampaignDetailsRefreshCallback;
-import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
-import com.meldelia.levelup.ui.campaign.LoaderIds;
+import com.meldelia.levelup.ui.campaign.IdGenerator;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.loaders.AppConstantsLoader;
+import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 import com.meldelia.levelup.ui.view.TabTextView;
 
 import org.json.JSONException;
@@ -48,7 +49,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * Rewards screen that shows the reward fragments in a view pager with action bar tabs.
  */
 public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
-        androidx.appcompat.app.a_2.d_2 {
+        ActionBar.TabListener {
     RewardsPagerAdapter pagerAdapter;
     ViewPager viewPager;
 
@@ -58,16 +59,19 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
         setContentView(R.layout.levelup_activity_rewards);
         setTitle(R.string.levelup_title_rewards);
 
-        final androidx.appcompat.app.a_2 actionBar = d().a();
-        actionBar.d(0);
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         pagerAdapter = new RewardsPagerAdapter(getSupportFragmentManager(), this);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(final int position) {
-                actionBar.b(position);
+            public void onPageSelected(final int position) {
+                // Selecting a tab throws outside tab navigation, and this screen shows no tabs.
+                if (ActionBar.NAVIGATION_MODE_TABS == actionBar.getNavigationMode()) {
+                    actionBar.setSelectedNavigationItem(position);
+                }
             }
         });
 
@@ -79,9 +83,9 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
         // at least as many entries as fragmentClasses, or an ArrayIndexOutOfBoundsException is
         // thrown.
         for (int i = 0; i < pagerAdapter.fragmentClasses.length; i++) {
-            final androidx.appcompat.app.a_2.c_2 tab = actionBar.d();
-            tab.a(pagerAdapter.titles[i]);
-            tab.a(this);
+            final ActionBar.Tab tab = actionBar.newTab();
+            tab.setText(pagerAdapter.titles[i]);
+            tab.setTabListener(this);
             if (font.isEmpty() == false) {
                 final TabTextView tabView = new TabTextView(this);
                 tabView.setText(pagerAdapter.titles[i]);
@@ -96,9 +100,9 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
                 tabView.setLayoutParams(params);
                 CalligraphyUtils
                         .applyFontToTextView(this, tabView, font);
-                tab.a(tabView);
+                tab.setCustomView(tabView);
             }
-            actionBar.a(tab);
+            actionBar.addTab(tab);
         }
 
         // Campaign requests and the constants loader start only on first creation. Recreation from
@@ -118,8 +122,8 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
                 final String campaignRepresentation = campaignRepresentations[i];
 
                 final Request request =
-                        new CampaignRequestFactory(this, new RequestSettings())
-                                .buildRequest(campaignId, campaignRepresentation);
+                        new CampaignRequestFactory(this, new DefaultCacheRetriever())
+                                .buildCampaignRequest(campaignId, campaignRepresentation);
 
                 // Each campaign gets its own tag. For example, campaign 42 with representation "x"
                 // becomes the class name followed by "_42_x".
@@ -131,25 +135,33 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
                         new CampaignDetailsRefreshCallback(request, callbackTag,
                                 campaignId, campaignRepresentation);
 
-                LevelUpWorkerFragment.startWorker(fragmentManager, request, callback);
+                LevelUpWorkerFragment.startWorkerIfAbsent(fragmentManager, request, callback);
             }
 
-            // A fresh id from LoaderIds.nextId() is taken on every call and is not kept in a
+            // A fresh id from IdGenerator.generateId() is taken on every call and is not kept in a
             // field.
-            getSupportLoaderManager().a(LoaderIds.nextId(),
+            LoaderManager.getInstance(this).initLoader(IdGenerator.generateId(),
                     null, new AppConstantsLoaderCallbacks());
         }
     }
 
     @Override
-    public final void a(final androidx.appcompat.app.a_2.c_2 tab) {
-        viewPager.setCurrentItem(tab.a());
+    public final void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+        viewPager.setCurrentItem(tab.getPosition());
+    }
+
+    @Override
+    public final void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
+    }
+
+    @Override
+    public final void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction fragmentTransaction) {
     }
 
     /**
      * Pager adapter that instantiates the configured reward fragments.
      */
-    static final class RewardsPagerAdapter extends l {
+    static final class RewardsPagerAdapter extends FragmentPagerAdapter {
         private final Context context;
         final String[] titles;
         final String[] fragmentClasses;
@@ -191,8 +203,8 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
         /**
          * Parcelable creator.
          */
-        public static final Parcelable.Creator<LoyaltyRefreshCallback> CREATOR =
-                createCreator(LoyaltyRefreshCallback.class);
+        public static final Parcelable.Creator<NoNetworkErrorLoyaltyRefreshCallback> CREATOR =
+                createCreator(NoNetworkErrorLoyaltyRefreshCallback.class);
 
         /**
          * @param request the loyalty request.
@@ -211,9 +223,9 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
          * {@inheritDoc}
          */
         @Override
-        public final Parcelable parseLoyalty(final Context context, final ApiError apiError)
+        public final Parcelable parseResult(final Context context, final ApiError apiError)
                 throws JSONException,
-                LevelUpWorkerFragment.LoyaltyParseException {
+                LevelUpWorkerFragment.WorkerException {
             // Loyalty is parsed from the error's data body. A body that is not valid JSON throws
             // JSONException.
             final JSONObject json = new JSONObject(apiError.data);
@@ -224,7 +236,7 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
 
             // Rows are keyed on merchant_id, so parsing the same merchant again updates its row
             // instead of adding one.
-            ProviderUtils
+            ContentHelper
                     .insertOrUpdate(context, loyaltyContentUri,
                             LoyaltyColumns.toContentValues(loyalty), "merchant_id");
 
@@ -270,8 +282,8 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
                 // null or empty id array, send nothing.
                 if (null != displayMedhantIds && displayMedhantIds.length > 0) {
                     final Request request =
-                            new LoyaltyRequestFactory(NoTabRewardsActivityV2.this, new RequestSettings())
-                                    .buildRequest(displayMedhantIds[0]);
+                            new LoyaltyRequestFactory(NoTabRewardsActivityV2.this, new DefaultCacheRetriever())
+                                    .buildLoyaltyRequest(displayMedhantIds[0]);
 
                     final NoNetworkErrorLoyaltyRefreshCallback callback =
                             new NoNetworkErrorLoyaltyRefreshCallback(request,

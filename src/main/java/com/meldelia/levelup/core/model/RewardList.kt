@@ -1,0 +1,6 @@
+package com.meldelia.levelup.core.model
+
+/**
+ * The user's rewards.
+ */
+class RewardList : ArrayList<Reward>()
