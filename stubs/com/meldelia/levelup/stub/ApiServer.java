@@ -63,6 +63,11 @@ public final class ApiServer {
      */
     public final LoyaltyEndpoints loyalty;
 
+    /**
+     * The users' saved addresses.
+     */
+    public final UserAddressEndpoints userAddresses;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -78,6 +83,7 @@ public final class ApiServer {
         push = PushEndpoints.register(this);
         locations = LocationEndpoints.register(this);
         loyalty = LoyaltyEndpoints.register(this);
+        userAddresses = UserAddressEndpoints.register(this);
     }
 
     /**

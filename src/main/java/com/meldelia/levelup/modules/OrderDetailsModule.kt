@@ -52,9 +52,11 @@ internal val OrderDetailsModule = module {
         )
     }
 
+    // The address to edit is looked up among the parameters by its type.
     factory {
         EditDeliveryAddressViewModel(
-            deliveryAddressUtil = get()
+            deliveryAddressUtil = get(),
+            userAddress = (it.values.first { value -> value is UserAddressParameter } as UserAddressParameter).userAddress
         )
     }
 }

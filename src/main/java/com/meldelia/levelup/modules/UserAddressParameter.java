@@ -24,7 +24,7 @@ public final class UserAddressParameter {
     if (this != o) {
       if (o instanceof UserAddressParameter) {
         UserAddressParameter userAddressParameter = (UserAddressParameter) o;
-        if (c.d.b.i.a(this.userAddress, userAddressParameter.userAddress)) return true;
+        if (java.util.Objects.equals(this.userAddress, userAddressParameter.userAddress)) return true;
       }
       return false;
     }

@@ -4,5 +4,5 @@ package com.meldelia.levelup.core.net;
  * HTTP methods of API requests.
  */
 public enum HttpMethod {
-    GET, POST, PUT
+    GET, POST, PUT, DELETE
 }

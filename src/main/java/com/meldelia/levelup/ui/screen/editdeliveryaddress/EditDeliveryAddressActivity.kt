@@ -19,7 +19,7 @@ import com.meldelia.levelup.ui.arch.view.ViewBinding
 import com.meldelia.levelup.ui.fragment.dialog.AbstractStatePickerDialogFragment
 import com.meldelia.levelup.ui.screen.form.FormText
 import io.fabric.sdk.android.services.common.CommonUtils
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
 class EditDeliveryAddressActivity : BaseDrawerActivity() {
@@ -100,7 +100,7 @@ class EditDeliveryAddressActivity : BaseDrawerActivity() {
         init {
             // Events sent through the binding, like the delete confirmation, reach the view model
             // here.
-            eventHandler = { viewModel.handleEvent(it) }
+            eventListener = { viewModel.handleEvent(it) }
         }
 
         override fun bind(state: EditDeliveryAddressViewState) {
