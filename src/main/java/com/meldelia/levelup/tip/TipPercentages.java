@@ -16,6 +16,6 @@ public final class TipPercentages {
      */
     public static int[] getTipPercentages(@NonNull final Context context) {
         // Reads the integer array resource on every call and returns it in resource order.
-        return context.getResources().getIntArray(LevelUpResources.Array.levelup_tip_percentages);
+        return context.getResources().getIntArray(LevelUpResources.array.levelup_tip_percentages);
     }
 }

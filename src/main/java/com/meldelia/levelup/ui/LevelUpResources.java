@@ -17,6 +17,7 @@ public final class LevelUpResources {
         public static final int rewards_fragment_classes = com.meldelia.levelup.ui.R.array.rewards_fragment_classes;
         public static final int levelup_rewards_campaign_representations = com.meldelia.levelup.ui.R.array.levelup_rewards_campaign_representations;
         public static final int levelup_carousel_drawables = com.meldelia.levelup.ui.R.array.levelup_carousel_drawables;
+        public static final int levelup_tip_percentages = com.meldelia.levelup.ui.R.array.levelup_tip_percentages;
         private array() {
         }
     }
@@ -105,6 +106,10 @@ public final class LevelUpResources {
         public static final int levelup_title_optional_user_info = com.meldelia.levelup.ui.R.string.levelup_title_optional_user_info;
         public static final int levelup_title_registration = com.meldelia.levelup.ui.R.string.levelup_title_registration;
         public static final int app_name = com.meldelia.levelup.ui.R.string.app_name;
+        public static final int levelup_ready_time_picker_day_format = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_day_format;
+        public static final int levelup_ready_time_picker_time_format = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_time_format;
+        public static final int levelup_ready_time_picker_today = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_today;
+        public static final int levelup_ready_time_picker_asap = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_asap;
 
         private Strings() {
         }

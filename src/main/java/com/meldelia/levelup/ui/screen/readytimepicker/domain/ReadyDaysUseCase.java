@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.readytimepicker.domain;
 
-import c.a.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.util.DateFactory;
@@ -64,7 +64,7 @@ public final class ReadyDaysUseCase {
 
         this.now = DateFactory.now();
         // "now" always comes first, followed by the given ready times.
-        this.upcomingTimes = g_2.b(g_2.a(this.now), readyTimes);
+        this.upcomingTimes = CollectionsKt.plus(CollectionsKt.listOf(this.now), readyTimes);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class ReadyDaysUseCase {
             }
         }
         ArrayList arrayList2 = arrayList;
-        ArrayList arrayList3 = new ArrayList(g_2.a(arrayList2));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             Date date2 = (Date) it.next();

@@ -2,18 +2,17 @@ package com.meldelia.levelup.ui.screen.readytimepicker.mapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.common.mapper.StateMapper;
+import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.ui.screen.readytimepicker.domain.ReadyTimePickerDomainState;
 import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerViewState;
 
 /**
  * Maps domain state to view state.
  */
-public final class ReadyTimePickerDomainMapper implements StateMapper {
+public final class ReadyTimePickerDomainMapper implements StateMapper<ReadyTimePickerDomainState, ReadyTimePickerViewState> {
     @Override
-    public final Object reduce(Object obj) {
-        // Casts without checking; any other input type throws ClassCastException.
-        return toViewState((ReadyTimePickerDomainState) obj);
+    public final ReadyTimePickerViewState map(ReadyTimePickerDomainState obj) {
+        return toViewState(obj);
     }
 
     public static ReadyTimePickerViewState toViewState(ReadyTimePickerDomainState domainState) {

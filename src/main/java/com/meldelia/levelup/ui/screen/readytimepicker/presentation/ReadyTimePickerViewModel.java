@@ -54,7 +54,7 @@ public final class ReadyTimePickerViewModel extends ViewModel {
         // viewEvents must be assigned before this line because it is passed in here.
         // ViewEventToNavigationEvent turns a view event plus the domain state into the chosen
         // time.
-        this.navigationEvents = ViewEventLiveDataKt.toLiveData(Observable.b(this.viewEvents, (ObservableSource) this.domainState, (BiFunction) ViewEventToNavigationEvent.INSTANCE));
+        this.navigationEvents = ViewEventLiveDataKt.toLiveData(Observable.zip(this.viewEvents, (ObservableSource) this.domainState, (BiFunction) ViewEventToNavigationEvent.INSTANCE));
         this.viewState = ViewStateLiveDataKt.toLiveData(this.domainState.map((Function) new Function() {
             @Override
             public final Object apply(Object o) {

@@ -6,7 +6,7 @@ import com.meldelia.levelup.ui.LevelUpResources
 import com.meldelia.levelup.ui.arch.view.ViewBinding
 import com.meldelia.levelup.ui.screen.readytimepicker.model.ReadyDay
 import com.meldelia.levelup.ui.screen.readytimepicker.model.ReadyTime
-import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerEvent
+import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerViewEvent
 import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerViewState
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -15,19 +15,19 @@ class ReadyTimePickerViewBinding(
         private val dayPicker: NumberPicker,
         private val timePicker: NumberPicker,
         private val confirm: TextView
-) : ViewBinding<ReadyTimePickerViewState, ReadyTimePickerEvent>() {
+) : ViewBinding<ReadyTimePickerViewState, ReadyTimePickerViewEvent>() {
 
     /**
      * The pattern comes from resources but is always formatted with Locale.US.
      */
     private val dayFormatter = SimpleDateFormat(
-            dayPicker.context.getString(LevelUpResources.string.levelup_ready_time_picker_day_format), Locale.US
+            dayPicker.context.getString(LevelUpResources.Strings.levelup_ready_time_picker_day_format), Locale.US
     )
     private val timeFormatter = SimpleDateFormat(
-            dayPicker.context.getString(LevelUpResources.string.levelup_ready_time_picker_time_format), Locale.US
+            dayPicker.context.getString(LevelUpResources.Strings.levelup_ready_time_picker_time_format), Locale.US
     )
 
-    override fun render(state: ReadyTimePickerViewState) {
+    override fun bind(state: ReadyTimePickerViewState) {
         updateDays(state)
         // Refills the time picker for the day currently selected, so it matches the new day
         // labels.
@@ -36,10 +36,10 @@ class ReadyTimePickerViewBinding(
     }
 
     private fun updateDays(state: ReadyTimePickerViewState) {
-        val labels = state.days.map { formatDay(it) }.toTypedArray()
+        val labels = state.readyDays.map { formatDay(it) }.toTypedArray()
         dayPicker.minValue = 0
-        // Picker values are indexes into state.days, so the range is 0 to size - 1.
-        dayPicker.maxValue = state.days.size - 1
+        // Picker values are indexes into state.readyDays, so the range is 0 to size - 1.
+        dayPicker.maxValue = state.readyDays.size - 1
         dayPicker.wrapSelectorWheel = false
         dayPicker.displayedValues = labels
         // Captures this state. A later render replaces the listener, so stale states are never
@@ -49,7 +49,7 @@ class ReadyTimePickerViewBinding(
 
     private fun formatDay(day: ReadyDay): String {
         return if (day.isToday) {
-            dayPicker.context.getString(LevelUpResources.string.levelup_ready_time_picker_today)
+            dayPicker.context.getString(LevelUpResources.Strings.levelup_ready_time_picker_today)
         } else {
             val date = day.date
             dayFormatter.format(date)
@@ -62,8 +62,8 @@ class ReadyTimePickerViewBinding(
     }
 
     private fun updateTimes(state: ReadyTimePickerViewState) {
-        val selectedDay = state.days[dayPicker.value]
-        val times = selectedDay.times
+        val selectedDay = state.readyDays[dayPicker.value]
+        val times = selectedDay.readyTimes
         // Cleared before the range changes so the previous day's shorter label array never has to
         // cover the new range.
         timePicker.displayedValues = null
@@ -78,7 +78,7 @@ class ReadyTimePickerViewBinding(
 
     private fun formatTime(time: ReadyTime): String {
         return if (time.isAsap) {
-            dayPicker.context.getString(LevelUpResources.string.levelup_ready_time_picker_asap)
+            dayPicker.context.getString(LevelUpResources.Strings.levelup_ready_time_picker_asap)
         } else {
             val date = time.date
             timeFormatter.format(date)
@@ -89,7 +89,7 @@ class ReadyTimePickerViewBinding(
         confirm.setOnClickListener {
             // Emits picker indexes, not dates, so receivers must index into the same days and
             // times lists.
-            emit(ReadyTimePickerEvent(dayPicker.value, timePicker.value))
+            sendEvent(ReadyTimePickerViewEvent(dayPicker.value, timePicker.value))
         }
     }
 }
