@@ -53,6 +53,7 @@ public class ReadyTimePickerTest {
 
     @Before
     public void startKoin() {
+        GlobalContextExtKt.stopKoin();
         GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, koin -> {
             KoinExtKt.androidContext(koin, app());
             koin.modules(new ReadyTimePickerModule().getModules());
