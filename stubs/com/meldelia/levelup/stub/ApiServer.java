@@ -68,6 +68,11 @@ public final class ApiServer {
      */
     public final UserAddressEndpoints userAddresses;
 
+    /**
+     * The users' cards and payment preferences.
+     */
+    public final PaymentEndpoints payments;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -84,6 +89,7 @@ public final class ApiServer {
         locations = LocationEndpoints.register(this);
         loyalty = LoyaltyEndpoints.register(this);
         userAddresses = UserAddressEndpoints.register(this);
+        payments = PaymentEndpoints.register(this);
     }
 
     /**

@@ -32,16 +32,25 @@ public final class LevelUpResources {
         public static final int levelup_is_home_activity_rewards_badge_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_home_activity_rewards_badge_enabled;
         public static final int levelup_is_order_ahead_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_order_ahead_enabled;
         public static final int levelup_is_phone_number_required = com.meldelia.levelup.ui.R.bool.levelup_is_phone_number_required;
+        public static final int levelup_enable_payment_preference_selection = com.meldelia.levelup.ui.R.bool.levelup_enable_payment_preference_selection;
+        public static final int levelup_enable_payment_preference_selection_auto_reload = com.meldelia.levelup.ui.R.bool.levelup_enable_payment_preference_selection_auto_reload;
         private Bool() {
         }
     }
 
     public static final class Color {
+        public static final int levelup_payment_method_header_image_card_text_dark = com.meldelia.levelup.ui.R.color.levelup_payment_method_header_image_card_text_dark;
+        public static final int levelup_payment_method_header_image_card_text_light = com.meldelia.levelup.ui.R.color.levelup_payment_method_header_image_card_text_light;
         private Color() {
         }
     }
 
     public static final class Drawable {
+        public static final int levelup_payment_method_american_express = com.meldelia.levelup.ui.R.drawable.levelup_payment_method_american_express;
+        public static final int levelup_payment_method_discover = com.meldelia.levelup.ui.R.drawable.levelup_payment_method_discover;
+        public static final int levelup_payment_method_mastercard = com.meldelia.levelup.ui.R.drawable.levelup_payment_method_mastercard;
+        public static final int levelup_payment_method_none = com.meldelia.levelup.ui.R.drawable.levelup_payment_method_none;
+        public static final int levelup_payment_method_visa = com.meldelia.levelup.ui.R.drawable.levelup_payment_method_visa;
         private Drawable() {
         }
     }
@@ -63,6 +72,11 @@ public final class LevelUpResources {
         public static final int levelup_item_developer_menu_option_click = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_click;
         public static final int levelup_item_developer_menu_option_selected = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_selected;
         public static final int levelup_item_developer_menu_option_title = com.meldelia.levelup.ui.R.id.levelup_item_developer_menu_option_title;
+        public static final int levelup_payment_method_detail_card_last_4_text = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_card_last_4_text;
+        public static final int levelup_payment_method_detail_card_type_text = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_card_type_text;
+        public static final int levelup_payment_method_detail_header_image = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_header_image;
+        public static final int levelup_payment_method_detail_items = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_items;
+        public static final int levelup_payment_method_detail_none_text = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_none_text;
         private id() {
         }
     }
@@ -85,6 +99,10 @@ public final class LevelUpResources {
         public static final int levelup_fragment_sign_up = com.meldelia.levelup.ui.R.layout.levelup_fragment_sign_up;
         public static final int levelup_item_developer_menu_header = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_header;
         public static final int levelup_item_developer_menu_option = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_option;
+        public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.layout.levelup_activity_select_payment_preference;
+        public static final int levelup_fragment_payment_method_detail = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail;
+        public static final int levelup_fragment_payment_method_detail_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_item;
+        public static final int levelup_fragment_payment_method_detail_summary_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_summary_item;
         private layout() {
         }
     }
@@ -111,6 +129,23 @@ public final class LevelUpResources {
         public static final int levelup_ready_time_picker_today = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_today;
         public static final int levelup_ready_time_picker_asap = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_asap;
 
+        public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference;
+        public static final int levelup_activity_select_payment_preference_auto_reload = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference_auto_reload;
+        public static final int levelup_activity_select_payment_type = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_type;
+        public static final int levelup_payment_method_credit = com.meldelia.levelup.ui.R.string.levelup_payment_method_credit;
+        public static final int levelup_payment_method_debit = com.meldelia.levelup.ui.R.string.levelup_payment_method_debit;
+        public static final int levelup_payment_method_expiration_date_format = com.meldelia.levelup.ui.R.string.levelup_payment_method_expiration_date_format;
+        public static final int levelup_payment_method_label_expiration_date = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_expiration_date;
+        public static final int levelup_payment_method_label_monthly_billing_date = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_monthly_billing_date;
+        public static final int levelup_payment_method_label_monthly_transaction_limit = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_monthly_transaction_limit;
+        public static final int levelup_payment_method_label_payment_method = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_payment_method;
+        public static final int levelup_payment_method_label_preload_amount = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_preload_amount;
+        public static final int levelup_payment_method_label_preload_reload_threshold = com.meldelia.levelup.ui.R.string.levelup_payment_method_label_preload_reload_threshold;
+        public static final int levelup_payment_method_last_4_format = com.meldelia.levelup.ui.R.string.levelup_payment_method_last_4_format;
+        public static final int levelup_payment_method_monthly_billing_date_format = com.meldelia.levelup.ui.R.string.levelup_payment_method_monthly_billing_date_format;
+        public static final int levelup_payment_method_none = com.meldelia.levelup.ui.R.string.levelup_payment_method_none;
+        public static final int levelup_payment_method_summary_none = com.meldelia.levelup.ui.R.string.levelup_payment_method_summary_none;
+        public static final int levelup_title_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_title_select_payment_preference;
         private Strings() {
         }
     }

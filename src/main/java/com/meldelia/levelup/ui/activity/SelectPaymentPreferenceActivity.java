@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.meldelia.levelup.core.model.PaymentPreferenceType;
-import com.meldelia.levelup.core.net.ClientConfig;
+import com.meldelia.levelup.core.net.AccessTokens;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
@@ -23,7 +23,7 @@ public class SelectPaymentPreferenceActivity extends BaseDrawerActivity {
      * The key for the {@link PaymentPreferenceType} extra.
      */
     private static final String paymentPreferenceTypeExtra = Key
-            .extraKey(AbstractSelectPaymentPreferenceFragment.class, "selectedPaymentPreferenceType");
+            .extra(AbstractSelectPaymentPreferenceFragment.class, "selectedPaymentPreferenceType");
 
     /**
      * Sets whichever payment preference is currently selected by the user, so it may be configured by
@@ -48,20 +48,20 @@ public class SelectPaymentPreferenceActivity extends BaseDrawerActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LevelUpResources.layout.levelup_activity_select_payment_preference);
-        setTitle(LevelUpResources.string.levelup_title_select_payment_preference);
+        setTitle(LevelUpResources.Strings.levelup_title_select_payment_preference);
 
         // The request and fragment are created only on a fresh start; after recreation the
         // fragment manager restores the fragment.
         if (savedInstanceState == null) {
-            final Request request = new AppConstantsRequestFactory(this,
-                    new DefaultCacheRetriever()).buildAppConstantsRequest(ClientConfig.getApiKey(this),
+            final Request request = new AppConstantsRequestBuilder(this,
+                    new DefaultCacheRetriever()).build(AccessTokens.getAccessToken(this),
                     (int) AppIdentifier.getAppId(this));
 
             final AppConstantsRefreshCallback callback = new AppConstantsRefreshCallback(
                     request, AppConstantsRefreshCallback.class.getName());
 
             // Unlike the rewards screen, no content URI is passed with this app constants request.
-            LevelUpWorkerFragment.addRequest(getSupportFragmentManager(), request, callback);
+            LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request, callback);
 
             final AbstractSelectPaymentPreferenceFragment f = new SelectPaymentPreferenceFragmentImpl();
 
@@ -79,10 +79,10 @@ public class SelectPaymentPreferenceActivity extends BaseDrawerActivity {
 
             f.initArguments(new Bundle(), selectedPaymentPreferenceType);
 
-            getSupportFragmentManager().a()
-                    .a(LevelUpResources.id.levelup_activity_content, f,
+            getSupportFragmentManager().beginTransaction()
+                    .add(LevelUpResources.id.levelup_activity_content, f,
                             AbstractSelectPaymentPreferenceFragment.class.getName())
-                    .d();
+                    .commit();
         }
     }
 

@@ -40,4 +40,13 @@ public final class FieldValidator {
         field.setError(0 == error ? null : field.getContext().getString(error));
         return 0 == error;
     }
+
+    /**
+     * @return true if the field holds a 5-digit US ZIP code; otherwise the field shows an error.
+     */
+    public static boolean isZipValid(final EditText field) {
+        final boolean valid = field.getText().toString().trim().matches("\\d{5}");
+        field.setError(valid ? null : field.getContext().getString(R.string.levelup_global_error_invalid_zip));
+        return valid;
+    }
 }

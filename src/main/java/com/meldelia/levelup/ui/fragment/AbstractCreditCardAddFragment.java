@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -19,8 +20,8 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.builder.AddCardRequestBuilder;
-import com.meldelia.levelup.core.net.request.builder.UserRequestBuilder;
-import com.meldelia.levelup.core.storage.provider.UserUris;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.storage.provider.UserProvider;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.util.intent.IntentGuard;
 import com.meldelia.levelup.ui.R;
@@ -63,13 +64,13 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
     /**
      * Key for the expiration month in the saved instance state.
      */
-    private static final String expirationMonthKey = Key.forPrivateField(
+    private static final String expirationMonthKey = Key.extra(
             AbstractCreditCardAddFragment.class, "expirationMonth");
 
     /**
      * Key for the expiration year in the saved instance state.
      */
-    private static final String expirationYearKey = Key.forPrivateField(
+    private static final String expirationYearKey = Key.extra(
             AbstractCreditCardAddFragment.class, "expirationYear");
 
     /**
@@ -171,9 +172,9 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
 
             final String tag = UserRefreshCallback.class.getName();
 
-            LevelUpWorkerFragment.start(requireFragmentManager(),
+            LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(),
                     userRequest, new UserRefreshCallback(userRequest, tag),
-                    UserUris.getUserUri(requireContext()), null, null);
+                    UserProvider.getContentUri(requireContext()), null, null);
         } else {
             // These keys are always written in onSaveInstanceState. If a key were missing, getInt
             // would give 0, not the -1 that means unset.
@@ -229,7 +230,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         requireActivity().setTitle(R.string.levelup_title_link_card);
-        LoaderManager.getInstance(this).a(loaderId, null, new UserLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(loaderId, null, new UserLoaderCallbacks());
     }
 
     @Override
@@ -286,7 +287,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
             final Intent scanIntent = new Intent(getActivity(), CardIOActivity.class);
 
             scanIntent.putExtra("io.card.payment.guideColor",
-                    androidx.core.a.b_2.c(requireActivity(), R.color.levelup_cardio_guide));
+                    ContextCompat.getColor(requireActivity(), R.color.levelup_cardio_guide));
             // hide the card.io logo
             scanIntent.putExtra("io.card.payment.hideLogo", true);
             // keep the host application's theme
@@ -391,7 +392,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
     protected final CheckBox getOneOrderOnlyCheckBox() {
         // Layouts may leave out this check box, so callers must handle null.
         return (CheckBox) ViewUtil
-                .findViewOptional(getView(), R.id.levelup_cc_add_one_order_only);
+                .findView(getView(), R.id.levelup_cc_add_one_order_only);
     }
 
     /**
@@ -441,7 +442,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
             if (requireFragmentManager().findFragmentByTag(
                     fragment.getClass().getName()) == null) {
                 requireFragmentManager().beginTransaction()
-                        .add(fragment, fragment.getClass().getName()).d();
+                        .add(fragment, fragment.getClass().getName()).commit();
             }
         }
 

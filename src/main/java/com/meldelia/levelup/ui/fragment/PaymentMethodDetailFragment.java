@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.model.paymentmethod.CreditCardPaymentMethod;
 import com.meldelia.levelup.core.model.paymentmethod.DebitCardPaymentMethod;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.net.request.builder.PaymentMethodRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestFactory;
 import com.meldelia.levelup.core.storage.provider.PaymentMethodContract;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity;
@@ -184,7 +184,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
                 // The summary uses its own layout but is attached the same way as
                 // addDetailItemView: inflated without attaching, then added once.
                 final View itemView = getLayoutInflater().inflate(
-                        LevelUpResources.Layout.levelup_fragment_payment_method_detail_summary_item,
+                        LevelUpResources.layout.levelup_fragment_payment_method_detail_summary_item,
                         mItemsContainer, false);
                 mItemsContainer.addView(itemView);
 
@@ -333,7 +333,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         // Inflating against the container with attachToRoot false gives the view the container's
         // layout params. The explicit addView then adds it exactly once.
         final View itemView = getLayoutInflater().inflate(
-                LevelUpResources.Layout.levelup_fragment_payment_method_detail_item,
+                LevelUpResources.layout.levelup_fragment_payment_method_detail_item,
                 mItemsContainer, false);
         mItemsContainer.addView(itemView);
         return itemView;
@@ -381,7 +381,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(LevelUpResources.Layout.levelup_fragment_payment_method_detail,
+        return inflater.inflate(LevelUpResources.layout.levelup_fragment_payment_method_detail,
                 container, false);
     }
 
@@ -393,15 +393,15 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         setContentShown(false);
 
         mLast4Text = ViewUtil.findView(view,
-                LevelUpResources.Id.levelup_payment_method_detail_card_last_4_text);
+                LevelUpResources.id.levelup_payment_method_detail_card_last_4_text);
         mCardTypeText = ViewUtil.findView(view,
-                LevelUpResources.Id.levelup_payment_method_detail_card_type_text);
+                LevelUpResources.id.levelup_payment_method_detail_card_type_text);
         mHeaderImage = ViewUtil.findView(view,
-                LevelUpResources.Id.levelup_payment_method_detail_header_image);
+                LevelUpResources.id.levelup_payment_method_detail_header_image);
         mItemsContainer = ViewUtil.findView(view,
-                LevelUpResources.Id.levelup_payment_method_detail_items);
+                LevelUpResources.id.levelup_payment_method_detail_items);
         mNoneText = ViewUtil.findView(view,
-                LevelUpResources.Id.levelup_payment_method_detail_none_text);
+                LevelUpResources.id.levelup_payment_method_detail_none_text);
 
         mPrimaryButton = ViewUtil.findView(view, android.R.id.button1);
         mPrimaryButton.setOnClickListener(this::openPaymentTypeSelection);
@@ -467,10 +467,10 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // This runs on every resume, not once. Coming back from the selection activities therefore
         // starts a fresh payment method request.
-        final Request request = new PaymentMethodRequestBuilder(requireContext(),
+        final Request request = new PaymentMethodRequestFactory(requireContext(),
                 new DefaultCacheRetriever())
-                .build();
-        LevelUpWorkerFragment.startRequest(requireFragmentManager(), request,
+                .newGetPaymentMethodRequest();
+        LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(), request,
                 new PaymentMethodRefreshCallback(request),
                 PaymentMethodContract.getContentUri(requireContext()),
                 null, null);

@@ -19,10 +19,10 @@ import com.meldelia.levelup.core.model.PaymentPreferenceType
 import com.meldelia.levelup.core.model.paymentmethod.AbstractPaymentMethod
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
 import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestFactory
-import com.meldelia.levelup.core.storage.provider.StorageProvider
+import com.meldelia.levelup.core.storage.provider.PaymentMethodContract
 import com.meldelia.levelup.domain.usecase.PaymentMethodUseCase
 import com.meldelia.levelup.data.source.OrderAheadDataSource
-import com.meldelia.levelup.rxjava.LevelUpSchedulerFactory
+import com.meldelia.levelup.rxjava.SchedulerProviders
 import com.meldelia.levelup.rxjava.SchedulerProvider
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.adapter.CreditCardAdapter
@@ -177,11 +177,11 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
         val requestFactory = PaymentMethodRequestFactory(requireContext(), DefaultCacheRetriever())
         val request = requestFactory.newGetPaymentMethodRequest()
 
-        LevelUpWorkerFragment.start(
+        LevelUpWorkerFragment.startWorkerIfAbsent(
             requireFragmentManager(),
             request,
             PaymentMethodRefreshCallback(request),
-            StorageProvider.getInstance(requireContext()),
+            PaymentMethodContract.getContentUri(requireContext()),
             null,
             null
         )
@@ -325,7 +325,7 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
          */
         private val LOADER_ID = IdGenerator.generateId()
 
-        private val schedulers: SchedulerProvider = LevelUpSchedulerFactory.getSchedulers()
+        private val schedulers: SchedulerProvider = SchedulerProviders.getProvider()
 
         /**
          * Center a button within its layout.
