@@ -73,6 +73,11 @@ public final class ApiServer {
      */
     public final PaymentEndpoints payments;
 
+    /**
+     * The order-ahead menus and past orders.
+     */
+    public final MenuEndpoints menus;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -90,6 +95,7 @@ public final class ApiServer {
         loyalty = LoyaltyEndpoints.register(this);
         userAddresses = UserAddressEndpoints.register(this);
         payments = PaymentEndpoints.register(this);
+        menus = MenuEndpoints.register(this);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Stands in for the LevelUp API's location endpoints (part of {@link ApiServer}):
  * GET v15/apps/{id}/locations lists the locations added for an app, nearest first when the query
- * gives lat and lng; GET v15/apps/{id}/categories lists the app's location categories.
+ * gives lat and lng; GET v15/apps/{id}/categories lists the app's location categories; GET v15/locations/{id} answers one location.
  */
 public final class LocationEndpoints {
     private final List<JSONObject> locations = new ArrayList<>();
@@ -22,6 +22,13 @@ public final class LocationEndpoints {
         final LocationEndpoints endpoints = new LocationEndpoints();
         server.route("GET", "/v15/apps/(\\d+)/locations", call -> endpoints.list(endpoints.locations,
                 "location", Long.parseLong(call.pathParams[0]), call.query.get("lat"), call.query.get("lng")));
+        server.route("GET", "/v15/locations/(\\d+)", call -> {
+            final JSONObject location = endpoints.find(Long.parseLong(call.pathParams[0]));
+            if (null == location) {
+                throw new ApiServer.ApiException(404, "not_found", "Location not found");
+            }
+            return new ApiServer.Answer(200, new JSONObject().put("location", location));
+        });
         server.route("GET", "/v15/apps/(\\d+)/categories", call -> endpoints.list(endpoints.categories,
                 "category", Long.parseLong(call.pathParams[0]), null, null));
         return endpoints;
@@ -48,6 +55,18 @@ public final class LocationEndpoints {
     /**
      * Adds a location category of the app.
      */
+    /**
+     * @return the location with this id, or null.
+     */
+    public synchronized JSONObject find(final long id) {
+        for (final JSONObject location : locations) {
+            if (location.optLong("id") == id) {
+                return location;
+            }
+        }
+        return null;
+    }
+
     public synchronized void addCategory(final long appId, final int id, final String name) {
         try {
             categories.add(new JSONObject().put("app_id", appId).put("id", id).put("name", name));

@@ -8,6 +8,10 @@ public final class LevelUpResources {
     }
 
     public static final class Animation {
+        public static final int levelup_enter_from_right = com.meldelia.levelup.ui.R.anim.levelup_enter_from_right;
+        public static final int levelup_exit_to_left = com.meldelia.levelup.ui.R.anim.levelup_exit_to_left;
+        public static final int levelup_enter_from_left = com.meldelia.levelup.ui.R.anim.levelup_enter_from_left;
+        public static final int levelup_exit_to_right = com.meldelia.levelup.ui.R.anim.levelup_exit_to_right;
         private Animation() {
         }
     }
@@ -57,6 +61,13 @@ public final class LevelUpResources {
 
     public static final class id {
         public static final int pager = com.meldelia.levelup.ui.R.id.pager;
+        public static final int levelup_menu_container = com.meldelia.levelup.ui.R.id.levelup_menu_container;
+        public static final int levelup_menu_content = com.meldelia.levelup.ui.R.id.levelup_menu_content;
+        public static final int levelup_menu_footer = com.meldelia.levelup.ui.R.id.levelup_menu_footer;
+        public static final int levelup_menu_review_order = com.meldelia.levelup.ui.R.id.levelup_menu_review_order;
+        public static final int levelup_menu_message_container = com.meldelia.levelup.ui.R.id.levelup_menu_message_container;
+        public static final int levelup_menu_message_text = com.meldelia.levelup.ui.R.id.levelup_menu_message_text;
+        public static final int levelup_menu_message_button = com.meldelia.levelup.ui.R.id.levelup_menu_message_button;
         public static final int levelup_activity_content = com.meldelia.levelup.ui.R.id.levelup_activity_content;
         public static final int carousel = com.meldelia.levelup.ui.R.id.carousel;
         public static final int levelup_reward_badge = com.meldelia.levelup.ui.R.id.levelup_reward_badge;
@@ -92,6 +103,7 @@ public final class LevelUpResources {
 
     public static final class layout {
         public static final int levelup_activity_rewards = com.meldelia.levelup.ui.R.layout.levelup_activity_rewards;
+        public static final int levelup_activity_order_ahead_menu = com.meldelia.levelup.ui.R.layout.levelup_activity_order_ahead_menu;
         public static final int levelup_activity_home = com.meldelia.levelup.ui.R.layout.levelup_activity_home;
         public static final int levelup_activity_require_phone_number = com.meldelia.levelup.ui.R.layout.levelup_activity_require_phone_number;
         public static final int levelup_activity_registration_flow_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_activity_registration_flow_favorite_location;

@@ -13,6 +13,10 @@ public final class Key {
      * @param name the key's name within that class.
      * @return a key unique to the class, e.g. {@code com.example.Foo.name}.
      */
+    public static String arg(final Class<?> owner, final String name) {
+        return owner.getName() + "." + name;
+    }
+
     public static String extra(final Class<?> owner, final String name) {
         return owner.getName() + "." + name;
     }

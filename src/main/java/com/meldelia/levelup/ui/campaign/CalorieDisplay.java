@@ -10,8 +10,7 @@ import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
 import com.meldelia.levelup.core.model.orderahead.Nutrition;
-import com.meldelia.levelup.ui.R.Bool;
-import com.meldelia.levelup.ui.R.Strings;
+import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.orderahead.MenuItemCalories;
 
 import java.util.ArrayList;
@@ -65,11 +64,11 @@ public final class CalorieDisplay {
      * qualifiers of the given Context.
      */
     private static boolean readCalorieDisplayFlag(@NonNull final Context context) {
-        return context.getResources().getBoolean(Bool.levelup_is_order_ahead_calorie_display_enabled);
+        return context.getResources().getBoolean(R.bool.levelup_is_order_ahead_calorie_display_enabled);
     }
 
     private static boolean readCalorieOnlyFlag(@NonNull final Context context) {
-        return context.getResources().getBoolean(Bool.levelup_is_order_ahead_calorie_display_only_enabled);
+        return context.getResources().getBoolean(R.bool.levelup_is_order_ahead_calorie_display_only_enabled);
     }
 
     /**
@@ -237,12 +236,12 @@ public final class CalorieDisplay {
 
             // Empty text is returned as is instead of being wrapped in the calories label string.
             return isNonEmptyText(calories)
-                    ? mContext.getResources().getString(Strings.levelup_order_ahead_calories, calories)
+                    ? mContext.getResources().getString(R.string.levelup_order_ahead_calories, calories)
                     : calories;
         }
 
         private static boolean isNonEmptyText(@NonNull final String text) {
-            return !text.isEmpty() && c.h.f_2.a(text) != null;
+            return !text.isEmpty() && kotlin.text.StringsKt.toIntOrNull(text) != null;
         }
     }
 }

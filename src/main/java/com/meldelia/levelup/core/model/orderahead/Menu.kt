@@ -35,7 +35,8 @@ data class MenuItem(
     val isHidden: Boolean,
     val priceAmount: MonetaryValue,
     val priceWithDefaultsAmount: MonetaryValue,
-    val nutrition: Nutrition?
+    val nutrition: Nutrition?,
+    val nestedOptionGroups: List<MenuOptionGroup> = emptyList()
 )
 
 data class Nutrition(val calories: Int?, val caloricDescription: String?)

@@ -87,7 +87,7 @@ public class MenuRulesTest {
 
     static MenuItem item(long id, String name, Timescope... scopes) {
         return new MenuItem(id, name, null, null, asList(scopes), false, new MonetaryValue(500),
-                new MonetaryValue(550), null);
+                new MonetaryValue(550), null, emptyList());
     }
 
     static MenuCategory category(long id, String name, long groupId, boolean hidden, List<Timescope> scopes,

@@ -83,7 +83,8 @@ public final class MenuJsonFactory {
         return new MenuItem(item.getLong("id"), item.getString("name"), nullableString(item, "description"),
                 nullableString(item, "image_url"), timescopes(item), item.optBoolean("hidden"),
                 new MonetaryValue(item.getLong("price_amount")),
-                new MonetaryValue(item.getLong("price_with_defaults_amount")), nutrition);
+                new MonetaryValue(item.getLong("price_with_defaults_amount")), nutrition,
+                java.util.Collections.emptyList());
     }
 
     private static List<Timescope> timescopes(final JSONObject json) throws JSONException {

@@ -26,11 +26,11 @@ public final class ActivityFragmentNavigation implements FragmentNavigation {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         // The four animations are enter, exit, pop-enter and pop-exit, so Back plays the mirror of
         // the forward slide.
-        FragmentTransaction transaction = this.activity.getSupportFragmentManager().a().setCustomAnimations(LevelUpResources.Animation.levelup_enter_from_right, LevelUpResources.Animation.levelup_exit_to_left, LevelUpResources.Animation.levelup_enter_from_left, LevelUpResources.Animation.levelup_exit_to_right).a(LevelUpResources.Id.levelup_menu_content, fragment);
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(LevelUpResources.Animation.levelup_enter_from_right, LevelUpResources.Animation.levelup_exit_to_left, LevelUpResources.Animation.levelup_enter_from_left, LevelUpResources.Animation.levelup_exit_to_right).replace(LevelUpResources.id.levelup_menu_content, fragment);
         if (addToBackStack) {
             // The entry has no name; it can only be popped in order, never by name.
             transaction.addToBackStack((String) null);
         }
-        transaction.d();
+        transaction.commit();
     }
 }

@@ -8,7 +8,7 @@ import com.meldelia.levelup.app.navigation.NavigationHelper;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.activity.ProcessOrderActivity;
-import com.meldelia.levelup.ui.arch.action.ActionHandler;
+import com.meldelia.levelup.ui.arch.navigation.ActionHandler;
 import com.meldelia.levelup.ui.order.processing.ProcessOrderEntry;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity;
 
@@ -75,7 +75,6 @@ public final class MenuNavigator implements ActionHandler<ScreenEvent> {
     private final void openMenuItem(long menuItemId) {
         Intent intentFor =
                 this.navigationHelper.intentFor(LevelUpResources.Strings.levelup_activity_menu_item);
-        MenuItemActivity.Companion companion = MenuItemActivity.companion;
         // The detail activity is given only the item ID.
         MenuItemActivity.Companion.putMenuItemId(intentFor, menuItemId);
         NavigationHelper.startActivity(this.navigationHelper, intentFor);

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.menu.item;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.meldelia.levelup.list.adapter.ItemViewHolder;
+import com.meldelia.levelup.recycler.adapter.ItemViewHolder;
 
 /**
  * Reports clicks as the item captured at bind time; bind replaces this listener on every rebind.
@@ -25,6 +25,6 @@ final class MenuCategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ItemViewHolder.onItemClick(viewHolder, item);
+        ItemViewHolder.onClicked(viewHolder, item);
     }
 }

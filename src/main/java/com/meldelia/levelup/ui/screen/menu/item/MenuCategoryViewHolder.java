@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldelia.levelup.list.adapter.ItemAction;
-import com.meldelia.levelup.list.adapter.ItemViewHolder;
+import com.meldelia.levelup.recycler.adapter.ItemAction;
+import com.meldelia.levelup.recycler.adapter.ItemViewHolder;
 import com.meldelia.levelup.recycler.adapter.ListItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.image.ImageBinder;

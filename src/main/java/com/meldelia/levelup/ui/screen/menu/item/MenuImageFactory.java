@@ -29,12 +29,12 @@ public final class MenuImageFactory {
             // placeholder instead of propagating.
             try {
                 final String imageUrlWithClientAuth = imageRequest.getUrl().toString();
-                return new ImageSource(null, imageUrlWithClientAuth, 3);
+                return new ImageSource(null, imageUrlWithClientAuth);
             } catch (Request.RequestException ignored) {
                 // Fall back to the placeholder image below.
             }
         }
         return new ImageSource(
-            R.drawable.levelup_order_ahead_menu_item_card_web_image_placeholder, null, 5);
+            R.drawable.levelup_order_ahead_menu_item_card_web_image_placeholder, null);
     }
 }

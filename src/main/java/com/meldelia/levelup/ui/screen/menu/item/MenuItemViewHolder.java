@@ -62,7 +62,7 @@ public final class MenuItemViewHolder extends ItemViewHolder {
 
         caloriesView.setText(CalorieDisplay.createCalorieLabel(itemView.getContext(), state.menuItem).getText());
 
-        ImageBinder.load(imageView, MenuImageFactory.createImage(itemView.getContext(), state.imageUrl), imageFetcher);
+        ImageBinder.bind(imageView, MenuImageFactory.createImage(itemView.getContext(), state.imageUrl), imageFetcher);
 
         TitleBinder.bind(priceView, state.price);
         TitleBinder.bind(titleView, state.title);

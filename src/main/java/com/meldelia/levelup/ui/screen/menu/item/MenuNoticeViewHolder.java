@@ -29,7 +29,7 @@ public final class MenuNoticeViewHolder extends ItemViewHolder {
         if (itemLayoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams staggerLayoutParams =
                     ((StaggeredGridLayoutManager.LayoutParams) itemLayoutParams);
-            staggerLayoutParams.a();
+            staggerLayoutParams.setFullSpan(true);
         }
 
         TitleBinder.bind(textView, state.text);

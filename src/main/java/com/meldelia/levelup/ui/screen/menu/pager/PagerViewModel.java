@@ -1,10 +1,10 @@
 package com.meldelia.levelup.ui.screen.menu.pager;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModel;
 
-import b.a.a.a.d_2;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.core.model.orderahead.Menu;
@@ -17,10 +17,10 @@ import com.meldelia.levelup.ui.lifecycle.ViewStateLiveData;
 import com.meldelia.levelup.ui.lifecycle.ViewStateLiveDataKt;
 import com.meldelia.levelup.ui.screen.menu.results.MenuResultState;
 
-import io.b.e.e_2;
-import io.b.j_2;
-import io.b.m.b_2;
-import io.b.m_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableSource;
 
 import java.util.Collection;
 import java.util.List;
@@ -29,11 +29,11 @@ import java.util.List;
  * Turns submitted PagerViewEvents into PagerViewState values exposed through state. Every event
  * triggers a menu load for menuUrl, and each load result is passed through the reducer.
  */
-public final class PagerViewModel extends s {
-    public final b_2<PagerViewEvent> events;
+public final class PagerViewModel extends ViewModel {
+    public final PublishSubject<PagerViewEvent> events;
     public final ViewStateLiveData<PagerViewState> state;
     // The submitted events, starting with Start so the menu is loaded once on creation
-    private final j_2<PagerViewEvent> viewStates;
+    private final Observable<PagerViewEvent> viewStates;
     private final long merchantId;
     private final String menuUrl;
     private final HiddenCategoriesUseCase hiddenCategoriesUseCase;
@@ -51,12 +51,12 @@ public final class PagerViewModel extends s {
                           final Rx2SchedulerProvider schedulers) {
         super();
 
-        i.b(menuUrl, "menuUrl");
-        i.b(hiddenCategoriesUseCase, "hiddenCategoriesUseCase");
-        i.b(menuCacheUseCase, "menuCacheUseCase");
-        i.b(pastOrdersUseCase, "pastOrdersUseCase");
-        i.b(reducer, "reducer");
-        i.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
+        Intrinsics.checkParameterIsNotNull(hiddenCategoriesUseCase, "hiddenCategoriesUseCase");
+        Intrinsics.checkParameterIsNotNull(menuCacheUseCase, "menuCacheUseCase");
+        Intrinsics.checkParameterIsNotNull(pastOrdersUseCase, "pastOrdersUseCase");
+        Intrinsics.checkParameterIsNotNull(reducer, "reducer");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
 
         this.merchantId = merchantId;
         this.menuUrl = menuUrl;
@@ -66,17 +66,17 @@ public final class PagerViewModel extends s {
         this.reducer = reducer;
         this.schedulers = schedulers;
 
-        final b_2<PagerViewEvent> subject = b_2.c();
+        final PublishSubject<PagerViewEvent> subject = PublishSubject.create();
 
-        i.a(subject, "PublishSubject.create<MenuPagerViewEvent>()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create<MenuPagerViewEvent>()");
         this.events = subject;
 
-        this.viewStates = this.events.c(PagerViewEvent.Start.INSTANCE);
+        this.viewStates = this.events.startWith(PagerViewEvent.Start.INSTANCE);
 
-        final j_2<PagerViewState> viewStateObservable = this.viewStates
-                .c((e_2) new EventMapper(this));
+        final Observable<PagerViewState> viewStateObservable = this.viewStates
+                .switchMap((Function) new EventMapper(this));
 
-        i.a(viewStateObservable, "createViewStateObservable()");
+        Intrinsics.checkExpressionValueIsNotNull(viewStateObservable, "createViewStateObservable()");
         this.state = ViewStateLiveDataKt.toLiveData(viewStateObservable);
     }
 
@@ -88,32 +88,32 @@ public final class PagerViewModel extends s {
      * The refresh flag is true only for Refresh.INSTANCE. Start, or any other event, requests the
      * menu without it.
      */
-    public static final io.b.j_2 loadMenu(PagerViewModel viewModel, PagerViewEvent event) {
-        return j_2.b(new MenuCacheUseCase.MenuRequest(viewModel.menuUrl, i.a(event, PagerViewEvent.Refresh.INSTANCE))).a(viewModel.menuCacheUseCase.transformer()).a(viewModel.schedulers.getNewThreadScheduler());
+    public static final Observable loadMenu(PagerViewModel viewModel, PagerViewEvent event) {
+        return Observable.just(new MenuCacheUseCase.MenuRequest(viewModel.menuUrl, Intrinsics.areEqual(event, PagerViewEvent.Refresh.INSTANCE))).compose(viewModel.menuCacheUseCase.transformer()).observeOn(viewModel.schedulers.getNewThreadScheduler());
     }
 
     /**
      * Used when the menu did not load. The state factory still receives a success result, whose
-     * suggested-order list is built from c.a.s.a, so a failed menu never triggers a past-orders
+     * suggested-order list is built from an empty list, so a failed menu never triggers a past-orders
      * lookup.
      */
     public static final PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess emptyPastOrders() {
-        final List emptyList = (List) c.a.s.a;
+        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
         return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList((Collection) emptyList));
     }
 
     /**
      * Only reached with the menu of a successful load.
      */
-    public static final j_2 hiddenCategoriesSource(Menu menu) {
-        return j_2.b(new HiddenCategoriesUseCase.HiddenCategoriesRequest(menu)).a(HiddenCategoriesUseCase.transformer());
+    public static final Observable hiddenCategoriesSource(Menu menu) {
+        return Observable.just(new HiddenCategoriesUseCase.HiddenCategoriesRequest(menu)).compose(HiddenCategoriesUseCase.transformer());
     }
 
     /**
      * Past orders are requested by merchantId, whatever the loaded menu contains.
      */
-    public static final j_2 pastOrdersSource(PagerViewModel viewModel) {
-        return j_2.b(new PastOrdersUseCase.PastOrdersRequest(viewModel.merchantId)).a(d_2.a(viewModel.pastOrdersUseCase.transformer(), io.b.a_2.BUFFER));
+    public static final Observable pastOrdersSource(PagerViewModel viewModel) {
+        return Observable.just(new PastOrdersUseCase.PastOrdersRequest(viewModel.merchantId)).compose(RxJavaInterop.toV2Transformer(viewModel.pastOrdersUseCase.transformer(), io.reactivex.BackpressureStrategy.BUFFER));
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PagerViewModel extends s {
      * is combined with hidden categories and past orders; any other result yields a single state
      * without either lookup.
      */
-    static final class EventMapper<T, R> implements e_2 {
+    static final class EventMapper<T, R> implements Function {
         final PagerViewModel viewModel;
 
         EventMapper(final PagerViewModel vm) {
@@ -131,41 +131,40 @@ public final class PagerViewModel extends s {
         @Override
         public final Object apply(Object o) {
             final PagerViewEvent event = (PagerViewEvent) o;
-            i.b(event, "event");
-            return loadMenu(viewModel, event).c((e_2) (new e_2() {
+            Intrinsics.checkParameterIsNotNull(event, "event");
+            return loadMenu(viewModel, event).switchMap((Function) (new Function() {
                 @Override
                 public final Object apply(Object o) {
                     final MenuCacheUseCase.MenuResult menuResult = (MenuCacheUseCase.MenuResult) o;
-                    i.b(menuResult, "menuResult");
+                    Intrinsics.checkParameterIsNotNull(menuResult, "menuResult");
                     if (menuResult instanceof MenuCacheUseCase.MenuResult.MenuResultSuccess) {
-                        final io.b.k.a_2 observables = io.b.k.a_2.a;
                         // Both lookups start only after the menu succeeded, because hidden
                         // categories need the loaded menu.
-                        final j_2 hiddenCategoriesObservable = hiddenCategoriesSource(((MenuCacheUseCase.MenuResult.MenuResultSuccess) menuResult).menu);
-                        i.a(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
-                        final j_2 pastOrdersObservable = pastOrdersSource(viewModel);
-                        i.a(pastOrdersObservable, "pastOrdersSource()");
-                        return j_2.a((m_2) hiddenCategoriesObservable, (m_2) pastOrdersObservable, (io.b.e.b_2) (new io.b.e.b_2() {
+                        final Observable hiddenCategoriesObservable = hiddenCategoriesSource(((MenuCacheUseCase.MenuResult.MenuResultSuccess) menuResult).menu);
+                        Intrinsics.checkExpressionValueIsNotNull(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
+                        final Observable pastOrdersObservable = pastOrdersSource(viewModel);
+                        Intrinsics.checkExpressionValueIsNotNull(pastOrdersObservable, "pastOrdersSource()");
+                        return Observable.combineLatest((ObservableSource) hiddenCategoriesObservable, (ObservableSource) pastOrdersObservable, (io.reactivex.functions.BiFunction) (new io.reactivex.functions.BiFunction() {
                             @Override
-                            public final Object a(Object hiddenCategories, Object pastOrders) {
+                            public final Object apply(Object hiddenCategories, Object pastOrders) {
                                 final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) pastOrders;
                                 final HiddenCategoriesUseCase.HiddenCategoriesResult hiddenCategoriesResult = (HiddenCategoriesUseCase.HiddenCategoriesResult) hiddenCategories;
                                 final StateMapper reducer = getReducer(viewModel);
-                                final MenuResultState.StateFactory factory = MenuResultState.INSTANCE;
+                                final MenuResultState.StateFactory factory = MenuResultState.Companion;
                                 final MenuCacheUseCase.MenuResult result = menuResult;
-                                i.a(result, "menuResult");
+                                Intrinsics.checkExpressionValueIsNotNull(result, "menuResult");
                                 return reducer.map(MenuResultState.StateFactory.create(result, pastOrdersResult, hiddenCategoriesResult));
                             }
                         }));
                     } else {
                         // A non-success menu result skips both lookups. It uses the
-                        // emptyPastOrders result and a hidden-categories result built from c.a.s.a
+                        // emptyPastOrders result and a hidden-categories result built from an empty list
                         // instead, giving exactly one state per result.
                         final StateMapper reducer = getReducer(viewModel);
-                        final MenuResultState.StateFactory factory = MenuResultState.INSTANCE;
+                        final MenuResultState.StateFactory factory = MenuResultState.Companion;
                         final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) emptyPastOrders();
-                        final List emptyList = (List) c.a.s.a;
-                        return j_2.b((reducer.map(MenuResultState.StateFactory.create(menuResult, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList))))
+                        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
+                        return Observable.just((reducer.map(MenuResultState.StateFactory.create(menuResult, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList))))
                         );
                     }
                 }

@@ -1,10 +1,10 @@
 package com.meldelia.levelup.ui.screen.menu.screen;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModel;
 
-import b.a.a.a.d_2;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.core.model.orderahead.Menu;
@@ -16,12 +16,12 @@ import com.meldelia.levelup.rxinterop.Rx2SchedulerProvider;
 import com.meldelia.levelup.ui.lifecycle.ViewStateLiveData;
 import com.meldelia.levelup.ui.lifecycle.ViewStateLiveDataKt;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
-import com.meldelia.levelup.ui.screen.menu.result.screen.MenuResult;
+import com.meldelia.levelup.ui.screen.menu.state.result.MenuResult;
 
-import io.b.e.e_2;
-import io.b.j_2;
-import io.b.m.b_2;
-import io.b.m_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.ObservableSource;
 
 import java.util.Collection;
 import java.util.List;
@@ -30,11 +30,11 @@ import java.util.List;
  * Same pipeline as PagerViewModel, but scoped to a single MenuEntry. The menu URL, the past-order
  * location and the selected ready time all come from menuScreen.
  */
-public final class ScreenViewModel extends s {
-    public final b_2<ScreenViewEvent> events;
+public final class ScreenViewModel extends ViewModel {
+    public final PublishSubject<ScreenViewEvent> events;
     public final ViewStateLiveData<ScreenViewState> state;
     // The submitted events, starting with Start so the menu is loaded once on creation
-    private final j_2<ScreenViewEvent> viewStates;
+    private final Observable<ScreenViewEvent> viewStates;
     private final HiddenCategoriesUseCase hiddenCategoriesUseCase;
     private final MenuCacheUseCase menuCacheUseCase;
     private final MenuEntry menuScreen;
@@ -50,12 +50,12 @@ public final class ScreenViewModel extends s {
                            final Rx2SchedulerProvider schedulers) {
         super();
 
-        i.b(hiddenCategoriesUseCase, "hiddenCategoriesUseCase");
-        i.b(menuCacheUseCase, "menuCacheUseCase");
-        i.b(menuScreen, "menuScreen");
-        i.b(pastOrdersUseCase, "pastOrdersUseCase");
-        i.b(reducer, "reducer");
-        i.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(hiddenCategoriesUseCase, "hiddenCategoriesUseCase");
+        Intrinsics.checkParameterIsNotNull(menuCacheUseCase, "menuCacheUseCase");
+        Intrinsics.checkParameterIsNotNull(menuScreen, "menuScreen");
+        Intrinsics.checkParameterIsNotNull(pastOrdersUseCase, "pastOrdersUseCase");
+        Intrinsics.checkParameterIsNotNull(reducer, "reducer");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
 
         this.hiddenCategoriesUseCase = hiddenCategoriesUseCase;
         this.menuCacheUseCase = menuCacheUseCase;
@@ -64,17 +64,17 @@ public final class ScreenViewModel extends s {
         this.reducer = reducer;
         this.schedulers = schedulers;
 
-        final b_2<ScreenViewEvent> subject = b_2.c();
+        final PublishSubject<ScreenViewEvent> subject = PublishSubject.create();
 
-        i.a(subject, "PublishSubject.create<MenuScreenViewEvent>()");
+        Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create<MenuScreenViewEvent>()");
         this.events = subject;
 
-        this.viewStates = this.events.c(ScreenViewEvent.Start.INSTANCE);
+        this.viewStates = this.events.startWith(ScreenViewEvent.Start.INSTANCE);
 
-        final j_2<ScreenViewState> viewStateObservable = this.viewStates
-                .c((io.b.e.e_2) (new EventMapper(this)));
+        final Observable<ScreenViewState> viewStateObservable = this.viewStates
+                .switchMap((Function) (new EventMapper(this)));
 
-        i.a(viewStateObservable, "createViewStateObservable()");
+        Intrinsics.checkExpressionValueIsNotNull(viewStateObservable, "createViewStateObservable()");
         this.state = ViewStateLiveDataKt.toLiveData(viewStateObservable);
     }
 
@@ -90,18 +90,18 @@ public final class ScreenViewModel extends s {
     }
 
     private static PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess emptyPastOrders() {
-        final List emptyList = (List) c.a.s.a;
+        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
         return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList((Collection) emptyList));
     }
 
-    public static final j_2 hiddenCategoriesSource(Menu menu) {
-        return j_2.b(new HiddenCategoriesUseCase.HiddenCategoriesRequest(menu)).a(HiddenCategoriesUseCase.transformer());
+    public static final Observable hiddenCategoriesSource(Menu menu) {
+        return Observable.just(new HiddenCategoriesUseCase.HiddenCategoriesRequest(menu)).compose(HiddenCategoriesUseCase.transformer());
     }
 
-    public static final j_2 loadMenu(ScreenViewModel viewModel, ScreenViewEvent event) {
+    public static final Observable loadMenu(ScreenViewModel viewModel, ScreenViewEvent event) {
         // The menu URL is read from menuScreen on each event. The refresh flag is true only for
         // Refresh.INSTANCE.
-        return j_2.b(new MenuCacheUseCase.MenuRequest(viewModel.menuScreen.getMenuUrl(), i.a(event, ScreenViewEvent.Refresh.INSTANCE))).a(viewModel.menuCacheUseCase.transformer()).a(viewModel.schedulers.getNewThreadScheduler());
+        return Observable.just(new MenuCacheUseCase.MenuRequest(viewModel.menuScreen.getMenuUrl(), Intrinsics.areEqual(event, ScreenViewEvent.Refresh.INSTANCE))).compose(viewModel.menuCacheUseCase.transformer()).observeOn(viewModel.schedulers.getNewThreadScheduler());
     }
 
     /**
@@ -109,15 +109,15 @@ public final class ScreenViewModel extends s {
      * entry gets the emptyPastOrders result without making a request, even after a successful menu
      * load.
      */
-    public static final j_2 pastOrdersSource(ScreenViewModel viewModel) {
+    public static final Observable pastOrdersSource(ScreenViewModel viewModel) {
         if (viewModel.menuScreen instanceof MenuEntry.PastOrder) {
             final MenuEntry.PastOrder screenFromSuccessMenuResult =
                     (MenuEntry.PastOrder) viewModel.menuScreen;
-            return j_2
-                    .b(new PastOrdersUseCase.PastOrdersRequest(screenFromSuccessMenuResult.locationId))
-                    .a(d_2.a(viewModel.pastOrdersUseCase.transformer(), io.b.a_2.BUFFER));
+            return Observable
+                    .just(new PastOrdersUseCase.PastOrdersRequest(screenFromSuccessMenuResult.locationId))
+                    .compose(RxJavaInterop.toV2Transformer(viewModel.pastOrdersUseCase.transformer(), io.reactivex.BackpressureStrategy.BUFFER));
         } else {
-            return j_2.b(emptyPastOrders());
+            return Observable.just(emptyPastOrders());
         }
     }
 
@@ -129,7 +129,7 @@ public final class ScreenViewModel extends s {
      * Maps one event to view states. On success, hidden categories and past orders are combined
      * with the menu result; any other result yields a single state without either lookup.
      */
-    static final class EventMapper<T, R> implements e_2 {
+    static final class EventMapper<T, R> implements Function {
         final ScreenViewModel viewModel;
 
         EventMapper(final ScreenViewModel vm) {
@@ -140,21 +140,20 @@ public final class ScreenViewModel extends s {
         @Override
         public final Object apply(Object o) {
             final ScreenViewEvent event = (ScreenViewEvent) o;
-            i.b(event, "event");
-            return loadMenu(viewModel, event).c((e_2) (new e_2() {
+            Intrinsics.checkParameterIsNotNull(event, "event");
+            return loadMenu(viewModel, event).switchMap((Function) (new Function() {
                 @Override
                 public final Object apply(Object o) {
                     final MenuCacheUseCase.MenuResult menuResult = (MenuCacheUseCase.MenuResult) o;
-                    i.b(menuResult, "menuResult");
+                    Intrinsics.checkParameterIsNotNull(menuResult, "menuResult");
                     if (menuResult instanceof MenuCacheUseCase.MenuResult.MenuResultSuccess) {
-                        final io.b.k.a_2 observables = io.b.k.a_2.a;
-                        final j_2 hiddenCategoriesObservable = hiddenCategoriesSource(((MenuCacheUseCase.MenuResult.MenuResultSuccess) menuResult).menu);
-                        i.a(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
-                        final j_2 pastOrdersObservable = pastOrdersSource(viewModel);
-                        i.a(pastOrdersObservable, "pastOrdersSource()");
-                        return j_2.a((m_2) hiddenCategoriesObservable, (m_2) pastOrdersObservable, (io.b.e.b_2) (new io.b.e.b_2() {
+                        final Observable hiddenCategoriesObservable = hiddenCategoriesSource(((MenuCacheUseCase.MenuResult.MenuResultSuccess) menuResult).menu);
+                        Intrinsics.checkExpressionValueIsNotNull(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
+                        final Observable pastOrdersObservable = pastOrdersSource(viewModel);
+                        Intrinsics.checkExpressionValueIsNotNull(pastOrdersObservable, "pastOrdersSource()");
+                        return Observable.combineLatest((ObservableSource) hiddenCategoriesObservable, (ObservableSource) pastOrdersObservable, (io.reactivex.functions.BiFunction) (new io.reactivex.functions.BiFunction() {
                             @Override
-                            public final Object a(Object hiddenCategories, Object pastOrders) {
+                            public final Object apply(Object hiddenCategories, Object pastOrders) {
                                 final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) pastOrders;
                                 final HiddenCategoriesUseCase.HiddenCategoriesResult hiddenCategoriesResult = (HiddenCategoriesUseCase.HiddenCategoriesResult) hiddenCategories;
                                 final StateMapper reducer = getReducer(viewModel);
@@ -162,7 +161,7 @@ public final class ScreenViewModel extends s {
                                 final MenuEntry menuScreen = getMenuScreen(viewModel);
                                 final MenuCacheUseCase.MenuResult result = menuResult;
 
-                                i.a(result, "menuResult");
+                                Intrinsics.checkExpressionValueIsNotNull(result, "menuResult");
                                 // selectedReadyTime is read from menuScreen each time a state is
                                 // built, in both branches.
                                 return reducer.map(MenuResult.MenuResultFactory.of(result, menuScreen, pastOrdersResult, hiddenCategoriesResult, getMenuScreen(viewModel).getSelectedReadyTime()));
@@ -171,14 +170,14 @@ public final class ScreenViewModel extends s {
                     } else {
                         // Non-success results never fetch past orders, even for a PastOrder
                         // screen. defaultPastOrders and a hidden-categories result built from
-                        // c.a.s.a are used instead.
+                        // empty lists are used instead.
                         final StateMapper reducer = getReducer(viewModel);
                         final MenuResult.MenuResultFactory factory = MenuResult.FACTORY;
                         final MenuEntry menuScreen = getMenuScreen(viewModel);
                         final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) defaultPastOrders();
                         final Long selectedReadyTime = getMenuScreen(viewModel).getSelectedReadyTime();
-                        final List emptyList = (List) c.a.s.a;
-                        return j_2.b(reducer.map(MenuResult.MenuResultFactory.of(menuResult, menuScreen, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList), selectedReadyTime)));
+                        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
+                        return Observable.just(reducer.map(MenuResult.MenuResultFactory.of(menuResult, menuScreen, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList), selectedReadyTime)));
                     }
                 }
             }));

@@ -2,9 +2,9 @@ package com.meldelia.levelup.ui.screen.menu.activity.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import b.a.a.a.d_2;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.base.state.StateMapper;
 import com.meldelia.levelup.base.state.StateTransformer;
@@ -24,13 +24,14 @@ import com.meldelia.levelup.ui.screen.menu.location.LocationState;
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
 
-import g.c.g_2;
 
-import io.b.e.e_2;
-import io.b.f.e.d.k;
-import io.b.j_2;
-import io.b.m_2;
-import io.b.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Combines the cart and the location lookup into one LocationState stream. Both the navigation
@@ -71,17 +72,17 @@ public final class MenuActivityViewModel extends ViewModel {
     /**
      * View events, starting with {@link MenuActivityViewEvent.Start}.
      */
-    private final j_2<MenuActivityViewEvent> initialEvents;
+    private final Observable<MenuActivityViewEvent> initialEvents;
 
     /**
      * Receives events from Views.
      */
-    public final io.b.m.b_2<MenuActivityViewEvent> events;
+    public final PublishSubject<MenuActivityViewEvent> events;
 
     /**
      * Stream of business state events.
      */
-    private final j_2<LocationState> domainState;
+    private final Observable<LocationState> domainState;
 
     /**
      * Provides thread switching.
@@ -113,30 +114,30 @@ public final class MenuActivityViewModel extends ViewModel {
         this.locationDetailsUseCase = locationDetailsUseCase;
         this.schedulers = schedulers;
 
-        final io.b.m.b_2<MenuActivityViewEvent> subject = io.b.m.b_2.c();
+        final PublishSubject<MenuActivityViewEvent> subject = PublishSubject.create();
         this.events = subject;
-        this.initialEvents = this.events.c(MenuActivityViewEvent.Start.INSTANCE);
+        this.initialEvents = this.events.startWith(MenuActivityViewEvent.Start.INSTANCE);
 
         final CartUseCase useCase = this.cartUseCase;
-        final g.f_2 cartAndItems = g.f_2.a(useCase.repository.cart().b((g.c.f_2) CartUseCase.CartExtractor.INSTANCE),
-                useCase.repository.items(), (g_2) CartUseCase.ItemsCollector.INSTANCE);
-        final j_2 cartSource = d_2.a(cartAndItems);
+        final rx.Observable cartAndItems = rx.Observable.combineLatest(useCase.repository.cart().map(CartUseCase.CartExtractor.INSTANCE),
+                useCase.repository.items(), CartUseCase.ItemsCollector.INSTANCE);
+        final Observable cartSource = RxJavaInterop.toV2Observable(cartAndItems);
 
         // Every event becomes a request built from the fixed conveyance, and the event itself is
         // ignored. Repeated events repeat the same lookup.
-        final j_2 locationSource = this.initialEvents.b((e_2) new e_2() {
+        final Observable locationSource = this.initialEvents.map((Function) new Function() {
             @Override
             public final Object apply(final Object event) {
                 return MenuActivityViewModel.buildLocationRequest(MenuActivityViewModel.this);
             }
-        }).a((n) new LocationDetailsUseCase.LocationFetcher(this.locationDetailsUseCase));
+        }).compose((ObservableTransformer) new LocationDetailsUseCase.LocationFetcher(this.locationDetailsUseCase));
 
         // The checks run in priority order. First a cart with an order completion URL, then an
         // invalid fulfillment, then a failed or missing location, and only then the menu URL for
         // the requested conveyance.
-        final j_2 combined = j_2.a((m_2) cartSource, (m_2) locationSource, (io.b.e.b_2) new io.b.e.b_2() {
+        final Observable combined = Observable.combineLatest((ObservableSource) cartSource, (ObservableSource) locationSource, (io.reactivex.functions.BiFunction) new io.reactivex.functions.BiFunction() {
             @Override
-            public final Object a(final Object cartObject, final Object locationObject) {
+            public final Object apply(final Object cartObject, final Object locationObject) {
                 final LocationDetailsUseCase.LocationResult locationResult =
                         (LocationDetailsUseCase.LocationResult) locationObject;
                 final CartUseCase.OrderAheadCartState cartResult = (CartUseCase.OrderAheadCartState) cartObject;
@@ -159,12 +160,12 @@ public final class MenuActivityViewModel extends ViewModel {
                     return new LocationState.LocationError(
                             ((LocationDetailsUseCase.LocationResult.Failure) locationResult).error);
                 }
-                if (i.a(locationResult, LocationDetailsUseCase.LocationResult.NotFound.INSTANCE)) {
+                if (Intrinsics.areEqual(locationResult, LocationDetailsUseCase.LocationResult.NotFound.INSTANCE)) {
                     return LocationState.LocationNotFound.INSTANCE;
                 }
                 // The location result must be Failure, NotFound or Found; anything else throws.
                 if (!(locationResult instanceof LocationDetailsUseCase.LocationResult.Found)) {
-                    throw new c.g_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 final Location location = ((LocationDetailsUseCase.LocationResult.Found) locationResult).location;
                 // A found location with no delivery menu URL becomes DeliveryUnavailable. Pickup
@@ -179,7 +180,7 @@ public final class MenuActivityViewModel extends ViewModel {
                 }
                 // The conveyance must be delivery or pickup; anything else throws.
                 if (!(requested instanceof Conveyance.PickupConveyance)) {
-                    throw new c.g_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 final String pickupMenuUrl = location.getPickupMenuUrl();
                 if (pickupMenuUrl != null) {
@@ -187,24 +188,21 @@ public final class MenuActivityViewModel extends ViewModel {
                 }
                 return LocationState.PickupUnavailable.INSTANCE;
             }
-        }).a(this.schedulers.io());
-        this.domainState = combined.a((n) com.jakewharton.a.a_2.a());
+        }).observeOn(this.schedulers.getIoScheduler());
+        this.domainState = combined.compose(com.jakewharton.rx.ReplayingShare.instance());
 
         // Only Denied and Found states produce navigation. All other states affect only the view
         // state.
-        final io.b.e.g_2 filter = (io.b.e.g_2) NavigationEventFilter.INSTANCE;
-        io.b.f.b.b_2.a(filter, "predicate is null");
-        final j_2 domainObservable = io.b.j.a_2.a(new k(this.domainState, filter))
-                .b((e_2) new NavigationMapper(navigationReducer));
+        final io.reactivex.functions.Predicate filter = (io.reactivex.functions.Predicate) NavigationEventFilter.INSTANCE;
+        final Observable domainObservable = this.domainState.filter(filter)
+                .map((Function) new NavigationMapper(navigationReducer));
 
-        final e_2 keySelector = io.b.f.b.a_2.a();
-        io.b.f.b.b_2.a(keySelector, "keySelector is null");
-        final j_2 distinct = io.b.j.a_2.a(new io.b.f.e.d.f_2(domainObservable, keySelector, io.b.f.b.b_2.a()));
-        this.navigation = ViewEventLiveDataKt.toViewEventLiveData(distinct);
+        final Observable distinct = domainObservable.distinctUntilChanged();
+        this.navigation = ViewEventLiveDataKt.toLiveData(distinct);
 
         // The view state is derived from every domain state, not just the filtered ones.
-        final j_2 transform = this.domainState.b((e_2) new ViewStateMapper(viewStateReducer));
-        this.viewState = ViewStateLiveDataKt.toViewStateLiveData(transform);
+        final Observable transform = this.domainState.map((Function) new ViewStateMapper(viewStateReducer));
+        this.viewState = ViewStateLiveDataKt.toLiveData(transform);
     }
 
     /**
@@ -228,7 +226,7 @@ public final class MenuActivityViewModel extends ViewModel {
                     // the fulfillment, the location is compatible, and the per-type rule allows
                     // it.
                     if (CartValidator.requiresLocation(fulfillmentType)
-                            && !CartValidator.hasLocationSupport(configuration)) {
+                            && CartValidator.hasLocationSupport(configuration)) {
                         if (CartValidator.supportsFulfillment(configuration, fulfillmentType)
                                 && CartValidator.isLocationCompatible(configuration, newLocation)) {
                             final boolean valid;
@@ -270,7 +268,7 @@ public final class MenuActivityViewModel extends ViewModel {
                     ((Conveyance.DeliveryConveyance) conveyance).addressId);
         } else {
             if (!(conveyance instanceof Conveyance.PickupConveyance)) {
-                throw new c.g_2();
+                throw new NoWhenBranchMatchedException();
             }
             request = new LocationDetailsUseCase.LocationRequest.PickupRequest(
                     ((Conveyance.PickupConveyance) conveyance).locationId);
@@ -278,7 +276,7 @@ public final class MenuActivityViewModel extends ViewModel {
         return request;
     }
 
-    static final class NavigationMapper<T, R> implements e_2<T, R> {
+    static final class NavigationMapper<T, R> implements Function<T, R> {
         final StateTransformer navigationReducer;
 
         NavigationMapper(final StateTransformer navigationReducer) {
@@ -292,19 +290,19 @@ public final class MenuActivityViewModel extends ViewModel {
         }
     }
 
-    static final class NavigationEventFilter<T> implements io.b.e.g_2 {
+    static final class NavigationEventFilter<T> implements io.reactivex.functions.Predicate {
         public static final NavigationEventFilter INSTANCE = new NavigationEventFilter<>();
 
         @Override
-        public final boolean a(final Object o) {
+        public final boolean test(final Object o) {
             final LocationState it = (LocationState) o;
             // Denied is matched against its single instance, while Found is matched by type
             // because it carries data.
-            return i.a(it, LocationState.Denied.INSTANCE) || it instanceof LocationState.Found;
+            return Intrinsics.areEqual(it, LocationState.Denied.INSTANCE) || it instanceof LocationState.Found;
         }
     }
 
-    static final class ViewStateMapper<T, R> implements e_2<T, R> {
+    static final class ViewStateMapper<T, R> implements Function<T, R> {
         final StateMapper viewStateReducer;
 
         ViewStateMapper(final StateMapper viewStateReducer) {
@@ -314,7 +312,7 @@ public final class MenuActivityViewModel extends ViewModel {
         @Override
         public final Object apply(final Object o) {
             final LocationState it = (LocationState) o;
-            return (MenuActivityViewState) this.viewStateReducer.reduce(it);
+            return (MenuActivityViewState) this.viewStateReducer.map(it);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.view.activity;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.arch.navigation.ActionHandler;
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent;
@@ -19,8 +19,8 @@ public final class MenuActivityNavigator {
      */
     public MenuActivityNavigator(final ActionHandler<ScreenEvent> navigationRouter, final MenuActivityViewBinding viewBinding) {
 
-        i.b(navigationRouter, "navigationRouter");
-        i.b(viewBinding, "viewBinding");
+        Intrinsics.checkParameterIsNotNull(navigationRouter, "navigationRouter");
+        Intrinsics.checkParameterIsNotNull(viewBinding, "viewBinding");
 
         this.navigationRouter = navigationRouter;
         this.viewBinding = viewBinding;

@@ -2,13 +2,13 @@ package com.meldelia.levelup.ui.screen.menu.view.activity;
 
 import android.view.View;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import c.d.a.b_2;
-import c.d.b.i;
-import c.d.b.j;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import com.meldelia.levelup.ui.arch.navigation.ActionHandler;
 import com.meldelia.levelup.ui.arch.view.ViewBinding;
@@ -52,9 +52,9 @@ public final class MenuActivityViewBinding
             final MenuActivityViews views) {
         super();
 
-        i.b(messageViewBinding, "messageViewBinding");
-        i.b(navigationRouter, "navigationRouter");
-        i.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(messageViewBinding, "messageViewBinding");
+        Intrinsics.checkParameterIsNotNull(navigationRouter, "navigationRouter");
+        Intrinsics.checkParameterIsNotNull(views, "views");
 
         this.messageViewBinding = messageViewBinding;
         this.navigationRouter = navigationRouter;
@@ -68,7 +68,7 @@ public final class MenuActivityViewBinding
      * Expects the views to be inflated already; the activity sets its content view before it
      * passes this binding to getLifecycle().
      */
-    @p(a = f_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void setupViews() {
         views.reviewOrderButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -81,16 +81,16 @@ public final class MenuActivityViewBinding
                 });
         // Replaces any earlier recovery listener, so only the handler from the latest setup call
         // is active.
-        messageViewBinding.recoveryListener = new RecoveryTypeHandler();
+        messageViewBinding.eventListener = new RecoveryTypeHandler();
     }
 
     @Override
-    public final void render(final MenuActivityViewState state) {
-        i.b(state, "state");
+    public final void bind(final MenuActivityViewState state) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
 
         // GONE rather than INVISIBLE, so a hidden footer takes no layout space.
         views.footer.setVisibility(state.showSubmitButton ? View.VISIBLE : View.GONE);
-        TitleBinder.setText(views.reviewOrderButton, state.submitButtonText);
+        TitleBinder.bind(views.reviewOrderButton, state.submitButtonText);
         // Loading is only ever hidden here; render never shows it again, so a later state without
         // disableLoading leaves it as it is.
         if (state.disableLoading) {
@@ -100,26 +100,26 @@ public final class MenuActivityViewBinding
 
         final MessageViewState messageViewState = state.messageViewState;
         // The message is rendered on every state, even while the loading view is still showing.
-        messageViewBinding.render(messageViewState);
+        messageViewBinding.bind(messageViewState);
     }
 
     /**
      * Maps the recovery type chosen on a message to a screen action.
      */
-    private final class RecoveryTypeHandler extends j implements b_2<Object, n> {
+    private final class RecoveryTypeHandler extends Lambda<Unit> implements Function1<Object, Unit> {
 
         RecoveryTypeHandler() {
             super(1);
         }
 
         @Override
-        public final n a(final Object obj) {
+        public final Unit invoke(final Object obj) {
             // A value that is not a RecoveryType, including null, is ignored.
             final RecoveryType recoveryType =
                     obj instanceof RecoveryType ? (RecoveryType) obj : null;
             if (recoveryType != null) {
                 final MenuActivityNavigator actions = getActions(MenuActivityViewBinding.this);
-                i.b(recoveryType, "recoveryType");
+                Intrinsics.checkParameterIsNotNull(recoveryType, "recoveryType");
                 switch (recoveryType) {
                     // CLEAR_CART closes the screen; nothing is cleared in this class.
                     case CLEAR_CART:
@@ -127,14 +127,14 @@ public final class MenuActivityViewBinding
                         break;
                     case RETRY:
                         // RETRY restarts by dispatching Start again through this binding.
-                        actions.viewBinding.dispatch(MenuActivityViewEvent.Start.INSTANCE);
+                        actions.viewBinding.sendEvent(MenuActivityViewEvent.Start.INSTANCE);
                         break;
                     // NONE lands here and does nothing.
                     default:
                         break;
                 }
             }
-            return n.a;
+            return Unit.INSTANCE;
         }
     }
 }

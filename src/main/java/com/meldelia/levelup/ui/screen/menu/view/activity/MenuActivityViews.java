@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.message.EmbeddedMessageViews;
 
@@ -47,12 +47,12 @@ public final class MenuActivityViews {
             final EmbeddedMessageViews messageViews,
             final Button reviewOrderButton) {
 
-        i.b(container, "container");
-        i.b(content, "content");
-        i.b(footer, "footer");
-        i.b(loading, "loading");
-        i.b(messageViews, "messageViews");
-        i.b(reviewOrderButton, "reviewOrderButton");
+        Intrinsics.checkParameterIsNotNull(container, "container");
+        Intrinsics.checkParameterIsNotNull(content, "content");
+        Intrinsics.checkParameterIsNotNull(footer, "footer");
+        Intrinsics.checkParameterIsNotNull(loading, "loading");
+        Intrinsics.checkParameterIsNotNull(messageViews, "messageViews");
+        Intrinsics.checkParameterIsNotNull(reviewOrderButton, "reviewOrderButton");
 
         this.container = container;
         this.content = content;
@@ -68,9 +68,9 @@ public final class MenuActivityViews {
         if (this != o) {
             if (o instanceof MenuActivityViews) {
                 MenuActivityViews other = (MenuActivityViews) o;
-                if (i.a(container, other.container) && i.a(content, other.content) && i.a(footer, other.footer)
-                        && i.a(loading, other.loading) && i.a(messageViews, other.messageViews)
-                        && i.a(reviewOrderButton, other.reviewOrderButton)) {
+                if (Intrinsics.areEqual(container, other.container) && Intrinsics.areEqual(content, other.content) && Intrinsics.areEqual(footer, other.footer)
+                        && Intrinsics.areEqual(loading, other.loading) && Intrinsics.areEqual(messageViews, other.messageViews)
+                        && Intrinsics.areEqual(reviewOrderButton, other.reviewOrderButton)) {
                     return true;
                 }
             }

@@ -10,18 +10,23 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleObserver;
 
-import c.c_2;
-import c.d_2;
-import c.d.a.a_2;
-import c.d.a.b_2;
-import c.d.b.i;
-import c.d.b.j;
-import c.d.b.m;
-import c.d.b.o;
-import c.f.e_2;
-import c.n;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.androidx.viewmodel.ViewModelOwner;
+import org.koin.androidx.viewmodel.ext.android.ActivityExtKt;
+import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.qualifier.QualifierKt;
 
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.LevelUpResources;
@@ -76,116 +81,88 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
     }
 
     // Properties
-    static final /* synthetic */ e_2[] $$delegatedProperties =
-            new e_2[] {(e_2) o.a(new m(o.a(OrderAheadMenuActivity.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/activity/MenuActivityViewModel;")), (e_2) o.a(new m(o.a(OrderAheadMenuActivity.class), "navigationRouter", "getNavigationRouter()Lcom/meldelia/levelup/ui/arch/navigation/NavigationRouter;")), (e_2) o.a(new m(o.a(OrderAheadMenuActivity.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/screen/menu/view/activity/MenuActivityViewBinding;"))};
+    static final /* synthetic */ KProperty[] $$delegatedProperties =
+            new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OrderAheadMenuActivity.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/activity/viewmodel/MenuActivityViewModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OrderAheadMenuActivity.class), "navigationRouter", "getNavigationRouter()Lcom/meldelia/levelup/ui/arch/navigation/ActionHandler;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OrderAheadMenuActivity.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/screen/menu/view/activity/MenuActivityViewBinding;"))};
     /** Builds the collection of the Activity views. */
     private final MenuActivityViews createViews() {
         // Each call returns a new holder over the cached views. The casts require the layout to
         // use these exact view types, so changing a view's type in the layout breaks them.
         final ViewGroup container =
                 (ConstraintLayout) findCachedView(LevelUpResources.id.levelup_menu_container);
-        i.a(container, "levelup_menu_container");
+        Intrinsics.checkExpressionValueIsNotNull(container, "levelup_menu_container");
         final ViewGroup content = (FrameLayout) findCachedView(LevelUpResources.id.levelup_menu_content);
-        i.a(content, "levelup_menu_content");
+        Intrinsics.checkExpressionValueIsNotNull(content, "levelup_menu_content");
         final ViewGroup footer = (FrameLayout) findCachedView(LevelUpResources.id.levelup_menu_footer);
-        i.a(footer, "levelup_menu_footer");
+        Intrinsics.checkExpressionValueIsNotNull(footer, "levelup_menu_footer");
         final View loading = (FrameLayout) findCachedView(android.R.id.progress);
-        i.a(loading, "progress");
+        Intrinsics.checkExpressionValueIsNotNull(loading, "progress");
         final ViewGroup messageContainer =
                 (ConstraintLayout) findCachedView(LevelUpResources.id.levelup_menu_message_container);
-        i.a(messageContainer, "levelup_menu_message_container");
+        Intrinsics.checkExpressionValueIsNotNull(messageContainer, "levelup_menu_message_container");
         final TextView messageText =
                 (TextView) findCachedView(LevelUpResources.id.levelup_menu_message_text);
-        i.a(messageText, "levelup_menu_message_text");
+        Intrinsics.checkExpressionValueIsNotNull(messageText, "levelup_menu_message_text");
         final Button messageButton =
                 (Button) findCachedView(LevelUpResources.id.levelup_menu_message_button);
-        i.a(messageButton, "levelup_menu_message_button");
+        Intrinsics.checkExpressionValueIsNotNull(messageButton, "levelup_menu_message_button");
         final EmbeddedMessageViews messageViews =
                 new EmbeddedMessageViews(messageContainer, messageText, messageButton);
         final Button reviewOrderButton =
                 (Button) findCachedView(LevelUpResources.id.levelup_menu_review_order);
-        i.a(reviewOrderButton, "levelup_menu_review_order");
+        Intrinsics.checkExpressionValueIsNotNull(reviewOrderButton, "levelup_menu_review_order");
         return new MenuActivityViews(container, content, footer, loading, messageViews, reviewOrderButton);
     }
 
-    private final c_2 navigationRouter;
+    private final Lazy navigationRouter;
     /** Handles the specified event by forwarding it to the view model's event dispatcher. */
-    private final b_2<MenuActivityViewEvent, n> eventHandler =
-            new b_2<MenuActivityViewEvent, n>() {
+    private final Function1<MenuActivityViewEvent, Unit> eventHandler =
+            new Function1<MenuActivityViewEvent, Unit>() {
                 @Override
-                public final n a(final MenuActivityViewEvent event) {
-                    i.b(event, "event");
+                public final Unit invoke(final MenuActivityViewEvent event) {
+                    Intrinsics.checkParameterIsNotNull(event, "event");
 
-                    // Every view event goes straight to the view model's _events.
-                    getViewModel()._events.accept(event);
-                    return n.a;
+                    // Every view event goes straight to the view model's events.
+                    getViewModel().events.onNext(event);
+                    return Unit.INSTANCE;
                 }
             };
     /**
      * Created on the first lookup, not in the constructor.
      */
     private HashMap viewIdCache;
-    private final c_2 viewBinding;
-    private final c_2 viewModel;
+    private final Lazy viewBinding;
+    private final Lazy viewModel;
 
     static {
         final String extra =
                 Key.extra(OrderAheadMenuActivity.class, "conveyance");
-        i.a(extra, "Key.extra(OrderAheadMenu\u2026class.java, \"conveyance\")");
+        Intrinsics.checkExpressionValueIsNotNull(extra, "Key.extra(OrderAheadMenu\u2026class.java, \"conveyance\")");
         EXTRA_CONVEYANCE = extra;
     }
 
     public OrderAheadMenuActivity() {
         // Hook up the view model
         viewModel =
-                org.koin.android.b.a.a.a_2.a(
-                        this,
-                        o.a(MenuActivityViewModel.class),
-                        new a_2() {
-                            @Override
-                            public final Object a() {
-                                return org.koin.a.c.b_2.a(getConveyance());
-                            }
-                        });
+                ActivityExtKt.viewModel(
+                        this, null, null, () -> ViewModelOwner.Companion.from(this, this),
+                        Reflection.getOrCreateKotlinClass(MenuActivityViewModel.class),
+                        () -> DefinitionParametersKt.parametersOf(getConveyance()));
 
         // Hook up the router.
         final String key = MenuModules.getActivityNavigationRouterKey();
         navigationRouter =
-                d_2.a(
-                        new a_2() {
-                            @Override
-                            public final Object a() {
-                                return org.koin.android.a.a.a_2.a(OrderAheadMenuActivity.this)
-                                        .a.a(
-                                                new org.koin.a.b.d_2(key, o.a(ActionHandler.class), null, new a_2() {
-                                                    @Override
-                                                    public final Object a() {
-                                                        return org.koin.a.c.b_2.a(
-                                                                OrderAheadMenuActivity.this);
-                                                    }
-                                                }));
-                            }
-                        });
+                LazyKt.lazy(
+                        () -> ComponentCallbackExtKt.getKoin(OrderAheadMenuActivity.this)
+                                .get(Reflection.getOrCreateKotlinClass(ActionHandler.class), QualifierKt.named(key),
+                                        () -> DefinitionParametersKt.parametersOf(OrderAheadMenuActivity.this)));
 
         // Hook up the view binding
         viewBinding =
-                d_2.a(
-                        new a_2() {
-                            @Override
-                            public final Object a() {
-                                return org.koin.android.a.a.a_2.a(OrderAheadMenuActivity.this)
-                                        .a.a(
-                                                new org.koin.a.b.d_2(
-                                                        "", o.a(MenuActivityViewBinding.class), null, new a_2() {
-                                                    @Override
-                                                    public final Object a() {
-                                                        return org.koin.a.c.b_2.a(
-                                                                OrderAheadMenuActivity.this,
-                                                                getViews(OrderAheadMenuActivity.this));
-                                                    }
-                                                }));
-                            }
-                        });
+                LazyKt.lazy(
+                        () -> ComponentCallbackExtKt.getKoin(OrderAheadMenuActivity.this)
+                                .get(Reflection.getOrCreateKotlinClass(MenuActivityViewBinding.class), null,
+                                        () -> DefinitionParametersKt.parametersOf(OrderAheadMenuActivity.this,
+                                                getViews(OrderAheadMenuActivity.this))));
     }
 
     @Override
@@ -204,15 +181,16 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
 
         // Must come before any view lookup. findViewById returns null until the layout is set.
         setContentView(LevelUpResources.layout.levelup_activity_order_ahead_menu);
-        getLifecycle().a((h) getViewBinding());
+        getLifecycle().addObserver((LifecycleObserver) getViewBinding());
+        getViewBinding().eventListener = eventHandler;
 
         // Both observers are tied to this activity, so updates stop with its lifecycle.
         getViewModel()
-                .viewState.observe(
+                .viewState.observeEvent(
                         this,
                         new OrderAheadMenuActivity.ViewStateObserver());
         getViewModel()
-                .navigation.observe(
+                .navigation.observeEvent(
                         this,
                         new OrderAheadMenuActivity.NavigationObserver());
     }
@@ -230,22 +208,22 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
     }
 
     private final ActionHandler<ScreenEvent> getNavigationRouter() {
-        return (ActionHandler) navigationRouter.a();
+        return (ActionHandler) navigationRouter.getValue();
     }
 
     private final Conveyance getConveyance() {
         // The extra must exist and be a Conveyance, or the cast below fails.
         final Parcelable parcelableExtra = getIntent().getParcelableExtra(EXTRA_CONVEYANCE);
-        i.a(parcelableExtra, "intent.getParcelableExtra(EXTRA_CONVEYANCE)");
+        Intrinsics.checkExpressionValueIsNotNull(parcelableExtra, "intent.getParcelableExtra(EXTRA_CONVEYANCE)");
         return (Conveyance) parcelableExtra;
     }
 
     private final MenuActivityViewModel getViewModel() {
-        return (MenuActivityViewModel) viewModel.a();
+        return (MenuActivityViewModel) viewModel.getValue();
     }
 
     private final MenuActivityViewBinding getViewBinding() {
-        return (MenuActivityViewBinding) viewBinding.a();
+        return (MenuActivityViewBinding) viewBinding.getValue();
     }
 
     public static final class Companion {
@@ -265,46 +243,46 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
         public static void putConveyance(
                 final Intent intent,
                 final Conveyance menuConveyance) {
-            i.b(intent, "intent");
-            i.b(menuConveyance, "menuConveyance");
+            Intrinsics.checkParameterIsNotNull(intent, "intent");
+            Intrinsics.checkParameterIsNotNull(menuConveyance, "menuConveyance");
 
             intent.putExtra(OrderAheadMenuActivity.getExtraConveyance(), (Parcelable) menuConveyance);
         }
     }
 
-    private final class NavigationObserver extends j implements b_2<Object, n> {
+    private final class NavigationObserver extends Lambda<Unit> implements Function1<Object, Unit> {
 
         NavigationObserver() {
             super(1);
         }
 
         @Override
-        public final n a(final Object obj) {
+        public final Unit invoke(final Object obj) {
             // Each navigation event from the view model is passed unchanged to the router.
             final ScreenEvent screenEvent = (ScreenEvent) obj;
             final ActionHandler router = getNavigationRouter();
 
-            i.a(screenEvent, "it");
+            Intrinsics.checkExpressionValueIsNotNull(screenEvent, "it");
             router.handle(screenEvent);
-            return n.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class ViewStateObserver extends j implements b_2<Object, n> {
+    private final class ViewStateObserver extends Lambda<Unit> implements Function1<Object, Unit> {
 
         ViewStateObserver() {
             super(1);
         }
 
         @Override
-        public final n a(Object obj) {
+        public final Unit invoke(Object obj) {
             // Each emitted state is rendered in full by the view binding.
             final MenuActivityViewState menuActivityViewState = (MenuActivityViewState) obj;
             final MenuActivityViewBinding binding = getViewBinding();
 
-            i.a(menuActivityViewState, "it");
-            binding.render(menuActivityViewState);
-            return n.a;
+            Intrinsics.checkExpressionValueIsNotNull(menuActivityViewState, "it");
+            binding.bind(menuActivityViewState);
+            return Unit.INSTANCE;
         }
 
     }

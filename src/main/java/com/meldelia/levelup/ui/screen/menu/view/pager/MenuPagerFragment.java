@@ -9,21 +9,23 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.b.i;
-import c.d.b.m;
-import c.d.b.o;
-import c.f.e_2;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import com.google.android.material.tabs.TabLayout;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.arch.view.ViewBinding;
 import com.meldelia.levelup.ui.message.EmbeddedMessageViews;
-import com.meldelia.levelup.ui.screen.menu.module.MenuModule;
+import com.meldelia.levelup.ui.screen.menu.di.MenuModules;
 import com.meldelia.levelup.ui.screen.menu.pager.PagerViewEvent;
 import com.meldelia.levelup.ui.screen.menu.pager.PagerViewModel;
 import com.meldelia.levelup.ui.screen.menu.pager.PagerViewState;
@@ -34,17 +36,17 @@ import java.util.HashMap;
 /**
  * Menu pager screen.
  */
-public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
+public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
 
     /**
      * The factory property to create {@link PagerViewModel} instances.
      */
-    private final c.c_2 viewModel$delegate = org.koin.android.b.a.a.a_2.a(this, o.a(PagerViewModel.class), new c.d.a.a_2() {
+    private final Lazy viewModel$delegate = org.koin.androidx.viewmodel.ext.android.FragmentExtKt.viewModel(this, null, null, () -> org.koin.androidx.viewmodel.ViewModelOwner.Companion.from(this, this), Reflection.getOrCreateKotlinClass(PagerViewModel.class), new kotlin.jvm.functions.Function0() {
         // The view model parameters come from the fragment arguments when this factory runs.
         // putPagerArguments must be called first, or requireLocationId or requireMenuUrl throws.
         @Override
-        public final Object a() {
-            return org.koin.a.c.b_2.a(MenuPagerFragment.requireLocationId(MenuPagerFragment.this),
+        public final Object invoke() {
+            return org.koin.core.parameter.DefinitionParametersKt.parametersOf(MenuPagerFragment.requireLocationId(MenuPagerFragment.this),
                     MenuPagerFragment.requireMenuUrl(MenuPagerFragment.this),
                     MenuPagerFragment.getSelectedReadyTime(MenuPagerFragment.this));
         }
@@ -53,8 +55,8 @@ public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
     /**
      * The factory property to create {@link ViewBinding} instances.
      */
-    private final c.c_2 viewBinding$delegate;
-    static final e_2[] $$delegatedProperties = {(e_2) o.a(new m(o.a(MenuPagerFragment.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/pager/MenuPagerViewModel;")), (e_2) o.a(new m(o.a(MenuPagerFragment.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/arch/view/ViewBinding;"))};
+    private final Lazy viewBinding$delegate;
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuPagerFragment.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/pager/MenuPagerViewModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuPagerFragment.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/arch/view/ViewBinding;"))};
     public static final Companion Companion = new Companion((byte) 0);
     private static final String locationIdArg;
     private static final String menuUrlArg;
@@ -86,8 +88,8 @@ public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
      * because the same bundle instance is written to afterwards.
      */
     public final void putPagerArguments(Bundle bundle, long locationId, String menuUrl, Long selectedReadyTime) {
-        i.b(bundle, "bundle");
-        i.b(menuUrl, "menuUrl");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
         super.setArguments(bundle);
         bundle.putLong(locationIdArg, locationId);
         bundle.putString(menuUrlArg, menuUrl);
@@ -104,26 +106,26 @@ public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
     public MenuPagerFragment() {
         // The parameters are resolved only when the binding is first requested. createPagerViews
         // looks views up through getView, so no view exists before onCreateView has returned one.
-        final c.d.a.a_2 parameters = new c.d.a.a_2() {
+        final kotlin.jvm.functions.Function0 parameters = new kotlin.jvm.functions.Function0() {
             @Override
-            public final Object a() {
-                return org.koin.a.c.b_2.a(MenuPagerFragment.createPagerViews(MenuPagerFragment.this));
+            public final Object invoke() {
+                return org.koin.core.parameter.DefinitionParametersKt.parametersOf(MenuPagerFragment.createPagerViews(MenuPagerFragment.this));
             }
         };
-        final String name = MenuModule.getPagerViewBindingName();
+        final String name = MenuModules.getPagerViewBindingName();
         // The binding is created once, on first access, and then reused. It keeps references to
         // the views found at that time.
-        this.viewBinding$delegate = c.d_2.a(new c.d.a.a_2() {
+        this.viewBinding$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
-            public final Object a() {
-                return org.koin.android.a.a.a_2.a(MenuPagerFragment.this).a.a(new org.koin.a.b.d_2(name, o.a(ViewBinding.class), null, parameters));
+            public final Object invoke() {
+                return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(MenuPagerFragment.this).get(Reflection.getOrCreateKotlinClass(ViewBinding.class), org.koin.core.qualifier.QualifierKt.named(name), parameters);
             }
         });
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        i.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return layoutInflater.inflate(R.layout.levelup_fragment_menu_pager, viewGroup, false);
@@ -131,44 +133,44 @@ public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        i.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         // Every event from the binding is forwarded to the view model's event stream.
-        getViewBinding().eventListener = new c.d.a.b_2() {
+        getViewBinding().eventListener = new kotlin.jvm.functions.Function1() {
             @Override
-            public final Object a(Object o) {
+            public final Object invoke(Object o) {
                 PagerViewEvent pagerViewEvent = (PagerViewEvent) o;
-                i.b(pagerViewEvent, "it");
+                Intrinsics.checkParameterIsNotNull(pagerViewEvent, "it");
                 PagerViewModel viewModel = MenuPagerFragment.viewModelOf(MenuPagerFragment.this);
-                i.b(pagerViewEvent, "event");
-                viewModel.events.a_(pagerViewEvent);
-                return n.a;
+                Intrinsics.checkParameterIsNotNull(pagerViewEvent, "event");
+                viewModel.events.onNext(pagerViewEvent);
+                return Unit.INSTANCE;
             }
         };
         // The binding is registered on the fragment lifecycle, so its ON_CREATE method setupViews
         // runs. The registration happens here because the lifecycle replays ON_CREATE to late
         // observers.
-        getLifecycle().a((h) getViewBinding());
+        getLifecycle().addObserver((LifecycleObserver) getViewBinding());
         // Each state the view model emits is bound in full. The fragment is the owner, so updates
         // stop with its lifecycle.
-        getViewModel().state.observe(this, new c.d.a.b_2() {
+        getViewModel().state.observeEvent(this, new kotlin.jvm.functions.Function1() {
             @Override
-            public final Object a(Object o) {
+            public final Object invoke(Object o) {
                 PagerViewState pagerViewState = (PagerViewState) o;
                 ViewBinding viewBindingOf = MenuPagerFragment.viewBindingOf(MenuPagerFragment.this);
-                i.a((Object) pagerViewState, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) pagerViewState, "it");
                 viewBindingOf.bind(pagerViewState);
-                return n.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     private PagerViewModel getViewModel() {
-        return (PagerViewModel) this.viewModel$delegate.a();
+        return (PagerViewModel) this.viewModel$delegate.getValue();
     }
 
     private ViewBinding<PagerViewState, PagerViewEvent> getViewBinding() {
-        return (ViewBinding) this.viewBinding$delegate.a();
+        return (ViewBinding) this.viewBinding$delegate.getValue();
     }
 
     @Override
@@ -207,37 +209,37 @@ public final class MenuPagerFragment extends androidx.fragment.app.c_2 {
         // The keys are computed once, at class load. putPagerArguments and the require and get
         // methods below share them.
         String locationIdKey = Key.arg(MenuPagerFragment.class, "locationId");
-        i.a((Object) locationIdKey, "Key.arg(MenuPagerFragmen\u2026class.java, \"locationId\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) locationIdKey, "Key.arg(MenuPagerFragmen\u2026class.java, \"locationId\")");
         locationIdArg = locationIdKey;
         String menuUrlKey = Key.arg(MenuPagerFragment.class, "menuUrl");
-        i.a((Object) menuUrlKey, "Key.arg(MenuPagerFragment::class.java, \"menuUrl\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) menuUrlKey, "Key.arg(MenuPagerFragment::class.java, \"menuUrl\")");
         menuUrlArg = menuUrlKey;
         String selectedReadyTimeKey = Key.arg(MenuPagerFragment.class, "selectedReadyTime");
-        i.a((Object) selectedReadyTimeKey, "Key.arg(MenuPagerFragmen\u2026ava, \"selectedReadyTime\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) selectedReadyTimeKey, "Key.arg(MenuPagerFragmen\u2026ava, \"selectedReadyTime\")");
         selectedReadyTimeArg = selectedReadyTimeKey;
     }
 
     public static final MenuPagerViews createPagerViews(MenuPagerFragment menuPagerFragment) {
-        androidx.fragment.app.h childFragmentManager = menuPagerFragment.getChildFragmentManager();
-        i.a((Object) childFragmentManager, "childFragmentManager");
+        androidx.fragment.app.FragmentManager childFragmentManager = menuPagerFragment.getChildFragmentManager();
+        Intrinsics.checkExpressionValueIsNotNull((Object) childFragmentManager, "childFragmentManager");
         // The progress indicator uses the platform id android.R.id.progress, not an app id.
         FrameLayout progress = (FrameLayout) menuPagerFragment.findCachedViewById(android.R.id.progress);
-        i.a((Object) progress, "progress");
-        androidx.fragment.app.d_2 activity = menuPagerFragment.requireActivity();
+        Intrinsics.checkExpressionValueIsNotNull((Object) progress, "progress");
+        androidx.fragment.app.FragmentActivity activity = menuPagerFragment.requireActivity();
         // The activity is passed on only if it implements MenuMessageDismissListener. Otherwise
         // null is passed and the binding skips dismissing.
         MenuMessageDismissListener menuMessageDismissListener = (MenuMessageDismissListener) (!(activity instanceof MenuMessageDismissListener) ? null : activity);
         ConstraintLayout constraintLayout = (ConstraintLayout) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_container);
-        i.a((Object) constraintLayout, "levelup_menu_message_container");
+        Intrinsics.checkExpressionValueIsNotNull((Object) constraintLayout, "levelup_menu_message_container");
         TextView textView = (TextView) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_text);
-        i.a((Object) textView, "levelup_menu_message_text");
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "levelup_menu_message_text");
         Button button = (Button) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_button);
-        i.a((Object) button, "levelup_menu_message_button");
+        Intrinsics.checkExpressionValueIsNotNull((Object) button, "levelup_menu_message_button");
         EmbeddedMessageViews messageViews = new EmbeddedMessageViews(constraintLayout, textView, button);
         ViewPager viewPager = (ViewPager) menuPagerFragment.findCachedViewById(R.id.levelup_menu_pager);
-        i.a((Object) viewPager, "levelup_menu_pager");
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "levelup_menu_pager");
         TabLayout tabLayout = (TabLayout) menuPagerFragment.findCachedViewById(R.id.levelup_menu_pager_tabs);
-        i.a((Object) tabLayout, "levelup_menu_pager_tabs");
+        Intrinsics.checkExpressionValueIsNotNull((Object) tabLayout, "levelup_menu_pager_tabs");
         return new MenuPagerViews(childFragmentManager, progress, menuMessageDismissListener, messageViews, viewPager, tabLayout);
     }
 

@@ -2,13 +2,13 @@ package com.meldelia.levelup.ui.screen.menu.view.pager;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.b_2;
-import c.d.b.i;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.ui.arch.view.ViewBinding;
 import com.meldelia.levelup.ui.message.MessageViewBinding;
@@ -32,8 +32,8 @@ public final class MenuPagerViewBinding extends ViewBinding {
      * messageViewBinding.
      */
     public MenuPagerViewBinding(MessageViewBinding pagerViewBinding, MenuPagerViews views) {
-        i.b(pagerViewBinding, "pagerViewBinding");
-        i.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(pagerViewBinding, "pagerViewBinding");
+        Intrinsics.checkParameterIsNotNull(views, "views");
         this.messageViewBinding = pagerViewBinding;
         this.views = views;
     }
@@ -42,14 +42,14 @@ public final class MenuPagerViewBinding extends ViewBinding {
      * This runs when the owning lifecycle reaches ON_CREATE. It wires message events before any
      * state is bound.
      */
-    @p(a = f_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void setupViews() {
         // Any event from the message view requests a refresh.
-        this.messageViewBinding.eventListener = new b_2() {
+        this.messageViewBinding.eventListener = new Function1() {
             @Override
-            public final Object a(Object o) {
+            public final Object invoke(Object o) {
                 MenuPagerViewBinding.this.sendEvent(PagerViewEvent.Refresh.INSTANCE);
-                return n.a;
+                return Unit.INSTANCE;
             }
         };
     }
@@ -57,14 +57,14 @@ public final class MenuPagerViewBinding extends ViewBinding {
     @Override
     public final void bind(Object o) {
         PagerViewState pagerViewState = (PagerViewState) o;
-        i.b(pagerViewState, "state");
+        Intrinsics.checkParameterIsNotNull(pagerViewState, "state");
         final List list = pagerViewState.screenList;
         ViewPager viewPager = this.views.pager;
         // A new adapter is set on every bind, so the pages are rebuilt for each state. The adapter
         // captures that state's screen list.
-        viewPager.setAdapter(new androidx.fragment.app.n(this.views.childFragmentManager) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentStatePagerAdapter(this.views.childFragmentManager) {
             @Override
-            public final androidx.fragment.app.c_2 a(int position) {
+            public final androidx.fragment.app.Fragment getItem(int position) {
                 MenuScreenFragment menuScreenFragment = new MenuScreenFragment();
                 // Each page fragment receives a fresh bundle that holds its own entry.
                 menuScreenFragment.setMenuScreenArgument(new Bundle(), (MenuEntry) list.get(position));
@@ -72,12 +72,12 @@ public final class MenuPagerViewBinding extends ViewBinding {
             }
 
             @Override
-            public final int c() {
+            public final int getCount() {
                 return list.size();
             }
 
             @Override
-            public final CharSequence b(int position) {
+            public final CharSequence getPageTitle(int position) {
                 return ((MenuEntry) list.get(position)).getTitle();
             }
         });

@@ -2,10 +2,10 @@ package com.meldelia.levelup.ui.screen.menu.view.pager;
 
 import android.view.View;
 
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.tabs.TabLayout;
 import com.meldelia.levelup.ui.message.EmbeddedMessageViews;
@@ -19,7 +19,7 @@ public final class MenuPagerViews {
     /**
      * Child fragment manager.
      */
-    final h childFragmentManager;
+    final FragmentManager childFragmentManager;
 
     /**
      * Loading indicator.
@@ -50,12 +50,12 @@ public final class MenuPagerViews {
      * loadingActivity is the only parameter that may be null. It is null when the activity does
      * not implement MenuMessageDismissListener.
      */
-    public MenuPagerViews(h childFragmentManager, View loading, MenuMessageDismissListener loadingActivity, EmbeddedMessageViews messageViews, ViewPager pager, TabLayout tabs) {
-        i.b(childFragmentManager, "childFragmentManager");
-        i.b(loading, "loading");
-        i.b(messageViews, "messageViews");
-        i.b(pager, "pager");
-        i.b(tabs, "tabs");
+    public MenuPagerViews(FragmentManager childFragmentManager, View loading, MenuMessageDismissListener loadingActivity, EmbeddedMessageViews messageViews, ViewPager pager, TabLayout tabs) {
+        Intrinsics.checkParameterIsNotNull(childFragmentManager, "childFragmentManager");
+        Intrinsics.checkParameterIsNotNull(loading, "loading");
+        Intrinsics.checkParameterIsNotNull(messageViews, "messageViews");
+        Intrinsics.checkParameterIsNotNull(pager, "pager");
+        Intrinsics.checkParameterIsNotNull(tabs, "tabs");
         this.childFragmentManager = childFragmentManager;
         this.loadingView = loading;
         this.loadingActivity = loadingActivity;
@@ -72,7 +72,7 @@ public final class MenuPagerViews {
         if (this != obj) {
             if (obj instanceof MenuPagerViews) {
                 MenuPagerViews menuPagerViews = (MenuPagerViews) obj;
-                if (i.a(this.childFragmentManager, menuPagerViews.childFragmentManager) && i.a(this.loadingView, menuPagerViews.loadingView) && i.a(this.loadingActivity, menuPagerViews.loadingActivity) && i.a(this.messageViews, menuPagerViews.messageViews) && i.a(this.pager, menuPagerViews.pager) && i.a(this.tabs, menuPagerViews.tabs)) {
+                if (Intrinsics.areEqual(this.childFragmentManager, menuPagerViews.childFragmentManager) && Intrinsics.areEqual(this.loadingView, menuPagerViews.loadingView) && Intrinsics.areEqual(this.loadingActivity, menuPagerViews.loadingActivity) && Intrinsics.areEqual(this.messageViews, menuPagerViews.messageViews) && Intrinsics.areEqual(this.pager, menuPagerViews.pager) && Intrinsics.areEqual(this.tabs, menuPagerViews.tabs)) {
                     return true;
                 }
             }
@@ -83,7 +83,7 @@ public final class MenuPagerViews {
 
     @Override
     public final int hashCode() {
-        h manager = this.childFragmentManager;
+        FragmentManager manager = this.childFragmentManager;
         // The field hashes are folded as ((((h1*31+h2)*31+h3)*31+h4)*31+h5)*31+h6, and a null
         // field counts as 0. For example, hashes 1 through 6 give 30569571. With a null
         // loadingActivity, h3 is 0.

@@ -11,15 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.h;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.i;
-import c.d.b.j;
-import c.d.b.m;
-import c.d.b.o;
-import c.f.e_2;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.ui.R;
@@ -38,15 +40,15 @@ import java.util.HashMap;
  * Shows one menu screen. The view model and the view binding are each resolved from Koin on first
  * access, and both read the screen's MenuEntry back from the fragment arguments.
  */
-public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
+public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
 
-  private final c.c_2 viewModelLazy;
-  private final c.c_2 viewBindingLazy;
+  private final Lazy viewModelLazy;
+  private final Lazy viewBindingLazy;
 
   private static final String ARG_MENU_SCREEN;
 
   private HashMap viewCache;
-  static final e_2[] kProperties;
+  static final KProperty[] kProperties;
 
   public static final Companion Companion;
 
@@ -59,11 +61,11 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
   }
 
   private final ScreenViewModel getViewModel() {
-    return (ScreenViewModel) this.viewModelLazy.a();
+    return (ScreenViewModel) this.viewModelLazy.getValue();
   }
 
   private final ViewBinding<ScreenViewState, ScreenViewEvent> getViewBinding() {
-    return (ViewBinding) this.viewBindingLazy.a();
+    return (ViewBinding) this.viewBindingLazy.getValue();
   }
 
   /**
@@ -71,8 +73,8 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
    * suppliers read the entry through requireMenuScreen.
    */
   public final void setMenuScreenArgument(Bundle bundle, MenuEntry menuScreen) {
-    i.b(bundle, "bundle");
-    i.b(menuScreen, "menuScreen");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(menuScreen, "menuScreen");
     super.setArguments(bundle);
     bundle.putParcelable(ARG_MENU_SCREEN, (Parcelable) menuScreen);
   }
@@ -96,11 +98,11 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
     // Call only after onCreateView has returned a view: findCachedView returns null while
     // getView() is null.
     FrameLayout progressLayout = (FrameLayout) fragment.findCachedView(android.R.id.progress);
-    i.a(progressLayout, "progress");
+    Intrinsics.checkExpressionValueIsNotNull(progressLayout, "progress");
     View progress = progressLayout;
     // loadingActivity stays null when the host does not implement MenuMessageDismissListener, and
     // the binding then never asks it to dismiss a message.
-    androidx.fragment.app.d_2 activity = fragment.requireActivity();
+    androidx.fragment.app.FragmentActivity activity = fragment.requireActivity();
     MenuMessageDismissListener loadingActivity;
     if (activity instanceof MenuMessageDismissListener) {
       loadingActivity = (MenuMessageDismissListener) activity;
@@ -110,28 +112,28 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
 
     ConstraintLayout messageContainerLayout =
         (ConstraintLayout) fragment.findCachedView(R.id.levelup_menu_message_container);
-    i.a(messageContainerLayout, "levelup_menu_message_container");
+    Intrinsics.checkExpressionValueIsNotNull(messageContainerLayout, "levelup_menu_message_container");
     ViewGroup messageContainer = messageContainerLayout;
     TextView messageText = (TextView) fragment.findCachedView(R.id.levelup_menu_message_text);
-    i.a(messageText, "levelup_menu_message_text");
+    Intrinsics.checkExpressionValueIsNotNull(messageText, "levelup_menu_message_text");
     Button messageButton = (Button) fragment.findCachedView(R.id.levelup_menu_message_button);
-    i.a(messageButton, "levelup_menu_message_button");
+    Intrinsics.checkExpressionValueIsNotNull(messageButton, "levelup_menu_message_button");
     EmbeddedMessageViews messageViews = new EmbeddedMessageViews(messageContainer, messageText, messageButton);
     RecyclerView recyclerView = (RecyclerView) fragment.findCachedView(R.id.levelup_menu_screen_recycler_view);
-    i.a(recyclerView, "levelup_menu_screen_recycler_view");
+    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "levelup_menu_screen_recycler_view");
     LinearLayout bannerLayout = (LinearLayout) fragment.findCachedView(R.id.levelup_menu_screen_banner);
-    i.a(bannerLayout, "levelup_menu_screen_banner");
+    Intrinsics.checkExpressionValueIsNotNull(bannerLayout, "levelup_menu_screen_banner");
     ViewGroup banner = bannerLayout;
     TextView bannerMessage = (TextView) fragment.findCachedView(R.id.levelup_menu_screen_message);
-    i.a(bannerMessage, "levelup_menu_screen_message");
+    Intrinsics.checkExpressionValueIsNotNull(bannerMessage, "levelup_menu_screen_message");
     TextView bannerWarnings = (TextView) fragment.findCachedView(R.id.levelup_menu_screen_warnings);
-    i.a(bannerWarnings, "levelup_menu_screen_warnings");
+    Intrinsics.checkExpressionValueIsNotNull(bannerWarnings, "levelup_menu_screen_warnings");
     return new MenuScreenViews(progress, loadingActivity, messageViews, recyclerView, banner, bannerMessage, bannerWarnings);
   }
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    i.b(inflater, "inflater");
+    Intrinsics.checkParameterIsNotNull(inflater, "inflater");
     // The fragment framework attaches the returned view itself, so it is inflated with
     // attachToRoot false.
     return inflater.inflate(R.layout.levelup_fragment_menu_screen, container, false);
@@ -151,40 +153,40 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
 
   @Override
   public final void onViewCreated(View view, Bundle savedInstanceState) {
-    i.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     super.onViewCreated(view, savedInstanceState);
     // This is the first access of the binding, which runs createViews. It therefore has to happen
     // here, after the view exists, and not in the constructor. Observing the lifecycle lets the
     // binding run its ON_CREATE setup.
-    this.getLifecycle().a((h) this.getViewBinding());
+    this.getLifecycle().addObserver((LifecycleObserver) this.getViewBinding());
 
     // Forwards events from the view binding to the view model.
-    final class ViewEventForwarder extends j implements c.d.a.b_2 {
+    final class ViewEventForwarder extends Lambda implements kotlin.jvm.functions.Function1 {
       @Override
-      public final Object a(Object value) {
+      public final Object invoke(Object value) {
         ScreenViewEvent event = (ScreenViewEvent) value;
-        i.b(event, "it");
+        Intrinsics.checkParameterIsNotNull(event, "it");
         ScreenViewModel viewModel = MenuScreenFragment.viewModelOf(MenuScreenFragment.this);
-        i.b(event, "event");
-        viewModel.events.a_(event);
-        return n.a;
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        viewModel.events.onNext(event);
+        return Unit.INSTANCE;
       }
 
       ViewEventForwarder() {
         super(1);
       }
     }
-    this.getViewBinding().eventListener = (c.d.a.b_2) new ViewEventForwarder();
+    this.getViewBinding().eventListener = (kotlin.jvm.functions.Function1) new ViewEventForwarder();
 
     // Binds each new view state to the view binding.
-    final class StateBinder extends j implements c.d.a.b_2 {
+    final class StateBinder extends Lambda implements kotlin.jvm.functions.Function1 {
       @Override
-      public final Object a(Object value) {
+      public final Object invoke(Object value) {
         ScreenViewState state = (ScreenViewState) value;
         ViewBinding binding = MenuScreenFragment.viewBindingOf(MenuScreenFragment.this);
-        i.a(state, "it");
+        Intrinsics.checkExpressionValueIsNotNull(state, "it");
         binding.bind(state);
-        return n.a;
+        return Unit.INSTANCE;
       }
 
       StateBinder() {
@@ -193,7 +195,7 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
     }
     // States are delivered only while this fragment's lifecycle allows it, and each one goes
     // straight to the binding.
-    this.getViewModel().state.observe((androidx.lifecycle.i) this, (c.d.a.b_2) new StateBinder());
+    this.getViewModel().state.observeEvent((androidx.lifecycle.LifecycleOwner) this, (kotlin.jvm.functions.Function1) new StateBinder());
   }
 
   /**
@@ -227,27 +229,27 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
     super();
 
     // Parameters handed to the view model definition.
-    final class ViewModelParameters extends j implements c.d.a.a_2 {
+    final class ViewModelParameters extends Lambda implements kotlin.jvm.functions.Function0 {
       @Override
-      public final Object a() {
-        return org.koin.a.c.b_2.a(MenuScreenFragment.requireMenuScreen(MenuScreenFragment.this));
+      public final Object invoke() {
+        return org.koin.core.parameter.DefinitionParametersKt.parametersOf(MenuScreenFragment.requireMenuScreen(MenuScreenFragment.this));
       }
 
       ViewModelParameters() {
         super(0);
       }
     }
-    c.d.a.a_2<org.koin.a.c.a_2> viewModelParameters = (c.d.a.a_2) new ViewModelParameters();
-    this.viewModelLazy = org.koin.android.b.a.a.a_2.a(this, o.a(ScreenViewModel.class), viewModelParameters);
+    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewModelParameters = (kotlin.jvm.functions.Function0) new ViewModelParameters();
+    this.viewModelLazy = org.koin.androidx.viewmodel.ext.android.FragmentExtKt.viewModel(this, null, null, () -> org.koin.androidx.viewmodel.ViewModelOwner.Companion.from(this, this), Reflection.getOrCreateKotlinClass(ScreenViewModel.class), viewModelParameters);
     MenuModules.Companion modules = MenuModules.Companion;
     // The binding is looked up by this name, not by its type alone.
     String bindingName = MenuModules.screenViewBindingName();
 
     // Parameters handed to the view binding definition.
-    final class ViewBindingParameters extends j implements c.d.a.a_2 {
+    final class ViewBindingParameters extends Lambda implements kotlin.jvm.functions.Function0 {
       @Override
-      public final Object a() {
-        return org.koin.a.c.b_2.a(MenuScreenFragment.this.requireActivity(),
+      public final Object invoke() {
+        return org.koin.core.parameter.DefinitionParametersKt.parametersOf(MenuScreenFragment.this.requireActivity(),
             MenuScreenFragment.requireMenuScreen(MenuScreenFragment.this),
             MenuScreenFragment.createViews(MenuScreenFragment.this));
       }
@@ -256,18 +258,18 @@ public final class MenuScreenFragment extends androidx.fragment.app.c_2 {
         super(0);
       }
     }
-    c.d.a.a_2<org.koin.a.c.a_2> viewBindingParameters = (c.d.a.a_2) new ViewBindingParameters();
-    this.viewBindingLazy = c.d_2.a((c.d.a.a_2) new ViewBindingFactory(this, bindingName, viewBindingParameters));
+    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewBindingParameters = (kotlin.jvm.functions.Function0) new ViewBindingParameters();
+    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new ViewBindingFactory(this, bindingName, viewBindingParameters));
   }
 
   static {
-    e_2[] properties = new e_2[]{(e_2)o.a(new m(o.a(MenuScreenFragment.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/screen/MenuScreenViewModel;")), (e_2)o.a(new m(o.a(MenuScreenFragment.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/arch/view/ViewBinding;"))};
+    KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuScreenFragment.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/screen/MenuScreenViewModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuScreenFragment.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/arch/view/ViewBinding;"))};
     kProperties = properties;
     Companion = new Companion();
     // The argument key is built from this class and "menuScreen", so writer and reader always use
     // the same string.
     String key = Key.arg(MenuScreenFragment.class, "menuScreen");
-    i.a(key, "Key.arg(MenuScreenFragme\u2026class.java, \"menuScreen\")");
+    Intrinsics.checkExpressionValueIsNotNull(key, "Key.arg(MenuScreenFragme\u2026class.java, \"menuScreen\")");
     ARG_MENU_SCREEN = key;
   }
 

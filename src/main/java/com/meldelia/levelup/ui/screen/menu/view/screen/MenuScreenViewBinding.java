@@ -2,16 +2,17 @@ package com.meldelia.levelup.ui.screen.menu.view.screen;
 
 import android.view.ViewGroup;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.p;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import c.d.b.i;
-import c.d.b.j;
-import c.g_2;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.recycler.adapter.MenuItemAdapter;
 import com.meldelia.levelup.ui.arch.view.ViewBinding;
@@ -36,34 +37,32 @@ public final class MenuScreenViewBinding extends ViewBinding {
    * Runs on the observed lifecycle's ON_CREATE. LIST gets a linear layout manager and GRID a
    * vertical staggered grid with gridSpanCount spans. Any other layout throws.
    */
-  @p(
-      a = f_2.a_2.ON_CREATE
-  )
+  @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
   public final void setupViews() {
     RecyclerView recyclerView = this.views.recyclerView;
     MenuScreenViewSetup setup = this.menuScreenViewSetup;
     Layout layout = setup.menuScreen.getLayout();
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     switch (layout) {
       case LIST:
-        layoutManager = (RecyclerView.i) new LinearLayoutManager(setup.context);
+        layoutManager = (RecyclerView.LayoutManager) new LinearLayoutManager(setup.context);
         break;
       case GRID:
-        layoutManager = (RecyclerView.i) new StaggeredGridLayoutManager(setup.menuConfiguration.gridSpanCount,
+        layoutManager = (RecyclerView.LayoutManager) new StaggeredGridLayoutManager(setup.menuConfiguration.menuColumnCount,
             StaggeredGridLayoutManager.VERTICAL);
         break;
       default:
-        throw new g_2();
+        throw new NoWhenBranchMatchedException();
     }
     recyclerView.setLayoutManager(layoutManager);
-    this.views.recyclerView.setAdapter((RecyclerView.a_2) this.adapter);
+    this.views.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
 
     // Turns message button presses into a screen event.
-    final class MessageEventForwarder extends j implements c.d.a.b_2 {
+    final class MessageEventForwarder extends Lambda implements Function1 {
       @Override
-      public final Object a(Object value) {
-        MenuScreenViewBinding.this.sendEvent(ScreenViewEvent.MessageButtonClicked.INSTANCE);
-        return n.a;
+      public final Object invoke(Object value) {
+        MenuScreenViewBinding.this.sendEvent(ScreenViewEvent.Refresh.INSTANCE);
+        return Unit.INSTANCE;
       }
 
       MessageEventForwarder() {
@@ -71,13 +70,13 @@ public final class MenuScreenViewBinding extends ViewBinding {
       }
     }
     // Every press of the message button sends the same MessageButtonClicked event.
-    this.messageViewBinding.eventListener = (c.d.a.b_2) new MessageEventForwarder();
+    this.messageViewBinding.eventListener = (Function1) new MessageEventForwarder();
   }
 
   @Override
   public final void bind(Object state) {
     ScreenViewState screenState = (ScreenViewState) state;
-    i.b(screenState, "state");
+    Intrinsics.checkParameterIsNotNull(screenState, "state");
     Banner banner = screenState.menuBanner;
     ViewGroup bannerView = this.views.banner;
     boolean visible = banner.visible;
@@ -86,16 +85,17 @@ public final class MenuScreenViewBinding extends ViewBinding {
     bannerView.setVisibility(!visible ? 8 : 0);
     this.views.bannerMessage.setText((CharSequence) banner.message);
     Integer warningsResId = banner.warningsResId;
-    // With no warnings resource the earlier warnings text is kept, not cleared, so the check below
-    // may still show old warnings.
+    // With no warnings resource the warnings text is cleared, so the check below hides it.
     if (warningsResId != null) {
       int resId = ((Number) warningsResId).intValue();
       this.views.bannerWarnings.setText(resId);
+    } else {
+      this.views.bannerWarnings.setText(null);
     }
 
     // Visibility follows the text the view actually holds, so a null or empty message hides it.
     CharSequence messageText = this.views.bannerMessage.getText();
-    i.a(messageText, "views.bannerMessage.text");
+    Intrinsics.checkExpressionValueIsNotNull(messageText, "views.bannerMessage.text");
     if (messageText.length() == 0) {
       this.views.bannerMessage.setVisibility(8);
     } else {
@@ -103,7 +103,7 @@ public final class MenuScreenViewBinding extends ViewBinding {
     }
 
     CharSequence warningsText = this.views.bannerWarnings.getText();
-    i.a(warningsText, "views.bannerWarnings.text");
+    Intrinsics.checkExpressionValueIsNotNull(warningsText, "views.bannerWarnings.text");
     if (warningsText.length() == 0) {
       this.views.bannerWarnings.setVisibility(8);
     } else {
@@ -127,10 +127,10 @@ public final class MenuScreenViewBinding extends ViewBinding {
 
   public MenuScreenViewBinding(MenuItemAdapter adapter, MessageViewBinding messageViewBinding, MenuScreenViewSetup menuScreenViewSetup, MenuScreenViews views) {
     super();
-    i.b(adapter, "adapter");
-    i.b(messageViewBinding, "messageViewBinding");
-    i.b(menuScreenViewSetup, "menuScreenViewSetup");
-    i.b(views, "views");
+    Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+    Intrinsics.checkParameterIsNotNull(messageViewBinding, "messageViewBinding");
+    Intrinsics.checkParameterIsNotNull(menuScreenViewSetup, "menuScreenViewSetup");
+    Intrinsics.checkParameterIsNotNull(views, "views");
     this.adapter = adapter;
     this.messageViewBinding = messageViewBinding;
     this.menuScreenViewSetup = menuScreenViewSetup;

@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.menu.view.screen;
 
 import android.content.Context;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.menu.config.MenuConfiguration;
 import com.meldelia.levelup.ui.screen.menu.entry.MenuEntry;
@@ -19,9 +19,9 @@ public final class MenuScreenViewSetup {
 
   public MenuScreenViewSetup(Context context, MenuEntry menuScreen, MenuConfiguration menuConfiguration) {
     super();
-    i.b(context, "context");
-    i.b(menuScreen, "menuScreen");
-    i.b(menuConfiguration, "menuConfiguration");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(menuScreen, "menuScreen");
+    Intrinsics.checkParameterIsNotNull(menuConfiguration, "menuConfiguration");
     this.context = context;
     this.menuScreen = menuScreen;
     this.menuConfiguration = menuConfiguration;

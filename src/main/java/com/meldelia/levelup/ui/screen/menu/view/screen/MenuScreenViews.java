@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.message.EmbeddedMessageViews;
 import com.meldelia.levelup.ui.screen.menu.view.activity.MenuMessageDismissListener;
@@ -39,7 +39,7 @@ public final class MenuScreenViews {
     if (this != other) {
       if (other instanceof MenuScreenViews) {
         MenuScreenViews views = (MenuScreenViews)other;
-        if (i.a(this.loading, views.loading) && i.a(this.loadingActivity, views.loadingActivity) && i.a(this.messageViews, views.messageViews) && i.a(this.recyclerView, views.recyclerView) && i.a(this.banner, views.banner) && i.a(this.bannerMessage, views.bannerMessage) && i.a(this.bannerWarnings, views.bannerWarnings)) {
+        if (Intrinsics.areEqual(this.loading, views.loading) && Intrinsics.areEqual(this.loadingActivity, views.loadingActivity) && Intrinsics.areEqual(this.messageViews, views.messageViews) && Intrinsics.areEqual(this.recyclerView, views.recyclerView) && Intrinsics.areEqual(this.banner, views.banner) && Intrinsics.areEqual(this.bannerMessage, views.bannerMessage) && Intrinsics.areEqual(this.bannerWarnings, views.bannerWarnings)) {
           return true;
         }
       }
@@ -84,12 +84,12 @@ public final class MenuScreenViews {
 
   public MenuScreenViews(View loading, MenuMessageDismissListener loadingActivity, EmbeddedMessageViews messageViews, RecyclerView recyclerView, ViewGroup banner, TextView bannerMessage, TextView bannerWarnings) {
     super();
-    i.b(loading, "loading");
-    i.b(messageViews, "messageViews");
-    i.b(recyclerView, "recyclerView");
-    i.b(banner, "banner");
-    i.b(bannerMessage, "bannerMessage");
-    i.b(bannerWarnings, "bannerWarnings");
+    Intrinsics.checkParameterIsNotNull(loading, "loading");
+    Intrinsics.checkParameterIsNotNull(messageViews, "messageViews");
+    Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+    Intrinsics.checkParameterIsNotNull(banner, "banner");
+    Intrinsics.checkParameterIsNotNull(bannerMessage, "bannerMessage");
+    Intrinsics.checkParameterIsNotNull(bannerWarnings, "bannerWarnings");
     this.loading = loading;
     this.loadingActivity = loadingActivity;
     this.messageViews = messageViews;

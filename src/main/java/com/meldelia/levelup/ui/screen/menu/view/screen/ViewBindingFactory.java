@@ -2,35 +2,34 @@ package com.meldelia.levelup.ui.screen.menu.view.screen;
 
 import android.content.ComponentCallbacks;
 
-import c.d.b.j;
-import c.d.b.o;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.meldelia.levelup.ui.arch.view.ViewBinding;
 
-import org.koin.a.b.d_2;
 
 // Resolves the named ViewBinding from Koin when first needed.
-public final class ViewBindingFactory extends j implements c.d.a.a_2 {
+public final class ViewBindingFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 
   /**
    * Looks up a ViewBinding by name with a null qualifier in the Koin context reached through the
    * callbacks, and hands the parameter supplier to the definition.
    */
   @Override
-  public final Object a() {
+  public final Object invoke() {
     ComponentCallbacks componentCallbacks = this.callbacks;
     String name = this.key;
-    org.koin.a.f.b_2 scope = this.qualifier;
-    c.d.a.a_2 params = this.parameters;
-    return org.koin.android.a.a.a_2.a(componentCallbacks).a.a(new d_2(name, o.a(ViewBinding.class), scope, params));
+    org.koin.core.scope.Scope scope = this.qualifier;
+    kotlin.jvm.functions.Function0 params = this.parameters;
+    return (scope != null ? scope : org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(ViewBinding.class), org.koin.core.qualifier.QualifierKt.named(name), params);
   }
 
   final ComponentCallbacks callbacks;
   final String key;
-  final org.koin.a.f.b_2 qualifier;
-  final c.d.a.a_2 parameters;
+  final org.koin.core.scope.Scope qualifier;
+  final kotlin.jvm.functions.Function0 parameters;
 
-  public ViewBindingFactory(ComponentCallbacks callbacks, String key, c.d.a.a_2 parameters) {
+  public ViewBindingFactory(ComponentCallbacks callbacks, String key, kotlin.jvm.functions.Function0 parameters) {
     super(0);
     this.callbacks = callbacks;
     this.key = key;

@@ -1,0 +1,164 @@
+package com.meldelia.levelup.ui.screen.menu.view;
+
+import static com.meldelia.levelup.AppRun.app;
+import static com.meldelia.levelup.AppRun.text;
+import static com.meldelia.levelup.AppRun.waitFor;
+import static com.meldelia.levelup.AppRun.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
+import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
+import com.meldelia.levelup.ui.screen.menu.view.activity.OrderAheadMenuActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The order-ahead menu as a user on the pickup path runs it, through the menu's Koin definitions. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAheadMenuActivityTest {
+    static final String MENU = "{categories: ["
+            + "{id: 1, name: 'Drinks', category_group_id: 10, items: [{id: 11, name: 'Coffee', price_amount: 550,"
+            + " price_with_defaults_amount: 550}, {id: 12, name: 'Tea', price_amount: 300, price_with_defaults_amount: 300,"
+            + " timescopes: [{start_date: '2000-01-01', end_date: '2000-01-02'}]}]},"
+            + "{id: 2, name: 'Food', items: [{id: 21, name: 'Toast', price_amount: 400, price_with_defaults_amount: 400}]}],"
+            + " category_groups: [{id: 10, name: 'Hot'}]}";
+
+    ApiServer server;
+    JSONObject location;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.server();
+        final ApiServer.Store.User user = AppRun.logIn(server, "Ada", "6175551234");
+        location = server.locations.addLocation(1, 7, "Downtown", 42.36, -71.06);
+        server.menus.addOrder(user.id, 7, 11, 21);
+        MenuKoin.start(app());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        org.koin.core.context.GlobalContextExtKt.stopKoin();
+    }
+
+    Activity openPickupMenu() throws Exception {
+        final Intent intent = new Intent(app(), OrderAheadMenuActivity.class);
+        OrderAheadMenuActivity.Companion.putConveyance(intent, new Conveyance.PickupConveyance(7));
+        return AppRun.start(intent);
+    }
+
+    static void putCart(long locationId, long... itemAmounts) {
+        final ContentValues configuration = new ContentValues();
+        configuration.put("cart_location_id", locationId);
+        app().getContentResolver().update(OrderAheadConfigurationContract.getContentUri(app()), configuration, null, null);
+        for (long amount : itemAmounts) {
+            final ContentValues item = new ContentValues();
+            item.put("menu_item_id", 11);
+            item.put("quantity", 1);
+            item.put("amount", amount);
+            app().getContentResolver().insert(LevelUpContentProvider.getContentUri(app(), "order_ahead_cart_items"), item);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(Activity activity, String text) throws InterruptedException {
+        assertTrue("shows " + text, waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000));
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void pickupMenuShowsPastOrderAndCategoryTabsMarksUnavailableItemsAndOpensReviewOrder() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        putCart(7, 550);
+        final Activity activity = openPickupMenu();
+
+        assertTrue(waitFor(() -> text(activity).contains("Coffee, Toast"), 10000));
+        assertTrue(text(activity).contains("Past orders\nDrinks\nFood\n"));
+        final ViewPager pager = activity.findViewById(R.id.levelup_menu_pager);
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> text(activity).contains("Tea"), 10000));
+        final View tea = (View) find(pager, "Tea").getParent().getParent();
+        assertEquals(View.VISIBLE, tea.findViewById(R.id.levelup_item_menu_unavailable).getVisibility());
+        final View coffee = (View) find(pager, "Coffee").getParent().getParent();
+        assertEquals(View.GONE, coffee.findViewById(R.id.levelup_item_menu_unavailable).getVisibility());
+
+        tap(activity, "Review order ($5.50)");
+        assertEquals("com.meldelia.levelup.action.REVIEW_ORDER", waitForStarted(activity).getAction());
+    }
+
+    @Test
+    public void groupDrillDownOpensTheGroupThenTheCategoryThenTheItem() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        PreferenceStorage2.putAppString(app(), "root_screen_id", "category_group_drill_down");
+        final Activity activity = openPickupMenu();
+
+        tap(activity, "Hot");
+        tap(activity, "Drinks");
+        tap(activity, "Coffee");
+        final Intent started = waitForStarted(activity);
+        assertEquals("com.meldelia.levelup.action.MENU_ITEM", started.getAction());
+        assertEquals(11L, started.getExtras().getLong(started.getExtras().keySet().iterator().next()));
+    }
+
+    @Test
+    public void aMenuTheServerFailsToGiveShowsRetryThatLoadsIt() throws Exception {
+        location.put("pickup_menu_url", "http://" + server.getAuthority() + "/v15/menus/5").put("menu_id", 5);
+        final Activity activity = openPickupMenu();
+        assertTrue(waitFor(() -> text(activity).contains("The menu could not be loaded."), 10000));
+
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        tap(activity, "Retry");
+        assertTrue(waitFor(() -> text(activity).contains("Drinks\nFood\n"), 10000));
+    }
+
+    @Test
+    public void aCartOfAnotherLocationOffersToClearItAndClosingResetsTheOrder() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        putCart(8, 550);
+        final Activity activity = openPickupMenu();
+
+        assertTrue(waitFor(() -> text(activity).contains("Your cart holds items for another location"), 10000));
+        tap(activity, "Clear cart");
+        assertTrue(activity.isFinishing());
+        assertEquals(0, app().getContentResolver().query(LevelUpContentProvider.getContentUri(app(),
+                "order_ahead_cart_items"), null, null, null, null).getCount());
+    }
+}
