@@ -70,6 +70,14 @@ public final class LoyaltyEndpoints {
         return totals;
     }
 
+    /**
+     * @return how many times the user's spend at the merchant reached the program's spend (0 without a program).
+     */
+    synchronized long earned(final long userId, final long merchantId) {
+        final long[] program = programs.get(merchantId);
+        return null == program ? 0 : totals(userId, merchantId)[0] / program[0];
+    }
+
     private static long user(final ApiServer.Call call) {
         if (null == call.user) {
             throw new ApiServer.ApiException(401, "not_authorized", "Log in first");

@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.callback;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +19,15 @@ import org.json.JSONException;
 public abstract class AbstractSubmitRequestCallback extends AbstractRequestCallback {
 
     public AbstractSubmitRequestCallback() {
+        super();
+    }
+
+    /**
+     * For the {@code (Parcel)} constructors of subclasses that hold no state.
+     *
+     * @param source not read.
+     */
+    protected AbstractSubmitRequestCallback(final Parcel source) {
         super();
     }
 

@@ -37,6 +37,7 @@ public final class RewardProviderHelper {
         values.put("paused", reward.isPaused());
         values.put("transferable", reward.isTransferable());
         values.put("tags", "");
+        values.put("transfer_required", false);
         values.put("usable", true);
         values.put("usable_as_credit", false);
         values.put("usable_now", !reward.isPaused());

@@ -24,9 +24,9 @@ final class InfoClickListener implements View.OnClickListener {
         // Explains the transfer restrictions with string resources only. The OK button has no
         // listener of its own.
         new AlertDialog.Builder(this.fragment.requireActivity())
-                .a(R.string.levelup_transfer_reward_details_info_dialog_title)
-                .b(R.string.levelup_transfer_reward_details_info_dialog_message)
-                .a(R.string.levelup_generic_ok, null).b();
+                .setTitle(R.string.levelup_transfer_reward_details_info_dialog_title)
+                .setMessage(R.string.levelup_transfer_reward_details_info_dialog_message)
+                .setPositiveButton(R.string.levelup_generic_ok, null).show();
     }
 
     InfoClickListener(TransferRewardDetailsFragment fragment) {

@@ -18,9 +18,9 @@ import com.meldelia.levelup.core.model.Reward
 import com.meldelia.levelup.core.model.RewardList
 import com.meldelia.levelup.core.model.factory.json.RewardJsonFactory
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
-import com.meldelia.levelup.core.net.LevelUpResponse
+import com.meldelia.levelup.core.net.ApiError
 import com.meldelia.levelup.core.net.request.MerchantRewardRequestFactory
-import com.meldelia.levelup.core.storage.provider.ProviderUtil
+import com.meldelia.levelup.core.storage.provider.ContentHelper
 import com.meldelia.levelup.core.storage.provider.RewardProviderHelper
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.adapter.RewardsAdapter
@@ -50,7 +50,7 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
         get() = requireView().findViewById<View>(R.id.levelup_my_rewards_empty_view) as RelativeLayout
 
     private val recyclerView: RecyclerView
-        get() = requireView().findViewById(R.id.levelup_my_rewards_recycler_view)
+        get() = requireView().findViewById<RecyclerView>(R.id.levelup_my_rewards_recycler_view)!!
 
     /**
      * Assigned in onViewCreated; showRewards depends on it being set.
@@ -118,7 +118,7 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
         val requestFactory = MerchantRewardRequestFactory(requireContext(), DefaultCacheRetriever())
         val pauseRequest = requestFactory.createRewardPauseRequest(merchantId, rewardId, isPaused)
         // The callback writes the returned reward to the content provider.
-        LevelUpWorkerFragment.startRequest(requireFragmentManager(), pauseRequest, PausableRewardRequestCallback())
+        LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(), pauseRequest, PausableRewardRequestCallback())
     }
 
     /** Called when a reward has been tapped and should be transferred. */
@@ -177,7 +177,7 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
 
             val requestCallback = RewardRefreshCallback(request, RewardRefreshCallback::class.java.name)
 
-            LevelUpWorkerFragment.startRequest(requireFragmentManager(), request, requestCallback)
+            LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(), request, requestCallback)
         }
     }
 
@@ -236,23 +236,20 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
             // @JvmField exposes CREATOR as a static field, which Parcelable lookup requires.
             @JvmField
             val CREATOR: Parcelable.Creator<PausableRewardRequestCallback> =
-                AbstractSubmitRequestCallback.getCreator(PausableRewardRequestCallback::class.java)
+                AbstractSubmitRequestCallback.createCreator(PausableRewardRequestCallback::class.java)
         }
 
-        public override fun parseResponse(context: Context, response: LevelUpResponse): Parcelable {
+        public override fun parseResponse(context: Context, response: ApiError): Parcelable {
             // A response without a body is reported as a ResponseException instead of being
             // parsed.
-            val data = response.data ?: throw LevelUpWorkerFragment.ResponseException(
-                response,
-                null
-            )
+            val data = response.data ?: throw LevelUpWorkerFragment.WorkerException()
 
             // The parsed reward is saved with "id" as the key column before being returned to the
             // caller.
             val reward = RewardJsonFactory().from(data)
 
             // Save this reward.
-            ProviderUtil.upsert(context, RewardProviderHelper.getContentUri(context),
+            ContentHelper.insertOrUpdate(context, RewardProviderHelper.getContentUri(context),
                 RewardProviderHelper.toContentValues(reward), "id")
 
             return reward

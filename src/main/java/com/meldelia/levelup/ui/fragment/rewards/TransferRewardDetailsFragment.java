@@ -39,7 +39,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
     /**
      * Bundle key under which putRewardArguments stores the reward and onCreate reads it.
      */
-    private static final String ARG_REWARD = Key.arg(
+    private static final String ARG_REWARD = Key.extra(
             TransferRewardDetailsFragment.class, "reward");
 
     /**
@@ -217,7 +217,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
     public void onStart() {
         super.onStart();
         LoaderManager.getInstance(this)
-                .a(rewardLoaderId, new Bundle(),
+                .initLoader(rewardLoaderId, new Bundle(),
                         new RewardLoaderCallbacks());
     }
 
@@ -244,16 +244,16 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
                     @NonNull final View view) {
                 // Confirm runs ConfirmTransferListener; cancel has no listener.
                 new AlertDialog.Builder(requireActivity())
-                        .a(
+                        .setTitle(
                                 R.string.levelup_transfer_reward_confirmation_dialog_title)
-                        .b(
+                        .setMessage(
                                 R.string.levelup_transfer_reward_confirmation_dialog_message)
-                        .a(R.string
+                        .setPositiveButton(R.string
                                         .levelup_transfer_reward_confirmation_dialog_confirm_button,
-                                new ConfirmTransferListener(TransferRewardDetailsFragment.this)).b(
+                                new ConfirmTransferListener(TransferRewardDetailsFragment.this)).setNegativeButton(
                                 R.string
                                         .levelup_purchase_reward_confirmation_dialog_cancel_button,
-                                null).a().show();
+                                null).create().show();
             }
         });
 
