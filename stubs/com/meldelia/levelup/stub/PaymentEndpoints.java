@@ -16,11 +16,13 @@ import java.util.Map;
  * past, the ZIP has 5 digits; the first card becomes the default), POST v15/credit_cards/{id}/promote
  * (makes it the default), DELETE v15/credit_cards/{id} (the oldest card left becomes the default),
  * GET/PUT v15/payment_method (the default card with the user's payment preference; none without a
- * card).
+ * card), POST v15/gift_card_value_orders (a gift card of 1 to 50000 cents charged to the default card; without
+ * a card the user is not payment eligible).
  */
 public final class PaymentEndpoints {
     private final Map<Long, List<JSONObject>> cards = new HashMap<>();
     private final Map<Long, String> preferences = new HashMap<>();
+    private final List<JSONObject> giftCardOrders = new ArrayList<>();
     private long nextCardId = 1;
 
     static PaymentEndpoints register(final ApiServer server) {
@@ -68,7 +70,32 @@ public final class PaymentEndpoints {
             }
             return payments.paymentMethod(call);
         });
+        server.route("POST", "/v15/gift_card_value_orders", call -> {
+            final JSONObject order = call.body.getJSONObject("gift_card_value_order");
+            synchronized (payments) {
+                payments.cardsOf(call);
+                final JSONObject card = payments.defaultCard(call.user.id);
+                if (null == card) {
+                    throw new ApiServer.ApiException(422, "not_payment_eligible", "Add a card to buy gift cards");
+                }
+                final long amount = order.optLong("value_amount");
+                if (amount < 1 || amount > 50000) {
+                    throw new ApiServer.ApiException(422, "invalid", "Gift card value must be from $0.01 to $500");
+                }
+                order.put("id", payments.giftCardOrders.size() + 1).put("user_id", call.user.id)
+                        .put("credit_card_id", card.get("id"));
+                payments.giftCardOrders.add(order);
+                return new ApiServer.Answer(201, new JSONObject().put("gift_card_value_order", order));
+            }
+        });
         return payments;
+    }
+
+    /**
+     * @return the gift card orders placed, oldest first.
+     */
+    public synchronized List<JSONObject> getGiftCardOrders() {
+        return new ArrayList<>(giftCardOrders);
     }
 
     /**

@@ -12,6 +12,7 @@ public final class LevelUpResources {
         public static final int levelup_exit_to_left = com.meldelia.levelup.ui.R.anim.levelup_exit_to_left;
         public static final int levelup_enter_from_left = com.meldelia.levelup.ui.R.anim.levelup_enter_from_left;
         public static final int levelup_exit_to_right = com.meldelia.levelup.ui.R.anim.levelup_exit_to_right;
+        public static final int levelup_window_slide_up = com.meldelia.levelup.ui.R.anim.levelup_window_slide_up;
         private Animation() {
         }
     }
@@ -115,6 +116,7 @@ public final class LevelUpResources {
         public static final int levelup_fragment_payment_method_detail = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail;
         public static final int levelup_fragment_payment_method_detail_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_item;
         public static final int levelup_fragment_payment_method_detail_summary_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_summary_item;
+        public static final int levelup_activity_gift_card_order = com.meldelia.levelup.ui.R.layout.levelup_activity_gift_card_order;
         private layout() {
         }
     }
@@ -158,6 +160,14 @@ public final class LevelUpResources {
         public static final int levelup_payment_method_none = com.meldelia.levelup.ui.R.string.levelup_payment_method_none;
         public static final int levelup_payment_method_summary_none = com.meldelia.levelup.ui.R.string.levelup_payment_method_summary_none;
         public static final int levelup_title_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_title_select_payment_preference;
+        public static final int levelup_activity_support = com.meldelia.levelup.ui.R.string.levelup_activity_support;
+        public static final int levelup_generic_ok = com.meldelia.levelup.ui.R.string.levelup_generic_ok;
+        public static final int levelup_gift_card_not_payment_eligible_dialog_message = com.meldelia.levelup.ui.R.string.levelup_gift_card_not_payment_eligible_dialog_message;
+        public static final int levelup_gift_card_not_payment_eligible_dialog_positive_button = com.meldelia.levelup.ui.R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button;
+        public static final int levelup_gift_card_not_payment_eligible_dialog_title = com.meldelia.levelup.ui.R.string.levelup_gift_card_not_payment_eligible_dialog_title;
+        public static final int levelup_title_gift_card_order = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order;
+        public static final int levelup_title_gift_card_order_confirmation = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order_confirmation;
+        public static final int levelup_title_gift_card_order_success = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order_success;
         private Strings() {
         }
     }

@@ -34,7 +34,7 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderConfirmationFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderSuccessFragment;
-import com.meldelia.levelup.ui.loader.callbacks.AppConstantsLoaderCallbacks;
+import com.meldelia.levelup.ui.loaders.AppConstantsLoaderCallbacks;
 
 /**
  * An activity for displaying the {@link GiftCardOrderFragmentImpl}.
@@ -83,12 +83,12 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                     new AppConstantsRefreshCallback(
                             appConstantsRequest,
                             AppConstantsRefreshCallback.class.getName());
-            LevelUpWorkerFragment.start(
+            LevelUpWorkerFragment.startWorkerIfAbsent(
                     getSupportFragmentManager(),
                     appConstantsRequest,
                     appConstantsCallback);
 
-            LoaderManager.getInstance(this).a(
+            LoaderManager.getInstance(this).initLoader(
                     appConstantsLoaderId,
                     null,
                     new AppConstantsLoaderCallbacks(this) {
@@ -125,11 +125,11 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                                 // above uses.
                                 fragmentManager
                                         .beginTransaction()
-                                        .a(
+                                        .add(
                                                 LevelUpResources.id.levelup_activity_content,
                                                 orderFragment,
                                                 AbstractGiftCardOrderFragment.class.getName())
-                                        .e();
+                                        .commitAllowingStateLoss();
                             }
                         }
 
@@ -183,10 +183,10 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
          * Keys are scoped to this class. showOrderError writes the arguments under the same keys
          * that onCreateDialog reads.
          */
-        private static final String titleArgKey = Key.forClass(
+        private static final String titleArgKey = Key.extra(
                 GiftCardOrderErrorDialogFragment.class, "title");
 
-        private static final String messageArgKey = Key.forClass(
+        private static final String messageArgKey = Key.extra(
                 GiftCardOrderErrorDialogFragment.class, "message");
 
         /**
@@ -198,10 +198,10 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
             final Bundle args = getArguments();
             // Title and message come only from the arguments filled in by showOrderError.
-            builder.a(args.getCharSequence(titleArgKey));
-            builder.b(args.getCharSequence(messageArgKey));
-            builder.a(LevelUpResources.Strings.levelup_generic_ok, null);
-            return builder.a();
+            builder.setTitle(args.getCharSequence(titleArgKey));
+            builder.setMessage(args.getCharSequence(messageArgKey));
+            builder.setPositiveButton(LevelUpResources.Strings.levelup_generic_ok, null);
+            return builder.create();
         }
     }
 
@@ -223,7 +223,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
         @Override
         public void showOrderError(@NonNull final ApiError error) {
             final FragmentManager fragmentManager = requireFragmentManager();
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
 
             final String dialogTag = GiftCardOrderErrorDialogFragment.class.getName();
 
@@ -241,7 +241,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                 args.putCharSequence(GiftCardOrderErrorDialogFragment.titleArgKey, title);
                 args.putCharSequence(GiftCardOrderErrorDialogFragment.messageArgKey, message);
                 dialogFragment.setArguments(args);
-                dialogFragment.a(fragmentManager, dialogTag);
+                dialogFragment.show(fragmentManager, dialogTag);
             }
         }
 
@@ -260,22 +260,22 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                     toolbarTitle);
 
             final FragmentManager fragmentManagerFinal = requireFragmentManager();
-            fragmentManagerFinal.b(null);
+            fragmentManagerFinal.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 
             // The enter animation slides the success screen up, and an exit animation of 0 means
             // the outgoing fragment has none.
             requireFragmentManager()
                     .beginTransaction()
-                    .a((String)null)
+                    .addToBackStack(null)
                         .setCustomAnimations(
-                                LevelUpResources.anim.levelup_window_slide_up,
+                                LevelUpResources.Animation.levelup_window_slide_up,
                                 0)
-                        .b(
+                        .replace(
                                 LevelUpResources.id.levelup_activity_content,
                                 successFragment,
                                 AbstractGiftCardOrderSuccessFragment.class.getName())
-                    .d();
+                    .commit();
         }
     }
 
@@ -305,10 +305,10 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
         public Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-            builder.a(LevelUpResources.Strings.levelup_gift_card_not_payment_eligible_dialog_title);
-            builder.b(LevelUpResources.Strings.levelup_gift_card_not_payment_eligible_dialog_message);
+            builder.setTitle(LevelUpResources.Strings.levelup_gift_card_not_payment_eligible_dialog_title);
+            builder.setMessage(LevelUpResources.Strings.levelup_gift_card_not_payment_eligible_dialog_message);
 
-            builder.a(
+            builder.setPositiveButton(
                     LevelUpResources.Strings.levelup_gift_card_not_payment_eligible_dialog_positive_button,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -321,7 +321,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                             startActivity(intent);
                         }
                     });
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -356,7 +356,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
             if (fragmentManager.findFragmentByTag(notPaymentEligibleDialogTag) == null) {
                 final NotPaymentEligibleDialogFragment dialog =
                         new NotPaymentEligibleDialogFragment();
-                dialog.a(fragmentManager, notPaymentEligibleDialogTag);
+                dialog.show(fragmentManager, notPaymentEligibleDialogTag);
             }
         }
 
@@ -371,7 +371,7 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
             final Fragment frag = fragmentManager.findFragmentByTag(notPaymentEligibleDialogTag);
             if (frag != null){
                 final DialogFragment dialogFragment = (DialogFragment) frag;
-                dialogFragment.a(false);
+                dialogFragment.dismiss();
             }
         }
 
@@ -412,13 +412,12 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
             // confirmation class name.
             fragmentManagerFinal
                     .beginTransaction()
-                        .a((String)null)
-                        .a()
-                        .b(
+                        .addToBackStack(null)
+                        .replace(
                                 LevelUpResources.id.levelup_activity_content,
                                 fragment,
                                 AbstractGiftCardOrderConfirmationFragment.class.getName())
-                    .d();
+                    .commit();
         }
     }
 }
