@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.meldelia.levelup.core.util.DateFactory;
 import com.meldelia.levelup.core.util.StringUtils;
-import com.meldelia.levelup.ui.R.Plurals;
-import com.meldelia.levelup.ui.R.Strings;
+import com.meldelia.levelup.ui.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public final class ReadyTimeFormatter {
     public static String formatAsapReadyTime(@NonNull final Resources resources, @NonNull final Date readyTime) {
         // Uses the capitalized form (connectWithAt true) before wrapping it in the ASAP string.
         final String formattedTime = formatReadyTime(resources, readyTime, true);
-        return resources.getString(Strings.levelup_order_ahead_review_order_ready_time_asap_wrapper, formattedTime);
+        return resources.getString(R.string.levelup_order_ahead_review_order_ready_time_asap_wrapper, formattedTime);
     }
 
     /**
@@ -74,13 +73,13 @@ public final class ReadyTimeFormatter {
         int readyAtResId;
         switch (readyDay) {
             case 0:
-                readyAtResId = Strings.levelup_order_ahead_review_order_ready_time_today;
+                readyAtResId = R.string.levelup_order_ahead_review_order_ready_time_today;
                 break;
             case 1:
-                readyAtResId = Strings.levelup_order_ahead_review_order_ready_time_tomorrow;
+                readyAtResId = R.string.levelup_order_ahead_review_order_ready_time_tomorrow;
                 break;
             default:
-                readyAtResId = Strings.levelup_order_ahead_review_order_ready_time_after_tomorrow;
+                readyAtResId = R.string.levelup_order_ahead_review_order_ready_time_after_tomorrow;
                 // Only the later-date string gets the date. It is added before the time, so that
                 // resource takes the date first and the time second.
                 stringList.add(new SimpleDateFormat("MMM dd").format(readyTime));
@@ -88,7 +87,7 @@ public final class ReadyTimeFormatter {
         }
 
         // The time pattern comes from resources so it can differ by locale.
-        final String readyTimeFormat = resources.getString(Strings.levelup_ready_time_date_format);
+        final String readyTimeFormat = resources.getString(R.string.levelup_ready_time_date_format);
         stringList.add(new SimpleDateFormat(readyTimeFormat).format(readyTime));
 
         String formattedReadyTime = resources.getString(readyAtResId, (Object[]) stringList.toArray(new String[stringList.size()]));
@@ -158,9 +157,9 @@ public final class ReadyTimeFormatter {
 
         // A target in the future uses the "wait until" plural. Equal or past times use "since".
         if (first.before(second)) {
-            id = Plurals.levelup_order_ahead_review_order_ready_time_wait_until_no_fuzz;
+            id = R.plurals.levelup_order_ahead_review_order_ready_time_wait_until_no_fuzz;
         } else {
-            id = Plurals.levelup_order_ahead_review_order_ready_time_since_no_fuzz;
+            id = R.plurals.levelup_order_ahead_review_order_ready_time_since_no_fuzz;
         }
 
         return resources.getQuantityString(id, minutes, minutes);
@@ -173,9 +172,9 @@ public final class ReadyTimeFormatter {
 
         // Same direction rule as formatMinutesDifference: equal times read as "since".
         if (first.before(second)) {
-            formattedMessage = Strings.levelup_order_ahead_review_order_ready_time_wait_until;
+            formattedMessage = R.string.levelup_order_ahead_review_order_ready_time_wait_until;
         } else {
-            formattedMessage = Strings.levelup_order_ahead_review_order_ready_time_since;
+            formattedMessage = R.string.levelup_order_ahead_review_order_ready_time_since;
         }
 
         return resources.getString(formattedMessage, minuteFloor, minuteCeil);
