@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.data.repository.LocationRepository;
@@ -28,8 +28,7 @@ import com.meldelia.levelup.domain.usecase.orderahead.factory.UseCaseFactory;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.adapter.MenuListAdapter;
 import com.meldelia.levelup.ui.adapter.MenuListAdapter.MenuListAdapterItem;
-import com.meldelia.levelup.ui.util.ImageLoaderUtil;
-import com.meldelia.levelup.ui.util.ImageLoader;
+import com.meldelia.levelup.ui.loader.ImageLoaderUtil;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.screens.menulist.adapter.binder.MenuItemViewBinder;
 
@@ -96,8 +95,8 @@ public abstract class MenuListFragment extends AbstractContentFragment
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         // A present title is required. Without it the presenter is never built and creation fails.
         super.onCreate(savedInstanceState);
-        final ImageLoader imageLoader = ImageLoaderUtil.getJpegLoader(requireContext());
-        final k volleyLoader = (k)imageLoader;
+        final ImageLoader imageLoader = ImageLoaderUtil.getImageLoader(requireContext());
+        final ImageLoader volleyLoader = imageLoader;
 
         final Function1<Long, Unit> itemSelectionCallback = new Function1<Long, Unit>() {
             @Override
@@ -207,7 +206,7 @@ public abstract class MenuListFragment extends AbstractContentFragment
 
     @Override
     public final void showCartTotal(long total) {
-        MonetaryValue totalValue = new MonetaryValue(total, null, null, 6, null);
+        MonetaryValue totalValue = new MonetaryValue(total);
         Button reviewOrderButton = getReviewOrderButton();
         int resId = R.string.levelup_order_ahead_cart_review_order_format;
         Object[] args = new Object[1];

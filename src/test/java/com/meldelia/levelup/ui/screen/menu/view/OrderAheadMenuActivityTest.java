@@ -20,6 +20,7 @@ import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
+import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
@@ -52,6 +53,7 @@ public class OrderAheadMenuActivityTest {
         location = server.locations.addLocation(1, 7, "Downtown", 42.36, -71.06);
         server.menus.addOrder(user.id, 7, 11, 21);
         MenuKoin.start(app());
+        new OrderAheadRepository(app()).reset();
     }
 
     @After
