@@ -4,14 +4,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stands in for the LevelUp API's location endpoints (part of {@link ApiServer}):
  * GET v15/apps/{id}/locations lists the locations added for an app, nearest first when the query
- * gives lat and lng; GET v15/apps/{id}/categories lists the app's location categories; GET v15/locations/{id} answers one location.
+ * gives lat and lng; GET v15/apps/{id}/categories lists the app's location categories; GET v15/locations/{id}
+ * answers one location; GET v15/locations/{id}/ready_times gives its next four ready times, every 15 minutes
+ * from a quarter hour after the request (delivery: from 45 minutes).
  */
 public final class LocationEndpoints {
     private final List<JSONObject> locations = new ArrayList<>();
@@ -31,6 +36,8 @@ public final class LocationEndpoints {
         });
         server.route("GET", "/v15/apps/(\\d+)/categories", call -> endpoints.list(endpoints.categories,
                 "category", Long.parseLong(call.pathParams[0]), null, null));
+        server.route("GET", "/v15/locations/(\\d+)/ready_times", call -> endpoints.readyTimes(
+                Long.parseLong(call.pathParams[0]), "delivery".equals(call.query.get("fulfillment_type"))));
         return endpoints;
     }
 
@@ -73,6 +80,21 @@ public final class LocationEndpoints {
         } catch (final JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    private synchronized ApiServer.Answer readyTimes(final long locationId, final boolean delivery)
+            throws JSONException {
+        if (null == find(locationId)) {
+            throw new ApiServer.ApiException(404, "not_found", "Location not found");
+        }
+        final long quarter = 15 * 60_000L;
+        final long first = (System.currentTimeMillis() / quarter + (delivery ? 3 : 1)) * quarter;
+        final JSONArray times = new JSONArray();
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        for (int i = 0; i < 4; i++) {
+            times.put(format.format(new Date(first + i * quarter)));
+        }
+        return new ApiServer.Answer(200, new JSONObject().put("ready_times", times));
     }
 
     private synchronized ApiServer.Answer list(final List<JSONObject> items, final String key, final long appId,

@@ -1,8 +1,9 @@
 package com.meldelia.levelup.modules
 
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressPresenter
-import com.meldelia.levelup.ui.screen.timescope.TimeScopeViewModel
-import org.koin.dsl.module.module
+import com.meldelia.levelup.ui.screen.timescope.TimescopeViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 
 /** Koin module responsible for providing delivery address and time scope dependencies. */
 internal val DeliveryAddressModule = module {
@@ -17,16 +18,16 @@ internal val DeliveryAddressModule = module {
         )
     }
 
-    factory {
-        // Needs the "appId" Koin property set before this is resolved.
-        TimeScopeViewModel(
+    viewModel {
+        // Needs the "appId" Koin property set before this is resolved; the nearby stores are the app's.
+        TimescopeViewModel(
             addressUseCase = get(),
-            appId = getProperty("appId"),
-            cart = get(),
-            orderConfig = get(),
-            geoLocationManager = get(),
-            locationRepository = get(),
-            recreateOrder = get()
+            userId = getProperty("appId").toLong(),
+            cartUseCase = get(),
+            orderConfigUseCase = get(),
+            geoLocationUseCase = get(),
+            locationRemoteRepository = get(),
+            recreateOrderUseCase = get()
         )
     }
 }

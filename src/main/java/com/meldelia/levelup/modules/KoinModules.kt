@@ -1,6 +1,6 @@
 package com.meldelia.levelup.modules
 
-import org.koin.dsl.module.Module
+import org.koin.core.module.Module
 
 /** Main container for all Koin related modules. */
 class KoinModules : ModuleProvider {

@@ -13,7 +13,7 @@ public final class MapLaunchSourceParameter {
     if (this != o) {
       if (o instanceof MapLaunchSourceParameter) {
         MapLaunchSourceParameter mapLaunchSourceParameter = (MapLaunchSourceParameter) o;
-        if (c.d.b.i.a(this.launchSource, mapLaunchSourceParameter.launchSource)) return true;
+        if (java.util.Objects.equals(this.launchSource, mapLaunchSourceParameter.launchSource)) return true;
       }
       return false;
     }

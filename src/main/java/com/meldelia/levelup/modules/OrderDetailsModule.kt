@@ -6,14 +6,14 @@ import com.meldelia.levelup.domain.usecase.OrderDetailsUseCase
 import com.meldelia.levelup.domain.usecase.RecreateOrderUseCase
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressViewModel
 import com.meldelia.levelup.ui.screen.map.viewmodel.MapViewModel
-import org.koin.dsl.module.module
+import org.koin.dsl.module
 
 /** Koin module responsible for providing order related dependencies. */
 internal val OrderDetailsModule = module {
 
     factory {
         AddressUseCase(
-            appId = getProperty("appId"),
+            appId = getProperty("appId").toLong(),
             mapProvider = get(),
             cart = get(),
             deliveryAddressUtil = get()
@@ -37,7 +37,7 @@ internal val OrderDetailsModule = module {
         // cast cannot fail because the same value passed the type check. Among several matches,
         // the first wins.
         MapViewModel(
-            appId = getProperty("appId"),
+            appId = getProperty("appId").toLong(),
             launchSource = (it.values.first { value -> value is MapLaunchSourceParameter } as MapLaunchSourceParameter).launchSource,
             cart = get(),
             orderDetailsRepository = get(),

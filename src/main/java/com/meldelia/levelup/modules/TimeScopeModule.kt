@@ -4,8 +4,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.meldelia.levelup.navigation.activity.NavigationHelper
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigationRouter
 import com.meldelia.levelup.ui.screen.timescope.TimeScopeNavigator
+import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationRouter
 import org.koin.core.parameter.parametersOf
-import org.koin.dsl.module.module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 
 /** Koin module responsible for providing a [TimeScopeNavigator] and its navigation dependencies. */
 internal val TimeScopeModule = module {
@@ -23,8 +25,9 @@ internal val TimeScopeModule = module {
         )
     }
 
-    // Forwards only the activity to the router; the repository is resolved without parameters.
-    factory(name = KoinModules.activityNavigationRouterQualifier) { (activity: AppCompatActivity) ->
+    // Forwards only the activity to the router; the repository is resolved without parameters. The
+    // landing screen asks for it as its TimescopeNavigationRouter.
+    factory<TimescopeNavigationRouter>(named(KoinModules.activityNavigationRouterQualifier)) { (activity: AppCompatActivity) ->
         TimeScopeNavigator(
             activityNavigationRouter = get() { parametersOf(activity) },
             orderAheadRepository = get()

@@ -110,6 +110,7 @@ public final class LevelUpResources {
         public static final int levelup_activity_registration_flow_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_activity_registration_flow_favorite_location;
         public static final int levelup_fragment_optional_user_info_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_fragment_optional_user_info_favorite_location;
         public static final int levelup_fragment_sign_up = com.meldelia.levelup.ui.R.layout.levelup_fragment_sign_up;
+        public static final int levelup_fragment_delivery_address_picker = com.meldelia.levelup.ui.R.layout.levelup_fragment_delivery_address_picker;
         public static final int levelup_item_developer_menu_header = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_header;
         public static final int levelup_item_developer_menu_option = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_option;
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.layout.levelup_activity_select_payment_preference;
@@ -142,6 +143,7 @@ public final class LevelUpResources {
         public static final int levelup_ready_time_picker_time_format = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_time_format;
         public static final int levelup_ready_time_picker_today = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_today;
         public static final int levelup_ready_time_picker_asap = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_asap;
+        public static final int levelup_delivery_address_picker_title = com.meldelia.levelup.ui.R.string.levelup_delivery_address_picker_title;
 
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference;
         public static final int levelup_activity_select_payment_preference_auto_reload = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference_auto_reload;

@@ -51,7 +51,8 @@ class DeliveryAddressUtil(context: Context, private val apiDataSource: ApiDataSo
             read(response.data)
         }
 
-    private fun store(address: UserAddress): UserAddress {
+    /** Stores the address in the user_addresses table. */
+    fun store(address: UserAddress): UserAddress {
         val values = ContentValues().apply {
             put("id", address.id)
             put("address_type", address.addressType.name)

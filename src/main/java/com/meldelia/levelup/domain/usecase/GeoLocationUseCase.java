@@ -26,4 +26,21 @@ public final class GeoLocationUseCase {
                     throw Exceptions.propagate(error);
                 });
     }
+
+    /**
+     * @return the device location as a {@link PermissionResult}, as {@link #execute()}.
+     */
+    public Observable<PermissionResult> locationPermission() {
+        return execute();
+    }
+
+    /**
+     * @return a location at the coordinates.
+     */
+    public static Location createLocation(final double latitude, final double longitude) {
+        final Location location = new Location("");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
+    }
 }

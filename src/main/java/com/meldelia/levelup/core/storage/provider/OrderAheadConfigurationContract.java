@@ -44,6 +44,10 @@ public final class OrderAheadConfigurationContract {
         builder.addColumn("tip_accepted", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("tip_dollars_amount", ColumnType.INTEGER, 0);
         builder.addColumn("ready_time", ColumnType.INTEGER, 0);
+        builder.addColumn("fulfillment_type", ColumnType.TEXT, 0);
+        builder.addColumn("menu_url", ColumnType.TEXT, 0);
+        builder.addColumn("time_zone", ColumnType.TEXT, 0);
+        builder.addColumn("accepts_tips_on_pickup", ColumnType.BOOLEAN, 0);
         return builder.build();
     }
 

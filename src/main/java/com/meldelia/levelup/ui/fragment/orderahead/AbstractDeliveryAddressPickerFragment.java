@@ -19,7 +19,7 @@ import com.meldelia.levelup.core.model.factory.cursor.UserAddressCursorFactory;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.builder.UserAddressRequestBuilder;
-import com.meldelia.levelup.core.storage.provider.ProviderUris;
+import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
 import com.meldelia.levelup.ui.LevelUpResources;
 import com.meldelia.levelup.ui.adapter.AddressAdapter;
 import com.meldelia.levelup.ui.adapter.SelectionAdapter;
@@ -61,7 +61,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
     public View onCreateView(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         return inflater
-                .inflate(LevelUpResources.Layout.levelup_fragment_delivery_address_picker,
+                .inflate(LevelUpResources.layout.levelup_fragment_delivery_address_picker,
                         container, false);
     }
 
@@ -103,7 +103,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
         final Request request = new UserAddressRequestBuilder(requireContext(),
                 new DefaultCacheRetriever()).build();
 
-        LevelUpWorkerFragment.startRequest(requireFragmentManager(), request,
+        LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(), request,
                 new UserAddressListRefreshCallback(request,
                         UserAddressListRefreshCallback.class.getName()));
 
@@ -186,7 +186,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
             // "DELIVERY". The stored value is the enum name, so renaming the constant changes what
             // matches.
             return new DeliveryAddressCursorLoader(requireContext(),
-                    ProviderUris.getUri(requireContext()),
+                    LevelUpContentProvider.getContentUri(requireContext(), "user_addresses"),
                     String.format("%s = ?", "address_type"),
                     new String[] { UserAddress.AddressType.DELIVERY.name() });
         }

@@ -13,7 +13,7 @@ internal class FallbackPermissionHandler(
     internal val fulfillmentType: OrderConveyance.FulfillmentType
 ) : Action1<PermissionResult> {
 
-    override fun call(permissionResult: PermissionResult?) {
+    override fun call(permissionResult: PermissionResult) {
         when (permissionResult) {
             is PermissionResult.Denied -> viewModel.eventSubject.onNext(
                 TimescopeViewEvent.ErrorEvent(

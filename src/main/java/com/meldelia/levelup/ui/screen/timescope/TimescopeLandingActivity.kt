@@ -24,17 +24,18 @@ import com.meldelia.levelup.ui.screen.map.view.MapActivity
 import com.meldelia.levelup.ui.screen.readytimepicker.view.ReadyTimePickerBottomSheetDialogFragment
 import com.meldelia.levelup.ui.screen.selectdeliveryaddress.SelectDeliveryAddressActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import java.util.Date
 
 class TimescopeLandingActivity : BaseDrawerActivity(),
     ReadyTimePickerBottomSheetDialogFragment.OnReadyTimeSelectedListener {
 
-    private val viewModel: TimescopeLandingViewModel by viewModel()
+    private val viewModel: TimescopeViewModel by viewModel()
 
     private val navigationRouter: TimescopeNavigationRouter by inject(
-        name = KoinModules.getActivityNavigationRouterQualifier(),
+        qualifier = named(KoinModules.activityNavigationRouterQualifier),
         parameters = {
             parametersOf(this)
         }
@@ -89,7 +90,7 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
             mapView = mapView,
             gradientView = findViewById(R.id.levelup_timescope_landing_map_gradient),
             conveyancePickerLayout = conveyancePickerLayout,
-            deliveryFeeLabelView = findViewById(R.id.levelup_timescope_landing_fulfillment_label),
+            deliveryFeeLabelView = findViewById(R.id.levelup_timescope_landing_delivery_fee),
             timePickerLayout = timePickerLayout,
             viewMenuButton = viewMenuButton,
             locationDistanceView = findViewById(R.id.levelup_timescope_landing_location_distance),
@@ -154,7 +155,7 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
                 conveyancePickerLayout.setOnClickListener {
                     // Toggles the type: PICKUP becomes DELIVERY, and any other value becomes
                     // PICKUP.
-                    viewModel.setFulfillmentType(
+                    viewModel.onFulfillmentSelected(
                         if (state.fulfillmentType == OrderConveyance.FulfillmentType.PICKUP) {
                             OrderConveyance.FulfillmentType.DELIVERY
                         } else {
@@ -205,8 +206,8 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean =
-        if (item?.itemId == android.R.id.home) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        if (item.itemId == android.R.id.home) {
             onBackPressed()
             true
         } else {
@@ -229,7 +230,7 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
     /**
      * Choosing ASAP passes null as the ready time and ignores the date.
      */
-    override fun onReadyTimeSelected(isAsap: Boolean, date: Date) = viewModel.setSelectedReadyTime(
+    override fun onReadyTimeSelected(isAsap: Boolean, date: Date) = viewModel.onReadyTimeSelected(
         if (isAsap) {
             null
         } else {

@@ -11,7 +11,7 @@ import com.meldelia.levelup.domain.usecase.CartUseCase
 import com.meldelia.levelup.domain.usecase.GeoLocationUseCase
 import com.meldelia.levelup.domain.usecase.OrderConfigUseCase
 import com.meldelia.levelup.domain.usecase.RecreateOrderUseCase
-import com.meldelia.levelup.ui.lifecycle.toLiveData
+import com.meldelia.levelup.ui.lifecycle.ViewStateLiveDataKt
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.disposables.CompositeDisposable
@@ -70,11 +70,28 @@ class TimescopeViewModel(
      * Each address list emitted starts its own reduction from a default TimescopeViewState.
      * flatMap keeps earlier inner streams subscribed.
      */
-    val viewState = addressUseCase
+    val viewState = ViewStateLiveDataKt.toLiveData(addressUseCase
         .addressSource()
         .share()
-        .flatMap(AddressesMapper(this))
-        .toLiveData()
+        .flatMap(AddressesMapper(this)))
+
+    /**
+     * Picks the location with the id, or with none the store nearest the device, in the type given.
+     */
+    fun loadState(
+        locationId: Long?,
+        fulfillmentType: OrderConveyance.FulfillmentType = viewState.value?.fulfillmentType
+            ?: OrderConveyance.FulfillmentType.PICKUP
+    ) = chooseLocation(addressId = locationId, fulfillmentType = fulfillmentType)
+
+    /**
+     * Delivers to the address the user picked (null: no change), once the saved addresses hold it.
+     */
+    fun userAddressReceived(address: UserAddress?) {
+        address ?: return
+        disposables.add(addressUseCase.addressSource()
+            .subscribe(AddressMatcher(this, TimescopeViewState().copy(chosenAddress = address))))
+    }
 
     override fun onCleared() {
         super.onCleared()
@@ -126,12 +143,12 @@ class TimescopeViewModel(
                 else -> location.pickupMenuUrl
             },
             timeZone = location.timeZone,
-            acceptsTipsOnPickup = location.acceptsTipsOnPickup()
+            acceptsTipsOnPickup = location.acceptsTipsOnPickup
         )
         eventSubject.onNext(TimescopeViewEvent.LocationSelectedEvent(location))
         disposables.add(
             locationRemoteRepository.api
-                .readyTimes(location.id, fulfillmentType.toString().toLowerCase())
+                .readyTimes(location.id, fulfillmentType.toString().lowercase())
                 .subscribe(ReadyTimesConsumer(this))
         )
     }

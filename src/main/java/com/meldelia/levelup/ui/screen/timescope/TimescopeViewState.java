@@ -1,13 +1,13 @@
 package com.meldelia.levelup.ui.screen.timescope;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 import com.meldelia.levelup.core.model.orderahead.ReadyTimes;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
-import com.meldelia.levelup.geo.usecase.GeoLocationUseCase;
+import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
 
 import java.util.Date;
 import java.util.List;
@@ -22,13 +22,13 @@ public final class TimescopeViewState {
     final OrderConveyance.FulfillmentType fulfillmentType;
     final ReadyTimes readyTimes;
     final Date selectedReadyTime;
-    private final String error;
-    private final android.location.Location userLocation;
-    private final List<UserAddress> userAddresses;
-    private final List<SuggestedOrder> suggestedOrders;
+    final String error;
+    final android.location.Location userLocation;
+    final List<UserAddress> userAddresses;
+    final List<SuggestedOrder> suggestedOrders;
 
     private TimescopeViewState(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> list, UserAddress userAddress, ReadyTimes readyTimes, Date date, String str, android.location.Location location2, List<SuggestedOrder> list2) {
-        i.b(fulfillmentType, "fulfillmentType");
+        Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
         this.location = location;
         this.fulfillmentType = fulfillmentType;
         this.userAddresses = list;
@@ -59,7 +59,7 @@ public final class TimescopeViewState {
     private Float distanceFrom(android.location.Location location) {
         // Without a selected location there is nothing to measure from, so the result is null.
         if (this.location != null) {
-            android.location.Location locationLocation = GeoLocationUseCase.Companion.toLocation(this.location.getLatitude(), this.location.getLongitude());
+            android.location.Location locationLocation = GeoLocationUseCase.createLocation(this.location.getLatitude(), this.location.getLongitude());
             // A given point wins over the delivery address, even in delivery mode. The distance is
             // in meters, as distanceTo reports it.
             if (location != null) {
@@ -68,7 +68,7 @@ public final class TimescopeViewState {
             // The address is used only for delivery. In pickup mode with no point, the result is
             // null.
             if (this.chosenAddress != null && this.fulfillmentType == OrderConveyance.FulfillmentType.DELIVERY) {
-                return Float.valueOf(GeoLocationUseCase.Companion.toLocation(this.chosenAddress.getLatitude(), this.chosenAddress.getLongitude()).distanceTo(locationLocation));
+                return Float.valueOf(GeoLocationUseCase.createLocation(this.chosenAddress.getLatitude(), this.chosenAddress.getLongitude()).distanceTo(locationLocation));
             }
         }
         return null;
@@ -98,13 +98,13 @@ public final class TimescopeViewState {
      * constructor.
      */
     private static TimescopeViewState create(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> list, UserAddress userAddress, ReadyTimes readyTimes, Date date, String str, android.location.Location location2, List<SuggestedOrder> list2) {
-        i.b(fulfillmentType, "fulfillmentType");
+        Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
         return new TimescopeViewState(location, fulfillmentType, list, userAddress, readyTimes, date, str, location2, list2);
     }
 
     public final boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof TimescopeViewState) && i.a(this.location, ((TimescopeViewState) obj).location) && i.a(this.fulfillmentType, ((TimescopeViewState) obj).fulfillmentType) && i.a(this.userAddresses, ((TimescopeViewState) obj).userAddresses) && i.a(this.chosenAddress, ((TimescopeViewState) obj).chosenAddress) && i.a(this.readyTimes, ((TimescopeViewState) obj).readyTimes) && i.a(this.selectedReadyTime, ((TimescopeViewState) obj).selectedReadyTime) && i.a((Object) this.error, (Object) ((TimescopeViewState) obj).error) && i.a(this.userLocation, ((TimescopeViewState) obj).userLocation) && i.a(this.suggestedOrders, ((TimescopeViewState) obj).suggestedOrders);
+            return (obj instanceof TimescopeViewState) && Intrinsics.areEqual(this.location, ((TimescopeViewState) obj).location) && Intrinsics.areEqual(this.fulfillmentType, ((TimescopeViewState) obj).fulfillmentType) && Intrinsics.areEqual(this.userAddresses, ((TimescopeViewState) obj).userAddresses) && Intrinsics.areEqual(this.chosenAddress, ((TimescopeViewState) obj).chosenAddress) && Intrinsics.areEqual(this.readyTimes, ((TimescopeViewState) obj).readyTimes) && Intrinsics.areEqual(this.selectedReadyTime, ((TimescopeViewState) obj).selectedReadyTime) && Intrinsics.areEqual((Object) this.error, (Object) ((TimescopeViewState) obj).error) && Intrinsics.areEqual(this.userLocation, ((TimescopeViewState) obj).userLocation) && Intrinsics.areEqual(this.suggestedOrders, ((TimescopeViewState) obj).suggestedOrders);
         }
         return true;
     }

@@ -4,7 +4,7 @@ import com.meldelia.levelup.core.model.Location
 import org.json.JSONObject
 
 /**
- * Reads a location ({"location": {...}}) with its id, names and menu URLs.
+ * Reads a location ({"location": {...}}) with its id, names, place, hours, time zone and menu URLs.
  */
 class LocationJsonFactory {
 
@@ -12,6 +12,12 @@ class LocationJsonFactory {
         val location = json.getJSONObject("location")
         fun text(name: String) = if (location.isNull(name)) null else location.getString(name)
         return Location(
+            acceptsTipsOnPickup = location.optBoolean("accepts_tips_on_pickup"),
+            hours = text("hours"),
+            latitude = location.optDouble("latitude", 0.0),
+            longitude = location.optDouble("longitude", 0.0),
+            streetAddress = text("street_address"),
+            timeZone = text("time_zone"),
             id = location.getLong("id"),
             merchantId = location.optLong("merchant_id"),
             name = text("name"),

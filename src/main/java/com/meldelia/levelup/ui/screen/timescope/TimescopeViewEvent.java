@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.timescope;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -15,14 +15,14 @@ import java.util.List;
  * Base of the screen's event types. Each subclass is a final nested class with one payload, or two
  * for address selection, and value-style equals, hashCode and toString.
  */
-public abstract class TimescopeEvent {
+public abstract sealed class TimescopeViewEvent {
 
-    public static final class ErrorEvent extends TimescopeEvent {
+    public static final class ErrorEvent extends TimescopeViewEvent {
         final String error;
 
         public ErrorEvent(String str) {
             super((byte) 0);
-            i.b(str, "error");
+            Intrinsics.checkParameterIsNotNull(str, "error");
             this.error = str;
         }
 
@@ -32,7 +32,7 @@ public abstract class TimescopeEvent {
          */
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof ErrorEvent) && i.a((Object) this.error, (Object) ((ErrorEvent) obj).error);
+                return (obj instanceof ErrorEvent) && Intrinsics.areEqual((Object) this.error, (Object) ((ErrorEvent) obj).error);
             }
             return true;
         }
@@ -53,18 +53,18 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class FulfillmentSelectedEvent extends TimescopeEvent {
+    public static final class FulfillmentSelectedEvent extends TimescopeViewEvent {
         final OrderConveyance.FulfillmentType conveyance;
 
         public FulfillmentSelectedEvent(OrderConveyance.FulfillmentType fulfillmentType) {
             super((byte) 0);
-            i.b(fulfillmentType, "conveyance");
+            Intrinsics.checkParameterIsNotNull(fulfillmentType, "conveyance");
             this.conveyance = fulfillmentType;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof FulfillmentSelectedEvent) && i.a(this.conveyance, ((FulfillmentSelectedEvent) obj).conveyance);
+                return (obj instanceof FulfillmentSelectedEvent) && Intrinsics.areEqual(this.conveyance, ((FulfillmentSelectedEvent) obj).conveyance);
             }
             return true;
         }
@@ -82,18 +82,18 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class LocationSelectedEvent extends TimescopeEvent {
+    public static final class LocationSelectedEvent extends TimescopeViewEvent {
         final Location location;
 
         public LocationSelectedEvent(Location location) {
             super((byte) 0);
-            i.b(location, "location");
+            Intrinsics.checkParameterIsNotNull(location, "location");
             this.location = location;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof LocationSelectedEvent) && i.a(this.location, ((LocationSelectedEvent) obj).location);
+                return (obj instanceof LocationSelectedEvent) && Intrinsics.areEqual(this.location, ((LocationSelectedEvent) obj).location);
             }
             return true;
         }
@@ -111,7 +111,7 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class ReadyTimeSelectedEvent extends TimescopeEvent {
+    public static final class ReadyTimeSelectedEvent extends TimescopeViewEvent {
         final Date readyTime;
 
         /**
@@ -124,7 +124,7 @@ public abstract class TimescopeEvent {
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof ReadyTimeSelectedEvent) && i.a(this.readyTime, ((ReadyTimeSelectedEvent) obj).readyTime);
+                return (obj instanceof ReadyTimeSelectedEvent) && Intrinsics.areEqual(this.readyTime, ((ReadyTimeSelectedEvent) obj).readyTime);
             }
             return true;
         }
@@ -142,18 +142,18 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class ReadyTimesLoadedEvent extends TimescopeEvent {
+    public static final class ReadyTimesLoadedEvent extends TimescopeViewEvent {
         final ReadyTimes readyTimes;
 
         public ReadyTimesLoadedEvent(ReadyTimes readyTimes) {
             super((byte) 0);
-            i.b(readyTimes, "readyTimes");
+            Intrinsics.checkParameterIsNotNull(readyTimes, "readyTimes");
             this.readyTimes = readyTimes;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof ReadyTimesLoadedEvent) && i.a(this.readyTimes, ((ReadyTimesLoadedEvent) obj).readyTimes);
+                return (obj instanceof ReadyTimesLoadedEvent) && Intrinsics.areEqual(this.readyTimes, ((ReadyTimesLoadedEvent) obj).readyTimes);
             }
             return true;
         }
@@ -171,7 +171,7 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class SuggestedOrdersLoadedEvent extends TimescopeEvent {
+    public static final class SuggestedOrdersLoadedEvent extends TimescopeViewEvent {
         /**
          * The list is neither final nor set by the constructor, so it stays null until assigned.
          * Until then hashCode returns 0 and toString prints null.
@@ -180,7 +180,7 @@ public abstract class TimescopeEvent {
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof SuggestedOrdersLoadedEvent) && i.a(this.suggestedOrders, ((SuggestedOrdersLoadedEvent) obj).suggestedOrders);
+                return (obj instanceof SuggestedOrdersLoadedEvent) && Intrinsics.areEqual(this.suggestedOrders, ((SuggestedOrdersLoadedEvent) obj).suggestedOrders);
             }
             return true;
         }
@@ -205,7 +205,7 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class UserAddressSelectedEvent extends TimescopeEvent {
+    public static final class UserAddressSelectedEvent extends TimescopeViewEvent {
         final UserAddress address;
         final List<UserAddress> addresses;
 
@@ -218,14 +218,14 @@ public abstract class TimescopeEvent {
 
         public UserAddressSelectedEvent(UserAddress userAddress, List<UserAddress> list) {
             super((byte) 0);
-            i.b(userAddress, "address");
+            Intrinsics.checkParameterIsNotNull(userAddress, "address");
             this.address = userAddress;
             this.addresses = list;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof UserAddressSelectedEvent) && i.a(this.address, ((UserAddressSelectedEvent) obj).address) && i.a(this.addresses, ((UserAddressSelectedEvent) obj).addresses);
+                return (obj instanceof UserAddressSelectedEvent) && Intrinsics.areEqual(this.address, ((UserAddressSelectedEvent) obj).address) && Intrinsics.areEqual(this.addresses, ((UserAddressSelectedEvent) obj).addresses);
             }
             return true;
         }
@@ -245,18 +245,18 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class UserAddressesLoadedEvent extends TimescopeEvent {
+    public static final class UserAddressesLoadedEvent extends TimescopeViewEvent {
         final List<UserAddress> addresses;
 
         public UserAddressesLoadedEvent(List<UserAddress> list) {
             super((byte) 0);
-            i.b(list, "addresses");
+            Intrinsics.checkParameterIsNotNull(list, "addresses");
             this.addresses = list;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof UserAddressesLoadedEvent) && i.a(this.addresses, ((UserAddressesLoadedEvent) obj).addresses);
+                return (obj instanceof UserAddressesLoadedEvent) && Intrinsics.areEqual(this.addresses, ((UserAddressesLoadedEvent) obj).addresses);
             }
             return true;
         }
@@ -274,7 +274,7 @@ public abstract class TimescopeEvent {
         }
     }
 
-    public static final class UserLocationLoadedEvent extends TimescopeEvent {
+    public static final class UserLocationLoadedEvent extends TimescopeViewEvent {
         /**
          * Fully qualified because the imported Location is the core model type, a different class.
          */
@@ -282,13 +282,13 @@ public abstract class TimescopeEvent {
 
         public UserLocationLoadedEvent(android.location.Location location) {
             super((byte) 0);
-            i.b(location, "userLocation");
+            Intrinsics.checkParameterIsNotNull(location, "userLocation");
             this.userLocation = location;
         }
 
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof UserLocationLoadedEvent) && i.a(this.userLocation, ((UserLocationLoadedEvent) obj).userLocation);
+                return (obj instanceof UserLocationLoadedEvent) && Intrinsics.areEqual(this.userLocation, ((UserLocationLoadedEvent) obj).userLocation);
             }
             return true;
         }
@@ -306,14 +306,14 @@ public abstract class TimescopeEvent {
         }
     }
 
-    private TimescopeEvent() {
+    private TimescopeViewEvent() {
     }
 
     /**
      * The byte argument is ignored. Every subclass passes 0, and this only forwards to the private
      * constructor.
      */
-    public TimescopeEvent(byte b) {
+    public TimescopeViewEvent(byte b) {
         this();
     }
 }
