@@ -78,6 +78,11 @@ public final class ApiServer {
      */
     public final MenuEndpoints menus;
 
+    /**
+     * The users' cards and payment tokens.
+     */
+    public final PayCodeEndpoints payCode;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -96,6 +101,7 @@ public final class ApiServer {
         userAddresses = UserAddressEndpoints.register(this);
         payments = PaymentEndpoints.register(this);
         menus = MenuEndpoints.register(this);
+        payCode = PayCodeEndpoints.register(this);
     }
 
     /**

@@ -110,6 +110,13 @@ public final class PaymentEndpoints {
         return null;
     }
 
+    /**
+     * Takes all the user's cards away.
+     */
+    public synchronized void removeCards(final long userId) {
+        cards.remove(userId);
+    }
+
     private synchronized List<JSONObject> cardsOf(final ApiServer.Call call) {
         if (null == call.user) {
             throw new ApiServer.ApiException(401, "not_authorized", "Log in first");

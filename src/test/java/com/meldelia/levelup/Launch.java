@@ -35,8 +35,9 @@ import java.util.Map;
  * The start command (not a test: the name keeps it out of `mvn test`). Starts the API stand-in, starts the
  * app as Android would (launcher intent, or -Dlaunch=<intent action or activity class>), follows the
  * activities it starts, prints the visible text of the top screen and saves a screenshot under target/.
- * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in and logs in first (its push devices are
- * printed at the end); -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen shows.
+ * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in, with a card unless -Dlaunch.card=none,
+ * and logs in first (its push devices are printed at the end); -Dlaunch.push=<key>=<value>,... hands the app a push
+ * data message once the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +66,9 @@ public class Launch {
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
             AppRun.loyalty(server, registered.id, 1250, 900);
+            if (!"none".equals(System.getProperty("launch.card"))) {
+                server.payments.addCard(registered.id, "4111111111111111", 12, 2099, "", true);
+            }
         }
         AppRun.deviceLocation();
 

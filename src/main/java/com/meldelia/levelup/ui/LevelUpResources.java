@@ -13,6 +13,8 @@ public final class LevelUpResources {
         public static final int levelup_enter_from_left = com.meldelia.levelup.ui.R.anim.levelup_enter_from_left;
         public static final int levelup_exit_to_right = com.meldelia.levelup.ui.R.anim.levelup_exit_to_right;
         public static final int levelup_window_slide_up = com.meldelia.levelup.ui.R.anim.levelup_window_slide_up;
+        public static final int levelup_payment_message_slide_down = com.meldelia.levelup.ui.R.anim.levelup_payment_message_slide_down;
+        public static final int levelup_payment_message_slide_up = com.meldelia.levelup.ui.R.anim.levelup_payment_message_slide_up;
         private Animation() {
         }
     }
@@ -74,6 +76,7 @@ public final class LevelUpResources {
         public static final int levelup_reward_badge = com.meldelia.levelup.ui.R.id.levelup_reward_badge;
         public static final int levelup_reward_badge_count = com.meldelia.levelup.ui.R.id.levelup_reward_badge_count;
         public static final int welcome_text = com.meldelia.levelup.ui.R.id.welcome_text;
+        public static final int levelup_payment_token_message = com.meldelia.levelup.ui.R.id.levelup_payment_token_message;
         public static final int levelup_require_phone_number_entry = com.meldelia.levelup.ui.R.id.levelup_require_phone_number_entry;
         public static final int levelup_require_phone_number_save_button = com.meldelia.levelup.ui.R.id.levelup_require_phone_number_save_button;
         public static final int levelup_terms_and_conditions = com.meldelia.levelup.ui.R.id.levelup_terms_and_conditions;
@@ -118,6 +121,7 @@ public final class LevelUpResources {
         public static final int levelup_fragment_payment_method_detail_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_item;
         public static final int levelup_fragment_payment_method_detail_summary_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_summary_item;
         public static final int levelup_activity_gift_card_order = com.meldelia.levelup.ui.R.layout.levelup_activity_gift_card_order;
+        public static final int levelup_fragment_payment_token_message = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_token_message;
         private layout() {
         }
     }
@@ -144,6 +148,7 @@ public final class LevelUpResources {
         public static final int levelup_ready_time_picker_today = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_today;
         public static final int levelup_ready_time_picker_asap = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_asap;
         public static final int levelup_delivery_address_picker_title = com.meldelia.levelup.ui.R.string.levelup_delivery_address_picker_title;
+        public static final int levelup_code_screen_payment_message_override = com.meldelia.levelup.ui.R.string.levelup_code_screen_payment_message_override;
 
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference;
         public static final int levelup_activity_select_payment_preference_auto_reload = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference_auto_reload;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.meldelia.levelup.core.model.AccessToken;
+import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.core.storage.provider.ProviderUris;
 
 /**
@@ -13,6 +14,11 @@ import com.meldelia.levelup.core.storage.provider.ProviderUris;
  * ({@link ProviderUris#getUri}).
  */
 public final class AccessTokens {
+
+    /**
+     * The user preference that caches the logged-in user's id (read by the crash report setup).
+     */
+    public static final String USER_ID_KEY = "com.meldelia.levelup.core.storage.preference.long_user_id";
 
     private AccessTokens() {
     }
@@ -32,7 +38,8 @@ public final class AccessTokens {
     }
 
     /**
-     * Stores the access token of a user who logged in, in place of any stored one.
+     * Stores the access token of a user who logged in, in place of any stored one, and caches the user's id
+     * under {@link #USER_ID_KEY}.
      *
      * @param context a context.
      * @param accessToken the token.
@@ -44,5 +51,8 @@ public final class AccessTokens {
         values.put("oauth_token", accessToken.getAccessToken());
         values.put("user_id", accessToken.getUserId());
         resolver.insert(ProviderUris.getUri(context), values);
+        if (null != accessToken.getUserId()) {
+            PreferenceStorage2.putString2(context, USER_ID_KEY, accessToken.getUserId().toString());
+        }
     }
 }

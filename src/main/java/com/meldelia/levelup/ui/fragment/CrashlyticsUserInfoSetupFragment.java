@@ -14,7 +14,7 @@ import com.meldelia.levelup.ui.loader.UserLoader;
 /** This is a headless fragment that can be added to an activity to set up user information
  * to be sent alongside crash reports.
  */
-public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.app.c_2 {
+public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.app.Fragment {
 
     /**
      * The loader id for the {@link com.meldelia.levelup.core.model.User} for this manager.
@@ -31,8 +31,8 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
         super.onCreate(savedInstanceState);
         // Each loader uses its own generated id, so the user and user-ID loaders do not replace
         // each other.
-        LoaderManager.getInstance(this).b(sUserLoaderId, null, new UserLoaderCallbacks());
-        LoaderManager.getInstance(this).b(sUserIdLoaderId, null, new UserIdLoaderCallbacks());
+        LoaderManager.getInstance(this).restartLoader(sUserLoaderId, null, new UserLoaderCallbacks());
+        LoaderManager.getInstance(this).restartLoader(sUserIdLoaderId, null, new UserIdLoaderCallbacks());
     }
 
     /**
@@ -56,8 +56,8 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
             if (newUserId != null) {
                 // The resource flag decides whether anything is reported at all.
                 if (getResources().getBoolean(R.bool.levelup_is_crashlytics_enabled)) {
-                    com.crashlytics.android.a_2
-                            .a("uid:" + String.valueOf(id)); //$NON-NLS-1$
+                    com.crashlytics.android.Crashlytics
+                            .setUserIdentifier("uid:" + String.valueOf(id)); //$NON-NLS-1$
                 }
             }
         }
@@ -98,9 +98,9 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
             if (getResources().getBoolean(R.bool.levelup_is_crashlytics_enabled)) {
                 // A null user still causes a call, with null in place of an email.
                 if (null != user) {
-                    com.crashlytics.android.a_2.b(user.getEmail());
+                    com.crashlytics.android.Crashlytics.setUserEmail(user.getEmail());
                 } else {
-                    com.crashlytics.android.a_2.b(null);
+                    com.crashlytics.android.Crashlytics.setUserEmail(null);
                 }
             }
         }

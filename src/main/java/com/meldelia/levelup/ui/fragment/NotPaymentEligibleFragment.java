@@ -26,9 +26,9 @@ import org.jetbrains.annotations.NotNull;
  * select-payment button is shown only for card issue codes.
  */
 public class NotPaymentEligibleFragment extends Fragment {
-    private static final String ARGUMENT_ERROR_KEY = Key.argumentKey(NotPaymentEligibleFragment.class, "mError");
+    private static final String ARGUMENT_ERROR_KEY = Key.extra(NotPaymentEligibleFragment.class, "mError");
 
-    private static final String SAVED_ERROR_KEY = Key.savedInstanceKey(NotPaymentEligibleFragment.class, "mError");
+    private static final String SAVED_ERROR_KEY = Key.extra(NotPaymentEligibleFragment.class, "mError");
     private Error error;
 
     @Override

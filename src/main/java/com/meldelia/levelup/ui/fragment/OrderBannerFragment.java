@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 
-import com.meldelia.levelup.core.model.factory.cursor.OrderAheadConfigurationCursorFactory;
 import com.meldelia.levelup.core.model.factory.cursor.RecentlyCompletedOrderCursorFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.RecentlyCompletedOrder;
@@ -32,9 +31,9 @@ import com.meldelia.levelup.ui.activity.CompletedOrderActivity;
 import com.meldelia.levelup.ui.activity.ProcessOrderActivity;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
 import com.meldelia.levelup.ui.campaign.IntentUtil;
-import com.meldelia.levelup.ui.campaign.ReadyTimeUtils;
+import com.meldelia.levelup.ui.campaign.ReadyTimeFormatter;
 import com.meldelia.levelup.ui.loaders.CursorLoaderCallbacks;
-import com.meldelia.levelup.ui.order.process.ProcessOrderEntry;
+import com.meldelia.levelup.ui.order.processing.ProcessOrderEntry;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -78,7 +77,7 @@ public class OrderBannerFragment extends Fragment {
         @NotNull
         @Override
         public final Object convertCursor(@NotNull Cursor cursor) {
-            Object from = new OrderAheadConfigurationCursorFactory((Context) this.activity).from(cursor);
+            Object from = OrderAheadConfigurationContract.fromCursor(cursor);
             return (OrderAheadConfiguration) from;
         }
 
@@ -156,7 +155,7 @@ public class OrderBannerFragment extends Fragment {
             Date date = new Date(this.recentOrder.getReadyTime());
             String string = getString(R.string.levelup_order_ahead_completed_order_ready_time_asap);
             if (this.recentOrder.getReadyTime() != -1L) {
-                string = ReadyTimeUtils.getReadyTimeText(getResources(), date, false);
+                string = ReadyTimeFormatter.formatReadyTime(getResources(), date, false);
             }
             str = getString(R.string.levelup_code_screen_recent_order_message, this.recentOrder.getOrderNumber(), string);
         }

@@ -30,7 +30,7 @@ import com.meldelia.levelup.ui.loaders.CursorLoaderCallbacks;
 /**
  * A Fragment for displaying a PaymentToken message.
  */
-public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
+public class PaymentTokenMessageFragment extends androidx.fragment.app.Fragment {
 
     /**
      * The data ID to use for our PaymentToken loader.
@@ -66,9 +66,8 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
             // Safe to cast because convertCursor always builds a PaymentToken.
             final PaymentToken paymentToken = (PaymentToken) data;
 
-            // A token with no message is ignored entirely. mPaymentToken and the view keep their
-            // previous state.
-            if (hasMessage(paymentToken)) {
+            // A token with no message is ignored unless the banner shows, which then hides.
+            if (hasMessage(paymentToken) || mMessageView.getVisibility() == View.VISIBLE) {
                 mPaymentToken = paymentToken;
 
                 // If we have a payment token, then check if there is an order scanned message
@@ -97,7 +96,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
                     //Hide with animation
                     final Activity activity = requireActivity();
                     final Animation messageAnim = AnimationUtils.loadAnimation(activity,
-                            LevelUpResources.Anim.levelup_payment_message_slide_up);
+                            LevelUpResources.Animation.levelup_payment_message_slide_up);
                     // GONE is applied when the animation ends, so the slide-up plays on a view
                     // that is still visible.
                     messageAnim.setAnimationListener(
@@ -113,7 +112,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
                     final Context context = getContext();
                     @SuppressWarnings("ConstantConditions")
                     final Animation messageAnim = AnimationUtils.loadAnimation(context,
-                            LevelUpResources.Anim.levelup_payment_message_slide_down);
+                            LevelUpResources.Animation.levelup_payment_message_slide_down);
                     // The view must be visible before the animation starts, or the slide-down
                     // would not be seen.
                     mMessageView.setVisibility(View.VISIBLE);
@@ -140,7 +139,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
     public View onCreateView(@NonNull final LayoutInflater inflater,
                              @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(LevelUpResources.Layout.levelup_fragment_payment_token_message,
+        return inflater.inflate(LevelUpResources.layout.levelup_fragment_payment_token_message,
                 container, false);
     }
 
@@ -148,7 +147,7 @@ public class PaymentTokenMessageFragment extends androidx.fragment.app.c_2 {
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mMessageView = ViewUtil.findView(view, LevelUpResources.Id.levelup_payment_token_message);
+        mMessageView = ViewUtil.findView(view, LevelUpResources.id.levelup_payment_token_message);
         mMessageView.setOnClickListener(this::onMessageClicked);
     }
 

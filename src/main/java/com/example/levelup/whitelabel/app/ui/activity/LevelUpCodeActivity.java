@@ -22,18 +22,18 @@ import com.patinagroup.cucinarewards.android.app.R;
 import com.meldelia.levelup.core.model.tip.PercentageTip;
 import com.meldelia.levelup.core.model.tip.Tip;
 import com.meldelia.levelup.core.model.tip.USCentTip;
+import com.meldelia.levelup.core.net.AccessTokens;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.ApiErrorType;
-import com.meldelia.levelup.core.net.NetworkSettings;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.net.RequestSettings;
-import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestFactory;
+import com.meldelia.levelup.core.net.DefaultCacheRetriever;
+import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PermissionsRequestFactory;
-import com.meldelia.levelup.core.net.request.factory.UserRequestFactory;
-import com.meldelia.levelup.core.storage.provider.AccessTokenColumns;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.AppConstantsColumns;
-import com.meldelia.levelup.core.storage.provider.PaymentTokenColumns;
-import com.meldelia.levelup.core.storage.provider.UserColumns;
+import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
+import com.meldelia.levelup.core.storage.provider.ProviderUris;
+import com.meldelia.levelup.core.storage.provider.UserProvider;
 import com.meldelia.levelup.ui.activity.AbstractSecureLevelUpActivity;
 import com.meldelia.levelup.ui.activity.NotPaymentEligibleActivity;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
@@ -42,7 +42,7 @@ import com.meldelia.levelup.ui.callback.PermissionsRequestLaunchCallback;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.campaign.AppIdentifier;
 import com.meldelia.levelup.ui.campaign.IntentUtil;
-import com.meldelia.levelup.ui.campaign.LoaderIds;
+import com.meldelia.levelup.ui.campaign.IdGenerator;
 import com.meldelia.levelup.ui.campaign.RequestCode;
 import com.meldelia.levelup.ui.fragment.AbstractLevelUpCodeFragment;
 import com.meldelia.levelup.ui.fragment.CrashlyticsUserInfoSetupFragment;
@@ -62,12 +62,12 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
     /**
      * Id for the {@code LoaderCallbacks} which detects whether the user is logged out.
      */
-    private static final int LOGGED_OUT_LOADER_ID = LoaderIds.nextId();
+    private static final int LOGGED_OUT_LOADER_ID = IdGenerator.generateId();
 
     /**
      * Id for the {@code LoaderCallbacks} which refreshes the payment token.
      */
-    private static final int PAYMENT_TOKEN_LOADER_ID = LoaderIds.nextId();
+    private static final int PAYMENT_TOKEN_LOADER_ID = IdGenerator.generateId();
 
     /**
      * {@inheritDoc}
@@ -102,14 +102,14 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
         // comes back to the foreground.
         sendBroadcast(ddIntent);
 
-        final long clientId = AppIdentifier.getClientId(this);
+        final long clientId = AppIdentifier.getAppId(this);
 
         // App constants are refreshed only when the client id is above 1. Any other value skips
         // the request and leaves the stored constants unchanged.
         if (clientId > 1) {
             final Request request =
-                    new AppConstantsRequestFactory(this, new RequestSettings())
-                            .buildRequest(NetworkSettings.getApiKey(this),
+                    new AppConstantsRequestBuilder(this, new DefaultCacheRetriever())
+                            .build(AccessTokens.getAccessToken(this),
                                     (int) clientId);
 
             // The tag is the callback's class name, so every resume reuses the same tag for this
@@ -125,7 +125,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
         final LoaderManager.LoaderCallbacks<Cursor> loggedOutCallbacks = new LoggedOutLoaderCallbacks();
         // The check runs on each resume. onPause calls the loader manager again with the same id,
         // so the check is tied to the foreground period.
-        getSupportLoaderManager().b(LOGGED_OUT_LOADER_ID, null, loggedOutCallbacks);
+        getSupportLoaderManager().restartLoader(LOGGED_OUT_LOADER_ID, null, loggedOutCallbacks);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
     public void onPause() {
         super.onPause();
 
-        getSupportLoaderManager().a(LOGGED_OUT_LOADER_ID);
+        getSupportLoaderManager().destroyLoader(LOGGED_OUT_LOADER_ID);
     }
 
     /**
@@ -148,11 +148,12 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
         final boolean crashlyticsEnabled =
                 getResources().getBoolean(R.bool.levelup_is_crashlytics_enabled);
 
-        if (crashlyticsEnabled) {
+        if (crashlyticsEnabled && null == getSupportFragmentManager()
+                .findFragmentByTag(CrashlyticsUserInfoSetupFragment.class.getName())) {
             getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .add(new CrashlyticsUserInfoSetupFragment(),
-                            CrashlyticsUserInfoSetupFragment.class.getName()).d();
+                            CrashlyticsUserInfoSetupFragment.class.getName()).commit();
         }
     }
 
@@ -458,10 +459,10 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
                 return;
             }
 
-            final Object[] logArgs = {loader.n, DatabaseUtils.dumpCursorToString(data)};
+            final Object[] logArgs = {loader.getId(), DatabaseUtils.dumpCursorToString(data)};
             // This callback serves LOGGED_OUT_LOADER_ID only. Any other value throws
             // AssertionError.
-            if (LOGGED_OUT_LOADER_ID == loader.n) {
+            if (LOGGED_OUT_LOADER_ID == loader.getId()) {
                 // A null cursor does nothing: neither the landing screen nor the token refresh
                 // starts.
                 if (null != data) {
@@ -482,7 +483,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
                                 activity.new PaymentTokenRefreshHandler(activity);
                         // A new handler is built every time the check finishes while logged in.
                         // This is where the payment token work begins.
-                        getSupportLoaderManager().b(PAYMENT_TOKEN_LOADER_ID,
+                        getSupportLoaderManager().restartLoader(PAYMENT_TOKEN_LOADER_ID,
                                 null, handler);
                     }
 
@@ -498,7 +499,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
          */
         @Override
         public void onLoaderReset(final Loader<Cursor> loader) {
-            if (LOGGED_OUT_LOADER_ID != loader.n) {
+            if (LOGGED_OUT_LOADER_ID != loader.getId()) {
                 throw new AssertionError();
             }
         }
@@ -515,7 +516,7 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
 
             // The query projects only the _COUNT column, with no selection and no sort order.
             return new CursorLoader(
-                    getApplicationContext(), AccessTokenColumns.getContentUri(getApplicationContext()),
+                    getApplicationContext(), ProviderUris.getUri(getApplicationContext()),
                     new String[] { BaseColumns._COUNT }, null, null, null);
         }
     }
@@ -574,25 +575,25 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
                     new PaymentTokenRefreshCallback(request, callbackTag, result);
             // Add/update the payment tokens
             LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request, callback,
-                    PaymentTokenColumns.getContentUri(getApplicationContext()), null, null);
+                    PaymentTokenContract.getContentUri(getApplicationContext()), null, null);
 
             // Navigation mode 3 also refreshes the user.
             if (3 == LevelUpCodeActivity.this.getNavigationMode()) {
                 final Request userRequest =
-                        new UserRequestFactory(getApplicationContext(), new RequestSettings())
-                                .buildRequest();
+                        new UserRequestBuilder(getApplicationContext(), new DefaultCacheRetriever())
+                                .build();
 
                 final String userRefreshCallbackTag = UserRefreshCallback.class.getName();
                 final UserRefreshCallback userRefreshCallback =
                         new UserRefreshCallback(userRequest, userRefreshCallbackTag);
 
                 LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), userRequest,
-                        userRefreshCallback, UserColumns.getContentUri(getApplicationContext()), null, null);
+                        userRefreshCallback, UserProvider.getContentUri(getApplicationContext()), null, null);
             }
 
             // Check the internal permissions.
             final Request permsRequest =
-                    new PermissionsRequestFactory(getApplicationContext(), new RequestSettings())
+                    new PermissionsRequestFactory(getApplicationContext(), new DefaultCacheRetriever())
                             .buildRequest();
 
             // The permissions check runs on every boolean result, whatever the navigation mode,
