@@ -26,6 +26,13 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
 import com.meldelia.levelup.ui.screen.menu.view.activity.OrderAheadMenuActivity;
 
+import com.meldelia.levelup.core.net.CachingApiDataSource;
+import com.meldelia.levelup.core.net.DefaultCacheRetriever;
+import com.meldelia.levelup.domain.usecase.MenuCacheUseCase;
+import com.meldelia.levelup.domain.usecase.MenuCacheUseCase.MenuResult.MenuResultSuccess;
+
+import io.reactivex.Observable;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -162,5 +169,43 @@ public class OrderAheadMenuActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, app().getContentResolver().query(LevelUpContentProvider.getContentUri(app(),
                 "order_ahead_cart_items"), null, null, null, null).getCount());
+    }
+
+    @Test
+    public void aLocationThatCannotBeLoadedShowsRetryThatLoadsTheMenu() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        PreferenceStorage2.putAppString(app(), "levelup_api_authority", "127.0.0.1:1");
+        final Activity activity = openPickupMenu();
+        assertTrue(waitFor(() -> text(activity).contains("The location could not be loaded."), 10000));
+
+        server.pointAppAt(app());
+        tap(activity, "Retry");
+        assertTrue(waitFor(() -> text(activity).contains("Drinks\nFood\n"), 10000));
+    }
+
+    @Test
+    public void aDeliveryLocationWithoutADeliveryMenuSaysItDoesNotDeliver() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        server.menus.deliverTo(3, 7);
+        final Intent intent = new Intent(app(), OrderAheadMenuActivity.class);
+        OrderAheadMenuActivity.Companion.putConveyance(intent, new Conveyance.DeliveryConveyance(3));
+        final Activity activity = AppRun.start(intent);
+        assertTrue(waitFor(() -> text(activity).contains("This location does not deliver."), 10000));
+    }
+
+    @Test
+    public void menusAreKeptUntilARefreshLoadsThemAgain() throws Exception {
+        final String url = server.menus.putMenu(location, 5, new JSONObject(MENU));
+        final MenuCacheUseCase menus = new MenuCacheUseCase(app(), new CachingApiDataSource(app(), new DefaultCacheRetriever()));
+        assertEquals(2, categories(menus, url, false));
+        server.menus.putMenu(location, 5, new JSONObject("{categories: [{id: 1, name: 'Drinks'}]}"));
+        assertEquals(2, categories(menus, url, false));
+        assertEquals(1, categories(menus, url, true));
+    }
+
+    static int categories(MenuCacheUseCase menus, String url, boolean refresh) {
+        final MenuCacheUseCase.MenuResult result = Observable.just(new MenuCacheUseCase.MenuRequest(url, refresh))
+                .compose(menus.transformer()).filter(it -> it instanceof MenuResultSuccess).blockingFirst();
+        return ((MenuResultSuccess) result).menu.getCategories().size();
     }
 }
