@@ -38,6 +38,7 @@ public final class LevelUpResources {
     public static final class Bool {
         public static final int levelup_is_home_activity_rewards_badge_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_home_activity_rewards_badge_enabled;
         public static final int levelup_is_order_ahead_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_order_ahead_enabled;
+        public static final int levelup_is_order_ahead_delivery_enabled = com.meldelia.levelup.ui.R.bool.levelup_is_order_ahead_delivery_enabled;
         public static final int levelup_is_phone_number_required = com.meldelia.levelup.ui.R.bool.levelup_is_phone_number_required;
         public static final int levelup_enable_payment_preference_selection = com.meldelia.levelup.ui.R.bool.levelup_enable_payment_preference_selection;
         public static final int levelup_enable_payment_preference_selection_auto_reload = com.meldelia.levelup.ui.R.bool.levelup_enable_payment_preference_selection_auto_reload;
@@ -63,6 +64,16 @@ public final class LevelUpResources {
     }
 
     public static final class id {
+        public static final int levelup_order_ahead_landing_page_recycler_view = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_recycler_view;
+        public static final int levelup_order_ahead_landing_page_location_picker = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_location_picker;
+        public static final int levelup_order_ahead_landing_page_view_menu = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_view_menu;
+        public static final int levelup_order_ahead_landing_page_fulfillment_type_selector = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_fulfillment_type_selector;
+        public static final int levelup_order_ahead_landing_page_pickup_button = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_pickup_button;
+        public static final int levelup_order_ahead_landing_page_delivery_button = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_delivery_button;
+        public static final int levelup_my_orders_text = com.meldelia.levelup.ui.R.id.levelup_my_orders_text;
+        public static final int levelup_order_ahead_landing_page_error = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_error;
+        public static final int levelup_order_ahead_landing_page_delivery_minimum = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_delivery_minimum;
+        public static final int levelup_order_ahead_landing_page_delivery_minimum_message = com.meldelia.levelup.ui.R.id.levelup_order_ahead_landing_page_delivery_minimum_message;
         public static final int pager = com.meldelia.levelup.ui.R.id.pager;
         public static final int levelup_menu_container = com.meldelia.levelup.ui.R.id.levelup_menu_container;
         public static final int levelup_menu_content = com.meldelia.levelup.ui.R.id.levelup_menu_content;
@@ -114,6 +125,7 @@ public final class LevelUpResources {
         public static final int levelup_fragment_optional_user_info_favorite_location = com.meldelia.levelup.ui.R.layout.levelup_fragment_optional_user_info_favorite_location;
         public static final int levelup_fragment_sign_up = com.meldelia.levelup.ui.R.layout.levelup_fragment_sign_up;
         public static final int levelup_fragment_delivery_address_picker = com.meldelia.levelup.ui.R.layout.levelup_fragment_delivery_address_picker;
+        public static final int levelup_fragment_order_ahead_landing_page = com.meldelia.levelup.ui.R.layout.levelup_fragment_order_ahead_landing_page;
         public static final int levelup_item_developer_menu_header = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_header;
         public static final int levelup_item_developer_menu_option = com.meldelia.levelup.ui.R.layout.levelup_item_developer_menu_option;
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.layout.levelup_activity_select_payment_preference;
@@ -149,6 +161,8 @@ public final class LevelUpResources {
         public static final int levelup_ready_time_picker_asap = com.meldelia.levelup.ui.R.string.levelup_ready_time_picker_asap;
         public static final int levelup_delivery_address_picker_title = com.meldelia.levelup.ui.R.string.levelup_delivery_address_picker_title;
         public static final int levelup_code_screen_payment_message_override = com.meldelia.levelup.ui.R.string.levelup_code_screen_payment_message_override;
+        public static final int levelup_order_ahead_landing_page_delivery_minimum_message_format = com.meldelia.levelup.ui.R.string.levelup_order_ahead_landing_page_delivery_minimum_message_format;
+        public static final int levelup_title_order_ahead_landing_page = com.meldelia.levelup.ui.R.string.levelup_title_order_ahead_landing_page;
 
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference;
         public static final int levelup_activity_select_payment_preference_auto_reload = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference_auto_reload;

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.core.model.orderahead
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.meldelia.levelup.core.model.MonetaryValue
 
 /**
@@ -9,7 +11,23 @@ data class SuggestedOrder(
     val description: String,
     val totalAmount: MonetaryValue,
     val suggestedOrderItems: List<SuggestedOrderItem>
-)
+) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(description)
+        dest.writeParcelable(totalAmount, flags)
+        dest.writeLongArray(suggestedOrderItems.map { it.id }.toLongArray())
+    }
+
+    companion object CREATOR : Parcelable.Creator<SuggestedOrder> {
+        override fun createFromParcel(source: Parcel) = SuggestedOrder(source.readString()!!,
+            source.readParcelable(MonetaryValue::class.java.classLoader)!!,
+            source.createLongArray()!!.map { SuggestedOrderItem(it) })
+
+        override fun newArray(size: Int): Array<SuggestedOrder?> = arrayOfNulls(size)
+    }
+}
 
 /** One line of a [SuggestedOrder]; [id] is the menu item's id. */
 data class SuggestedOrderItem(val id: Long)

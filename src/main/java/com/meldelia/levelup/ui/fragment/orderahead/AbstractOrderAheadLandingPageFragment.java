@@ -30,24 +30,24 @@ import java.util.List;
  * Creates a landing page for Order Ahead merchants. Landing pages provide information and prompts
  * to begin OrderAhead ordering process.
  */
-public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fragment.app.c_2 implements
+public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fragment.app.Fragment implements
         SuggestedOrdersAdapter.Listener {
 
     private static final String errorTextKey = Key
-            .create(AbstractOrderAheadLandingPageFragment.class, "errorText");
+            .extra(AbstractOrderAheadLandingPageFragment.class, "errorText");
 
     private static final String locationPickerTextKey = Key
-            .create(AbstractOrderAheadLandingPageFragment.class, "locationPickerText");
+            .extra(AbstractOrderAheadLandingPageFragment.class, "locationPickerText");
 
     private static final String fulfillmentTypeKey = Key
-            .create(AbstractOrderAheadLandingPageFragment.class, "fulfillmentType");
+            .extra(AbstractOrderAheadLandingPageFragment.class, "fulfillmentType");
 
     private static final String suggestedOrdersKey = com.meldelia.levelup.core.util.Key
-            .create(AbstractOrderAheadLandingPageFragment.class, "suggestedOrders");
+            .extra(AbstractOrderAheadLandingPageFragment.class, "suggestedOrders");
 
     private static final String locationDeliveryMinimumKey =
             com.meldelia.levelup.core.util.Key
-                    .create(AbstractOrderAheadLandingPageFragment.class, "locationDeliveryMinimum");
+                    .extra(AbstractOrderAheadLandingPageFragment.class, "locationDeliveryMinimum");
 
     @Nullable
     private CharSequence errorText;
@@ -161,7 +161,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         return inflater
-                .inflate(LevelUpResources.Layout.levelup_fragment_order_ahead_landing_page,
+                .inflate(LevelUpResources.layout.levelup_fragment_order_ahead_landing_page,
                         container, false);
     }
 
@@ -171,7 +171,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
         super.onViewCreated(view, savedInstanceState);
 
         final RecyclerView recyclerView = ViewUtil.findRequiredView(view,
-                LevelUpResources.Id.levelup_order_ahead_landing_page_recycler_view);
+                LevelUpResources.id.levelup_order_ahead_landing_page_recycler_view);
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // A null list becomes empty, so the adapter is never given null.
@@ -182,62 +182,62 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
         recyclerView.setAdapter(new SuggestedOrdersAdapter(this, orders));
 
         final TextView pickerView = ViewUtil.findRequiredView(view,
-                LevelUpResources.Id.levelup_order_ahead_landing_page_location_picker);
+                LevelUpResources.id.levelup_order_ahead_landing_page_location_picker);
         pickerView.setText(locationPickerText);
         pickerView.setOnClickListener(this::onLocationPickerClick);
 
         final Button menuButton = ViewUtil.findRequiredView(view,
-                LevelUpResources.Id.levelup_order_ahead_landing_page_view_menu);
+                LevelUpResources.id.levelup_order_ahead_landing_page_view_menu);
         menuButton.setOnClickListener(this::onViewMenuClick);
 
-        // This resource flag gates the whole fulfillment selector. That includes the error display
-        // below, which is shown only when delivery is enabled.
+        // This resource flag gates the whole fulfillment selector; the error display below does not
+        // depend on it.
         final boolean deliveryEnabled =
                 getResources().getBoolean(LevelUpResources.Bool.levelup_is_order_ahead_delivery_enabled);
 
         final View fulfillmentLayout =
-                ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_fulfillment_type_selector);
+                ViewUtil.findRequiredView(view, LevelUpResources.id.levelup_order_ahead_landing_page_fulfillment_type_selector);
         if (deliveryEnabled) {
             fulfillmentLayout.setVisibility(View.VISIBLE);
             final View.OnClickListener onClickListener = this::onFulfillmentTypeClick;
 
             Button pickupButton =
-                    ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_pickup_button);
+                    ViewUtil.findRequiredView(view, LevelUpResources.id.levelup_order_ahead_landing_page_pickup_button);
             pickupButton.setOnClickListener(onClickListener);
             // The button for the current type is disabled, so only a switch to the other type is
             // possible. In PICKUP mode, for example, only the delivery button is enabled.
             pickupButton.setEnabled(fulfillmentType != FulfillmentType.PICKUP);
             Button deliveryButton =
-                    ViewUtil.findRequiredView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_button);
+                    ViewUtil.findRequiredView(view, LevelUpResources.id.levelup_order_ahead_landing_page_delivery_button);
             deliveryButton.setOnClickListener(onClickListener);
             deliveryButton.setEnabled(fulfillmentType != FulfillmentType.DELIVERY);
-
-            // Set up the error case, if necessary.
-            TextView myOrdersText =
-                    ViewUtil.findView(view, LevelUpResources.Id.levelup_my_orders_text);
-            // Both views are optional in the layout and are null-checked. With an error present,
-            // the suggested orders, the "my orders" text and the menu button are hidden so the
-            // error takes their place.
-            TextView error =
-                    ViewUtil.findView(view, LevelUpResources.Id.levelup_order_ahead_landing_page_error);
-            if (!TextUtils.isEmpty(errorText)) {
-                if (error != null) {
-                    error.setText(errorText);
-                    error.setVisibility(View.VISIBLE);
-                }
-                if (myOrdersText != null) {
-                    myOrdersText.setVisibility(View.GONE);
-                }
-                recyclerView.setVisibility(View.GONE);
-                menuButton.setVisibility(View.GONE);
-            }
         } else {
             fulfillmentLayout.setVisibility(View.GONE);
         }
 
+        // Set up the error case, if necessary.
+        TextView myOrdersText =
+                ViewUtil.findView(view, LevelUpResources.id.levelup_my_orders_text);
+        // Both views are optional in the layout and are null-checked. With an error present,
+        // the suggested orders, the "my orders" text and the menu button are hidden so the
+        // error takes their place.
+        TextView error =
+                ViewUtil.findView(view, LevelUpResources.id.levelup_order_ahead_landing_page_error);
+        if (!TextUtils.isEmpty(errorText)) {
+            if (error != null) {
+                error.setText(errorText);
+                error.setVisibility(View.VISIBLE);
+            }
+            if (myOrdersText != null) {
+                myOrdersText.setVisibility(View.GONE);
+            }
+            recyclerView.setVisibility(View.GONE);
+            menuButton.setVisibility(View.GONE);
+        }
+
         LinearLayout deliveryMinimum =
                 ViewUtil.findView(view,
-                        LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_minimum);
+                        LevelUpResources.id.levelup_order_ahead_landing_page_delivery_minimum);
 
         // The minimum row is visible only when all of these hold: the layout has it, delivery is
         // enabled, a minimum was supplied, and the message view exists. In every other case it is
@@ -246,7 +246,7 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
             if (deliveryEnabled) {
                 TextView deliveryMinimumMessageTextView =
                         ViewUtil.findView(view,
-                                LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_minimum_message);
+                                LevelUpResources.id.levelup_order_ahead_landing_page_delivery_minimum_message);
                 if (this.deliveryMinimum != null
                         && deliveryMinimumMessageTextView != null) {
                     // The format string receives the amount formatted with its currency symbol for
@@ -281,9 +281,9 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
      */
     private void onFulfillmentTypeClick(final View view) {
         final int id = view.getId();
-        if (LevelUpResources.Id.levelup_order_ahead_landing_page_pickup_button == id) {
+        if (LevelUpResources.id.levelup_order_ahead_landing_page_pickup_button == id) {
             onPickupSelected();
-        } else if (LevelUpResources.Id.levelup_order_ahead_landing_page_delivery_button == id) {
+        } else if (LevelUpResources.id.levelup_order_ahead_landing_page_delivery_button == id) {
             onDeliverySelected();
         }
 
