@@ -1,7 +1,7 @@
 package com.meldelia.levelup.modules
 
 import androidx.appcompat.app.AppCompatActivity
-import com.meldelia.levelup.navigation.activity.NavigationHelper
+import com.meldelia.levelup.app.navigation.NavigationHelper
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigationRouter
 import com.meldelia.levelup.ui.screen.timescope.TimeScopeNavigator
 import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationRouter

@@ -22,7 +22,11 @@ public final class NavigationHelper {
         return IntentUtil.getActivityStartIntent(activity, actionRes);
     }
 
+    public void startActivity(final Intent intent) {
+        activity.startActivity(intent);
+    }
+
     public static void startActivity(final NavigationHelper helper, final Intent intent) {
-        helper.activity.startActivity(intent);
+        helper.startActivity(intent);
     }
 }

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.timescope
 import android.content.Intent
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance
 import com.meldelia.levelup.data.repository.OrderAheadRepository
-import com.meldelia.levelup.navigation.activity.NavigationHelper
+import com.meldelia.levelup.app.navigation.NavigationHelper
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance
 import com.meldelia.levelup.ui.screen.menu.view.activity.OrderAheadMenuActivity
 
