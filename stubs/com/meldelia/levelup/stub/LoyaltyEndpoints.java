@@ -14,12 +14,15 @@ import java.util.Map;
  * merchant's loyalty program (spend this, earn that), the orders users placed (their spend) and campaigns, and
  * computes each answer from the calling user's orders at the merchant:
  * GET v15/merchants/{id}/loyalty, GET v15/campaigns/{id}, GET v15/campaigns/{id}/user_state and
- * GET v15/campaigns/{id}/representations/{name} (a raw_ name is the same representation). Amounts are cents.
+ * GET v15/campaigns/{id}/representations/{name} (a raw_ name is the same representation). POST v15/claims claims a
+ * campaign's code once per user and gives the user the campaign's reward. Amounts are cents.
  */
 public final class LoyaltyEndpoints {
     private final Map<Long, long[]> programs = new HashMap<>();
     private final List<long[]> orders = new ArrayList<>();
     private final Map<Long, Campaign> campaigns = new HashMap<>();
+    private final Map<String, Long> codes = new HashMap<>();
+    private final List<Object[]> claims = new ArrayList<>();
 
     static LoyaltyEndpoints register(final ApiServer server) {
         final LoyaltyEndpoints loyalty = new LoyaltyEndpoints();
@@ -30,6 +33,14 @@ public final class LoyaltyEndpoints {
                 call -> loyalty.userState(user(call), Long.parseLong(call.pathParams[0])));
         server.route("GET", "/v15/campaigns/(\\d+)/representations/([a-z0-9_]+)", call -> loyalty.representation(
                 user(call), Long.parseLong(call.pathParams[0]), call.pathParams[1].replaceFirst("^raw_", "")));
+        server.route("POST", "/v15/claims", call -> {
+            final Object[] claim = loyalty.claim(user(call), call.body.getJSONObject("claim").optString("code"));
+            final Campaign campaign = loyalty.find((Long) claim[2]);
+            server.rewards.give(user(call), campaign.merchantId, campaign.name, new java.util.Date());
+            return new ApiServer.Answer(201, new JSONObject().put("claim", new JSONObject().put("id", loyalty.claims.size())
+                    .put("campaign_id", campaign.id).put("code", claim[1])
+                    .put("value_amount", loyalty.program(campaign.merchantId)[1])));
+        });
         return loyalty;
     }
 
@@ -54,6 +65,28 @@ public final class LoyaltyEndpoints {
     public synchronized void putCampaign(final long id, final long merchantId, final String name, final int visits,
             final String[] levelNames, final long[] levelSpend) {
         campaigns.put(id, new Campaign(id, merchantId, name, visits, levelNames, levelSpend));
+    }
+
+    /**
+     * Makes a code that claims the campaign (as a QR code or a link would carry it).
+     */
+    public synchronized void putCode(final String code, final long campaignId) {
+        codes.put(code, campaignId);
+    }
+
+    private synchronized Object[] claim(final long userId, final String code) {
+        final Long campaignId = codes.get(code);
+        if (null == campaignId) {
+            throw new ApiServer.ApiException(404, "not_found", "This code is not a campaign code");
+        }
+        for (final Object[] claim : claims) {
+            if (claim[0].equals(userId) && claim[1].equals(code)) {
+                throw new ApiServer.ApiException(422, "already_claimed", "You have already claimed this code");
+            }
+        }
+        final Object[] claim = {userId, code, campaignId};
+        claims.add(claim);
+        return claim;
     }
 
     /**
@@ -123,7 +156,13 @@ public final class LoyaltyEndpoints {
         return new ApiServer.Answer(200, new JSONObject().put("campaign", new JSONObject().put("id", campaign.id)
                 .put("name", campaign.name).put("campaign_type", "visit_based").put("applies_to_all_merchants", false)
                 .put("offer_html", "<p>" + campaign.name + "</p>")
-                .put("confirmation_html", "<p>You earned " + campaign.name + "</p>").put("shareable", false)
+                .put("confirmation_html", "<p>You earned " + campaign.name + "</p>").put("shareable", true)
+                .put("share_url_email", share(campaign, "email")).put("share_url_facebook", share(campaign, "facebook"))
+                .put("share_url_twitter", share(campaign, "twitter"))
+                .put("message_for_email_subject", "Join me for " + campaign.name)
+                .put("message_for_email_body", "I earned " + campaign.name + ". Join me: " + share(campaign, "email"))
+                .put("message_for_facebook", "I earned " + campaign.name).put("message_for_twitter", "I earned "
+                        + campaign.name)
                 .put("value_amount", program(campaign.merchantId)[1]).put("steps", steps)));
     }
 
@@ -174,6 +213,10 @@ public final class LoyaltyEndpoints {
                 throw new ApiServer.ApiException(404, "not_found", "No such representation");
         }
         return new ApiServer.Answer(200, answer);
+    }
+
+    private static String share(final Campaign campaign, final String channel) {
+        return "https://cucina.example/join/" + campaign.id + "?via=" + channel;
     }
 
     private static JSONObject goal(final long id, final String level, final boolean spend, final long required,

@@ -46,6 +46,18 @@ public final class AppRun {
         return server;
     }
 
+    /**
+     * Creates the manifest's Facebook SDK provider, which initializes the SDK, as Android creates an app's
+     * providers when it starts (Robolectric creates them only when their authority is first used), with the
+     * internet permission the SDK checks.
+     */
+    public static void startFacebookProvider() {
+        // Android grants the normal permissions, INTERNET among them, when the app is installed.
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                app().getPackageName() + ".FacebookInitProvider");
+    }
+
     /** Registers a user on the stand-in and stores its token as a login does. */
     public static ApiServer.Store.User logIn(ApiServer server, String firstName, String phone) {
         final ApiServer.Store.User user = server.store.createUser(firstName.toLowerCase() + "@example.com",

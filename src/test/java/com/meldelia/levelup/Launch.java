@@ -46,6 +46,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         final ApiServer server = AppRun.server();
+        AppRun.startFacebookProvider();
         final String pkg = AppRun.app().getPackageName();
         final int appId = AppRun.app().getResources().getInteger(
                 AppRun.app().getResources().getIdentifier("levelup_app_id", "integer", pkg));

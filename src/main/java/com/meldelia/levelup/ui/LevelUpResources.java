@@ -108,6 +108,7 @@ public final class LevelUpResources {
     }
 
     public static final class integer {
+        public static final int levelup_refer_a_friend_campaign_id = com.meldelia.levelup.ui.R.integer.levelup_refer_a_friend_campaign_id;
         public static final int levelup_rewards_tab_position = com.meldelia.levelup.ui.R.integer.levelup_rewards_tab_position;
         public static final int levelup_visit_based_loyalty_campaign_id = com.meldelia.levelup.ui.R.integer.levelup_visit_based_loyalty_campaign_id;
         public static final int levelup_homescreen_carousel_app_constants_image_count = com.meldelia.levelup.ui.R.integer.levelup_homescreen_carousel_app_constants_image_count;
@@ -117,6 +118,8 @@ public final class LevelUpResources {
     }
 
     public static final class layout {
+        public static final int levelup_activity_claim = com.meldelia.levelup.ui.R.layout.levelup_activity_claim;
+        public static final int levelup_fragment_refer_a_friend_code = com.meldelia.levelup.ui.R.layout.levelup_fragment_refer_a_friend_code;
         public static final int levelup_activity_rewards = com.meldelia.levelup.ui.R.layout.levelup_activity_rewards;
         public static final int levelup_activity_order_ahead_menu = com.meldelia.levelup.ui.R.layout.levelup_activity_order_ahead_menu;
         public static final int levelup_activity_home = com.meldelia.levelup.ui.R.layout.levelup_activity_home;
@@ -139,6 +142,8 @@ public final class LevelUpResources {
     }
 
     public static final class Strings {
+        public static final int levelup_activity_claim = com.meldelia.levelup.ui.R.string.levelup_activity_claim;
+        public static final int levelup_refer_a_friend_qr_format = com.meldelia.levelup.ui.R.string.levelup_refer_a_friend_qr_format;
         public static final int levelup_activity_menu_item = com.meldelia.levelup.ui.R.string.levelup_activity_menu_item;
         public static final int levelup_activity_process_order = com.meldelia.levelup.ui.R.string.levelup_activity_process_order;
         public static final int levelup_activity_review_order = com.meldelia.levelup.ui.R.string.levelup_activity_review_order;

@@ -23,6 +23,7 @@ import com.meldelia.levelup.ui.campaign.TextHelper;
 import com.meldelia.levelup.ui.fragment.rewards.SpendGoalComparator;
 import com.meldelia.levelup.ui.fragment.rewards.VisitGoalComparator;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,16 +67,16 @@ public class LoyaltyRulesTest {
     }
 
     @Test
-    public void campaignStepsParseOrFallBackToNone() {
+    public void campaignStepsParseOrFallBackToNone() throws Exception {
         final CampaignSteps steps = new CampaignSteps(new UserState(40.0),
-                new Campaign("", "[{\"visit\":1},{\"visit\":2,\"reward\":true}]"));
+                Campaign.fromJson(new JSONObject().put("steps", "[{\"visit\":1},{\"visit\":2,\"reward\":true}]")));
         assertEquals(2, steps.steps.length());
         assertEquals(2, steps.getStep(1).optInt("visit"));
         assertEquals(40.0, steps.cyclePercentComplete, 0);
         assertThrows(RuntimeException.class, () -> steps.getStep(2));
 
-        assertEquals(0, new CampaignSteps(new UserState(0), new Campaign("", "not json")).steps.length());
-        assertEquals(0, new CampaignSteps(new UserState(0), new Campaign("", null)).steps.length());
+        assertEquals(0, new CampaignSteps(new UserState(0), Campaign.fromJson(new JSONObject().put("steps", "not json"))).steps.length());
+        assertEquals(0, new CampaignSteps(new UserState(0), Campaign.fromJson(new JSONObject())).steps.length());
     }
 
     @Test

@@ -49,6 +49,16 @@ public class ApiRequest extends Request {
                 buildHeaders(context, body, retriever), null == body ? null : body.getContent());
     }
 
+    /**
+     * A request sent without an access token.
+     *
+     * @see #ApiRequest(Context, HttpMethod, String, String, Map, RequestBody, CacheRetriever)
+     */
+    public ApiRequest(final Context context, final HttpMethod method, final String apiVersion,
+            final String endpoint, final Map<String, String> queryParameters, final RequestBody body) {
+        this(context, method, apiVersion, endpoint, queryParameters, body, null);
+    }
+
     private static String buildUrl(final Context context, final String apiVersion, final String endpoint,
             final Map<String, String> queryParameters) {
         final ConfigurationStorage configuration = new CompositeConfigurationStorage(

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meldelia.levelup.core.util.StringFormat;
-import com.meldelia.levelup.ui.R.Strings;
+import com.meldelia.levelup.ui.R;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public final class ShareIntents {
      */
     public static void shareText(@NonNull final Context context, @NonNull final String subject, final String text) {
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType("message/rfc882");
+        shareIntent.setType("message/rfc822");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         try {
@@ -58,7 +58,7 @@ public final class ShareIntents {
             // The application context is used for the toast because the failed start leaves no new
             // activity to show it.
             final Context c = context.getApplicationContext();
-            Toast.makeText(c, Strings.levelup_global_application_is_not_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(c, R.string.levelup_global_application_is_not_available, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -120,7 +120,7 @@ public final class ShareIntents {
         // The tweet text is "text link" with one space. A null link leaves the text alone.
         String tweet = (link != null) ? StringFormat.format("%s %s", text, link) : text;
 
-        final Intent twitterIntent = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_LAUNCHER).setType("text/plain")
+        final Intent twitterIntent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, tweet);
 
         // A null result, meaning no usable app activity, falls back to the web intent. So this
@@ -156,10 +156,10 @@ public final class ShareIntents {
     }
 
     @NonNull
-    public static com.facebook.share.a.f_2 buildFacebookLink(@NonNull final String referralLink, @NonNull final String text) {
-        final com.facebook.share.a.f_2.a_2 builder = new com.facebook.share.a.f_2.a_2();
-        builder.h = text;
-        builder.a = Uri.parse(referralLink);
-        return builder.a();
+    public static com.facebook.share.model.ShareLinkContent buildFacebookLink(@NonNull final String referralLink, @NonNull final String text) {
+        final com.facebook.share.model.ShareLinkContent.Builder builder = new com.facebook.share.model.ShareLinkContent.Builder();
+        builder.setQuote(text);
+        builder.setContentUrl(Uri.parse(referralLink));
+        return builder.build();
     }
 }

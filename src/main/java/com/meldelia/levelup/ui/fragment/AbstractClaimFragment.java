@@ -48,7 +48,7 @@ public abstract class AbstractClaimFragment extends Fragment {
                 return;
             }
 
-            final Object[] logArgs = {loader.n, scan};
+            final Object[] logArgs = {loader.getId(), scan};
 
             // A null scan starts no claim.
             if (null != scan) {
@@ -65,7 +65,7 @@ public abstract class AbstractClaimFragment extends Fragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoaderManager.getInstance(this).a(loaderId, null, new ClaimLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(loaderId, null, new ClaimLoaderCallbacks());
     }
 
     /**
@@ -89,7 +89,7 @@ public abstract class AbstractClaimFragment extends Fragment {
                     fragment.getClass().getName()) == null) {
 
                 requireFragmentManager().beginTransaction().add(fragment, fragment.getClass().getName())
-                        .e();
+                        .commitAllowingStateLoss();
             }
         }
     }

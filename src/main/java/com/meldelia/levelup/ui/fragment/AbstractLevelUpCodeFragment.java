@@ -1,8 +1,6 @@
 package com.meldelia.levelup.ui.fragment;
 
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +13,13 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.model.factory.cursor.PaymentTokenCursorFactory;
 import com.meldelia.levelup.core.model.tip.Tip;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.campaign.IdGenerator;
+import com.meldelia.levelup.ui.loader.QrCodeLoader;
 
 /**
  * Shows the user's payment code: a QR code of the stored payment token's data followed by the chosen tip
@@ -105,18 +100,6 @@ public abstract class AbstractLevelUpCodeFragment extends Fragment
             return;
         }
         final String code = token.getData() + (null == tip ? "" : tip.getCodeSuffix());
-        try {
-            final BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, CODE_SIZE_PX, CODE_SIZE_PX);
-            final int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                for (int x = 0; x < matrix.getWidth(); x++) {
-                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            image.setImageBitmap(Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(),
-                    Bitmap.Config.ARGB_8888));
-        } catch (final WriterException e) {
-            throw new IllegalStateException("Payment code cannot be drawn: " + code, e);
-        }
+        image.setImageBitmap(new QrCodeLoader().load(code, CODE_SIZE_PX));
     }
 }

@@ -46,7 +46,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
      * Argument key for the claim. It must be present in the arguments before attach, or onAttach
      * throws.
      */
-    private static final String sClaimKey = Key.forKey(ClaimSuccessFragment.class, "claim"); //$NON-NLS-1$
+    private static final String sClaimKey = Key.extra(ClaimSuccessFragment.class, "claim"); //$NON-NLS-1$
 
     private static final int sLoaderId = IdGenerator.generateId();
 
@@ -70,7 +70,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
         imageLoader = ImageLoaderUtil.getImageLoader(requireContext());
         // The loader is started here, before any view exists. Its results touch the view through
         // getView.
-        LoaderManager.getInstance(this).a(sLoaderId, null, new CampaignLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(sLoaderId, null, new CampaignLoaderCallbacks());
     }
 
     /**
@@ -122,7 +122,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
                     StringFormat.format("campaigns/%d/image", Long.valueOf(campaignId)), //$NON-NLS-1$
                     parameters, null);
             requireContext();
-            final String imageUrl = request.buildUrl().toString();
+            final String imageUrl = request.getUrl().toString();
             webImageView.getWebImageView().setImageUrl(imageUrl, imageLoader);
 
         } catch (Request.RequestException e) {
@@ -158,7 +158,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
             if (requireActivity().isFinishing()) {
                 return;
             }
-            final Object[] logArgs = {loader.n, newCampaign};
+            final Object[] logArgs = {loader.getId(), newCampaign};
             // A null campaign leaves the content hidden and the campaign field null, so every
             // share click then does nothing.
             if (newCampaign == null) {
@@ -223,8 +223,8 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
                     // The Facebook share needs a non-null share URL and the preceding check to
                     // return true.
                     if (null != shareUrl
-                            && com.facebook.share.b.a_2.a(com.facebook.share.a.f_2.class)) {
-                        com.facebook.share.b.a_2.a(ClaimSuccessFragment.this,
+                            && com.facebook.share.widget.ShareDialog.canShow(com.facebook.share.model.ShareLinkContent.class)) {
+                        com.facebook.share.widget.ShareDialog.show(ClaimSuccessFragment.this,
                                 ShareIntents.buildFacebookLink(shareUrl,
                                         campaign.getMessageForFacebook()));
                     }

@@ -47,7 +47,7 @@ public class ReferAFriendCodeFragment extends AbstractQrCodeFragment {
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        return inflater.inflate(LevelUpResources.Layout.levelup_fragment_refer_a_friend_code,
+        return inflater.inflate(LevelUpResources.layout.levelup_fragment_refer_a_friend_code,
                 container, false);
     }
 
@@ -87,7 +87,7 @@ public class ReferAFriendCodeFragment extends AbstractQrCodeFragment {
                 @Nullable final Bundle args) {
             // The campaign id comes from an integer resource, not from arguments.
             return new CampaignLoader(requireContext(),
-                    getResources().getInteger(LevelUpResources.Integers.levelup_refer_a_friend_campaign_id));
+                    getResources().getInteger(LevelUpResources.integer.levelup_refer_a_friend_campaign_id));
         }
 
         @Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a campaign. Without a model class: the campaign itself from the server, GET v15/campaigns/{id},
- * answered with {@code {"campaign": {"offer_html": ...}}}. With one: that representation of the campaign, as
+ * answered with {@code {"campaign": {...}}}. With one: that representation of the campaign, as
  * stored (see {@link CampaignDetailsColumns}, either the raw_ or the plain name), else fetched, and again when
  * the stored one changes. Delivers null when it cannot be had.
  *
@@ -69,8 +69,7 @@ public final class CampaignLoader<T> extends ProviderLoader<T> {
             return null;
         }
         try {
-            final JSONObject campaign = new JSONObject(response.data).getJSONObject("campaign");
-            return new Campaign(campaign.getString("offer_html"), campaign.optString("steps", null));
+            return Campaign.fromJson(new JSONObject(response.data).getJSONObject("campaign"));
         } catch (final JSONException e) {
             return null;
         }
