@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.net.DefaultCacheRetriever
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.data.repository.OrderAheadRepository
 import com.meldelia.levelup.domain.usecase.orders.PastOrdersUseCase
-import com.meldelia.levelup.navigation.activity.NavigationHelper
+import com.meldelia.levelup.app.navigation.NavigationHelper
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.campaign.LocationNames
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractOrderAheadLandingPageFragment
