@@ -68,6 +68,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** The menu's mapping rules: tabs, rows, banners, root screen and activity chrome. */
@@ -140,6 +142,13 @@ public class MenuRulesTest {
                 .map(MenuResultState.StateFactory.create(new MenuResultSuccess(MENU),
                         new PastOrdersResultSuccess(orders()), hidden()));
         assertEquals(asList("Drinks", "Food", "Secret"), titles(noOrders.screenList));
+
+        final long readyTime = new GregorianCalendar(2000, Calendar.JANUARY, 1, 12, 0).getTimeInMillis();
+        final PagerViewState then = (PagerViewState) new MenuListStateMapper(7, URL, readyTime, factory())
+                .map(MenuResultState.StateFactory.create(new MenuResultSuccess(MENU),
+                        new PastOrdersResultSuccess(orders()), hidden()));
+        assertTrue(((MenuEntry.Item) then.screenList.get(1)).isParentCategoryAvailable);
+        assertEquals(new Banner(true, "About Drinks", null), rows(then.screenList.get(0), orders()).menuBanner);
     }
 
     @Test
@@ -162,7 +171,7 @@ public class MenuRulesTest {
 
     @Test
     public void itemScreenListsAvailableItemsFirstAndWarnsOfUnavailableOnes() {
-        final MenuEntry.Item drinks = factory().createScreenForCategory(DRINKS, URL, true);
+        final MenuEntry.Item drinks = factory().createScreenForCategory(DRINKS, URL, true, null);
         final ScreenViewState state = rows(drinks, orders());
 
         assertEquals(2, state.items.size());
@@ -171,7 +180,7 @@ public class MenuRulesTest {
         assertFalse(((MenuItemViewState) state.items.get(1)).available);
         assertEquals(Banner.create(BannerFactory.someItemsUnavailableBanner(), "About Drinks"), state.menuBanner);
 
-        final ScreenViewState closed = rows(factory().createScreenForCategory(DRINKS, URL, false), orders());
+        final ScreenViewState closed = rows(factory().createScreenForCategory(DRINKS, URL, false, null), orders());
         assertEquals(Banner.create(BannerFactory.noItemsBanner(), "About Drinks"), closed.menuBanner);
     }
 
@@ -216,7 +225,7 @@ public class MenuRulesTest {
     @Test
     public void caloriesAddTheNoticeRow() {
         PreferenceStorage2.putAppString(context, "show_calories", "true");
-        final List<ListItem> items = rows(factory().createScreenForCategory(DRINKS, URL, true), orders()).items;
+        final List<ListItem> items = rows(factory().createScreenForCategory(DRINKS, URL, true, null), orders()).items;
         assertTrue(items.get(items.size() - 1) instanceof MenuNoticeItem);
     }
 

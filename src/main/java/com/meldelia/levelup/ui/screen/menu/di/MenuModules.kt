@@ -129,7 +129,7 @@ private fun routeItemAction(action: ItemAction, router: ActionHandler<ScreenEven
                             entry: MenuEntry) {
     when (val item = action.item) {
         is MenuCategoryItem -> router.handle(ScreenEvent.NextScreen(
-            factory.createScreenForCategory(item.menuCategory, entry.menuUrl, item.available)))
+            factory.createScreenForCategory(item.menuCategory, entry.menuUrl, item.available, entry.selectedReadyTime)))
         is MenuCategoryGroupItem -> router.handle(ScreenEvent.NextScreen(MenuEntry.Category(entry.menuUrl,
             factory.menuConfiguration.categoryLayout, item.categoryGroup.id, item.categoryGroup.name,
             factory.menuConfiguration.timescopingEnabled)))

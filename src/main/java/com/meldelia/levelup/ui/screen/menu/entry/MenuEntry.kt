@@ -33,7 +33,7 @@ sealed class MenuEntry : Parcelable {
 
         /**
          * The public constructors never take a ready time, so selectedReadyTime starts as null.
-         * The same holds for the other subtypes except PastOrder.
+         * The same holds for Category and CategoryGroup; an Item may be given one.
          */
         constructor(
             menuUrl: String,
@@ -240,14 +240,15 @@ sealed class MenuEntry : Parcelable {
             title: String,
             isTimescopingEnabled: Boolean,
             banner: Banner,
-            isParentCategoryAvailable: Boolean
+            isParentCategoryAvailable: Boolean,
+            readyTime: Long? = null
         ) : this(
             menuUrl = menuUrl,
             layout = layout,
             categoryId = categoryId,
             title = title,
             isTimescopingEnabled = isTimescopingEnabled,
-            selectedReadyTime = null,
+            selectedReadyTime = readyTime,
             banner = banner,
             isParentCategoryAvailable = isParentCategoryAvailable
         )

@@ -23,14 +23,15 @@ public final class MenuScreenFactory {
         this.menuConfiguration = menuConfiguration;
     }
 
-    /** Same as {@link #createScreenForCategory(MenuCategory, String, boolean)} with the flag set. */
+    /** Same as {@link #createScreenForCategory(MenuCategory, String, boolean, Long)} with the flag set and no ready time. */
     public static MenuEntry.Item createScreenForCategoryDefault(MenuScreenFactory factory, MenuCategory category, String menuUrl) {
         // Uses true for isTopLevel, so callers of this helper always get a top-level screen.
-        return factory.createScreenForCategory(category, menuUrl, true);
+        return factory.createScreenForCategory(category, menuUrl, true, null);
     }
 
     /** Inspects the category to return data for the view */
-    public final MenuEntry.Item createScreenForCategory(MenuCategory menuCategory, String menuUrl, boolean isTopLevel) {
+    public final MenuEntry.Item createScreenForCategory(MenuCategory menuCategory, String menuUrl, boolean isTopLevel,
+            Long selectedReadyTime) {
         Intrinsics.checkParameterIsNotNull(menuCategory, "category");
         Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
 
@@ -52,6 +53,6 @@ public final class MenuScreenFactory {
 
         boolean timescopingEnabled = this.menuConfiguration.timescopingEnabled;
         // The menu URL is passed along so the screen can load the category's items.
-        return new MenuEntry.Item(menuUrl, layout, id, name, timescopingEnabled, banner, isTopLevel);
+        return new MenuEntry.Item(menuUrl, layout, id, name, timescopingEnabled, banner, isTopLevel, selectedReadyTime);
     }
 }

@@ -73,7 +73,7 @@ public final class MenuListStateMapper implements StateMapper {
                 // screen is enabled, based on the boolean resource and the selected ready time.
                 boolean enabled = TimescopeChecker.isWithinTimescopes(factory.context.getResources().getBoolean(R.bool.levelup_enable_order_ahead_timescoping),
                         selectedReadyTime, category.getTimescopes());
-                categoryDestination.add(factory.createScreenForCategory(category, menuUrl, enabled));
+                categoryDestination.add(factory.createScreenForCategory(category, menuUrl, enabled, selectedReadyTime));
             }
             List categoryScreens = (List) categoryDestination;
             Iterable<MenuCategory> hiddenCategoryIterable = hiddenCategories;
