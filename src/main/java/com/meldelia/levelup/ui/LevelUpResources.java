@@ -168,6 +168,7 @@ public final class LevelUpResources {
         public static final int levelup_code_screen_payment_message_override = com.meldelia.levelup.ui.R.string.levelup_code_screen_payment_message_override;
         public static final int levelup_order_ahead_landing_page_delivery_minimum_message_format = com.meldelia.levelup.ui.R.string.levelup_order_ahead_landing_page_delivery_minimum_message_format;
         public static final int levelup_title_order_ahead_landing_page = com.meldelia.levelup.ui.R.string.levelup_title_order_ahead_landing_page;
+        public static final int levelup_order_ahead_review_order_payment_card = com.meldelia.levelup.ui.R.string.levelup_order_ahead_review_order_payment_card;
 
         public static final int levelup_activity_select_payment_preference = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference;
         public static final int levelup_activity_select_payment_preference_auto_reload = com.meldelia.levelup.ui.R.string.levelup_activity_select_payment_preference_auto_reload;

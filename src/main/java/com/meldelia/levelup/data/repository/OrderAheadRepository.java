@@ -1,5 +1,6 @@
 package com.meldelia.levelup.data.repository;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -50,11 +51,64 @@ public final class OrderAheadRepository {
                 while (cursor.moveToNext()) {
                     items.add(new OrderAheadCartItem(cursor.getLong(cursor.getColumnIndexOrThrow("menu_item_id")),
                             cursor.getInt(cursor.getColumnIndexOrThrow("quantity")),
-                            new MonetaryValue(cursor.getLong(cursor.getColumnIndexOrThrow("amount")))));
+                            new MonetaryValue(cursor.getLong(cursor.getColumnIndexOrThrow("amount"))),
+                            optionIds(cursor.getString(cursor.getColumnIndexOrThrow("option_ids")))));
                 }
             }
             return items;
         }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * @return the stored configuration, read on subscription.
+     */
+    public Observable<OrderAheadConfiguration> getConfiguration() {
+        return Observable.fromCallable(this::readConfiguration);
+    }
+
+    /**
+     * Changes the columns of the configuration row that the values hold.
+     *
+     * @return the configuration after the change, written and read on subscription.
+     */
+    public Observable<OrderAheadConfiguration> updateConfiguration(final ContentValues values) {
+        return Observable.fromCallable(() -> {
+            context.getContentResolver().update(OrderAheadConfigurationContract.getContentUri(context), values, null,
+                    null);
+            return readConfiguration();
+        });
+    }
+
+    /**
+     * Adds a line to the cart.
+     *
+     * @param values the line's columns of the order_ahead_cart_items table.
+     */
+    public Observable<Uri> addItem(final ContentValues values) {
+        return Observable.fromCallable(() -> context.getContentResolver().insert(itemsUri(), values));
+    }
+
+    /**
+     * Puts the values in place of the cart line with the id.
+     */
+    public Observable<Integer> replaceItem(final long id, final ContentValues values) {
+        return Observable.fromCallable(() -> context.getContentResolver().update(itemsUri(), values, "_id = ?",
+                new String[] {Long.toString(id)}));
+    }
+
+    /**
+     * Empties the cart; the configuration stays.
+     */
+    public void clearCart() {
+        context.getContentResolver().delete(itemsUri(), null, null);
+    }
+
+    private OrderAheadConfiguration readConfiguration() {
+        try (Cursor cursor = context.getContentResolver()
+                .query(OrderAheadConfigurationContract.getContentUri(context), null, null, null, null)) {
+            return cursor.moveToFirst() ? OrderAheadConfigurationContract.fromCursor(cursor)
+                    : OrderAheadConfigurationContract.createDefault(context);
+        }
     }
 
     /**
@@ -65,6 +119,16 @@ public final class OrderAheadRepository {
         context.getContentResolver().update(OrderAheadConfigurationContract.getContentUri(context),
                 OrderAheadConfigurationContract.toContentValues(OrderAheadConfigurationContract.createDefault(context)),
                 null, null);
+    }
+
+    private static List<Long> optionIds(final String text) {
+        final List<Long> ids = new ArrayList<>();
+        for (final String id : null == text ? new String[0] : text.split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(Long.parseLong(id));
+            }
+        }
+        return ids;
     }
 
     private Uri itemsUri() {

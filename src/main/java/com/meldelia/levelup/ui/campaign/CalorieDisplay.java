@@ -224,7 +224,7 @@ public final class CalorieDisplay {
             // Computed once and cached. Later selection changes are not picked up unless this is
             // set back to null.
             if (calorieCounts == null) {
-                calorieCounts = new MenuItemCalories(mMenuItem).getCalorieCounts();
+                calorieCounts = new MenuItemCalories(mMenuItem).getSelectedOptionIdsToQuantities();
             }
             // The full-display flag is checked first, so it wins when both are on. With neither
             // flag set, the result stays empty.

@@ -6,7 +6,8 @@ import java.util.Objects;
 
 /**
  * The user's order-ahead choices: the cart's location, pickup or delivery (to an address), the
- * tip, the URL of an order being completed and the chosen ready time.
+ * tip (dollars or percent), the URL of an order being completed, the chosen ready time and the
+ * order's special instructions.
  */
 public final class OrderAheadConfiguration {
 
@@ -16,10 +17,20 @@ public final class OrderAheadConfiguration {
     private final boolean tipAccepted;
     private final MonetaryValue tipDollars;
     private final Long readyTime;
+    private final int tipPercent;
+    private final String specialInstructions;
 
     public OrderAheadConfiguration(final Long cartLocationId, final Long deliveryAddressId,
             final String orderCompletionUrl, final boolean tipAccepted, final MonetaryValue tipDollars,
             final Long readyTime) {
+        this(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars, readyTime, 0, null);
+    }
+
+    public OrderAheadConfiguration(final Long cartLocationId, final Long deliveryAddressId,
+            final String orderCompletionUrl, final boolean tipAccepted, final MonetaryValue tipDollars,
+            final Long readyTime, final int tipPercent, final String specialInstructions) {
+        this.tipPercent = tipPercent;
+        this.specialInstructions = specialInstructions;
         this.cartLocationId = cartLocationId;
         this.deliveryAddressId = deliveryAddressId;
         this.orderCompletionUrl = orderCompletionUrl;
@@ -56,6 +67,17 @@ public final class OrderAheadConfiguration {
     }
 
     /**
+     * @return the tip in percent of the order (0 with a dollar tip).
+     */
+    public int getTipPercent() {
+        return tipPercent;
+    }
+
+    public String getSpecialInstructions() {
+        return specialInstructions;
+    }
+
+    /**
      * @return true when the order is delivered, i.e. a delivery address is chosen.
      */
     public boolean isDeliveryOrder() {
@@ -81,18 +103,21 @@ public final class OrderAheadConfiguration {
         return tipAccepted == other.tipAccepted && Objects.equals(cartLocationId, other.cartLocationId)
                 && Objects.equals(deliveryAddressId, other.deliveryAddressId)
                 && Objects.equals(orderCompletionUrl, other.orderCompletionUrl)
-                && Objects.equals(tipDollars, other.tipDollars) && Objects.equals(readyTime, other.readyTime);
+                && Objects.equals(tipDollars, other.tipDollars) && Objects.equals(readyTime, other.readyTime)
+                && tipPercent == other.tipPercent && Objects.equals(specialInstructions, other.specialInstructions);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars, readyTime);
+        return Objects.hash(cartLocationId, deliveryAddressId, orderCompletionUrl, tipAccepted, tipDollars, readyTime, tipPercent,
+                specialInstructions);
     }
 
     @Override
     public String toString() {
         return "OrderAheadConfiguration(cartLocationId=" + cartLocationId + ", deliveryAddressId="
                 + deliveryAddressId + ", orderCompletionUrl=" + orderCompletionUrl + ", tipAccepted="
-                + tipAccepted + ", tipDollars=" + tipDollars + ", readyTime=" + readyTime + ")";
+                + tipAccepted + ", tipDollars=" + tipDollars + ", readyTime=" + readyTime + ", tipPercent=" + tipPercent
+                + ", specialInstructions=" + specialInstructions + ")";
     }
 }

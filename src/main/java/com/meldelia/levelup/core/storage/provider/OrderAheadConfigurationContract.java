@@ -10,6 +10,8 @@ import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
 
+import java.util.Date;
+
 /**
  * The order_ahead_configurations table, which holds one row: the user's order-ahead choices.
  */
@@ -48,6 +50,9 @@ public final class OrderAheadConfigurationContract {
         builder.addColumn("menu_url", ColumnType.TEXT, 0);
         builder.addColumn("time_zone", ColumnType.TEXT, 0);
         builder.addColumn("accepts_tips_on_pickup", ColumnType.BOOLEAN, 0);
+        builder.addColumn("tip_percent", ColumnType.INTEGER, 0);
+        builder.addColumn("special_instructions", ColumnType.TEXT, 0);
+        builder.addColumn("displayed_upsell_ids", ColumnType.TEXT, 0);
         return builder.build();
     }
 
@@ -72,6 +77,8 @@ public final class OrderAheadConfigurationContract {
         final MonetaryValue tipDollars = configuration.getTipDollars();
         values.put("tip_dollars_amount", null == tipDollars ? null : tipDollars.getAmount());
         values.put("ready_time", configuration.getReadyTime());
+        values.put("tip_percent", configuration.getTipPercent());
+        values.put("special_instructions", configuration.getSpecialInstructions());
         return values;
     }
 
@@ -86,7 +93,46 @@ public final class OrderAheadConfigurationContract {
                 0 != cursor.getInt(cursor.getColumnIndexOrThrow("tip_accepted")),
                 null == nullableLong(cursor, "tip_dollars_amount") ? null
                         : new MonetaryValue(nullableLong(cursor, "tip_dollars_amount")),
-                nullableLong(cursor, "ready_time"));
+                nullableLong(cursor, "ready_time"),
+                cursor.getInt(cursor.getColumnIndexOrThrow("tip_percent")),
+                cursor.getString(cursor.getColumnIndexOrThrow("special_instructions")));
+    }
+
+    /**
+     * Builds the values of a change of the configuration row: only the columns set are changed.
+     */
+    public static final class Builder {
+        private final ContentValues values = new ContentValues();
+
+        /**
+         * @param readyTime the ready time, or null for as soon as possible.
+         */
+        public Builder readyTime(final Date readyTime) {
+            values.put("ready_time", null == readyTime ? null : readyTime.getTime());
+            return this;
+        }
+
+        public Builder specialInstructions(final String specialInstructions) {
+            values.put("special_instructions", specialInstructions);
+            return this;
+        }
+
+        /**
+         * @param tipDollars the tip in dollars, or null for none.
+         */
+        public Builder tipDollars(final MonetaryValue tipDollars) {
+            values.put("tip_dollars_amount", null == tipDollars ? null : tipDollars.getAmount());
+            return this;
+        }
+
+        public Builder tipPercent(final int tipPercent) {
+            values.put("tip_percent", tipPercent);
+            return this;
+        }
+
+        public ContentValues build() {
+            return new ContentValues(values);
+        }
     }
 
     private static Long nullableLong(final Cursor cursor, final String column) {

@@ -3,16 +3,16 @@ package com.meldelia.levelup.ui.screen.revieworder.state;
 /**
  * Forwards all five arguments, in order and unchanged, to the wrapped delegate.
  */
-final class Func5Adapter implements g.c.h {
-    private final c.d.a.d_2 delegate;
+final class Func5Adapter implements rx.functions.Func5 {
+    private final kotlin.jvm.functions.Function5 delegate;
 
-    Func5Adapter(c.d.a.d_2 delegate) {
+    Func5Adapter(kotlin.jvm.functions.Function5 delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final Object a(Object t1, Object t2, Object t3, Object t4,
+    public final Object call(Object t1, Object t2, Object t3, Object t4,
             Object t5) {
-        return delegate.a(t1, t2, t3, t4, t5);
+        return delegate.invoke(t1, t2, t3, t4, t5);
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.revieworder.state;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderConfiguration;
@@ -66,14 +66,14 @@ public abstract class OrderAction {
 
         public Configuration(final ReviewOrderConfiguration configuration) {
             super();
-            i.b(configuration, "configuration");
+            Intrinsics.checkParameterIsNotNull(configuration, "configuration");
             this.configuration = configuration;
         }
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
                 return obj instanceof Configuration &&
-                        (i.a(configuration, (((Configuration) obj).configuration)));
+                        (Intrinsics.areEqual(configuration, (((Configuration) obj).configuration)));
             }
             return true;
         }
@@ -99,14 +99,14 @@ public abstract class OrderAction {
 
         public ReadyDay(final Date readyDay) {
             super();
-            i.b(readyDay, "readyDay");
+            Intrinsics.checkParameterIsNotNull(readyDay, "readyDay");
             this.readyDay = readyDay;
         }
 
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof ReadyDay && i.a(readyDay, ((ReadyDay) obj).readyDay);
+                return obj instanceof ReadyDay && Intrinsics.areEqual(readyDay, ((ReadyDay) obj).readyDay);
             }
             return true;
         }
@@ -133,7 +133,7 @@ public abstract class OrderAction {
 
         public UpsellItem(final MenuItem menuItem, final long upsellId) {
             super();
-            i.b(menuItem, "menuItem");
+            Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
             this.menuItem = menuItem;
             this.upsellId = upsellId;
         }
@@ -141,7 +141,7 @@ public abstract class OrderAction {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof UpsellItem && i.a(menuItem, ((UpsellItem) obj).menuItem) && upsellId == ((UpsellItem) obj).upsellId;
+                return obj instanceof UpsellItem && Intrinsics.areEqual(menuItem, ((UpsellItem) obj).menuItem) && upsellId == ((UpsellItem) obj).upsellId;
             }
             return true;
         }
@@ -178,7 +178,7 @@ public abstract class OrderAction {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof ReadyTime && i.a(readyTime, ((ReadyTime) obj).readyTime);
+                return obj instanceof ReadyTime && Intrinsics.areEqual(readyTime, ((ReadyTime) obj).readyTime);
             }
             return true;
         }
@@ -208,7 +208,7 @@ public abstract class OrderAction {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof Instructions && i.a((Object) instructions, (Object) ((Instructions) obj).instructions);
+                return obj instanceof Instructions && Intrinsics.areEqual((Object) instructions, (Object) ((Instructions) obj).instructions);
             }
             return true;
         }
@@ -266,14 +266,14 @@ public abstract class OrderAction {
 
         public DisplayedUpsellIds(final List<Long> displayedUpsellIds) {
             super();
-            i.b(displayedUpsellIds, "displayedUpsellIds");
+            Intrinsics.checkParameterIsNotNull(displayedUpsellIds, "displayedUpsellIds");
             this.displayedUpsellIds = displayedUpsellIds;
         }
 
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof DisplayedUpsellIds && i.a(displayedUpsellIds, ((DisplayedUpsellIds) obj).displayedUpsellIds);
+                return obj instanceof DisplayedUpsellIds && Intrinsics.areEqual(displayedUpsellIds, ((DisplayedUpsellIds) obj).displayedUpsellIds);
             }
             return true;
         }

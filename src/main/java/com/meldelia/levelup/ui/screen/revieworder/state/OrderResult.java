@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.revieworder.state;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.order.OrderInfo;
 
@@ -26,7 +26,7 @@ public abstract class OrderResult {
         public OrderError(final String errorTitle, final String errorMessage,
                 final Integer errorMessageResId) {
             super();
-            i.b(errorTitle, "errorTitle");
+            Intrinsics.checkParameterIsNotNull(errorTitle, "errorTitle");
             this.errorTitle = errorTitle;
             this.errorMessage = errorMessage;
             this.errorMessageResId = errorMessageResId;
@@ -40,9 +40,9 @@ public abstract class OrderResult {
                     return false;
                 }
                 final OrderError orderError = (OrderError) o;
-                if (!(i.a((Object) errorTitle, (Object) orderError.errorTitle)
-                        && i.a((Object) errorMessage, (Object) orderError.errorMessage)
-                        && i.a(errorMessageResId, orderError.errorMessageResId))) {
+                if (!(Intrinsics.areEqual((Object) errorTitle, (Object) orderError.errorTitle)
+                        && Intrinsics.areEqual((Object) errorMessage, (Object) orderError.errorMessage)
+                        && Intrinsics.areEqual(errorMessageResId, orderError.errorMessageResId))) {
                     return false;
                 }
             }
@@ -77,7 +77,7 @@ public abstract class OrderResult {
 
         public Success(final OrderInfo orderInfo, final boolean hasTimesForToday) {
             super();
-            i.b(orderInfo, "orderInfo");
+            Intrinsics.checkParameterIsNotNull(orderInfo, "orderInfo");
             this.orderInfo = orderInfo;
             this.hasTimesForToday = hasTimesForToday;
         }
@@ -89,7 +89,7 @@ public abstract class OrderResult {
                     return false;
                 }
                 final Success orderSuccess = (Success) o;
-                if (!(i.a(orderInfo, orderSuccess.orderInfo)
+                if (!(Intrinsics.areEqual(orderInfo, orderSuccess.orderInfo)
                             && hasTimesForToday == orderSuccess.hasTimesForToday)) {
                     return false;
                 }
@@ -122,7 +122,7 @@ public abstract class OrderResult {
 
         public InlineError(final String errorMessage) {
             super();
-            i.b(errorMessage, "errorMessage");
+            Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
             this.errorMessage = errorMessage;
         }
 
@@ -133,7 +133,7 @@ public abstract class OrderResult {
                     return false;
                 }
                 final InlineError inlineError = (InlineError) o;
-                if (!i.a((Object) errorMessage, (Object) inlineError.errorMessage)) {
+                if (!Intrinsics.areEqual((Object) errorMessage, (Object) inlineError.errorMessage)) {
                     return false;
                 }
             }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.revieworder.state;
 
 import android.content.Context;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.net.CachingApiDataSource;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.net.api.ApiDataSource;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.data.orderahead.OrderAheadCache;
 import com.meldelia.levelup.data.orderahead.OrderAheadDataSource;
-import com.meldelia.levelup.data.orderahead.OrderAheadRepository;
+import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.rxjava.SchedulerProvider;
 import com.meldelia.levelup.rxjava.SchedulerProviders;
 
@@ -22,9 +22,9 @@ public final class ReviewOrderDependencies {
     private ReviewOrderDependencies(final Context context, final ApiDataSource dataSource,
                                    final SchedulerProvider schedulers, final String cacheKey) {
         super();
-        i.b(context, "context");
-        i.b(dataSource, "dataSource");
-        i.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(dataSource, "dataSource");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
         this.schedulers = schedulers;
         // cacheKey is stored exactly as given.
         this.cacheKey = cacheKey;
@@ -47,7 +47,7 @@ public final class ReviewOrderDependencies {
      */
     public final int getIntegerResource(int resourceId) {
         final Context context = this.appContext;
-        i.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         return context.getResources().getInteger(resourceId);
     }
 
@@ -56,7 +56,7 @@ public final class ReviewOrderDependencies {
      */
     public final boolean getBooleanResource(int resourceId) {
         final Context context = this.appContext;
-        i.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         return context.getResources().getBoolean(resourceId);
     }
 

@@ -205,9 +205,9 @@ public final class ReviewOrderEffects {
     final Observable<OrderAheadConfiguration> updateConfiguration(ContentValues contentValues) {
         Observable<OrderAheadConfiguration> subscribeOn =
                 repository.updateConfiguration(contentValues)
-                        .subscribeOn(schedulers.io());
+                        .subscribeOn(schedulers.getIoScheduler());
         Intrinsics.checkExpressionValueIsNotNull(subscribeOn,
-                "repository.updateConfigu\u2026scribeOn(schedulers.io())");
+                "repository.updateConfigu\u2026scribeOn(schedulers.getIoScheduler())");
         return subscribeOn;
     }
 
@@ -228,8 +228,8 @@ public final class ReviewOrderEffects {
         final ContentValues tipDollarsValues = tipDollarsValues(amount);
         Observable<UpdateDatabaseResult> flatMap =
                 repository.getConfiguration()
-                        .h()
-                        .subscribeOn(schedulers.io())
+                        .first()
+                        .subscribeOn(schedulers.getIoScheduler())
                         .flatMap(new Func1<OrderAheadConfiguration, Observable<? extends OrderAheadConfiguration>>() {
                             @Override
                             public final Observable<OrderAheadConfiguration> call(
@@ -250,8 +250,8 @@ public final class ReviewOrderEffects {
         final ContentValues tipPercentValues = tipPercentValues(percent);
         Observable<UpdateDatabaseResult> flatMap =
                 repository.getConfiguration()
-                        .h()
-                        .subscribeOn(schedulers.io())
+                        .first()
+                        .subscribeOn(schedulers.getIoScheduler())
                         .flatMap(new Func1<OrderAheadConfiguration, Observable<? extends OrderAheadConfiguration>>() {
                             @Override
                             public final Observable<OrderAheadConfiguration> call(
@@ -306,8 +306,7 @@ public final class ReviewOrderEffects {
     private static OrderAheadConfigurationContract.Builder applyTipDollars(long amount,
                                                                            OrderAheadConfigurationContract.Builder builder) {
         return builder
-                .tipDollars(new MonetaryValue(amount, null, null, 6,
-                        null)).tipPercent(0);
+                .tipDollars(new MonetaryValue(amount)).tipPercent(0);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.meldelia.levelup.ui.screen.revieworder.state;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
-import com.meldelia.levelup.data.orderahead.OrderAheadRepository;
+import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.ui.screen.revieworder.DefaultSettings;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderConfiguration;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderTipState;
@@ -16,8 +16,8 @@ public final class ReviewOrderStateLoader {
     public ReviewOrderStateLoader(
             final OrderAheadRepository orderAheadRepository,
             final DefaultSettings defaultSettings) {
-        i.b(orderAheadRepository, "orderAheadRepository");
-        i.b(defaultSettings, "defaultSettings");
+        Intrinsics.checkParameterIsNotNull(orderAheadRepository, "orderAheadRepository");
+        Intrinsics.checkParameterIsNotNull(defaultSettings, "defaultSettings");
         this.orderAheadRepository = orderAheadRepository;
         this.defaultSettings = defaultSettings;
     }
@@ -26,9 +26,9 @@ public final class ReviewOrderStateLoader {
      * Builds the review order configuration, choosing the tip state from the order ahead
      * configuration and the default settings.
      */
-    public final g.f_2<ReviewOrderConfiguration> loadOrderState() {
-        final g.f_2 result = this.orderAheadRepository.c().h()
-                .e(new g.c.f_2() {
+    public final rx.Observable<ReviewOrderConfiguration> loadOrderState() {
+        final rx.Observable result = this.orderAheadRepository.getConfiguration().first()
+                .map(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object value) {
                         final OrderAheadConfiguration it = (OrderAheadConfiguration) value;
@@ -46,7 +46,7 @@ public final class ReviewOrderStateLoader {
                         return new ReviewOrderTipState.Custom(defaultSettings.defaultCustomTip);
                     }
                 })
-                .e(new g.c.f_2() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object value) {
                         final ReviewOrderTipState it = (ReviewOrderTipState)value;
@@ -63,7 +63,7 @@ public final class ReviewOrderStateLoader {
                                 defaultSettings.isMultipleCardsEnabled);
                     }
                 });
-        i.a(result, "orderAheadRepository\n   \u2026wOrderConfiguration(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "orderAheadRepository\n   \u2026wOrderConfiguration(it) }");
 
         return result;
     }

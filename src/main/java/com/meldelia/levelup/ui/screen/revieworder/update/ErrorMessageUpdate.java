@@ -24,17 +24,17 @@ public final class ErrorMessageUpdate extends UpdateBase {
     }
 
     @Override
-    public final ReviewOrderViewState applyViewState(ReviewOrderViewState viewState) {
+    public final ReviewOrderViewState update(ReviewOrderViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
-        ReviewOrderViewState applyViewState = super.applyViewState(viewState);
-        return ReviewOrderViewState.copy(applyViewState, null, new ReviewOrderStatus.Error(this.message), null, null, null, 29);
+        ReviewOrderViewState applyViewState = super.update(viewState);
+        return applyViewState.copy(applyViewState.getItems(), new ReviewOrderStatus.Error(this.message), applyViewState.getTotal(), applyViewState.getCacheKey());
     }
 
     /**
      * Replaces the existing error message item, or adds one at the top of the list.
      */
     @Override
-    public final List<ReviewOrderItem> applyItems(List<? extends ReviewOrderItem> list) {
+    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> list) {
         String message = this.message;
         Intrinsics.checkParameterIsNotNull(list, "items");
         Iterable iterable = (Iterable) list;
@@ -56,7 +56,7 @@ public final class ErrorMessageUpdate extends UpdateBase {
         // [Item, ErrorMessage("a")] becomes [Item, ErrorMessage(message)].
         if (hasErrorMessage) {
             Iterable<ReviewOrderItem> iterable2 = iterable;
-            ArrayList arrayList = new ArrayList(CollectionsKt.a(iterable2));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
             for (ReviewOrderItem reviewOrderItem : iterable2) {
                 ReviewOrderItem.ErrorMessage errorMessage = (ReviewOrderItem.ErrorMessage)
                         (!(reviewOrderItem instanceof ReviewOrderItem.ErrorMessage) ? null : reviewOrderItem);

@@ -20,11 +20,11 @@ public final class ItemInstructionsUpdate extends UpdateBase {
     }
 
     @Override
-    public final List<ReviewOrderItem> applyItems(List<? extends ReviewOrderItem> list) {
+    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> list) {
         Intrinsics.checkParameterIsNotNull(list, "items");
         Iterable<ReviewOrderItem> iterable = (Iterable) list;
         // Returns a new list with the same size and order; the input list is not modified.
-        ArrayList arrayList = new ArrayList(CollectionsKt.a(iterable));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (ReviewOrderItem reviewOrderItem : iterable) {
             if (reviewOrderItem instanceof ReviewOrderItem.Item) {
                 reviewOrderItem = ReviewOrderItem.Item.withInstructions((ReviewOrderItem.Item) reviewOrderItem, this.instructions);

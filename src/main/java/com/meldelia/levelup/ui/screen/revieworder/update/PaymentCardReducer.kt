@@ -92,7 +92,7 @@ class PaymentCardReducer(
 
     private fun toHeaderItem(item: ReviewOrderItem): ReviewOrderItem.HeaderItem {
         return (item as ReviewOrderItem.HeaderItem).copy(
-                titleRes = LevelUpResources.string.levelup_order_ahead_review_order_payment_card,
+                titleRes = LevelUpResources.Strings.levelup_order_ahead_review_order_payment_card,
                 subtitle = paymentCardFormatter.format(
                         promotedCard, balance > 0, hasOtherCards
                 )

@@ -29,11 +29,12 @@ public final class SectionHeaderUpdate extends UpdateBase {
     }
 
     @Override
-    public final ReviewOrderViewState applyViewState(ReviewOrderViewState viewState) {
+    public final ReviewOrderViewState update(ReviewOrderViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "viewState");
         // The base update is applied first, and its status is then replaced by the header.
-        ReviewOrderViewState applyViewState = super.applyViewState(viewState);
-        return ReviewOrderViewState.copy(applyViewState, null,
-                new ReviewOrderStatus.Header(this.title, this.subtitle, this.iconResId), null, null, null, 29);
+        ReviewOrderViewState applyViewState = super.update(viewState);
+        return applyViewState.copy(applyViewState.getItems(),
+                new ReviewOrderStatus.Header(this.title, this.subtitle, this.iconResId), applyViewState.getTotal(),
+                applyViewState.getCacheKey());
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.revieworder.state;
 
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderConfiguration;
 
@@ -8,14 +8,15 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The private constructor closes the hierarchy. Cleared, NoChange and Reset hold no state and are
- * compared by identity through INSTANCE.
+ * The result of a write of the review-order effects. The private constructor closes the hierarchy.
+ * CartCleared, MenuItemAdded, ReadyDayUpdated, NoChange and Reset hold no state and are compared by
+ * identity through INSTANCE.
  */
-public abstract class OrderUpdate {
+public abstract class UpdateDatabaseResult {
 
-    private OrderUpdate() { }
+    private UpdateDatabaseResult() { }
 
-    public static final class MonetaryTipUpdated extends OrderUpdate {
+    public static final class MonetaryTipUpdated extends UpdateDatabaseResult {
         /**
          * oldMoney is boxed and may be null, while newMoney is always set; a null oldMoney adds 0
          * to the hash.
@@ -32,7 +33,7 @@ public abstract class OrderUpdate {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof MonetaryTipUpdated && i.a(oldMoney, ((MonetaryTipUpdated) obj).oldMoney) && newMoney == ((MonetaryTipUpdated) obj).newMoney;
+                return obj instanceof MonetaryTipUpdated && Intrinsics.areEqual(oldMoney, ((MonetaryTipUpdated) obj).oldMoney) && newMoney == ((MonetaryTipUpdated) obj).newMoney;
             }
             return true;
         }
@@ -54,15 +55,31 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class Cleared extends OrderUpdate {
-        public static final Cleared INSTANCE = new Cleared();
+    public static final class CartCleared extends UpdateDatabaseResult {
+        public static final CartCleared INSTANCE = new CartCleared();
 
-        private Cleared() {
+        private CartCleared() {
             super();
         }
     }
 
-    public static final class PercentTipUpdated extends OrderUpdate {
+    public static final class MenuItemAdded extends UpdateDatabaseResult {
+        public static final MenuItemAdded INSTANCE = new MenuItemAdded();
+
+        private MenuItemAdded() {
+            super();
+        }
+    }
+
+    public static final class ReadyDayUpdated extends UpdateDatabaseResult {
+        public static final ReadyDayUpdated INSTANCE = new ReadyDayUpdated();
+
+        private ReadyDayUpdated() {
+            super();
+        }
+    }
+
+    public static final class PercentTipUpdated extends UpdateDatabaseResult {
         public final int oldPercent;
         public final int newPercent;
 
@@ -94,7 +111,7 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class NoChange extends OrderUpdate {
+    public static final class NoChange extends UpdateDatabaseResult {
         public static final NoChange INSTANCE = new NoChange();
 
         private NoChange() {
@@ -102,7 +119,7 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class Reset extends OrderUpdate {
+    public static final class Reset extends UpdateDatabaseResult {
         public static final Reset INSTANCE = new Reset();
 
         private Reset() {
@@ -110,7 +127,7 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class InstructionsUpdated extends OrderUpdate {
+    public static final class InstructionsUpdated extends UpdateDatabaseResult {
         public final String instructions;
 
         /**
@@ -124,7 +141,7 @@ public abstract class OrderUpdate {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof InstructionsUpdated && i.a((Object) instructions, (Object) ((InstructionsUpdated) obj).instructions);
+                return obj instanceof InstructionsUpdated && Intrinsics.areEqual((Object) instructions, (Object) ((InstructionsUpdated) obj).instructions);
             }
             return true;
         }
@@ -140,7 +157,7 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class ReadyTimeUpdated extends OrderUpdate {
+    public static final class ReadyTimeUpdated extends UpdateDatabaseResult {
         public final Date readyTime;
 
         /**
@@ -154,7 +171,7 @@ public abstract class OrderUpdate {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof ReadyTimeUpdated && i.a(readyTime, ((ReadyTimeUpdated) obj).readyTime);
+                return obj instanceof ReadyTimeUpdated && Intrinsics.areEqual(readyTime, ((ReadyTimeUpdated) obj).readyTime);
             }
             return true;
         }
@@ -170,7 +187,7 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class DisplayedUpsellIdsUpdated extends OrderUpdate {
+    public static final class DisplayedUpsellIdsUpdated extends UpdateDatabaseResult {
         /**
          * Unlike the other updates this field is private, so outside this class it shows only
          * through equals, hashCode and toString. The caller's list is kept, not copied.
@@ -179,14 +196,14 @@ public abstract class OrderUpdate {
 
         public DisplayedUpsellIdsUpdated(final List<Long> displayedUpsellIds) {
             super();
-            i.b(displayedUpsellIds, "displayedUpsellIds");
+            Intrinsics.checkParameterIsNotNull(displayedUpsellIds, "displayedUpsellIds");
             this.displayedUpsellIds = displayedUpsellIds;
         }
 
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof DisplayedUpsellIdsUpdated && i.a(displayedUpsellIds, ((DisplayedUpsellIdsUpdated) obj).displayedUpsellIds);
+                return obj instanceof DisplayedUpsellIdsUpdated && Intrinsics.areEqual(displayedUpsellIds, ((DisplayedUpsellIdsUpdated) obj).displayedUpsellIds);
             }
             return true;
         }
@@ -202,12 +219,12 @@ public abstract class OrderUpdate {
         }
     }
 
-    public static final class ConfigurationUpdated extends OrderUpdate {
+    public static final class ConfigurationUpdated extends UpdateDatabaseResult {
         public final ReviewOrderConfiguration configuration;
 
         public ConfigurationUpdated(final ReviewOrderConfiguration configuration) {
             super();
-            i.b(configuration, "configuration");
+            Intrinsics.checkParameterIsNotNull(configuration, "configuration");
             this.configuration = configuration;
         }
 
@@ -215,7 +232,7 @@ public abstract class OrderUpdate {
         public final boolean equals(final Object obj) {
             if (this != obj) {
                 return obj instanceof ConfigurationUpdated
-                        && i.a(configuration, ((ConfigurationUpdated) obj).configuration);
+                        && Intrinsics.areEqual(configuration, ((ConfigurationUpdated) obj).configuration);
             }
             return true;
         }
