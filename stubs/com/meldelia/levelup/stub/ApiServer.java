@@ -83,6 +83,11 @@ public final class ApiServer {
      */
     public final PayCodeEndpoints payCode;
 
+    /**
+     * The order-ahead orders: priced, placed, and the locations' fees and users' credit.
+     */
+    public final OrderEndpoints orders;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -102,6 +107,7 @@ public final class ApiServer {
         payments = PaymentEndpoints.register(this);
         menus = MenuEndpoints.register(this);
         payCode = PayCodeEndpoints.register(this);
+        orders = OrderEndpoints.register(this);
     }
 
     /**

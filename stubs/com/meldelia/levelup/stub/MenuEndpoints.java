@@ -69,6 +69,13 @@ public final class MenuEndpoints {
         deliveryLocations.put(addressId, locationId);
     }
 
+    /** @return the item of the location's menu with the id, or null. */
+    public synchronized JSONObject item(final long locationId, final long itemId) throws JSONException {
+        final JSONObject location = server.locations.find(locationId);
+        final JSONObject menu = null == location ? null : menus.get(location.optLong("menu_id"));
+        return null == menu ? null : findItem(menu, itemId);
+    }
+
     private synchronized ApiServer.Answer menu(final long menuId) throws JSONException {
         final JSONObject menu = menus.get(menuId);
         if (null == menu) {

@@ -23,7 +23,6 @@ data class ProposedOrder(
     val uuid: String,
     val lines: List<Line>,
     val subtotal: Long,
-    val tax: Long,
     val tip: Long,
     val fee: Long,
     val discount: Long,
@@ -86,7 +85,7 @@ class OrderAheadDataSource(context: Context, private val dataSource: ApiDataSour
         return ProposedOrder(answer.getString("uuid"),
             (0 until lines.length()).map { lines.getJSONObject(it) }
                 .map { ProposedOrder.Line(it.getString("name"), it.getInt("quantity"), it.getLong("amount")) },
-            answer.getLong("subtotal_amount"), answer.getLong("tax_amount"), answer.getLong("tip_amount"),
+            answer.getLong("subtotal_amount"), answer.getLong("tip_amount"),
             answer.getLong("fee_amount"), answer.getLong("discount_amount"), answer.getLong("total_amount"))
     }
 

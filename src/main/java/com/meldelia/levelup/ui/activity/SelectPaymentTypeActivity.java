@@ -1,12 +1,14 @@
 package com.meldelia.levelup.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.ui.R;
@@ -15,10 +17,14 @@ import com.meldelia.levelup.ui.campaign.ErrorDialogPresenter;
 import com.meldelia.levelup.ui.fragment.AbstractCreditCardAddFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ExpirationDialogFragment;
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The payment type selection named by levelup_activity_select_payment_type. Cards are the one
- * payment type, so it shows the add card form and finishes once the card is added.
+ * payment type, so it shows the add card form and finishes once the card is added, with the card.
  */
 public class SelectPaymentTypeActivity extends BaseDrawerActivity {
 
@@ -62,15 +68,23 @@ public class SelectPaymentTypeActivity extends BaseDrawerActivity {
         AddCardCallback(final Parcel source) {
         }
 
+        /**
+         * @return the added card.
+         */
         @Override
         public Parcelable onProcessResponse(final Context context, final ApiError response) {
-            return null;
+            try {
+                return CreditCard.fromJson(new JSONObject(response.data).getJSONObject("credit_card"));
+            } catch (final JSONException e) {
+                return null;
+            }
         }
 
         @Override
         public void onSuccess(final FragmentActivity activity, final ApiError response, final Parcelable result,
                 final boolean fromCache) {
-            activity.setResult(RESULT_OK);
+            // The review order takes the added card under its card extra.
+            activity.setResult(RESULT_OK, new Intent().putExtra(ReviewOrderActivity.Companion.getCardExtra(), result));
             activity.finish();
         }
 

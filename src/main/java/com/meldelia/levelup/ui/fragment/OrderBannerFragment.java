@@ -209,7 +209,7 @@ public class OrderBannerFragment extends Fragment {
                 orderBannerFragment.pendingOrderUrl = null;
                 Intent activityStartIntent2 = IntentUtil.getActivityStartIntent(orderBannerFragment.requireContext(),
                         R.string.levelup_activity_process_order);
-                ProcessOrderActivity.putEntry(activityStartIntent2, ProcessOrderEntry.PAY_SCREEN);
+                ProcessOrderActivity.putOrderEntry(activityStartIntent2, ProcessOrderEntry.PAY_SCREEN);
                 OrderBannerFragment.messageViewOf(orderBannerFragment).setVisibility(View.GONE);
                 // Without destroying the loader, the next onResume's initLoader would re-deliver
                 // the cached configuration and show the pending banner again.

@@ -15,9 +15,7 @@ class MoneyFormatter(private val context: Context) {
 
 /** Describes the card an order is paid with, e.g. "Visa ending in 1234", after the user's credit if any. */
 class PaymentCardFormatter(private val context: Context) {
-    fun format(card: CreditCard, hasBalance: Boolean, hasOtherCards: Boolean): String {
-        val description = context.getString(R.string.levelup_order_ahead_review_order_card_format, card.type, card.last4)
-        return if (hasBalance) context.getString(R.string.levelup_order_ahead_review_order_credit_then_card_format,
-            description) else description
-    }
+    fun format(card: CreditCard, hasBalance: Boolean, hasOtherCards: Boolean): String =
+        if (hasBalance) context.getString(R.string.levelup_order_ahead_review_order_credit_then_card_format,
+            card.description) else card.description.orEmpty()
 }

@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.core.model.CreditCard
 import com.meldelia.levelup.core.model.MonetaryValue
-import com.meldelia.levelup.core.storage.provider.LevelUpProviderUris
-import com.meldelia.levelup.rxjava.LevelUpSchedulerFactory
+import com.meldelia.levelup.rxjava.SchedulerProviders
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.BaseDrawerActivity
 import com.meldelia.levelup.ui.activity.ProcessOrderActivity
@@ -28,14 +27,14 @@ import com.meldelia.levelup.ui.campaign.IntentUtil
 import com.meldelia.levelup.ui.campaign.RequestCode
 import com.meldelia.levelup.ui.fragment.orderahead.SavedInstanceFragment
 import com.meldelia.levelup.ui.fragment.tip.DollarTipDialogFragment
-import com.meldelia.levelup.ui.order.model.ProcessOrderEntry
+import com.meldelia.levelup.ui.order.processing.ProcessOrderEntry
 import com.meldelia.levelup.ui.screen.base.ScreenViewModelFactory
 import com.meldelia.levelup.ui.screen.base.adapter.ItemAdapter
 import com.meldelia.levelup.ui.screen.data.ScreenRepository
 import com.meldelia.levelup.ui.screen.data.ScreenStorage
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity
 import com.meldelia.levelup.ui.screen.revieworder.state.ReviewOrderDependencies
-import g.j.b_2
+import rx.subscriptions.CompositeSubscription
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
@@ -56,8 +55,8 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
 
     private var pendingErrorMessage: String? = null
 
-    private val disposables = b_2()
-    private val schedulers = LevelUpSchedulerFactory.getSchedulers()
+    private val disposables = CompositeSubscription()
+    private val schedulers = SchedulerProviders.getProvider()
 
     /**
      * ViewModelProviders returns the existing instance for this activity when there is one, so the
@@ -66,8 +65,8 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
     protected fun viewModel(): ReviewOrderViewModel {
         val viewModelFactory = ScreenViewModelFactory {
             val context = this
-            val errorMessage = intent.extras?.getString(errorMessageExtra)
-            val dependencies = ReviewOrderDependencies(context, errorMessage)
+            pendingErrorMessage = intent.extras?.getString(errorMessageExtra)
+            val dependencies = ReviewOrderDependencies(context, null)
             ReviewOrderViewModel(dependencies, ScreenRepository(context), ScreenStorage(context), schedulers)
         }
         return ViewModelProviders.of(this, viewModelFactory).get(ReviewOrderViewModel::class.java)
@@ -80,9 +79,6 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.levelup_fragment_order_ahead_review_order)
-
-        // Removes stored cart rows every time the activity is created, including re-creation.
-        this.contentResolver.delete(LevelUpProviderUris.getCartUri(this), null, null)
     }
 
     override fun onStart() {
@@ -120,7 +116,9 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
         // The adapter is rebuilt on the next onStart, so it is cleared here along with the
         // subscriptions.
         adapter.clear()
-        disposables.a()
+        viewModel().viewState.removeObservers(this)
+        viewModel().navigation.removeObservers(this)
+        disposables.clear()
         super.onStop()
     }
 
@@ -143,7 +141,7 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
         if (action is ReviewOrderResult.CardAdded) {
             // A card result without extras is ignored.
             if (data == null || data.extras == null) return
-            val card: CreditCard = data.getParcelableExtra(cardExtra)
+            val card: CreditCard = data.getParcelableExtra(cardExtra) ?: return
 
             viewModel().dispatch(ReviewOrderEvent.CardAdded(card))
         } else if (action is ReviewOrderResult.OrderProcessed) {
@@ -159,6 +157,7 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
             pendingErrorMessage = data?.extras?.getString(errorMessageExtra)
             data?.extras?.putString(errorMessageExtra, null)
             pendingErrorMessage?.let { viewModel().dispatch(ReviewOrderEvent.ShowMessage(it)) }
+            pendingErrorMessage = null
         }
     }
 

@@ -41,8 +41,7 @@ class ReviewOrderItemBinder(private val dispatch: (ReviewOrderEvent) -> Unit) :
             is ReviewOrderItem.Tip -> bindTip(view, item)
             is ReviewOrderItem.HeaderItem -> row(view, context.getString(item.titleRes), item.subtitle)
             is ReviewOrderItem.PaymentCard -> {
-                row(view, context.getString(R.string.levelup_order_ahead_review_order_card_format, item.card.type,
-                    item.card.last4), if (item.card.isPromoted) context.getString(R.string.levelup_order_ahead_review_order_card_chosen) else null)
+                row(view, item.card.description.orEmpty(), if (item.card.isPromoted) context.getString(R.string.levelup_order_ahead_review_order_card_chosen) else null)
                 view.setOnClickListener { dispatch(ReviewOrderEvent.CardChosen(item.card)) }
             }
             ReviewOrderItem.AddPaymentCard -> {

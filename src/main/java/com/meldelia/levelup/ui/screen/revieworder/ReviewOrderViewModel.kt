@@ -144,8 +144,8 @@ class ReviewOrderViewModel(
             (if (promoted == null || settings.isMultipleCardsEnabled) cards else listOf(promoted))
                 .map { ReviewOrderItem.PaymentCard(it) } +
             (if (cards.isEmpty()) listOf(ReviewOrderItem.AddPaymentCard) else emptyList()) +
-            ReviewOrderItem.AmountItem(FormattedAmount(order.subtotal + order.tax + order.tip,
-                money.format(order.subtotal + order.tax + order.tip))) +
+            ReviewOrderItem.AmountItem(FormattedAmount(order.subtotal + order.tip,
+                money.format(order.subtotal + order.tip))) +
             ReviewOrderItem.Footer(money.format(order.fee))
         var state = states.value.copy(items = items)
         if (promoted != null) {

@@ -84,7 +84,7 @@ public final class MenuNavigator implements ActionHandler<ScreenEvent> {
         Intent intentFor =
                 this.navigationHelper.intentFor(LevelUpResources.Strings.levelup_activity_process_order);
         // Tells the processing flow to start at the pay screen.
-        ProcessOrderActivity.putEntry(intentFor, ProcessOrderEntry.PAY_SCREEN);
+        ProcessOrderActivity.putOrderEntry(intentFor, ProcessOrderEntry.PAY_SCREEN);
         NavigationHelper.startActivity(this.navigationHelper, intentFor);
     }
 
