@@ -72,7 +72,7 @@ class OrderAheadDataSource(context: Context, private val dataSource: ApiDataSour
             }))
             .put("special_instructions", configuration.specialInstructions)
             .put("ready_at", configuration.readyTime?.let { IsoDateUtils.formatIsoDatetime(Date(it)) })
-            .put("delivery_address_id", configuration.deliveryAddressId)
+            .put("delivery_address_id", configuration.deliveryAddressId as Any?)
         when (tip) {
             is ReviewOrderTipState.Percent -> order.put("tip_percent", tip.percent)
             is ReviewOrderTipState.Dollars -> order.put("tip_amount", tip.amount)
