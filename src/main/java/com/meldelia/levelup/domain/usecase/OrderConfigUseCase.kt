@@ -28,7 +28,7 @@ class OrderConfigUseCase(context: Context) {
         locationId?.let { values.put("cart_location_id", it) }
         menuUrl?.let { values.put("menu_url", it) }
         timeZone?.let { values.put("time_zone", it) }
-        acceptsTipsOnPickup?.let { values.put("accepts_tips_on_pickup", it) }
+        acceptsTipsOnPickup?.let { values.put("tip_accepted", it) }
         addressId?.let { values.put("delivery_address_id", it) }
         if (values.size() > 0) {
             context.contentResolver.update(OrderAheadConfigurationContract.getContentUri(context), values, null, null)

@@ -49,7 +49,6 @@ public final class OrderAheadConfigurationContract {
         builder.addColumn("fulfillment_type", ColumnType.TEXT, 0);
         builder.addColumn("menu_url", ColumnType.TEXT, 0);
         builder.addColumn("time_zone", ColumnType.TEXT, 0);
-        builder.addColumn("accepts_tips_on_pickup", ColumnType.BOOLEAN, 0);
         builder.addColumn("tip_percent", ColumnType.INTEGER, 0);
         builder.addColumn("special_instructions", ColumnType.TEXT, 0);
         builder.addColumn("displayed_upsell_ids", ColumnType.TEXT, 0);
