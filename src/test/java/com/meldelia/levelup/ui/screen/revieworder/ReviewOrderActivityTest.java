@@ -66,6 +66,7 @@ public class ReviewOrderActivityTest {
 
     @After
     public void tearDown() {
+        repository.reset();
         server.stop();
         org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
