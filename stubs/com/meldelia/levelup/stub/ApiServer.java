@@ -64,6 +64,11 @@ public final class ApiServer {
     public final LoyaltyEndpoints loyalty;
 
     /**
+     * The rewards store and the gift cards sent.
+     */
+    public final StoreEndpoints rewardsStore;
+
+    /**
      * The users' saved addresses.
      */
     public final UserAddressEndpoints userAddresses;
@@ -103,6 +108,7 @@ public final class ApiServer {
         push = PushEndpoints.register(this);
         locations = LocationEndpoints.register(this);
         loyalty = LoyaltyEndpoints.register(this);
+        rewardsStore = StoreEndpoints.register(this);
         userAddresses = UserAddressEndpoints.register(this);
         payments = PaymentEndpoints.register(this);
         menus = MenuEndpoints.register(this);

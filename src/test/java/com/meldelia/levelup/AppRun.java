@@ -68,7 +68,8 @@ public final class AppRun {
 
     /**
      * Merchant 7's loyalty on the stand-in: spend $10 to earn $1; campaigns 21 to 23 (a reward every 5 visits,
-     * status levels bronze, silver and gold at $10, $30 and $60); and the user's orders there.
+     * status levels bronze, silver and gold at $10, $30 and $60); the rewards store (a $5 dessert, a $25 gift
+     * card); and the user's orders there.
      */
     public static void loyalty(ApiServer server, long userId, long... orderSpends) {
         server.loyalty.program(7, 1000, 100);
@@ -79,6 +80,8 @@ public final class AppRun {
         for (long spend : orderSpends) {
             server.loyalty.order(userId, 7, spend);
         }
+        server.rewardsStore.putReward(31, 7, "Free dessert", "Any dessert", 500);
+        server.rewardsStore.putGiftCard(41, "Gift card", 2500);
     }
 
     /** Resolves the intent through the manifest and starts its activity (created, started, resumed, visible). */

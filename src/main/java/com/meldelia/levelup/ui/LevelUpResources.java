@@ -118,6 +118,7 @@ public final class LevelUpResources {
     }
 
     public static final class layout {
+        public static final int levelup_activity_reward_store = com.meldelia.levelup.ui.R.layout.levelup_activity_reward_store;
         public static final int levelup_activity_claim = com.meldelia.levelup.ui.R.layout.levelup_activity_claim;
         public static final int levelup_fragment_refer_a_friend_code = com.meldelia.levelup.ui.R.layout.levelup_fragment_refer_a_friend_code;
         public static final int levelup_activity_rewards = com.meldelia.levelup.ui.R.layout.levelup_activity_rewards;

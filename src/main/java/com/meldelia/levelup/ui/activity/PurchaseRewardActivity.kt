@@ -46,6 +46,10 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
         // A reward without a detail URL shows no detail link.
         purchasableReward.detailUrl?.let { showDetailUrl(it) }
 
+        // A recreated screen keeps the details fragment the fragment manager restores.
+        if (null != savedInstanceState) {
+            return
+        }
         val detailsFragment = PurchaseRewardDetailsFragmentImpl()
 
         val arguments = Bundle()

@@ -18,9 +18,9 @@ public final class RewardsStoreActivity extends BaseDrawerActivity {
         // existing fragment, and adding it again would stack a duplicate under the same tag.
         if (savedInstanceState == null) {
             RewardsStoreFragment fragment = new RewardsStoreFragment();
-            getSupportFragmentManager().a()
-                    .a(LevelUpResources.id.levelup_activity_content, fragment, RewardsStoreFragment.class.getName())
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .add(LevelUpResources.id.levelup_activity_content, fragment, RewardsStoreFragment.class.getName())
+                    .commit();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardDetailsFragment
 import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardFormFragment
 import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardReviewFragment
 import com.meldelia.levelup.ui.campaign.IntentUtil
-import com.meldelia.levelup.ui.util.KeyboardUtil
+import com.meldelia.levelup.ui.campaign.InputUtil
 
 open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,6 +18,10 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
             R.drawable.levelup_rewards_store_gift_card_background
         )
 
+        // A recreated screen keeps the fragments the fragment manager restores.
+        if (null != savedInstanceState) {
+            return
+        }
         val detailsFragment = SendGiftCardDetailsFragmentImpl()
 
         val arguments = Bundle()
@@ -69,11 +73,11 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
         supportFragmentManager
             .beginTransaction()
             .addToBackStack(formFragment.javaClass.name)
-            .replace(container.id, formFragment, SendGiftCardFormFragment::class.java.name)
             .setCustomAnimations(
                 R.anim.levelup_window_slide_up,
                 R.anim.levelup_window_slide_down
             )
+            .replace(container.id, formFragment, SendGiftCardFormFragment::class.java.name)
             .commit()
     }
 
@@ -96,17 +100,17 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
         // Only hides the keyboard when a view has focus; with none focused there is nothing to
         // dismiss.
         this.currentFocus?.let {
-            KeyboardUtil.hideKeyboard(it)
+            InputUtil.hideKeyboard(it)
         }
 
         supportFragmentManager
             .beginTransaction()
             .addToBackStack(reviewFragment.javaClass.name)
-            .replace(container.id, reviewFragment, SendGiftCardReviewFragment::class.java.name)
             .setCustomAnimations(
                 R.anim.levelup_window_slide_up,
                 R.anim.levelup_window_slide_down
             )
+            .replace(container.id, reviewFragment, SendGiftCardReviewFragment::class.java.name)
             .commit()
     }
 
@@ -149,11 +153,10 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
     open class SendGiftCardReviewFragmentImpl : SendGiftCardReviewFragment() {
         override fun onShareConfirmed(info: RewardInfo) {
 
-            // Flag 0 pops only the entries above the named one, leaving that entry itself on the
-            // back stack.
+            // Pops the review itself, so the new form takes its place.
             this.requireFragmentManager().popBackStack(
                 SendGiftCardReviewFragmentImpl::class.java.name,
-                0
+                androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE
             )
 
             val activity = activity as SendGiftCardActivity
