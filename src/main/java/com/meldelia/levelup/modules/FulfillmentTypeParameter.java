@@ -1,19 +1,19 @@
 package com.meldelia.levelup.modules;
 
-import com.meldelia.levelup.core.repository.LocationRepository;
+import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 
 public final class FulfillmentTypeParameter {
   /**
    * This is the fulfillment type that this parameter is supplying.
    */
 
-  LocationRepository.FulfillmentType fulfillmentType;
+  OrderConveyance.FulfillmentType fulfillmentType;
 
   @Override public boolean equals(Object o) {
     if (this != o) {
       if (o instanceof FulfillmentTypeParameter) {
         FulfillmentTypeParameter fulfillmentTypeParameter = (FulfillmentTypeParameter) o;
-        if (c.d.b.i.a(this.fulfillmentType, fulfillmentTypeParameter.fulfillmentType)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.fulfillmentType, fulfillmentTypeParameter.fulfillmentType)) return true;
       }
       return false;
     }
@@ -25,7 +25,7 @@ public final class FulfillmentTypeParameter {
    * unset.
    */
   public int hashCode() {
-    LocationRepository.FulfillmentType fulfillmentType = this.fulfillmentType;
+    OrderConveyance.FulfillmentType fulfillmentType = this.fulfillmentType;
     return ((fulfillmentType != null) ? fulfillmentType.hashCode() : 0);
   }
 

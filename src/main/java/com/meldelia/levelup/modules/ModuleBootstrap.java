@@ -3,14 +3,16 @@ package com.meldelia.levelup.modules;
 import android.app.Application;
 import android.content.Context;
 
-import c.a.aa;
-import c.h_2;
-
 import com.meldelia.levelup.apikey.ApiKeyProvider;
 import com.meldelia.levelup.apikey.ApiKeyResource;
 import com.meldelia.levelup.apikey.ApiKeyStrategy;
 import com.meldelia.levelup.core.device.DeviceIdentifier;
 import com.meldelia.levelup.ui.campaign.AppIdentifier;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -32,7 +34,7 @@ public final class ModuleBootstrap {
     ModuleLoader injector = new KoinModuleLoader();
     // Overrides are appended after the registered providers, so they come last in the list the
     // loader receives.
-    List modules = c.a.g_2.b((Collection) ModuleRegistry.getModules(), (Iterable) moduleListOverrides);
+    List modules = CollectionsKt.plus((Collection) ModuleRegistry.getModules(), (Iterable) moduleListOverrides);
     Context context = application;
     long appId = AppIdentifier.getAppId(context);
     String apiKey = ApiKeyProvider.getApiKey(context, (ApiKeyStrategy) new ApiKeyResource());
@@ -42,10 +44,10 @@ public final class ModuleBootstrap {
     if (deviceId == null) {
       deviceId = "";
     }
-    h_2[] pairs = {c.j.a("appId", appId), c.j.a("apiKey", apiKey), c.j.a("deviceId", deviceId)};
+    Pair[] pairs = {TuplesKt.to("appId", appId), TuplesKt.to("apiKey", apiKey), TuplesKt.to("deviceId", deviceId)};
     // LinkedHashMap keeps the keys in the order appId, apiKey, deviceId.
-    Map map = new LinkedHashMap<>(aa.a(3));
-    aa.a(map, pairs);
+    Map map = new LinkedHashMap<>(MapsKt.mapCapacity(3));
+    MapsKt.putAll(map, pairs);
     injector.initialize(application, modules, map);
   }
 }

@@ -4,6 +4,8 @@ import com.meldelia.levelup.ui.screen.developer.di.DeveloperMenuModule;
 import com.meldelia.levelup.ui.screen.menu.di.MenuModules;
 import com.meldelia.levelup.ui.screen.readytimepicker.di.ReadyTimePickerModule;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.Collection;
 import java.util.List;
 
@@ -12,13 +14,13 @@ public final class ModuleRegistry {
   /**
    * Core providers come first and feature providers after; allModules keeps that order.
    */
-  private static final List<ModuleProvider> coreModules = c.a.g_2.b(new ModuleProvider[]{
+  private static final List<ModuleProvider> coreModules = CollectionsKt.listOf(new ModuleProvider[]{
     (ModuleProvider) new CoreModules(),
     (ModuleProvider) (new AppModules()),
     (ModuleProvider) new KoinModules()
   });
 
-  private static final List<ModuleProvider> featureModules = c.a.g_2.b(new ModuleProvider[]{(ModuleProvider) (new DeveloperMenuModule()), (ModuleProvider) (new MenuModules()), (ModuleProvider) (new ReadyTimePickerModule())});
+  private static final List<ModuleProvider> featureModules = CollectionsKt.listOf(new ModuleProvider[]{(ModuleProvider) (new DeveloperMenuModule()), (ModuleProvider) (new MenuModules()), (ModuleProvider) (new ReadyTimePickerModule())});
 
   public static final ModuleRegistry INSTANCE = new ModuleRegistry();
 
@@ -30,7 +32,7 @@ public final class ModuleRegistry {
    * Declared after the two lists it joins because static fields initialize in textual order; above
    * them it would see both still null.
    */
-  private static final List<ModuleProvider> allModules = c.a.g_2.b((Collection) ModuleRegistry.coreModules, (Iterable) ModuleRegistry.featureModules);
+  private static final List<ModuleProvider> allModules = CollectionsKt.plus((Collection) ModuleRegistry.coreModules, (Iterable) ModuleRegistry.featureModules);
 
   private ModuleRegistry() {
   }

@@ -16,7 +16,7 @@ public final class UserParameter {
     if (this != o) {
       if (o instanceof UserParameter) {
         UserParameter userParameter = (UserParameter) o;
-        if (c.d.b.i.a(this.user, userParameter.user)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.user, userParameter.user)) return true;
       }
       return false;
     }

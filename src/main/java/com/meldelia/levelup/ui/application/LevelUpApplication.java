@@ -9,12 +9,15 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.meldelia.levelup.instrumentation.lifecycle.InteractionTracker;
+import com.meldelia.levelup.modules.ModuleBootstrap;
 import com.meldelia.levelup.ui.R;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.util.Collections;
+
 /**
- * The app's Application: starts crash reporting and New Relic interaction tracking, creates the push
+ * The app's Application: starts dependency injection (the registered Koin modules), crash reporting and New Relic interaction tracking, creates the push
  * notification channel, and holds the analytics tracker that the activities report to.
  */
 public class LevelUpApplication extends Application implements AnalyticsProvider {
@@ -23,6 +26,7 @@ public class LevelUpApplication extends Application implements AnalyticsProvider
     @Override
     public void onCreate() {
         super.onCreate();
+        ModuleBootstrap.initialize(this, Collections.emptyList());
         if (getResources().getBoolean(R.bool.levelup_is_crashlytics_enabled)) {
             Fabric.with(this, new Crashlytics());
         }

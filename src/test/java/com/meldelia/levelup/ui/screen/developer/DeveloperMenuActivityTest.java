@@ -23,37 +23,15 @@ import com.meldelia.levelup.core.net.request.GcmDeviceRequest;
 import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.developer.di.DeveloperMenuModule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.android.ext.koin.KoinExtKt;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import kotlin.Unit;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperMenuActivityTest {
-
-    @Before
-    public void startKoin() {
-        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, koin -> {
-            KoinExtKt.androidContext(koin, app());
-            koin.modules(new DeveloperMenuModule().getModules());
-            return Unit.INSTANCE;
-        });
-    }
-
-    @After
-    public void stopKoin() {
-        GlobalContextExtKt.stopKoin();
-    }
 
     @Test
     public void choosingAnEnabledEnvironmentSendsTheNextRequestsToIt() throws Exception {

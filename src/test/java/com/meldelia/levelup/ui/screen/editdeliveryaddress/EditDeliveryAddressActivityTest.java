@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
-import com.meldelia.levelup.modules.OrderAheadTestKoin;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 
@@ -44,7 +43,6 @@ public class EditDeliveryAddressActivityTest {
         server = AppRun.server();
         ProviderStorage.clear(app());
         user = AppRun.logIn(server, "Ada", "6175551234");
-        OrderAheadTestKoin.start(app());
     }
 
     @After

@@ -13,16 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.readytimepicker.di.ReadyTimePickerModule;
 import com.meldelia.levelup.ui.screen.readytimepicker.view.ReadyTimePickerBottomSheetDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.android.ext.koin.KoinExtKt;
-import org.koin.core.context.GlobalContext;
-import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,8 +26,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-
-import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadyTimePickerTest {
@@ -49,21 +41,6 @@ public class ReadyTimePickerTest {
             asap = isAsap;
             chosen = date;
         }
-    }
-
-    @Before
-    public void startKoin() {
-        GlobalContextExtKt.stopKoin();
-        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, koin -> {
-            KoinExtKt.androidContext(koin, app());
-            koin.modules(new ReadyTimePickerModule().getModules());
-            return Unit.INSTANCE;
-        });
-    }
-
-    @After
-    public void stopKoin() {
-        GlobalContextExtKt.stopKoin();
     }
 
     @Test

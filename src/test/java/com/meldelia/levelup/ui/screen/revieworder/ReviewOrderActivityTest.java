@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Review order as a user with a cart runs it, with the review order's Koin definitions. */
+/** Review order as a user with a cart runs it, through the app's Koin start. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewOrderActivityTest {
     static final String MENU = "{categories: [{id: 1, name: 'Food', items: ["
@@ -61,14 +61,12 @@ public class ReviewOrderActivityTest {
         repository.updateConfiguration(configuration).toBlocking().first();
         add(11, 2);
         add(12, 1);
-        ReviewOrderKoin.start(app());
     }
 
     @After
     public void tearDown() {
         repository.reset();
         server.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     private void add(long menuItemId, int quantity) {

@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
-import com.meldelia.levelup.modules.OrderAheadTestKoin;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 
@@ -47,7 +46,6 @@ public class TimescopeLandingActivityTest {
         server.locations.addLocation(appId, 21, "Downtown Cafe", 42.361, -71.061).put("hours", "6am - 10pm");
         AppRun.logIn(server, "Ada", "6175551234");
         AppRun.deviceLocation(); // 42.36, -71.06
-        OrderAheadTestKoin.start(app());
     }
 
     @After

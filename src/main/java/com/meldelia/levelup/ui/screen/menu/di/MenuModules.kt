@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import com.meldelia.levelup.app.navigation.NavigationHelper
 import com.meldelia.levelup.base.state.StateMapper
 import com.meldelia.levelup.base.state.StateTransformer
-import com.meldelia.levelup.domain.usecase.CartUseCase
 import com.meldelia.levelup.domain.usecase.HiddenCategoriesUseCase
 import com.meldelia.levelup.domain.usecase.LocationDetailsUseCase
 import com.meldelia.levelup.domain.usecase.MenuCacheUseCase
@@ -59,7 +58,7 @@ import org.koin.dsl.module
 
 /**
  * Koin definitions of the order-ahead menu: its use cases, view models, view bindings and navigator. The
- * configuration storage, API data source, schedulers and order-ahead repository come from the core modules.
+ * configuration storage, API data source, schedulers, order-ahead repository and cart come from the core and app modules.
  */
 class MenuModules : ModuleProvider {
 
@@ -84,7 +83,6 @@ private val menuModule = module {
     factory { PastOrdersUseCase(androidContext(), get()) }
     factory { HiddenCategoriesUseCase() }
     factory { LocationDetailsUseCase(androidContext(), get()) }
-    factory { CartUseCase(get()) }
     single { ImageFetcher() }
 
     viewModel { (conveyance: Conveyance) ->

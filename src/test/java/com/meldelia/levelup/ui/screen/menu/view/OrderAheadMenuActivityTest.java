@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The order-ahead menu as a user on the pickup path runs it, through the menu's Koin definitions. */
+/** The order-ahead menu as a user on the pickup path runs it, through the app's Koin start. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadMenuActivityTest {
     static final String MENU = "{categories: ["
@@ -59,14 +59,12 @@ public class OrderAheadMenuActivityTest {
         final ApiServer.Store.User user = AppRun.logIn(server, "Ada", "6175551234");
         location = server.locations.addLocation(1, 7, "Downtown", 42.36, -71.06);
         server.menus.addOrder(user.id, 7, 11, 21);
-        MenuKoin.start(app());
         new OrderAheadRepository(app()).reset();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        org.koin.core.context.GlobalContextExtKt.stopKoin();
     }
 
     Activity openPickupMenu() throws Exception {
