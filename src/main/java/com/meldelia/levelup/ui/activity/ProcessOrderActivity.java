@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderContract;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.data.orderahead.ProposedOrder;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -25,7 +26,7 @@ import rx.subscriptions.CompositeSubscription;
  * The screen that processes an order-ahead order (named by string levelup_activity_process_order): from the
  * review order it places the priced order of the cache key (a refusal goes back to the review order with its
  * reason); from the pay screen it follows the pending order. It shows the order's status; a completed order
- * ends the cart.
+ * is kept among the recently completed orders and ends the cart.
  */
 public class ProcessOrderActivity extends AppCompatActivity {
 
@@ -97,6 +98,14 @@ public class ProcessOrderActivity extends AppCompatActivity {
         }
         final OrderInfo order = dependencies.dataStore.getOrder(url);
         if ("completed".equals(order.getState())) {
+            final ContentValues completed = new ContentValues();
+            completed.put("order_uuid", android.net.Uri.parse(url).getLastPathSegment());
+            completed.put("order_number", order.getOrderNumber());
+            completed.put("order_url", url);
+            completed.put("ready_time", null == order.getReadyAt() ? -1 : order.getReadyAt().getTime());
+            completed.put("completed_at", System.currentTimeMillis());
+            dependencies.appContext.getContentResolver().insert(
+                    RecentlyCompletedOrderContract.getContentUri(dependencies.appContext), completed);
             repository.reset();
         }
         return order;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,9 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderContract;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.activity.CompletedOrderActivity;
 import com.meldelia.levelup.ui.campaign.IntentUtil;
 import com.meldelia.levelup.ui.screen.menuitem.cart.CartItem;
 import com.meldelia.levelup.ui.screen.menuitem.cart.UpdateCartUseCase;
@@ -131,6 +134,40 @@ public class ReviewOrderActivityTest {
         final Activity placed = AppRun.start(processing);
         assertTrue(waitFor(() -> text(placed).contains("Order 1 is placed. Ready: ASAP. Paid: $23.50."), 10000));
         assertTrue(repository.items().toBlocking().first().isEmpty());
+
+        // The pay screen's banner opens the recently completed order at its URL.
+        final Intent completed = IntentUtil.getActivityStartIntent(app(), R.string.levelup_activity_completed_order);
+        try (Cursor recent = app().getContentResolver().query(RecentlyCompletedOrderContract.getContentUri(app()),
+                null, null, null, null)) {
+            recent.moveToLast();
+            CompletedOrderActivity.putOrderUrl(completed, recent.getString(recent.getColumnIndexOrThrow("order_url")));
+        }
+        final Activity shown = AppRun.start(completed);
+        assertTrue(waitFor(() -> text(shown).contains("Order 1 is placed. Ready: ASAP. Paid: $23.50."), 10000));
+    }
+
+    @Test
+    public void refusedOrderEndsInAbortOrClearCartAndAnUnreachableServerInRetry() throws Exception {
+        add(99, 1);
+        final Activity review = openReviewOrder();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        final AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("An item of your order is not on the menu",
+                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitFor(() -> review.isFinishing() && repository.items().toBlocking().first().isEmpty(), 5000));
+
+        add(11, 1);
+        server.stop();
+        final Activity offline = openReviewOrder();
+        assertTrue(waitFor(() -> text(offline).contains("Your order could not be loaded."), 10000));
+        assertEquals(View.VISIBLE,
+                offline.findViewById(R.id.levelup_order_ahead_review_order_error_buttons_container).getVisibility());
+        server = AppRun.server();
+        server.menus.putMenu(server.locations.addLocation(1, 7, "Downtown", 42.36, -71.06), 5, new JSONObject(MENU));
+        AppRun.logIn(server, "Ada", "6175551234");
+        offline.findViewById(R.id.levelup_order_ahead_review_order_retry_button).performClick();
+        assertTrue(waitFor(() -> "Add a card to check out".contentEquals(submit(offline).getText()), 10000));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.meldelia.levelup.rxjava.SchedulerProviders;
  * A container used to hold dependencies for use by components in the Review Order screen.
  */
 public final class ReviewOrderDependencies {
-    private final Context appContext;
+    public final Context appContext;
     private ReviewOrderDependencies(final Context context, final ApiDataSource dataSource,
                                    final SchedulerProvider schedulers, final String cacheKey) {
         super();
