@@ -51,7 +51,8 @@ public class AllLocationsListActivityTest {
 
         final ActivityController<AllLocationsListActivity> screen = Robolectric.buildActivity(
                 AllLocationsListActivity.class, new Intent(app(), AllLocationsListActivity.class)).setup();
-        assertTrue(waitFor(() -> text(screen.get()).contains("Near Cafe\nMiddle Cafe\nFar Market\n"), 5000));
+        assertTrue(waitFor(() -> text(screen.get()).contains("Near Cafe\nMiddle Cafe\nFar Market\n")
+                && screen.get().getSupportActionBar().getNavigationItemCount() == 3, 5000)); // categories loaded too
 
         screen.get().getSupportActionBar().setSelectedNavigationItem(2); // All locations, Cafe, Market
         assertTrue(waitFor(() -> text(screen.get()).contains("Middle Cafe\nFar Market\n")
