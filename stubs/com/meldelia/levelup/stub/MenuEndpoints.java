@@ -103,7 +103,8 @@ public final class MenuEndpoints {
                 final JSONObject item = null == menu ? null : findItem(menu, order[i]);
                 description.append(description.length() > 0 ? ", " : "").append(null == item ? "?" : item.getString("name"));
                 total += null == item ? 0 : item.getLong("price_amount");
-                items.put(new JSONObject().put("id", order[i]));
+                items.put(new JSONObject().put("id", order[i])
+                        .put("price_amount", null == item ? 0 : item.getLong("price_amount")));
             }
             answer.put(new JSONObject().put("suggested_order", new JSONObject()
                     .put("description", description.toString()).put("total_amount", total).put("items", items)));

@@ -1,5 +1,6 @@
 package com.meldelia.levelup;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -155,6 +156,33 @@ public final class AppRun {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted(activity)) != null, 5000);
         return next[0];
+    }
+
+    /** @return the first visible text view under the view that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity shows the text, then clicks the view that shows it or its nearest clickable parent. */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        assertTrue("shows " + text, waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000));
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** @return the text of the activity's visible text views, one a line, in layout order. */

@@ -2,6 +2,7 @@ package com.meldelia.levelup.data.repository;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -14,7 +15,9 @@ import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContrac
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Emitter;
 import rx.Observable;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -29,10 +32,11 @@ public final class OrderAheadRepository {
     }
 
     /**
-     * @return the stored configuration rows (one, unless the table was emptied).
+     * @return the stored configuration rows (one, unless the table was emptied), read on subscription and again
+     * each time they change.
      */
     public Observable<List<OrderAheadConfiguration>> cart() {
-        return Observable.fromCallable(() -> {
+        return watch(OrderAheadConfigurationContract.getContentUri(context), () -> {
             final List<OrderAheadConfiguration> configurations = new ArrayList<>();
             try (Cursor cursor = context.getContentResolver()
                     .query(OrderAheadConfigurationContract.getContentUri(context), null, null, null, null)) {
@@ -41,11 +45,14 @@ public final class OrderAheadRepository {
                 }
             }
             return configurations;
-        }).subscribeOn(Schedulers.io());
+        });
     }
 
+    /**
+     * @return the cart's lines, read on subscription and again each time they change.
+     */
     public Observable<List<OrderAheadCartItem>> items() {
-        return Observable.fromCallable(() -> {
+        return watch(itemsUri(), () -> {
             final List<OrderAheadCartItem> items = new ArrayList<>();
             try (Cursor cursor = context.getContentResolver().query(itemsUri(), null, null, null, null)) {
                 while (cursor.moveToNext()) {
@@ -56,7 +63,25 @@ public final class OrderAheadRepository {
                 }
             }
             return items;
-        }).subscribeOn(Schedulers.io());
+        });
+    }
+
+    /**
+     * @return what read gives, on an I/O thread: once on subscription, then each time the rows under the URI
+     * change.
+     */
+    private <T> Observable<T> watch(final Uri uri, final Func0<T> read) {
+        return Observable.<Uri>create(emitter -> {
+            final ContentObserver observer = new ContentObserver(null) {
+                @Override
+                public void onChange(final boolean selfChange) {
+                    emitter.onNext(uri);
+                }
+            };
+            context.getContentResolver().registerContentObserver(uri, true, observer);
+            emitter.setCancellation(() -> context.getContentResolver().unregisterContentObserver(observer));
+            emitter.onNext(uri);
+        }, Emitter.BackpressureMode.LATEST).observeOn(Schedulers.io()).map(changed -> read.call());
     }
 
     /**

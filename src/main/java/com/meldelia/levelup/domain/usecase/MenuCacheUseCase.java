@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.meldelia.levelup.core.model.factory.json.MenuJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.Menu;
+import com.meldelia.levelup.core.model.orderahead.MenuCategory;
+import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.ApiErrorType;
 import com.meldelia.levelup.core.net.api.ApiDataSource;
@@ -12,6 +14,7 @@ import com.meldelia.levelup.core.net.request.factory.OrderAheadRequestFactory;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +51,23 @@ public final class MenuCacheUseCase {
                     .startWith(MenuResult.MenuResultLoading.INSTANCE)
                     .subscribeOn(Schedulers.io());
         });
+    }
+
+    /**
+     * @return the item with the id in the menus loaded so far, or null when none holds it.
+     */
+    public MenuItem findItem(final long menuItemId) {
+        for (final Menu menu : menus.values()) {
+            for (final MenuCategory category : menu.getCategories()) {
+                for (final MenuItem item : null == category.getItems() ? Collections.<MenuItem>emptyList()
+                        : category.getItems()) {
+                    if (item.getId() == menuItemId) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private Menu load(final String menuUrl) throws Exception {

@@ -26,7 +26,12 @@ data class MenuCategoryGroup(
     val isHidden: Boolean
 )
 
-data class MenuItem(
+/**
+ * A menu item; [optionGroups] are its own option groups, under which options may hold groups of their own. The
+ * quantity ordered lies between [minimumQuantity] and [maximumQuantity] where they are set; special instructions
+ * are taken up to [specialInstructionsCharacterLimit] characters, and not at all when it is 0.
+ */
+data class MenuItem @JvmOverloads constructor(
     val id: Long,
     val name: String,
     val description: String?,
@@ -36,7 +41,16 @@ data class MenuItem(
     val priceAmount: MonetaryValue,
     val priceWithDefaultsAmount: MonetaryValue,
     val nutrition: Nutrition?,
-    val nestedOptionGroups: List<MenuOptionGroup> = emptyList()
-)
+    val optionGroups: List<MenuOptionGroup> = emptyList(),
+    val minimumQuantity: Int? = null,
+    val maximumQuantity: Int? = null,
+    val specialInstructionsCharacterLimit: Int = 0
+) {
+    /** Every option group of the item, each followed by the groups nested under its options. */
+    val nestedOptionGroups: List<MenuOptionGroup>
+        get() = optionGroups.flatMap { it.withNestedGroups() }
+
+    fun allowsSpecialInstructions() = specialInstructionsCharacterLimit > 0
+}
 
 data class Nutrition(val calories: Int?, val caloricDescription: String?)

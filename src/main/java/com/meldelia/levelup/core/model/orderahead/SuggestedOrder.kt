@@ -18,19 +18,20 @@ data class SuggestedOrder(
         dest.writeString(description)
         dest.writeParcelable(totalAmount, flags)
         dest.writeLongArray(suggestedOrderItems.map { it.id }.toLongArray())
+        dest.writeLongArray(suggestedOrderItems.map { it.amount.amount }.toLongArray())
     }
 
     companion object CREATOR : Parcelable.Creator<SuggestedOrder> {
         override fun createFromParcel(source: Parcel) = SuggestedOrder(source.readString()!!,
             source.readParcelable(MonetaryValue::class.java.classLoader)!!,
-            source.createLongArray()!!.map { SuggestedOrderItem(it) })
+            source.createLongArray()!!.zip(source.createLongArray()!!) { id, amount -> SuggestedOrderItem(id, MonetaryValue(amount)) })
 
         override fun newArray(size: Int): Array<SuggestedOrder?> = arrayOfNulls(size)
     }
 }
 
-/** One line of a [SuggestedOrder]; [id] is the menu item's id. */
-data class SuggestedOrderItem(val id: Long)
+/** One line of a [SuggestedOrder]; [id] is the menu item's id, [amount] what it cost. */
+data class SuggestedOrderItem @JvmOverloads constructor(val id: Long, val amount: MonetaryValue = MonetaryValue(0))
 
 /** The user's past orders. */
 class SuggestedOrderList(orders: Collection<SuggestedOrder>) : ArrayList<SuggestedOrder>(orders)

@@ -67,9 +67,8 @@ public class MenuListPresenterTest {
 
         shown.clear();
         addCartItem(700);
-        presenter(Collections.emptyList()).attachView(view);
-        assertTrue(waitFor(() -> shown.size() == 4, 5000));
-        assertEquals(List.of("Drinks", "error", "total 2150", "no minimum"), shown);
+        assertTrue(waitFor(() -> shown.size() == 2, 5000));
+        assertEquals(List.of("total 2150", "no minimum"), shown);
     }
 
     @Test

@@ -7,6 +7,8 @@ import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 import com.meldelia.levelup.core.model.orderahead.MenuCategoryGroup;
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
+import com.meldelia.levelup.core.model.orderahead.MenuOption;
+import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
 import com.meldelia.levelup.core.model.orderahead.Nutrition;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderItem;
@@ -65,7 +67,8 @@ public final class MenuJsonFactory {
             final List<SuggestedOrderItem> items = new ArrayList<>();
             final JSONArray itemArray = order.getJSONArray("items");
             for (int j = 0; j < itemArray.length(); j++) {
-                items.add(new SuggestedOrderItem(itemArray.getJSONObject(j).getLong("id")));
+                items.add(new SuggestedOrderItem(itemArray.getJSONObject(j).getLong("id"),
+                        new MonetaryValue(itemArray.getJSONObject(j).optLong("price_amount"))));
             }
             orders.add(new SuggestedOrder(order.getString("description"),
                     new MonetaryValue(order.getLong("total_amount")), items));
@@ -74,17 +77,43 @@ public final class MenuJsonFactory {
     }
 
     private static MenuItem item(final JSONObject item) throws JSONException {
-        Nutrition nutrition = null;
-        if (!item.isNull("nutrition")) {
-            final JSONObject facts = item.getJSONObject("nutrition");
-            nutrition = new Nutrition(facts.isNull("calories") ? null : facts.getInt("calories"),
-                    nullableString(facts, "caloric_description"));
-        }
         return new MenuItem(item.getLong("id"), item.getString("name"), nullableString(item, "description"),
                 nullableString(item, "image_url"), timescopes(item), item.optBoolean("hidden"),
                 new MonetaryValue(item.getLong("price_amount")),
-                new MonetaryValue(item.getLong("price_with_defaults_amount")), nutrition,
-                java.util.Collections.emptyList());
+                new MonetaryValue(item.getLong("price_with_defaults_amount")), nutrition(item), optionGroups(item),
+                item.isNull("minimum_quantity") ? null : item.getInt("minimum_quantity"),
+                item.isNull("maximum_quantity") ? null : item.getInt("maximum_quantity"),
+                item.optInt("special_instructions_character_limit"));
+    }
+
+    private static List<MenuOptionGroup> optionGroups(final JSONObject json) throws JSONException {
+        final List<MenuOptionGroup> groups = new ArrayList<>();
+        final JSONArray array = json.optJSONArray("option_groups");
+        for (int i = 0; null != array && i < array.length(); i++) {
+            final JSONObject group = array.getJSONObject(i);
+            final List<MenuOption> options = new ArrayList<>();
+            final JSONArray optionArray = group.getJSONArray("options");
+            for (int j = 0; j < optionArray.length(); j++) {
+                final JSONObject option = optionArray.getJSONObject(j);
+                options.add(new MenuOption(option.getLong("id"), nutrition(option), option.getString("name"),
+                        new MonetaryValue(option.optLong("price_amount")), option.optBoolean("hidden"),
+                        optionGroups(option)));
+            }
+            groups.add(new MenuOptionGroup(group.getLong("id"), options, group.getString("name"),
+                    group.optBoolean("hidden"), group.optInt("minimum_choices"),
+                    group.isNull("maximum_choices") ? null : group.getInt("maximum_choices"),
+                    group.optInt("free_choices"), group.optInt("maximum_quantity_per_option", 1)));
+        }
+        return groups;
+    }
+
+    private static Nutrition nutrition(final JSONObject json) throws JSONException {
+        if (json.isNull("nutrition")) {
+            return null;
+        }
+        final JSONObject facts = json.getJSONObject("nutrition");
+        return new Nutrition(facts.isNull("calories") ? null : facts.getInt("calories"),
+                nullableString(facts, "caloric_description"));
     }
 
     private static List<Timescope> timescopes(final JSONObject json) throws JSONException {

@@ -10,13 +10,14 @@ import com.meldelia.levelup.domain.usecase.LocationDetailsUseCase
 import com.meldelia.levelup.domain.usecase.MenuCacheUseCase
 import com.meldelia.levelup.domain.usecase.orders.PastOrdersUseCase
 import com.meldelia.levelup.modules.ModuleProvider
-import com.meldelia.levelup.recycler.adapter.ItemAction
 import com.meldelia.levelup.recycler.adapter.MenuItemAdapter
 import com.meldelia.levelup.ui.arch.navigation.ActionHandler
 import com.meldelia.levelup.ui.arch.view.ViewBinding
 import com.meldelia.levelup.ui.campaign.CartValidator
 import com.meldelia.levelup.ui.image.ImageFetcher
 import com.meldelia.levelup.ui.message.EmbeddedMessageViewBinding
+import com.meldelia.levelup.rxjava.SchedulerProviders
+import com.meldelia.levelup.ui.screen.menu.action.MenuItemActionRouter
 import com.meldelia.levelup.ui.screen.menu.activity.viewmodel.MenuActivityViewModel
 import com.meldelia.levelup.ui.screen.menu.activity.viewmodel.MenuActivityViewState
 import com.meldelia.levelup.ui.screen.menu.location.LocationState
@@ -33,9 +34,6 @@ import com.meldelia.levelup.ui.screen.menu.entry.RootFragmentFactoryImpl
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenFragmentFactoryImpl
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance
-import com.meldelia.levelup.ui.screen.menu.item.MenuCategoryGroupItem
-import com.meldelia.levelup.ui.screen.menu.item.MenuCategoryItem
-import com.meldelia.levelup.ui.screen.menu.item.MenuItemViewState
 import com.meldelia.levelup.ui.screen.menu.listing.MenuListStateMapper
 import com.meldelia.levelup.ui.screen.menu.mapping.MenuViewStateMapper
 import com.meldelia.levelup.ui.screen.menu.mapping.RootMenuScreenMapper
@@ -49,6 +47,7 @@ import com.meldelia.levelup.ui.screen.menu.view.pager.MenuPagerViews
 import com.meldelia.levelup.ui.screen.menu.view.screen.MenuScreenViewBinding
 import com.meldelia.levelup.ui.screen.menu.view.screen.MenuScreenViewSetup
 import com.meldelia.levelup.ui.screen.menu.view.screen.MenuScreenViews
+import com.meldelia.levelup.ui.screen.menuitem.di.menuItemModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
@@ -57,12 +56,13 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * Koin definitions of the order-ahead menu: its use cases, view models, view bindings and navigator. The
- * configuration storage, API data source, schedulers, order-ahead repository and cart come from the core and app modules.
+ * Koin definitions of the order-ahead menu (its use cases, view models, view bindings and navigator) and of its
+ * menu-item screen. The configuration storage, API data source, schedulers, order-ahead repository and cart come
+ * from the core and app modules, the use case that orders a past order again from OrderDetailsModule.
  */
 class MenuModules : ModuleProvider {
 
-    override fun getModules(): List<Module> = listOf(menuModule)
+    override fun getModules(): List<Module> = listOf(menuModule, menuItemModule)
 
     companion object {
         @JvmStatic
@@ -110,27 +110,12 @@ private val menuModule = module {
         DomainStateMapper(get()) as StateMapper<MenuResult, ScreenViewState>, get()) }
     factory<ViewBinding<*, *>>(named(MenuModules.screenViewBindingName())) {
         (activity: FragmentActivity, entry: MenuEntry, views: MenuScreenViews) ->
-        val router = router(activity as AppCompatActivity)
-        val factory = get<MenuScreenFactory>()
-        MenuScreenViewBinding(MenuItemAdapter(get()) { action -> routeItemAction(action, router, factory, entry) },
+        val actionRouter = MenuItemActionRouter(activity, router(activity as AppCompatActivity) as MenuNavigator, get(),
+            entry.menuUrl, get(), SchedulerProviders.getProvider(), entry.selectedReadyTime)
+        MenuScreenViewBinding(MenuItemAdapter(get()) { action -> actionRouter.handle(action) },
             EmbeddedMessageViewBinding(views.messageViews), MenuScreenViewSetup(activity, entry, get()), views)
     }
 }
 
 private fun org.koin.core.scope.Scope.router(activity: AppCompatActivity): ActionHandler<ScreenEvent> =
     get(named(MenuModules.getActivityNavigationRouterKey())) { parametersOf(activity) }
-
-/**
- * A tapped category opens its items, a tapped group its categories, and a tapped item the menu-item screen.
- */
-private fun routeItemAction(action: ItemAction, router: ActionHandler<ScreenEvent>, factory: MenuScreenFactory,
-                            entry: MenuEntry) {
-    when (val item = action.item) {
-        is MenuCategoryItem -> router.handle(ScreenEvent.NextScreen(
-            factory.createScreenForCategory(item.menuCategory, entry.menuUrl, item.available, entry.selectedReadyTime)))
-        is MenuCategoryGroupItem -> router.handle(ScreenEvent.NextScreen(MenuEntry.Category(entry.menuUrl,
-            factory.menuConfiguration.categoryLayout, item.categoryGroup.id, item.categoryGroup.name,
-            factory.menuConfiguration.timescopingEnabled)))
-        is MenuItemViewState -> router.handle(ScreenEvent.MenuItemDetailScreen(item.menuItem))
-    }
-}

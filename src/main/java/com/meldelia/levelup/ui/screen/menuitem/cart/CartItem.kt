@@ -9,10 +9,10 @@ import rx.Observable
  */
 sealed class CartItem {
     /**
-     * A menu item with its chosen options (option id to count), as one line of [quantity] units; [upsellId] is
-     * the upsell it was added from, if any.
+     * A menu item with its chosen options (option id to count), as one line of [quantity] units costing [amount]
+     * cents; [upsellId] is the upsell it was added from, if any.
      */
-    data class Standard(
+    data class Standard @JvmOverloads constructor(
         val calories: Long,
         val description: String,
         val id: Long,
@@ -21,7 +21,8 @@ sealed class CartItem {
         val quantity: Int,
         val specialInstructions: String,
         val note: String,
-        val upsellId: Long?
+        val upsellId: Long?,
+        val amount: Long = 0
     ) : CartItem()
 }
 
@@ -37,8 +38,7 @@ class UpdateCartUseCase(private val cartItemId: Long?, private val repository: O
             put("quantity", item.quantity)
             put("option_ids", item.optionQuantities.flatMap { (id, count) -> List(count) { id } }.joinToString(","))
             put("special_instructions", item.specialInstructions)
-            // The line is priced with the order, on the server.
-            put("amount", 0L)
+            put("amount", item.amount)
         }
         return if (cartItemId == null) repository.addItem(values) else repository.replaceItem(cartItemId, values)
     }

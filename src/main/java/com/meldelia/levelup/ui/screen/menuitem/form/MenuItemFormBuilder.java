@@ -1,11 +1,8 @@
 package com.meldelia.levelup.ui.screen.menuitem.form;
 
-import c.a.g_2;
-import c.a.q$b;
-import c.a.s;
-import c.a.v;
-import c.a.w;
-import c.n;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
 
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
@@ -66,7 +63,7 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
          }
 
          // The sizing call only presets capacity; order still follows the group's option list.
-         Collection<FormItem> optionItems = new ArrayList<>(g_2.a(visibleOptions));
+         Collection<FormItem> optionItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(visibleOptions, 10));
          Iterator<MenuOption> visibleIterator = visibleOptions.iterator();
 
          while (visibleIterator.hasNext()) {
@@ -92,7 +89,7 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
          }
       }
 
-      Collection<List<MenuOptionGroup>> nestedGroupLists = new ArrayList<>(g_2.a(selectedOptions));
+      Collection<List<MenuOptionGroup>> nestedGroupLists = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedOptions, 10));
       Iterator<MenuOption> selectedIterator = selectedOptions.iterator();
 
       while (selectedIterator.hasNext()) {
@@ -100,15 +97,15 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
          nestedGroupLists.add(collectNestedOptionGroups(option));
       }
 
-      Iterable<MenuOptionGroup> nestedGroups = g_2.b(nestedGroupLists);
-      Collection<n> results = new ArrayList<>(g_2.a(nestedGroups));
+      Iterable<MenuOptionGroup> nestedGroups = CollectionsKt.flatten(nestedGroupLists);
+      Collection<Unit> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nestedGroups, 10));
       Iterator<MenuOptionGroup> nestedIterator = nestedGroups.iterator();
 
       while (nestedIterator.hasNext()) {
          MenuOptionGroup nestedGroup = nestedIterator.next();
          // Nested groups are always added collapsed; only a top-level group can be expanded.
          addOptionGroupItems(items, nestedGroup, false, selected);
-         results.add(n.a);
+         results.add(Unit.INSTANCE);
       }
 
    }
@@ -116,18 +113,18 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
    // Walks the option tree below the given option breadth-first and collects every option group found.
    private static List<MenuOptionGroup> collectNestedOptionGroups(MenuOption rootOption) {
       ArrayList<MenuOptionGroup> nestedGroups = new ArrayList<>();
-      Deque<MenuOption> queue = new LinkedList<MenuOption>(g_2.a(rootOption));
+      Deque<MenuOption> queue = new LinkedList<MenuOption>(CollectionsKt.listOf(rootOption));
       while (!queue.isEmpty()) {
          MenuOption option = queue.pop();
          List<MenuOptionGroup> groups = option.getOptionGroups();
          // A null group list counts as empty, so leaf options end the walk there.
-         List<MenuOptionGroup> safeGroups = groups != null ? groups : (List) s.a;
+         List<MenuOptionGroup> safeGroups = groups != null ? groups : (List) CollectionsKt.emptyList();
          nestedGroups.addAll(safeGroups);
          Collection<MenuOption> childOptions = new ArrayList<>();
          Iterator<MenuOptionGroup> groupIterator = safeGroups.iterator();
          while (groupIterator.hasNext()) {
             MenuOptionGroup group = groupIterator.next();
-            g_2.a(childOptions, group.getOptions());
+            CollectionsKt.addAll(childOptions, group.getOptions());
          }
          queue.addAll(childOptions);
       }
@@ -193,15 +190,15 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
 
       List<MenuOptionGroup> optionGroups = this.menuItemData.nestedOptionSelectionHelper.getOptionGroups();
       // Pairs each group with its position so the first one can be expanded.
-      Iterable<v> indexedGroups = new w(new q$b(optionGroups));
-      Collection<n> groupResults = new ArrayList<>(g_2.a(indexedGroups));
+      Iterable<IndexedValue<MenuOptionGroup>> indexedGroups = CollectionsKt.withIndex(optionGroups);
+      Collection<Unit> groupResults = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexedGroups, 10));
       // Only the first option group is expanded.
-      for (v indexedGroup : indexedGroups) {
-         addOptionGroupItems(formItems, (MenuOptionGroup) indexedGroup.b, indexedGroup.a == 0, this.selectedOptionQuantities);
-         groupResults.add(n.a);
+      for (IndexedValue<MenuOptionGroup> indexedGroup : indexedGroups) {
+         addOptionGroupItems(formItems, (MenuOptionGroup) indexedGroup.getValue(), indexedGroup.getIndex() == 0, this.selectedOptionQuantities);
+         groupResults.add(Unit.INSTANCE);
       }
 
-      formItems.add(new FormItem.Note(this.menuItemData.note != null ? this.menuItemData.note : "", 0, 2));
+      formItems.add(new FormItem.Note(this.menuItemData.note != null ? this.menuItemData.note : ""));
       if (this.menuItemData.menuItem.allowsSpecialInstructions()) {
          formItems.add(new FormItem.SpecialInstructions(this.menuItemData.specialInstructions, this.menuItem.getSpecialInstructionsCharacterLimit()));
       }
@@ -212,11 +209,11 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
       FlexText quantityHint;
       // The hint shows both bounds, one, or none, depending on which limits the menu item sets.
       if (minimumQuantity != null && maximumQuantity != null) {
-         quantityHint = FlexText.Factory.ofResource(R.string.levelup_menu_item_counter_range_format, minimumQuantity, maximumQuantity);
+         quantityHint = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_range_format, minimumQuantity, maximumQuantity);
       } else if (minimumQuantity != null) {
-         quantityHint = FlexText.Factory.ofResource(R.string.levelup_menu_item_counter_min_format, minimumQuantity);
+         quantityHint = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_min_format, minimumQuantity);
       } else if (maximumQuantity != null) {
-         quantityHint = FlexText.Factory.ofResource(R.string.levelup_menu_item_counter_max_format, maximumQuantity);
+         quantityHint = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_max_format, maximumQuantity);
       } else {
          quantityHint = null;
       }

@@ -2,8 +2,8 @@ package com.meldelia.levelup.ui.screen.menuitem.view;
 
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.ui.screen.list.adapter.EventSendingAdapter;
 import com.meldelia.levelup.ui.screen.list.adapter.EventSendingViewHolder;
@@ -18,7 +18,7 @@ import com.meldelia.levelup.ui.screen.menuitem.view.holder.SpecialInstructionsVi
  * actions go out as MenuItemEvent values.
  */
 public final class MenuItemAdapter extends EventSendingAdapter<FormItem, MenuItemEvent> {
-   public MenuItemAdapter(b_2<? super MenuItemEvent, n> eventSender) {
+   public MenuItemAdapter(Function1<? super MenuItemEvent, Unit> eventSender) {
       super(eventSender);
    }
 

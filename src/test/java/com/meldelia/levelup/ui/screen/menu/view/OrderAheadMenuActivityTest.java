@@ -1,6 +1,8 @@
 package com.meldelia.levelup.ui.screen.menu.view;
 
 import static com.meldelia.levelup.AppRun.app;
+import static com.meldelia.levelup.AppRun.find;
+import static com.meldelia.levelup.AppRun.tap;
 import static com.meldelia.levelup.AppRun.text;
 import static com.meldelia.levelup.AppRun.waitFor;
 import static com.meldelia.levelup.AppRun.waitForStarted;
@@ -11,8 +13,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -84,31 +84,6 @@ public class OrderAheadMenuActivityTest {
             item.put("amount", amount);
             app().getContentResolver().insert(LevelUpContentProvider.getContentUri(app(), "order_ahead_cart_items"), item);
         }
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void tap(Activity activity, String text) throws InterruptedException {
-        assertTrue("shows " + text, waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 10000));
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     @Test
