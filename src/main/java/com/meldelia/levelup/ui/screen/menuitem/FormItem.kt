@@ -26,15 +26,23 @@ sealed class FormItem(override val viewType: Int) : EventSendingAdapter.Item {
     data class NestedOptionGroup(override val group: MenuOptionGroup, override val hint: FlexText,
                                  override val selection: String, override val valid: Boolean) : Group(3)
 
-    data class SingleChoiceOption(val option: MenuOption, val group: MenuOptionGroup, val price: String?, val selected: Boolean) :
-        FormItem(4)
+    /** An option chosen or not by a tap. */
+    sealed class Choice(viewType: Int) : FormItem(viewType) {
+        abstract val option: MenuOption
+        abstract val group: MenuOptionGroup
+        abstract val price: String?
+        abstract val selected: Boolean
+    }
+
+    data class SingleChoiceOption(override val option: MenuOption, override val group: MenuOptionGroup,
+                                  override val price: String?, override val selected: Boolean) : Choice(4)
 
     /** An option that may be taken several times. */
     data class Option(val option: MenuOption, val group: MenuOptionGroup, val price: String?, val quantity: Int) :
         FormItem(5)
 
-    data class MultipleChoiceOption(val option: MenuOption, val group: MenuOptionGroup, val price: String?, val selected: Boolean) :
-        FormItem(6)
+    data class MultipleChoiceOption(override val option: MenuOption, override val group: MenuOptionGroup,
+                                    override val price: String?, override val selected: Boolean) : Choice(6)
 
     data class QuantityCounter(val quantity: Int, val hint: FlexText?, val status: CounterStatus) : FormItem(7)
 

@@ -48,10 +48,11 @@ abstract class FormViewHolder(view: View, eventSender: (MenuItemEvent) -> Unit) 
         }
     }
 
-    protected fun bindChoice(button: CompoundButton, text: String, selected: Boolean, onClick: () -> Unit) {
-        button.text = text
-        button.isChecked = selected
-        button.setOnClickListener { onClick() }
+    protected fun bindChoice(item: FormItem.Choice) {
+        val button = itemView as CompoundButton
+        button.text = withPrice(item.option.name, item.price)
+        button.isChecked = item.selected
+        button.setOnClickListener { eventSender(MenuItemEvent.OptionClicked(item.group, item.option)) }
     }
 
     protected fun bindCounter(view: View, title: String, detail: FlexText?, restricted: Boolean, quantity: Int,
@@ -99,23 +100,13 @@ class NestedOptionGroupViewHolder(parent: ViewGroup, eventSender: (MenuItemEvent
 class SingleChoiceOptionViewHolder(parent: ViewGroup, eventSender: (MenuItemEvent) -> Unit) :
     FormViewHolder(row(RadioButton(parent.context)), eventSender) {
 
-    override fun bind(item: FormItem) {
-        item as FormItem.SingleChoiceOption
-        bindChoice(itemView as CompoundButton, withPrice(item.option.name, item.price), item.selected) {
-            eventSender(MenuItemEvent.OptionClicked(item.group, item.option))
-        }
-    }
+    override fun bind(item: FormItem) = bindChoice(item as FormItem.Choice)
 }
 
 class MultipleChoiceOptionViewHolder(parent: ViewGroup, eventSender: (MenuItemEvent) -> Unit) :
     FormViewHolder(row(CheckBox(parent.context)), eventSender) {
 
-    override fun bind(item: FormItem) {
-        item as FormItem.MultipleChoiceOption
-        bindChoice(itemView as CompoundButton, withPrice(item.option.name, item.price), item.selected) {
-            eventSender(MenuItemEvent.OptionClicked(item.group, item.option))
-        }
-    }
+    override fun bind(item: FormItem) = bindChoice(item as FormItem.Choice)
 }
 
 /** An option taken several times: its name, price and a counter. */
