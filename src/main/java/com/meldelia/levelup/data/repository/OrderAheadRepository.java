@@ -53,16 +53,9 @@ public final class OrderAheadRepository {
      */
     public Observable<List<OrderAheadCartItem>> items() {
         return watch(itemsUri(), () -> {
-            final List<OrderAheadCartItem> items = new ArrayList<>();
             try (Cursor cursor = context.getContentResolver().query(itemsUri(), null, null, null, null)) {
-                while (cursor.moveToNext()) {
-                    items.add(new OrderAheadCartItem(cursor.getLong(cursor.getColumnIndexOrThrow("menu_item_id")),
-                            cursor.getInt(cursor.getColumnIndexOrThrow("quantity")),
-                            new MonetaryValue(cursor.getLong(cursor.getColumnIndexOrThrow("amount"))),
-                            optionIds(cursor.getString(cursor.getColumnIndexOrThrow("option_ids")))));
-                }
+                return readItems(cursor);
             }
-            return items;
         });
     }
 
@@ -134,6 +127,21 @@ public final class OrderAheadRepository {
             return cursor.moveToFirst() ? OrderAheadConfigurationContract.fromCursor(cursor)
                     : OrderAheadConfigurationContract.createDefault(context);
         }
+    }
+
+    /**
+     * @param cursor rows of the order_ahead_cart_items table, before the first.
+     * @return the cart's lines.
+     */
+    public static List<OrderAheadCartItem> readItems(final Cursor cursor) {
+        final List<OrderAheadCartItem> items = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            items.add(new OrderAheadCartItem(cursor.getLong(cursor.getColumnIndexOrThrow("menu_item_id")),
+                    cursor.getInt(cursor.getColumnIndexOrThrow("quantity")),
+                    new MonetaryValue(cursor.getLong(cursor.getColumnIndexOrThrow("amount"))),
+                    optionIds(cursor.getString(cursor.getColumnIndexOrThrow("option_ids")))));
+        }
+        return items;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import com.meldelia.levelup.core.data.DeliveryAddressUtil
+import com.meldelia.levelup.core.model.UserAddressList
 import com.meldelia.levelup.core.net.ApiError
 import com.meldelia.levelup.core.net.CachingApiDataSource
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
@@ -12,8 +13,8 @@ import com.meldelia.levelup.core.net.Request
 import org.json.JSONArray
 
 /**
- * Refresh of the user's saved addresses: stores the answer's addresses ([DeliveryAddressUtil]); the
- * screens read the stored list. One worker runs per [tag].
+ * Refresh of the user's saved addresses: stores the answer's addresses ([DeliveryAddressUtil]) and hands
+ * them on as a [UserAddressList]; the screens read the stored list. One worker runs per [tag].
  */
 open class UserAddressListRefreshCallback(private val request: Request?, private val tag: String) :
     AbstractRequestCallback() {
@@ -25,8 +26,7 @@ open class UserAddressListRefreshCallback(private val request: Request?, private
     override fun onProcessResponse(context: Context, response: ApiError): Parcelable? {
         val list = JSONArray(response.data)
         val store = DeliveryAddressUtil(context, CachingApiDataSource(context, DefaultCacheRetriever()))
-        (0 until list.length()).forEach { store.store(DeliveryAddressUtil.fromJson(list.getJSONObject(it))) }
-        return null
+        return UserAddressList((0 until list.length()).map { store.store(DeliveryAddressUtil.fromJson(list.getJSONObject(it))) })
     }
 
     override fun onSuccess(activity: FragmentActivity, response: ApiError, result: Parcelable?, fromCache: Boolean) =

@@ -35,6 +35,19 @@ public final class ContentHelper {
     }
 
     /**
+     * Changes the rows of the selection.
+     *
+     * @param context a context.
+     * @param uri the table URI.
+     * @param values the columns to change.
+     * @param selection the rows to change, or null for all.
+     */
+    public static void update(final Context context, final Uri uri, final ContentValues values,
+            final String selection) {
+        context.getContentResolver().update(uri, values, selection, null);
+    }
+
+    /**
      * @param json an API object.
      * @param columns the columns to fill, named as the object's fields; absent fields are left out.
      * @return the row: booleans, numbers and text as they are, arrays and objects as JSON text.

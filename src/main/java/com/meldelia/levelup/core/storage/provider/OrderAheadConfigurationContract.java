@@ -35,6 +35,13 @@ public final class OrderAheadConfigurationContract {
     }
 
     /**
+     * @return the selection of the configuration row: null, as the table holds only that row.
+     */
+    public static String getSelection() {
+        return null;
+    }
+
+    /**
      * @return the CREATE TABLE statement.
      */
     public String build() {
@@ -126,6 +133,22 @@ public final class OrderAheadConfigurationContract {
 
         public Builder tipPercent(final int tipPercent) {
             values.put("tip_percent", tipPercent);
+            return this;
+        }
+
+        /**
+         * @param deliveryAddressId the address delivered to, or null for none (pickup).
+         */
+        public Builder deliveryAddressId(final Long deliveryAddressId) {
+            values.put("delivery_address_id", deliveryAddressId);
+            return this;
+        }
+
+        /**
+         * @param deliveryLocationId the location that delivers the order: the cart's location.
+         */
+        public Builder deliveryLocationId(final Long deliveryLocationId) {
+            values.put("cart_location_id", deliveryLocationId);
             return this;
         }
 

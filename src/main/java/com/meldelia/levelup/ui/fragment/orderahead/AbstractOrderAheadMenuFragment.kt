@@ -33,9 +33,9 @@ import com.meldelia.levelup.core.model.orderahead.OrderConveyance
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
 import com.meldelia.levelup.core.net.Request
-import com.meldelia.levelup.core.net.request.factory.UserAddressRequestFactory
+import com.meldelia.levelup.core.net.request.builder.UserAddressRequestBuilder
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract
-import com.meldelia.levelup.core.storage.provider.ProviderUtils
+import com.meldelia.levelup.core.storage.provider.ContentHelper
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.OrderAheadActivity
 import com.meldelia.levelup.ui.adapter.OrderAheadItemAdapter
@@ -336,11 +336,11 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
      * @param addressId the address's ID.
      */
     private fun requestAddresses(addressId: Long) {
-        val request = UserAddressRequestFactory(requireContext(),
+        val request = UserAddressRequestBuilder(requireContext(),
                 DefaultCacheRetriever())
-                .buildListAddressesRequest()
+                .build()
         // The callback is tagged with its own class name.
-        LevelUpWorkerFragment.performRequest(requireFragmentManager(), request,
+        LevelUpWorkerFragment.startWorkerIfAbsent(requireFragmentManager(), request,
                 MostRecentUserAddressListRefreshCallback(request, addressId,
                         MostRecentUserAddressListRefreshCallback::class.java.name))
     }
@@ -603,7 +603,7 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
                             .deliveryAddressId(null)
                             .deliveryLocationId(null)
                             .build()
-                    ProviderUtils.update(activity.applicationContext,
+                    ContentHelper.update(activity.applicationContext,
                             OrderAheadConfigurationContract.getContentUri(activity.applicationContext),
                             values, OrderAheadConfigurationContract.getSelection())
                 }
@@ -693,7 +693,7 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
             val spanCount = context.resources
                     .getInteger(R.integer.levelup_menu_column_count)
 
-            return StaggeredGridLayoutManager(spanCount)
+            return StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
         }
     }
 

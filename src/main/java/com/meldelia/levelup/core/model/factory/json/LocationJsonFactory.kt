@@ -1,10 +1,12 @@
 package com.meldelia.levelup.core.model.factory.json
 
 import com.meldelia.levelup.core.model.Location
+import com.meldelia.levelup.core.model.MonetaryValue
 import org.json.JSONObject
 
 /**
- * Reads a location ({"location": {...}}) with its id, names, place, hours, time zone and menu URLs.
+ * Reads a location ({"location": {...}}) with its id, names, place, hours, time zone, menu URLs, delivery
+ * minimum and ready-time estimate.
  */
 class LocationJsonFactory {
 
@@ -23,7 +25,10 @@ class LocationJsonFactory {
             name = text("name"),
             merchantName = text("merchant_name"),
             pickupMenuUrl = text("pickup_menu_url"),
-            deliveryMenuUrl = text("delivery_menu_url")
+            deliveryMenuUrl = text("delivery_menu_url"),
+            deliveryMinimumAmount = if (location.isNull("delivery_minimum_amount")) null
+                else MonetaryValue(location.getLong("delivery_minimum_amount")),
+            readyTimeEstimateInMinutes = location.optInt("ready_time_estimate_in_minutes")
         )
     }
 }
