@@ -24,6 +24,7 @@ import com.meldelia.levelup.stub.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -87,6 +88,11 @@ public final class AppRun {
 
     /** Resolves the intent through the manifest and starts its activity (created, started, resumed, visible). */
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        return controller(intent).get();
+    }
+
+    /** As {@link #start}, giving the controller that moves the activity through the rest of its lifecycle. */
+    public static ActivityController<? extends Activity> controller(Intent intent) throws ClassNotFoundException {
         if (intent.getComponent() == null) {
             final ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
             if (target == null) {
@@ -96,7 +102,7 @@ public final class AppRun {
         }
         final Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** @return the launcher activity of the manifest, started. */

@@ -11,22 +11,31 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +45,9 @@ import java.util.Map;
  * app as Android would (launcher intent, or -Dlaunch=<intent action or activity class>), follows the
  * activities it starts, prints the visible text of the top screen and saves a screenshot under target/.
  * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in, with a card unless -Dlaunch.card=none,
- * and logs in first (its push devices are printed at the end); -Dlaunch.push=<key>=<value>,... hands the app a push
- * data message once the screen shows.
+ * and logs in first (its push devices are printed at the end); -Dlaunch.tap=<text>|<text>... taps what shows each
+ * text, in turn, as a user would; -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +66,8 @@ public class Launch {
         server.store.putApp(appId, "Cucina Rewards", "Rewards for our guests", null, new int[] {7}, attributes);
         server.locations.addCategory(appId, 1, "Cafe");
         server.locations.addCategory(appId, 2, "Market");
-        server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1);
+        server.menus.putMenu(server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1), 5,
+                new JSONObject(MenuItemActivityTest.MENU));
         server.locations.addLocation(appId, 32, "Harbor Market", 42.37, -71.04, 2);
         server.locations.addLocation(appId, 33, "Cambridge Cafe", 42.373, -71.119, 1, 2);
         final String user = System.getProperty("launch.user", "");
@@ -80,17 +91,19 @@ public class Launch {
         if (AppRun.app().getPackageManager().resolveActivity(intent, 0) == null) {
             intent = new Intent().setClassName(pkg, target);
         }
-        Activity top = AppRun.start(intent);
-        final StringBuilder trail = new StringBuilder(top.getClass().getSimpleName());
-        final long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000L);
-        while (System.currentTimeMillis() < end) {
-            AppRun.waitFor(() -> false, 100);
-            final Intent next = AppRun.nextStarted(top);
-            if (next != null) {
-                top = AppRun.start(next);
-                trail.append(" -> ").append(top.getClass().getSimpleName());
+        final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        screens.push(AppRun.controller(intent));
+        final StringBuilder trail = new StringBuilder(screens.peek().get().getClass().getSimpleName());
+        final Map<Activity, ShadowActivity.IntentForResult> opened = new HashMap<>();
+        follow(screens, opened, trail);
+        for (String text : System.getProperty("launch.tap", "").split("\\|")) {
+            if (!text.isEmpty()) {
+                touch(screens.peek().get(), text);
+                trail.append(" [").append(text).append("]");
+                follow(screens, opened, trail);
             }
         }
+        final Activity top = screens.peek().get();
         if (registered != null) {
             System.out.println("== Push devices of " + registered.fields.get("first_name") + ": "
                     + server.push.devices(registered.id));
@@ -113,6 +126,57 @@ public class Launch {
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /**
+     * For launch.wait ms, starts the screens the top one opens (stopping the one below, as Android does) and, when
+     * the top one closes, goes back to the one below, hands it the result it asked for and starts it again.
+     */
+    private static void follow(Deque<ActivityController<? extends Activity>> screens,
+                               Map<Activity, ShadowActivity.IntentForResult> opened, StringBuilder trail) throws Exception {
+        final long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000L);
+        while (System.currentTimeMillis() < end) {
+            AppRun.waitFor(() -> false, 100);
+            final Activity top = screens.peek().get();
+            final ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                if (!top.isFinishing()) {
+                    screens.peek().pause().stop();
+                }
+                screens.push(AppRun.controller(new Intent(next.intent)));
+                opened.put(screens.peek().get(), next);
+                trail.append(" -> ").append(screens.peek().get().getClass().getSimpleName());
+            } else if (next == null && top.isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                final Activity below = screens.peek().get();
+                if (opened.get(top).requestCode >= 0) {
+                    shadowOf(below).receiveResult(opened.get(top).intent, shadowOf(top).getResultCode(),
+                            shadowOf(top).getResultIntent());
+                }
+                if (!below.isFinishing()) {
+                    screens.peek().restart().resume();
+                }
+                trail.append(" <- ").append(below.getClass().getSimpleName());
+            }
+        }
+    }
+
+    /** Waits until the activity shows the text, then touches the middle of it, as a finger would. */
+    private static void touch(Activity activity, String text) throws InterruptedException {
+        final View decor = activity.getWindow().getDecorView();
+        if (!AppRun.waitFor(() -> AppRun.find(decor, text) != null, 10000)) {
+            throw new AssertionError("No " + text + " on " + activity.getClass().getSimpleName());
+        }
+        final View view = AppRun.find(decor, text);
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        final long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                    at[1] + view.getHeight() / 2f, 0);
+            decor.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Hands a data message (key=value,...) to the app's messaging service as the system does, prints what it posts. */

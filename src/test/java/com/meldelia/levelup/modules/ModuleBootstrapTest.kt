@@ -6,6 +6,7 @@ import com.meldelia.levelup.apikey.ApiKeyProvider
 import com.meldelia.levelup.apikey.ApiKeyResource
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.arch.navigation.ActionHandler
+import com.meldelia.levelup.ui.image.ImageFetcher
 import com.meldelia.levelup.ui.screen.developer.domain.DeveloperMenuDomainStateFactory
 import com.meldelia.levelup.ui.screen.developer.mapping.DeveloperMenuMapper
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressViewModel
@@ -14,6 +15,7 @@ import com.meldelia.levelup.ui.screen.menu.di.MenuModules
 import com.meldelia.levelup.ui.screen.menu.entry.ScreenEvent
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance
 import com.meldelia.levelup.ui.screen.menu.pager.PagerViewModel
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemViewModel
 import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerViewModel
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigationRouter
 import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationRouter
@@ -51,5 +53,7 @@ class ModuleBootstrapTest {
         koin.get<ActionHandler<ScreenEvent>>(named(MenuModules.getActivityNavigationRouterKey())) { parametersOf(activity) }
         koin.get<PagerViewModel> { parametersOf(7L, "http://localhost/v15/menus/5", null) }
         koin.get<ReadyTimePickerViewModel> { parametersOf(listOf(Date())) }
+        koin.get<MenuItemViewModel> { parametersOf(11L) }
+        koin.get<ImageFetcher>()
     }
 }
