@@ -25,6 +25,7 @@ import com.meldelia.levelup.stub.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,8 @@ public final class AppRun {
 
     /** As {@link #start}, giving the controller that moves the activity through the rest of its lifecycle. */
     public static ActivityController<? extends Activity> controller(Intent intent) throws ClassNotFoundException {
+        // The device plays the sounds the app loads (Robolectric's player needs to be told they are there).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         if (intent.getComponent() == null) {
             final ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
             if (target == null) {

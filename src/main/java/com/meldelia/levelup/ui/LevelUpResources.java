@@ -103,6 +103,8 @@ public final class LevelUpResources {
         public static final int levelup_payment_method_detail_header_image = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_header_image;
         public static final int levelup_payment_method_detail_items = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_items;
         public static final int levelup_payment_method_detail_none_text = com.meldelia.levelup.ui.R.id.levelup_payment_method_detail_none_text;
+        public static final int levelup_fragment_content = com.meldelia.levelup.ui.R.id.levelup_fragment_content;
+        public static final int levelup_scan_receipt_confirmation_button = com.meldelia.levelup.ui.R.id.levelup_scan_receipt_confirmation_button;
         private id() {
         }
     }
@@ -138,6 +140,9 @@ public final class LevelUpResources {
         public static final int levelup_fragment_payment_method_detail_summary_item = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_method_detail_summary_item;
         public static final int levelup_activity_gift_card_order = com.meldelia.levelup.ui.R.layout.levelup_activity_gift_card_order;
         public static final int levelup_fragment_payment_token_message = com.meldelia.levelup.ui.R.layout.levelup_fragment_payment_token_message;
+        public static final int levelup_activity_scan = com.meldelia.levelup.ui.R.layout.levelup_activity_scan;
+        public static final int levelup_fragment_scan = com.meldelia.levelup.ui.R.layout.levelup_fragment_scan;
+        public static final int levelup_activity_scan_receipt_confirmation = com.meldelia.levelup.ui.R.layout.levelup_activity_scan_receipt_confirmation;
         private layout() {
         }
     }
@@ -196,6 +201,9 @@ public final class LevelUpResources {
         public static final int levelup_title_gift_card_order = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order;
         public static final int levelup_title_gift_card_order_confirmation = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order_confirmation;
         public static final int levelup_title_gift_card_order_success = com.meldelia.levelup.ui.R.string.levelup_title_gift_card_order_success;
+        public static final int levelup_title_scan = com.meldelia.levelup.ui.R.string.levelup_title_scan;
+        public static final int levelup_camera_permission_prompt = com.meldelia.levelup.ui.R.string.levelup_camera_permission_prompt;
+        public static final int levelup_error_dialog_msg_camera_framework_bug = com.meldelia.levelup.ui.R.string.levelup_error_dialog_msg_camera_framework_bug;
         private Strings() {
         }
     }

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.a.b.a.u;
-import com.google.a.p;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
 import com.meldelia.levelup.app.scan.ui.feedback.ScanFeedback;
 import com.meldelia.levelup.app.scan.ui.fragment.AbstractScanFragment;
 import com.meldelia.levelup.core.storage.provider.QrCodeColumns;
@@ -42,7 +42,7 @@ public class ScanActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(LevelUpResources.layout.levelup_activity_scan);
-        setTitle(LevelUpResources.string.levelup_title_scan);
+        setTitle(LevelUpResources.Strings.levelup_title_scan);
 
         // Ask for Camera permissions on Marshmallow and above if not already granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -67,7 +67,7 @@ public class ScanActivity extends BaseDrawerActivity {
                 // screen stays open with a toast explaining the need; otherwise the screen closes.
                 if (!shouldShowRequestPermissionRationale(permissions[0])) {
                     Toast.makeText(getApplicationContext(),
-                            LevelUpResources.string.levelup_camera_permission_prompt,
+                            LevelUpResources.Strings.levelup_camera_permission_prompt,
                             Toast.LENGTH_LONG
                     ).show();
                 } else {
@@ -85,15 +85,15 @@ public class ScanActivity extends BaseDrawerActivity {
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
             // requireActivity throws IllegalStateException if the fragment is not attached.
             final Context context = requireActivity();
-            final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-            builder.a(LevelUpResources.string.app_name);
-            builder.b(LevelUpResources.string.levelup_error_dialog_msg_camera_framework_bug);
+            builder.setTitle(LevelUpResources.Strings.app_name);
+            builder.setMessage(LevelUpResources.Strings.levelup_error_dialog_msg_camera_framework_bug);
             // A null listener makes the button only dismiss the dialog, which then reaches
             // onDismiss.
-            builder.a(LevelUpResources.string.levelup_generic_ok, null);
+            builder.setPositiveButton(LevelUpResources.Strings.levelup_generic_ok, null);
 
-            return builder.a();
+            return builder.create();
         }
 
         @Override
@@ -154,7 +154,7 @@ public class ScanActivity extends BaseDrawerActivity {
         }
 
         @Override
-        public final void handleResult(p result) {
+        public final void handleResult(Result result) {
             if (!resultHandled) {
                 resultHandled = true;
 
@@ -174,7 +174,7 @@ public class ScanActivity extends BaseDrawerActivity {
                     }
                 }
 
-                String qrCodeContent = u.c(result).a();
+                String qrCodeContent = ResultParser.parseResult(result).getDisplayResult();
 
                 final ContentResolver cr = requireContext().getContentResolver();
                 // The scanned content is stored before the claim screen starts.
@@ -182,7 +182,7 @@ public class ScanActivity extends BaseDrawerActivity {
 
                 // We have a QR code so we can simply end the scanning Activity and proceed to claim.
                 Intent intent = IntentUtil.getActivityStartIntent(requireContext(),
-                        LevelUpResources.string.levelup_activity_claim);
+                        LevelUpResources.Strings.levelup_activity_claim);
                 startActivity(intent);
                 // Finishing keeps back navigation from returning to the scanner.
                 requireActivity().finish();

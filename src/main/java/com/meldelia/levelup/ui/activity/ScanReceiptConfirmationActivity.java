@@ -23,11 +23,11 @@ public class ScanReceiptConfirmationActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(LevelUpResources.layout.levelup_activity_scan_receipt_confirmation);
 
-        final androidx.appcompat.app.a_2 actionBar = b();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             // Guarded because the action bar may be absent.
-            actionBar.e();
+            actionBar.hide();
         }
 
         // Look the button up through the view cache.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.meldelia.levelup.core.model.Scan;
-import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
+import com.meldelia.levelup.core.storage.provider.QrCodeColumns;
 
 /**
  * Loads the last code the user scanned (the newest row of the scans table), or null.
@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
 public final class ScanLoader extends ProviderLoader<Scan> {
 
     public ScanLoader(final Context context) {
-        super(context, LevelUpContentProvider.getContentUri(context, "scans"), null, null);
+        super(context, QrCodeColumns.getContentUri(context), null, null);
     }
 
     @Override

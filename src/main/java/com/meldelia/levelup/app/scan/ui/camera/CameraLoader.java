@@ -8,13 +8,13 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.os.SystemClock;
 
-import androidx.h.b.c_2;
+import androidx.loader.content.Loader;
 
 /**
  * Loader that opens and releases the {@link Camera} on a background thread, keeping the slow
  * camera calls off the main thread.
  */
-public final class CameraLoader extends c_2 {
+public final class CameraLoader extends Loader {
 
     final class CameraWorkerCallback implements android.os.Handler.Callback {
         private CameraWorkerCallback() {
@@ -78,7 +78,7 @@ public final class CameraLoader extends c_2 {
     private final Handler cameraHandler = new Handler(backgroundThread.getLooper(), new CameraWorkerCallback());
 
     @Override
-    public final void b(Object obj) {
+    public final void deliverResult(Object obj) {
         setCamera((Camera) obj);
     }
 
@@ -86,26 +86,26 @@ public final class CameraLoader extends c_2 {
      * Delivers the camera while the loader is started, otherwise releases it.
      */
     public final void setCamera(Camera camera) {
-        if (q) {
+        if (isStarted()) {
             this.camera = camera;
-            super.b(camera);
+            super.deliverResult(camera);
         } else if (camera != null) {
             cameraHandler.sendMessage(cameraHandler.obtainMessage(1, camera));
         }
     }
 
     @Override
-    public final void i() {
-        h();
-        super.i();
+    protected final void onReset() {
+        onStopLoading();
+        super.onReset();
     }
 
     @Override
-    public final void g() {
-        super.g();
+    protected final void onStartLoading() {
+        super.onStartLoading();
 
-        if (p() || camera == null) {
-            m();
+        if (takeContentChanged() || camera == null) {
+            forceLoad();
         }
     }
 
@@ -113,7 +113,7 @@ public final class CameraLoader extends c_2 {
      * Releases the held camera on the background thread.
      */
     @Override
-    public final void h() {
+    protected final void onStopLoading() {
         Camera camera = this.camera;
         if (camera != null) {
             cameraHandler.sendMessage(cameraHandler.obtainMessage(1, camera));
@@ -124,8 +124,8 @@ public final class CameraLoader extends c_2 {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    protected final void onForceLoad() {
+        super.onForceLoad();
         // Opening is only queued here. The camera arrives later through the main handler.
         cameraHandler.sendEmptyMessage(0);
     }

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class ScanFeedback {
     public final AudioManager audioManager;
-    public final MediaPlayer player;
+    public final MediaPlayer mediaPlayer;
     public final Vibrator vibrator;
 
     /**
@@ -39,7 +39,7 @@ public final class ScanFeedback {
             beepPlayer.setVolume(1.0F, 1.0F);
             beepPlayer.prepare();
         } catch (IOException e) {
-            // A load failure gives a null player, so users of player must check for null.
+            // A load failure gives a null player, so users of mediaPlayer must check for null.
             beepPlayer = null;
         }
 
@@ -53,7 +53,7 @@ public final class ScanFeedback {
     public ScanFeedback(Context context) {
         // These are the values of Context.AUDIO_SERVICE and Context.VIBRATOR_SERVICE.
         audioManager = (AudioManager) context.getSystemService("audio");
-        player = createBeepPlayer(context);
+        mediaPlayer = createBeepPlayer(context);
         vibrator = (Vibrator) context.getSystemService("vibrator");
     }
 }

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.h.a.a_2;
-import androidx.h.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import com.google.a.p;
+import com.google.zxing.Result;
 import com.meldelia.levelup.app.scan.ui.camera.CameraLoader;
 import com.meldelia.levelup.app.scan.ui.camera.ScanResultLoader;
 import com.meldelia.levelup.app.scan.ui.preview.CameraPreview;
@@ -28,7 +28,7 @@ public abstract class AbstractScanFragment extends Fragment {
 
     public abstract FrameLayout getPreviewContainer();
 
-    public abstract void handleResult(p result);
+    public abstract void handleResult(Result result);
 
     public abstract void onCameraError();
 
@@ -43,8 +43,8 @@ public abstract class AbstractScanFragment extends Fragment {
             public final boolean handleMessage(Message message) {
                 switch (message.what) {
                     case 0:
-                        a_2.a(AbstractScanFragment.this)
-                                .a(1, null,
+                        LoaderManager.getInstance(AbstractScanFragment.this)
+                                .initLoader(1, null,
                                         new AbstractScanFragment.ScanResultLoaderCallbacks());
                         break;}
                     return true;
@@ -64,7 +64,7 @@ public abstract class AbstractScanFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Id 0 is the camera loader and id 1 is the scan loader; the two ids must stay distinct.
-        a_2.a(this).a(0, null, new AbstractScanFragment.CameraLoaderCallbacks());
+        LoaderManager.getInstance(this).initLoader(0, null, new AbstractScanFragment.CameraLoaderCallbacks());
     }
 
     @Override
@@ -75,24 +75,24 @@ public abstract class AbstractScanFragment extends Fragment {
         handler.removeMessages(0);
         // Loader 1 comes before loader 0 because the scan loader was created with the camera that
         // loader 0 supplies.
-        a_2.a(this).a(1);
-        a_2.a(this).a(0);
+        LoaderManager.getInstance(this).destroyLoader(1);
+        LoaderManager.getInstance(this).destroyLoader(0);
     }
 
     /**
      * Creates the camera loader and attaches the loaded camera to the preview.
      */
-    final class CameraLoaderCallbacks implements a_2.a_3 {
+    final class CameraLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         private CameraLoaderCallbacks() {
         }
 
         @Override
-        public c_2<Camera> a(int id, Bundle args) {
+        public Loader<Camera> onCreateLoader(int id, Bundle args) {
             return new CameraLoader(requireContext());
         }
 
         @Override
-        public void a(c_2 loader, Object camera) {
+        public void onLoadFinished(Loader loader, Object camera) {
             Camera data = (Camera) camera;
             // A camera must be cleared by the reset callback before another is delivered; a second
             // one would otherwise be lost while still open.
@@ -127,6 +127,7 @@ public abstract class AbstractScanFragment extends Fragment {
                 Camera.Parameters cameraParams = AbstractScanFragment.this.camera.getParameters();
                 cameraParams.setFlashMode("off");
                 cameraParams.setFocusMode("continuous-picture");
+                AbstractScanFragment.this.camera.setParameters(cameraParams);
 
                 // Frames only trigger a scan; the scan loader reads from the camera it was created
                 // with.
@@ -139,7 +140,7 @@ public abstract class AbstractScanFragment extends Fragment {
         }
 
         @Override
-        public void a(c_2 loader) {
+        public void onLoaderReset(Loader loader) {
             // Drops queued scan triggers and detaches the preview before forgetting the camera.
             handler.removeMessages(0);
 
@@ -155,25 +156,25 @@ public abstract class AbstractScanFragment extends Fragment {
      * Creates the scan result loader and passes its results to {@link #handleResult} while
      * resumed.
      */
-    final class ScanResultLoaderCallbacks implements a_2.a_3 {
+    final class ScanResultLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         private final Handler handler;
 
         @Override
-        public c_2<p> a(int id, Bundle args) {
+        public Loader<Result> onCreateLoader(int id, Bundle args) {
             return new ScanResultLoader(
                     requireContext(), AbstractScanFragment.this.camera);
         }
 
         @Override
-        public void a(c_2 loader, Object data) {
-            p result = (p) data;
+        public void onLoadFinished(Loader loader, Object data) {
+            Result result = (Result) data;
             // Results go through the handler so the resumed check runs when the message is
             // handled, not when the loader finishes.
             handler.sendMessage(handler.obtainMessage(0, result));
         }
 
         @Override
-        public void a(c_2 loader) {
+        public void onLoaderReset(Loader loader) {
             AbstractScanFragment.this.handler.removeMessages(0);
 
             if (AbstractScanFragment.this.camera != null) {
@@ -191,7 +192,7 @@ public abstract class AbstractScanFragment extends Fragment {
                     // Results that arrive after the fragment has left the resumed state are
                     // dropped.
                     if (isResumed()) {
-                        handleResult((p) message.obj);
+                        handleResult((Result) message.obj);
                     }
 
                     return true;
