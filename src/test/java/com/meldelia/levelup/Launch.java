@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,12 +49,16 @@ import java.util.Map;
  * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in, with a card unless -Dlaunch.card=none,
  * and logs in first (its push devices are printed at the end); -Dlaunch.tap=<text>|<text>... taps what shows each
  * text, in turn, as a user would; -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
- * shows.
+ * shows; -Dlaunch.permissions=grant|deny|never answers the screen's permission requests as the user would;
+ * -Dlaunch.qr=<text> shows the device's camera a QR code of the text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+    /** The permission request the user answered last. */
+    private static ShadowActivity.PermissionsRequest answered;
+
     @Test
     public void launch() throws Exception {
         final ApiServer server = AppRun.server();
@@ -78,6 +84,7 @@ public class Launch {
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
             AppRun.loyalty(server, registered.id, 1250, 900);
+            server.loyalty.putCode("CUCINA-21", 21);
             if (!"none".equals(System.getProperty("launch.card"))) {
                 server.payments.addCard(registered.id, "4111111111111111", 12, 2099, "", true);
             }
@@ -111,6 +118,9 @@ public class Launch {
         push(System.getProperty("launch.push", ""));
         System.out.println("== Screen: " + trail + (top.isFinishing() ? " (finishing)" : ""));
         print(top.getWindow().getDecorView());
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         final Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== Dialog:");
@@ -138,6 +148,14 @@ public class Launch {
         while (System.currentTimeMillis() < end) {
             AppRun.waitFor(() -> false, 100);
             final Activity top = screens.peek().get();
+            final ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (!System.getProperty("launch.permissions", "").isEmpty() && request != null && request != answered) {
+                answered = request;
+                answer(top, request, System.getProperty("launch.permissions"));
+            }
+            if (System.getProperty("launch.qr") != null && ShadowDeviceCamera.isOpen()) {
+                ShadowDeviceCamera.showFrame(System.getProperty("launch.qr"));
+            }
             final ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
                 if (!top.isFinishing()) {
@@ -177,6 +195,25 @@ public class Launch {
             decor.dispatchTouchEvent(event);
             event.recycle();
         }
+    }
+
+    /**
+     * The user's answer in the system's permission dialog: grant, deny (the app may ask again) or never (deny, and
+     * don't ask again).
+     */
+    private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, String answer) {
+        final int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if ("grant".equals(answer)) {
+                shadowOf(AppRun.app()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+                shadowOf(AppRun.app().getPackageManager()).setShouldShowRequestPermissionRationale(
+                        request.requestedPermissions[i], "deny".equals(answer));
+            }
+        }
+        System.out.println("== Permissions " + String.join(", ", request.requestedPermissions) + ": " + answer);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Hands a data message (key=value,...) to the app's messaging service as the system does, prints what it posts. */

@@ -18,7 +18,9 @@ import android.os.Vibrator;
 
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.ShadowDeviceCamera;
+import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.core.storage.provider.QrCodeColumns;
+import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 
 import org.junit.Test;
@@ -37,6 +39,11 @@ public class ScanActivityTest {
 
     @Test
     public void aQrCodeInTheCameraIsStoredWithBeepAndVibrationThenClaimed() throws Exception {
+        ProviderStorage.clear(app());
+        AppRun.startFacebookProvider();
+        final ApiServer server = AppRun.server();
+        AppRun.loyalty(server, AppRun.logIn(server, "Ada", "6175551234").id);
+        server.loyalty.putCode("CUCINA-21", 21);
         final MediaPlayer[] beep = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> beep[0] = player);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -49,18 +56,21 @@ public class ScanActivityTest {
         Intent claim = null;
         for (int frame = 0; frame < 50 && claim == null; frame++) {
             waitFor(() -> false, 50);
-            ShadowDeviceCamera.showFrame("LU02000A1B2C3D4E");
+            ShadowDeviceCamera.showFrame("CUCINA-21");
             claim = AppRun.nextStarted(scan);
         }
 
-        assertEquals(app().getString(R.string.levelup_activity_claim), claim.getAction());
         try (Cursor scans = app().getContentResolver().query(QrCodeColumns.getContentUri(app()), null, null, null, null)) {
             assertTrue(scans.moveToLast());
-            assertEquals("LU02000A1B2C3D4E", scans.getString(scans.getColumnIndexOrThrow("data")));
+            assertEquals("CUCINA-21", scans.getString(scans.getColumnIndexOrThrow("data")));
         }
         assertEquals(200, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(beep[0].isPlaying());
         assertTrue(scan.isFinishing());
+
+        final Activity claimed = AppRun.start(claim);
+        assertTrue(waitFor(() -> AppRun.text(claimed).contains("You earned Free coffee"), 5000));
+        server.stop();
     }
 
     @Test
