@@ -93,6 +93,11 @@ public final class ApiServer {
      */
     public final OrderEndpoints orders;
 
+    /**
+     * The receipts users sent and their images.
+     */
+    public final ReceiptScanEndpoints receiptScans;
+
     private final HttpServer server;
 
     private final List<Route> routes = new ArrayList<>();
@@ -108,6 +113,7 @@ public final class ApiServer {
         push = PushEndpoints.register(this);
         locations = LocationEndpoints.register(this);
         loyalty = LoyaltyEndpoints.register(this);
+        receiptScans = ReceiptScanEndpoints.register(this, server);
         rewardsStore = StoreEndpoints.register(this);
         userAddresses = UserAddressEndpoints.register(this);
         payments = PaymentEndpoints.register(this);

@@ -167,10 +167,11 @@ public final class AppRun {
         return next[0];
     }
 
-    /** @return the first visible text view under the view that shows the text, or null. */
+    /** @return the first visible text view under the view that shows the text (an empty field, its hint), or null. */
     public static View find(View view, String text) {
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && text.contentEquals(((TextView) view).getText())) {
+                && text.equals(String.valueOf(((TextView) view).length() > 0 ? ((TextView) view).getText()
+                : ((TextView) view).getHint()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

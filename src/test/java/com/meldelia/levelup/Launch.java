@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLConnection;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Date;
@@ -48,7 +50,8 @@ import java.util.Map;
  * activities it starts, prints the visible text of the top screen and saves a screenshot under target/.
  * -Dlaunch.user=<first name>[:<phone>] registers that user on the stand-in, with a card unless -Dlaunch.card=none,
  * and logs in first (its push devices are printed at the end); -Dlaunch.tap=<text>|<text>... taps what shows each
- * text, in turn, as a user would; -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
+ * text, in turn, as a user would (<hint>=<text> types the text into the empty field that shows the hint);
+ * -Dlaunch.stream=<file> shares the file with the screen (the intent's type and EXTRA_STREAM); -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
  * shows; -Dlaunch.permissions=grant|deny|never answers the screen's permission requests as the user would;
  * -Dlaunch.qr=<text> shows the device's camera a QR code of the text.
  */
@@ -95,6 +98,11 @@ public class Launch {
         Intent intent = target.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
                 : new Intent(target).setPackage(pkg);
+        final String stream = System.getProperty("launch.stream");
+        if (stream != null) {
+            intent.setType(URLConnection.guessContentTypeFromName(stream))
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(stream)));
+        }
         if (AppRun.app().getPackageManager().resolveActivity(intent, 0) == null) {
             intent = new Intent().setClassName(pkg, target);
         }
@@ -104,7 +112,12 @@ public class Launch {
         final Map<Activity, ShadowActivity.IntentForResult> opened = new HashMap<>();
         follow(screens, opened, trail);
         for (String text : System.getProperty("launch.tap", "").split("\\|")) {
-            if (!text.isEmpty()) {
+            if (text.contains("=")) {
+                final View decor = screens.peek().get().getWindow().getDecorView();
+                AppRun.waitFor(() -> AppRun.find(decor, text.split("=", 2)[0]) != null, 10000);
+                ((TextView) AppRun.find(decor, text.split("=", 2)[0])).setText(text.split("=", 2)[1]);
+                trail.append(" [").append(text).append("]");
+            } else if (!text.isEmpty()) {
                 touch(screens.peek().get(), text);
                 trail.append(" [").append(text).append("]");
                 follow(screens, opened, trail);

@@ -77,7 +77,7 @@ public final class ReceiptScanRequest extends BaseRequest { // NOPMD
         final RequestBody body = new JsonBody(rootObject);
 
             // A POST to v15/receipt_scans with no query parameters.
-            return new ApiRequest(getContext(), HttpMethod.POST, "v15", "receipt_scans", null, body, getCacheRetriever());
+            return new ApiRequest(context, HttpMethod.POST, "v15", "receipt_scans", null, body, cacheRetriever);
         }
 
     }
