@@ -18,6 +18,7 @@ import com.meldelia.levelup.ui.screen.menu.pager.PagerViewModel
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemViewModel
 import com.meldelia.levelup.ui.screen.readytimepicker.presentation.ReadyTimePickerViewModel
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigationRouter
+import com.meldelia.levelup.ui.screen.timescope.TimeScopeNavigator
 import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationRouter
 import com.meldelia.levelup.ui.screen.timescope.TimescopeViewModel
 import org.junit.Assert.assertEquals
@@ -46,6 +47,7 @@ class ModuleBootstrapTest {
         koin.get<DeveloperMenuDomainStateFactory>()
         koin.get<DeveloperMenuMapper>()
         koin.get<TimescopeViewModel>()
+        koin.get<TimeScopeNavigator> { parametersOf(activity) }
         koin.get<TimescopeNavigationRouter>(named(KoinModules.activityNavigationRouterQualifier)) { parametersOf(activity) }
         koin.get<EditDeliveryAddressViewModel> { parametersOf(UserAddressParameter(null)) }
         koin.get<ReviewOrderNavigationRouter> { parametersOf(activity) }

@@ -9,9 +9,7 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.core.net.CachingApiDataSource
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
 import com.meldelia.levelup.core.util.Key
-import com.meldelia.levelup.data.repository.OrderAheadRepository
 import com.meldelia.levelup.domain.usecase.orders.PastOrdersUseCase
-import com.meldelia.levelup.app.navigation.NavigationHelper
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.campaign.LocationNames
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractOrderAheadLandingPageFragment
@@ -19,6 +17,8 @@ import com.meldelia.levelup.ui.screen.timescope.TimeScopeNavigator
 import com.meldelia.levelup.ui.screen.timescope.TimescopeLandingActivity
 import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationEvent
 import io.reactivex.disposables.CompositeDisposable
+import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 
 /**
  * The order-ahead landing page of the location [putLocationId] gives: the user's past orders there as
@@ -73,7 +73,7 @@ class OrderAheadLandingActivity : BaseDrawerActivity() {
 
     internal fun openMenu() {
         location?.let {
-            TimeScopeNavigator(NavigationHelper(this), OrderAheadRepository(this))
+            get<TimeScopeNavigator> { parametersOf(this) }
                 .navigate(TimescopeNavigationEvent.LocationClicked(it, fulfillmentType))
         }
     }
