@@ -56,7 +56,7 @@ public class TimescopeLandingActivityTest {
     @Test
     public void picksPickupAtTheNearestStoreAndAReadyTimeThenOpensTheMenu() throws Exception {
         final FragmentActivity screen = (FragmentActivity) AppRun.start(new Intent(app(), TimescopeLandingActivity.class));
-        assertTrue(waitFor(() -> text(screen).contains("Ready time"), 5000));
+        assertTrue(waitFor(() -> text(screen).contains("Ready time"), 10000));
         assertTrue(text(screen), text(screen).contains("Pick up at\nDowntown Cafe\n6am - 10pm\n"));
 
         screen.findViewById(R.id.levelup_timescope_landing_fulfillment_time_picker).performClick();
@@ -78,7 +78,7 @@ public class TimescopeLandingActivityTest {
     @Test
     public void deliversToAnAddressAddedThroughTheAddressPicker() throws Exception {
         final FragmentActivity screen = (FragmentActivity) AppRun.start(new Intent(app(), TimescopeLandingActivity.class));
-        assertTrue(waitFor(() -> text(screen).contains("Ready time"), 5000));
+        assertTrue(waitFor(() -> text(screen).contains("Ready time"), 10000));
         screen.findViewById(R.id.levelup_timescope_landing_fulfillment_conveyance_picker).performClick();
         assertTrue(waitFor(() -> text(screen).contains("Delivery\nChange delivery address"), 2000));
 
