@@ -118,6 +118,11 @@ public class LevelUpCodeActivityTest {
         server.payments.addCard(ada.id, "4111111111111111", 12, 2099, "", true);
         final LevelUpCodeActivity code = open();
         assertTrue(AppRun.waitFor(() -> scan(code) != null, 5000));
+        assertTrue(AppRun.waitFor(() -> { // the user refresh may end after the code shows
+            try (Cursor user = code.getContentResolver().query(UserProvider.getContentUri(code), null, null, null, null)) {
+                return user.moveToFirst();
+            }
+        }, 5000));
         try (Cursor constants = code.getContentResolver().query(AppConstantsColumns.getContentUri(code), null,
                 null, null, null);
              Cursor user = code.getContentResolver().query(UserProvider.getContentUri(code), null, null, null,
