@@ -60,9 +60,6 @@ public final class LocationEndpoints {
     }
 
     /**
-     * Adds a location category of the app.
-     */
-    /**
      * @return the location with this id, or null.
      */
     public synchronized JSONObject find(final long id) {
@@ -74,6 +71,9 @@ public final class LocationEndpoints {
         return null;
     }
 
+    /**
+     * Adds a location category of the app.
+     */
     public synchronized void addCategory(final long appId, final int id, final String name) {
         try {
             categories.add(new JSONObject().put("app_id", appId).put("id", id).put("name", name));

@@ -13,9 +13,11 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLConnection;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Date;
@@ -75,7 +78,8 @@ public class Launch {
         server.store.putApp(appId, "Cucina Rewards", "Rewards for our guests", null, new int[] {7}, attributes);
         server.locations.addCategory(appId, 1, "Cafe");
         server.locations.addCategory(appId, 2, "Market");
-        server.menus.putMenu(server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1), 5,
+        server.menus.putMenu(server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1)
+                .put("accepts_tips_on_pickup", true), 5,
                 new JSONObject(MenuItemActivityTest.MENU));
         server.locations.addLocation(appId, 32, "Harbor Market", 42.37, -71.04, 2);
         server.locations.addLocation(appId, 33, "Cambridge Cafe", 42.373, -71.119, 1, 2);
@@ -192,13 +196,16 @@ public class Launch {
         }
     }
 
-    /** Waits until the activity shows the text, then touches the middle of it, as a finger would. */
+    /**
+     * Waits until the activity, or a dialog it shows, shows the text, then touches the middle of it, as a finger
+     * would.
+     */
     private static void touch(Activity activity, String text) throws InterruptedException {
-        final View decor = activity.getWindow().getDecorView();
-        if (!AppRun.waitFor(() -> AppRun.find(decor, text) != null, 10000)) {
+        if (!AppRun.waitFor(() -> shown(activity, text) != null, 10000)) {
             throw new AssertionError("No " + text + " on " + activity.getClass().getSimpleName());
         }
-        final View view = AppRun.find(decor, text);
+        final View view = shown(activity, text);
+        final View decor = view.getRootView();
         final int[] at = new int[2];
         view.getLocationInWindow(at);
         final long now = SystemClock.uptimeMillis();
@@ -208,6 +215,16 @@ public class Launch {
             decor.dispatchTouchEvent(event);
             event.recycle();
         }
+        // A list posts its click for after the pressed state has shown: let that time pass, as it does for a user.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** @return the view that shows the text in the dialog on top, else in the activity, or null. */
+    private static View shown(Activity activity, String text) {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final View inDialog = dialog != null && dialog.isShowing()
+                ? AppRun.find(dialog.getWindow().getDecorView(), text) : null;
+        return inDialog != null ? inDialog : AppRun.find(activity.getWindow().getDecorView(), text);
     }
 
     /**
@@ -265,6 +282,9 @@ public class Launch {
                 System.out.println(text.getText());
             } else if (text.getHint() != null) {
                 System.out.println("[" + text.getHint() + "]");
+            }
+            if (text.getError() != null) {
+                System.out.println("! " + text.getError());
             }
         }
         if (view instanceof ViewGroup) {
