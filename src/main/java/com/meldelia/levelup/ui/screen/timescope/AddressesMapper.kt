@@ -12,7 +12,8 @@ internal class AddressesMapper(private val viewModel: TimescopeViewModel) :
      * eventSubject is reduced.
      */
     override fun apply(addresses: List<UserAddress>): Observable<TimescopeViewState> {
-        return viewModel.eventSubject.startWith(viewModel.addressesEvent(addresses))
+        return viewModel.eventSubject.doOnSubscribe { viewModel.listening.onComplete() }
+            .startWith(viewModel.addressesEvent(addresses))
             .flatMap(ViewEventMapper(this))
             .compose(TimescopeViewModel.reduce())
     }

@@ -14,7 +14,9 @@ import com.meldelia.levelup.domain.usecase.RecreateOrderUseCase
 import com.meldelia.levelup.ui.lifecycle.ViewStateLiveDataKt
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.CompletableSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.Date
 
@@ -40,6 +42,11 @@ class TimescopeViewModel(
      * subscribed.
      */
     internal val eventSubject = PublishSubject.create<TimescopeViewEvent>()
+
+    /**
+     * Completes when the view state starts hearing eventSubject, which is once the saved addresses are in.
+     */
+    internal val listening = CompletableSubject.create()
 
     private fun setReadyTime(readyTime: Long?) {
         orderConfigUseCase.updateConfig(readyTime = readyTime)
@@ -76,13 +83,17 @@ class TimescopeViewModel(
         .flatMap(AddressesMapper(this)))
 
     /**
-     * Picks the location with the id, or with none the store nearest the device, in the type given.
+     * Picks the location with the id, or with none the store nearest the device, in the type given, once the
+     * view state listens (a store found before that would be dropped).
      */
     fun loadState(
         locationId: Long?,
         fulfillmentType: OrderConveyance.FulfillmentType = viewState.value?.fulfillmentType
             ?: OrderConveyance.FulfillmentType.PICKUP
-    ) = chooseLocation(addressId = locationId, fulfillmentType = fulfillmentType)
+    ) {
+        disposables.add(listening.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { chooseLocation(addressId = locationId, fulfillmentType = fulfillmentType) })
+    }
 
     /**
      * Delivers to the address the user picked (null: no change), once the saved addresses hold it.
