@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.net.AccessTokens;
 import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -59,6 +61,12 @@ public final class AppRun {
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET);
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
                 app().getPackageName() + ".FacebookInitProvider");
+    }
+
+    /** The app (levelup_app_id) on the stand-in: Cucina, with merchant 7. */
+    public static void putApp(ApiServer server) {
+        server.store.putApp(app().getResources().getInteger(R.integer.levelup_app_id),
+                "Cucina", "", null, new int[] {7}, Collections.emptyMap());
     }
 
     /** Registers a user on the stand-in and stores its token as a login does. */

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardOrderTest {
@@ -37,8 +36,7 @@ public class GiftCardOrderTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, Collections.emptyMap());
+        AppRun.putApp(server);
         ada = AppRun.logIn(server, "Ada", "6175551234");
     }
 

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +47,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, Collections.emptyMap());
+        AppRun.putApp(server);
     }
 
     @After

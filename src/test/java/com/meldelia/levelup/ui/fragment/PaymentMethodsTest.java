@@ -46,8 +46,7 @@ public class PaymentMethodsTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, java.util.Collections.emptyMap());
+        AppRun.putApp(server);
         ada = AppRun.logIn(server, "Ada", "6175551234");
     }
 

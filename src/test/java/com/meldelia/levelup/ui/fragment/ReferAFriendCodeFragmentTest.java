@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 
 /**
  * The refer-a-friend tab: the campaign's share URL as a QR code, or nothing without the campaign.
@@ -37,8 +36,7 @@ public class ReferAFriendCodeFragmentTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, Collections.emptyMap());
+        AppRun.putApp(server);
         AppRun.logIn(server, "Ada", "6175551234");
     }
 

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -47,8 +46,7 @@ public class MyRewardsFragmentTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, Collections.emptyMap());
+        AppRun.putApp(server);
         ada = AppRun.logIn(server, "Ada", "6175551234");
         AppRun.deviceLocation();
     }

@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +54,7 @@ public class LevelUpCodeActivityTest {
     public void setUp() throws Exception {
         ProviderStorage.clear(AppRun.app());
         server = AppRun.server();
-        server.store.putApp(AppRun.app().getResources().getInteger(R.integer.levelup_app_id), "Cucina", "", null,
-                new int[] {7}, Collections.emptyMap());
+        AppRun.putApp(server);
     }
 
     @After
