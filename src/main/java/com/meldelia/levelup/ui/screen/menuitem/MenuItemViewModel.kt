@@ -66,6 +66,9 @@ class MenuItemViewModel(
         return null
     }
 
+    /** The price of the line [add] puts in the cart: the form's unit price with its options, times the quantity. */
+    fun formatLinePrice(state: MenuItemFormState): String = formatter.formatPrice(state.price.amount * (data?.quantity ?: 0))
+
     private fun render() {
         formState.value = data?.let { MenuItemFormBuilder(it, formatter).updateFormState(formState.value) }
     }

@@ -38,7 +38,7 @@ class MenuItemActivity : AppCompatActivity() {
             }
             title = state.name
             adapter.items = state.items
-            add.text = getString(R.string.levelup_menu_item_add_format, state.price.formatted)
+            add.text = getString(R.string.levelup_menu_item_add_format, viewModel.formatLinePrice(state))
         }
         add.setOnClickListener {
             viewModel.add()?.let {

@@ -82,7 +82,7 @@ public class MenuItemActivityTest {
                 ((EditText) form.getChildAt(row)).setText("No sugar, please");
             }
         }
-        tap(item, "Add to order ($6.00)");
+        tap(item, "Add to order ($12.00)");
 
         assertTrue(waitFor(item::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
