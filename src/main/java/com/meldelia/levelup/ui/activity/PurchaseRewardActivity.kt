@@ -83,7 +83,8 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
                 intent, rewardInfo, reward.confirmationUrl,
                 activity.getString(R.string.levelup_title_purchase_reward_confirmation),
                 activity.getString(R.string.levelup_purchase_reward_confirmation_button),
-                activity.getString(R.string.levelup_purchase_reward_confirmation_header)
+                activity.getString(R.string.levelup_purchase_reward_confirmation_header, reward.title,
+                    reward.price.getFormattedAmountWithCurrencySymbol(activity))
             )
             activity.startActivity(intent)
             // Finishing removes the details screen, so going back from the confirmation does not

@@ -57,6 +57,7 @@ public class RewardsStoreTest {
         assertTrue(details.isFinishing());
         final Activity confirm = AppRun.start(confirmation);
         assertEquals("Confirm your purchase", confirm.getTitle().toString());
+        assertEquals("You are buying Free dessert for $5.00", text(confirm, android.R.id.text1));
         confirm.findViewById(android.R.id.button1).performClick();
         assertTrue(AppRun.waitFor(confirm::isFinishing, 5000));
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
