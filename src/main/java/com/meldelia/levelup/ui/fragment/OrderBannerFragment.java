@@ -135,6 +135,14 @@ public class OrderBannerFragment extends Fragment {
             Uri contentUri = RecentlyCompletedOrderContract.getContentUri((Context) this.activity);
             return contentUri;
         }
+
+        /**
+         * The latest completed order comes first: the one the banner names.
+         */
+        @Override
+        protected final String getSortOrder() {
+            return "completed_at DESC";
+        }
     }
 
     /**

@@ -29,8 +29,8 @@ public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCa
 
     @Override
     public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
-        // The nulls mean all columns, no selection and the default sort order.
-        return new CursorLoader(activity, getUri(), null, null, null, null);
+        // The nulls mean all columns and no selection.
+        return new CursorLoader(activity, getUri(), null, null, null, getSortOrder());
     }
 
     @Override
@@ -76,6 +76,13 @@ public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCa
      * @return the URI that should be loaded.
      */
     protected abstract Uri getUri();
+
+    /**
+     * @return the order of the rows, as an SQL ORDER BY clause takes it; {@code null} for the default order.
+     */
+    protected String getSortOrder() {
+        return null;
+    }
 
     /**
      * the cursor is guaranteed to be non-{@code null} and have {@code count > 0}. no guarantee is

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.levelup.whitelabel.app.ui.activity.LevelUpCodeActivity;
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.model.orderahead.RecentlyCompletedOrder;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderContract;
@@ -85,9 +86,14 @@ public class CodeScreenBannersTest {
     }
 
     @Test
-    public void recentOrderOpensItAndAPendingOrderResumesItsProcessing() throws Exception {
+    public void theLatestRecentOrderOpensItAndAPendingOrderResumesItsProcessing() throws Exception {
         final long readyTime = System.currentTimeMillis();
         final ContentValues order = new ContentValues();
+        order.put("order_uuid", "a0b1");
+        order.put("order_number", "41");
+        order.put("ready_time", -1);
+        order.put("completed_at", readyTime - 2 * RecentlyCompletedOrder.RECENT_PERIOD_MILLIS);
+        AppRun.app().getContentResolver().insert(RecentlyCompletedOrderContract.getContentUri(AppRun.app()), order);
         order.put("order_uuid", "b1e2");
         order.put("order_number", "42");
         order.put("order_url", "http://api/v15/orders/b1e2");
