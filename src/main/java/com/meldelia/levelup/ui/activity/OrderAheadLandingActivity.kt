@@ -9,13 +9,17 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.core.net.CachingApiDataSource
 import com.meldelia.levelup.core.net.DefaultCacheRetriever
 import com.meldelia.levelup.core.util.Key
+import com.meldelia.levelup.domain.usecase.OrderConfigUseCase
+import com.meldelia.levelup.domain.usecase.RecreateOrderUseCase
 import com.meldelia.levelup.domain.usecase.orders.PastOrdersUseCase
 import com.meldelia.levelup.ui.R
+import com.meldelia.levelup.ui.campaign.IntentUtil
 import com.meldelia.levelup.ui.campaign.LocationNames
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractOrderAheadLandingPageFragment
 import com.meldelia.levelup.ui.screen.timescope.TimeScopeNavigator
 import com.meldelia.levelup.ui.screen.timescope.TimescopeLandingActivity
 import com.meldelia.levelup.ui.screen.timescope.TimescopeNavigationEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.get
 import org.koin.core.parameter.parametersOf
@@ -73,10 +77,29 @@ class OrderAheadLandingActivity : BaseDrawerActivity() {
 
     internal fun openMenu() {
         location?.let {
+            storeOrderConfiguration(it)
             get<TimeScopeNavigator> { parametersOf(this) }
                 .navigate(TimescopeNavigationEvent.LocationClicked(it, fulfillmentType))
         }
     }
+
+    /** Puts the past order in the cart's place for this location, then reviews it. */
+    internal fun orderAgain(order: SuggestedOrder) {
+        location?.let {
+            storeOrderConfiguration(it)
+            disposables.add(get<RecreateOrderUseCase>().execute(order).observeOn(AndroidSchedulers.mainThread())
+                .subscribe { startActivity(IntentUtil.getActivityStartIntent(this, R.string.levelup_activity_review_order)) })
+        }
+    }
+
+    /** Stores the location and fulfillment type in the order configuration, as the timescope landing does. */
+    private fun storeOrderConfiguration(location: Location) = get<OrderConfigUseCase>().updateConfig(
+        fulfillmentType = fulfillmentType,
+        locationId = location.id,
+        menuUrl = if (FulfillmentType.DELIVERY == fulfillmentType) location.deliveryMenuUrl else location.pickupMenuUrl,
+        timeZone = location.timeZone,
+        acceptsTipsOnPickup = location.acceptsTipsOnPickup
+    )
 
     internal fun openLocationPicker() {
         startActivity(Intent(this, TimescopeLandingActivity::class.java)
@@ -89,7 +112,7 @@ class OrderAheadLandingActivity : BaseDrawerActivity() {
 
         override fun openMenu() = host.openMenu()
 
-        override fun openSuggestedOrder(suggestedOrder: SuggestedOrder) = host.openMenu()
+        override fun openSuggestedOrder(suggestedOrder: SuggestedOrder) = host.orderAgain(suggestedOrder)
 
         override fun openLocationPicker() = host.openLocationPicker()
 
