@@ -56,7 +56,8 @@ import java.util.Map;
  * text, in turn, as a user would (<hint>=<text> types the text into the empty field that shows the hint);
  * -Dlaunch.stream=<file> shares the file with the screen (the intent's type and EXTRA_STREAM); -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
  * shows; -Dlaunch.permissions=grant|deny|never answers the screen's permission requests as the user would;
- * -Dlaunch.qr=<text> shows the device's camera a QR code of the text.
+ * -Dlaunch.qr=<text> shows the device's camera a QR code of the text; -Dlaunch.extra=<key>=<long>,... hands the
+ * screen's intent those extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,6 +110,11 @@ public class Launch {
         }
         if (AppRun.app().getPackageManager().resolveActivity(intent, 0) == null) {
             intent = new Intent().setClassName(pkg, target);
+        }
+        for (String extra : System.getProperty("launch.extra", "").split(",")) {
+            if (!extra.isEmpty()) {
+                intent.putExtra(extra.split("=", 2)[0], Long.parseLong(extra.split("=", 2)[1]));
+            }
         }
         final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(AppRun.controller(intent));
