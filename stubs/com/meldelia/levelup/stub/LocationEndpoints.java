@@ -82,6 +82,23 @@ public final class LocationEndpoints {
         }
     }
 
+    /**
+     * @return the location that serves a place: the nearest that delivers (has a delivery menu), else the nearest
+     * (which does not deliver); null without locations.
+     */
+    synchronized JSONObject serving(final double latitude, final double longitude) {
+        final List<JSONObject> chosen = new ArrayList<>(locations);
+        chosen.sort(Comparator.comparing((JSONObject item) -> !item.has("delivery_menu_url"))
+                .thenComparing(nearest(latitude, longitude)));
+        return chosen.isEmpty() ? null : chosen.get(0);
+    }
+
+    private static Comparator<JSONObject> nearest(final double latitude, final double longitude) {
+        final double scale = Math.cos(Math.toRadians(latitude));
+        return Comparator.comparingDouble(item -> Math.pow(item.optDouble("latitude") - latitude, 2)
+                + Math.pow((item.optDouble("longitude") - longitude) * scale, 2));
+    }
+
     private synchronized ApiServer.Answer readyTimes(final long locationId, final boolean delivery)
             throws JSONException {
         if (null == find(locationId)) {
@@ -106,11 +123,7 @@ public final class LocationEndpoints {
             }
         }
         if (null != lat && null != lng) {
-            final double latitude = Double.parseDouble(lat);
-            final double longitude = Double.parseDouble(lng);
-            final double scale = Math.cos(Math.toRadians(latitude));
-            chosen.sort(Comparator.comparingDouble(item -> Math.pow(item.optDouble("latitude") - latitude, 2)
-                    + Math.pow((item.optDouble("longitude") - longitude) * scale, 2)));
+            chosen.sort(nearest(Double.parseDouble(lat), Double.parseDouble(lng)));
         }
         final JSONArray answer = new JSONArray();
         for (final JSONObject item : chosen) {

@@ -13,7 +13,8 @@ import java.util.Map;
  * Stands in for the LevelUp API's order-ahead menu endpoints (part of {@link ApiServer}):
  * GET v15/menus/{id} answers a menu put with {@link #putMenu}; GET v15/locations/{id}/past_orders lists the
  * requesting user's orders at that location, each priced from its items on the location's menu;
- * GET v15/user_addresses/{id}/delivery_location answers the location that delivers to that address.
+ * GET v15/user_addresses/{id}/delivery_location answers the location that serves the requesting user's address
+ * ({@link LocationEndpoints#serving}: the nearest that delivers, else the nearest).
  */
 public final class MenuEndpoints {
 
@@ -22,8 +23,6 @@ public final class MenuEndpoints {
     private final Map<Long, JSONObject> menus = new HashMap<>();
 
     private final List<long[]> orders = new ArrayList<>();
-
-    private final Map<Long, Long> deliveryLocations = new HashMap<>();
 
     private MenuEndpoints(final ApiServer server) {
         this.server = server;
@@ -35,7 +34,8 @@ public final class MenuEndpoints {
         server.route("GET", "/v15/locations/(\\d+)/past_orders",
                 call -> endpoints.pastOrders(call, Long.parseLong(call.pathParams[0])));
         server.route("GET", "/v15/user_addresses/(\\d+)/delivery_location",
-                call -> endpoints.deliveryLocation(Long.parseLong(call.pathParams[0])));
+                call -> new ApiServer.Answer(200, new JSONObject().put("location",
+                        endpoints.deliveryLocation(call, Long.parseLong(call.pathParams[0])))));
         return endpoints;
     }
 
@@ -64,9 +64,12 @@ public final class MenuEndpoints {
         orders.add(order);
     }
 
-    /** Makes a location the one that delivers to a user address. */
-    public synchronized void deliverTo(final long addressId, final long locationId) {
-        deliveryLocations.put(addressId, locationId);
+    /**
+     * Makes a location deliver its menu (put with {@link #putMenu}) to orders of at least the minimum amount.
+     */
+    public synchronized void deliver(final JSONObject location, final long minimumAmount) throws JSONException {
+        location.put("delivery_menu_url", location.getString("pickup_menu_url"))
+                .put("delivery_minimum_amount", minimumAmount);
     }
 
     /** @return the item of the location's menu with the id, or null. */
@@ -112,13 +115,19 @@ public final class MenuEndpoints {
         return new ApiServer.Answer(200, answer);
     }
 
-    private synchronized ApiServer.Answer deliveryLocation(final long addressId) throws JSONException {
-        final Long locationId = deliveryLocations.get(addressId);
-        final JSONObject location = null == locationId ? null : server.locations.find(locationId);
-        if (null == location) {
-            throw new ApiServer.ApiException(404, "not_found", "No location delivers there");
+    /** @return the location that serves the address of the call's user with the id. */
+    JSONObject deliveryLocation(final ApiServer.Call call, final long addressId) {
+        if (null == call.user) {
+            throw new ApiServer.ApiException(401, "not_authorized", "Log in first");
         }
-        return new ApiServer.Answer(200, new JSONObject().put("location", location));
+        for (final JSONObject address : server.userAddresses.of(call.user.id)) {
+            final JSONObject location = address.optLong("id") != addressId ? null
+                    : server.locations.serving(address.optDouble("latitude"), address.optDouble("longitude"));
+            if (null != location) {
+                return location;
+            }
+        }
+        throw new ApiServer.ApiException(404, "not_found", "No location delivers there");
     }
 
     private static JSONObject findItem(final JSONObject menu, final long itemId) throws JSONException {

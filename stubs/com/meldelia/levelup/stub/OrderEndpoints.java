@@ -12,14 +12,17 @@ import java.util.UUID;
  * Stands in for the LevelUp API's order-ahead order endpoints (part of {@link ApiServer}), in memory:
  * POST v15/order_ahead/locations/{id}/proposed_orders prices the items sent on the location's menu (item and
  * option prices times quantity), with the tip (a percent of the items or an amount), the location's fee and the
- * user's credit as discount; POST v15/order_ahead/proposed_orders/{uuid}/complete places it, charged to the
- * user's default card, and answers its URL; GET v15/order_ahead/orders/{uuid} answers the order. Cents.
+ * user's credit as discount (an order with a delivery address goes only to the location that serves the address,
+ * from its delivery minimum, with its delivery fee on top); POST v15/order_ahead/proposed_orders/{uuid}/complete
+ * places it, charged to the user's default card, and answers its URL; GET v15/order_ahead/orders/{uuid} answers the
+ * order. Cents.
  */
 public final class OrderEndpoints {
     private final ApiServer server;
     private final Map<String, JSONObject> proposed = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<Long, Long> fees = new HashMap<>();
+    private final Map<Long, Long> deliveryFees = new HashMap<>();
     private final Map<Long, Long> credits = new HashMap<>();
     private int nextNumber = 1;
 
@@ -40,6 +43,11 @@ public final class OrderEndpoints {
     /** Sets the fee of the location's orders. */
     public synchronized void fee(final long locationId, final long amount) {
         fees.put(locationId, amount);
+    }
+
+    /** Sets the fee the location adds to its delivery orders. */
+    public synchronized void deliveryFee(final long locationId, final long amount) {
+        deliveryFees.put(locationId, amount);
     }
 
     /** Gives the user credit, spent as the discount of the next orders. */
@@ -77,13 +85,24 @@ public final class OrderEndpoints {
         }
         final long tip = order.has("tip_amount") ? order.getLong("tip_amount")
                 : Math.round(subtotal * order.optInt("tip_percent") / 100.0);
-        final long fee = fees.getOrDefault(locationId, 0L);
+        long fee = fees.getOrDefault(locationId, 0L);
+        if (order.has("delivery_address_id")) {
+            final JSONObject location = server.menus.deliveryLocation(call, order.getLong("delivery_address_id"));
+            if (location.getLong("id") != locationId || !location.has("delivery_menu_url")) {
+                throw new ApiServer.ApiException(422, "not_delivered", "This location does not deliver to your address");
+            }
+            if (subtotal < location.optLong("delivery_minimum_amount")) {
+                throw new ApiServer.ApiException(422, "below_minimum", "Your order is below the delivery minimum");
+            }
+            fee += deliveryFees.getOrDefault(locationId, 0L);
+        }
         final long discount = Math.min(credits.getOrDefault(userId, 0L), subtotal);
         final JSONObject answer = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("items", lines)
                 .put("subtotal_amount", subtotal).put("tip_amount", tip).put("fee_amount", fee)
                 .put("discount_amount", discount).put("total_amount", subtotal + tip + fee - discount);
         proposed.put(answer.getString("uuid"), new JSONObject(answer.toString()).put("user_id", userId)
-                .put("location_id", locationId).put("item_ids", itemIds).put("ready_at", order.opt("ready_at")));
+                .put("location_id", locationId).put("item_ids", itemIds).put("ready_at", order.opt("ready_at"))
+                .put("delivery_address_id", order.opt("delivery_address_id")));
         return new ApiServer.Answer(200, new JSONObject().put("proposed_order", answer));
     }
 

@@ -82,6 +82,8 @@ public class Launch {
         server.menus.putMenu(server.locations.addLocation(appId, 31, "Downtown Cafe", 42.356, -71.058, 1)
                 .put("accepts_tips_on_pickup", true), 5,
                 new JSONObject(MenuItemActivityTest.MENU));
+        server.menus.deliver(server.locations.find(31), 500);
+        server.orders.deliveryFee(31, 200);
         server.locations.addLocation(appId, 32, "Harbor Market", 42.37, -71.04, 2);
         server.locations.addLocation(appId, 33, "Cambridge Cafe", 42.373, -71.119, 1, 2);
         final String user = System.getProperty("launch.user", "");

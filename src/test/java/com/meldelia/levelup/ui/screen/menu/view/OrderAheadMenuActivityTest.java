@@ -17,6 +17,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.data.DeliveryAddressUtil;
+import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
@@ -159,9 +161,11 @@ public class OrderAheadMenuActivityTest {
     @Test
     public void aDeliveryLocationWithoutADeliveryMenuSaysItDoesNotDeliver() throws Exception {
         server.menus.putMenu(location, 5, new JSONObject(MENU));
-        server.menus.deliverTo(3, 7);
+        final UserAddress home = new DeliveryAddressUtil(app(), new CachingApiDataSource(app(), new DefaultCacheRetriever()))
+                .save(new UserAddress(0, UserAddress.AddressType.DELIVERY, 0, 0, "Home", null, null, "1 Main St", null,
+                        "Boston", "MA", "02110")).blockingGet();
         final Intent intent = new Intent(app(), OrderAheadMenuActivity.class);
-        OrderAheadMenuActivity.Companion.putConveyance(intent, new Conveyance.DeliveryConveyance(3));
+        OrderAheadMenuActivity.Companion.putConveyance(intent, new Conveyance.DeliveryConveyance(home.getId()));
         final Activity activity = AppRun.start(intent);
         assertTrue(waitFor(() -> text(activity).contains("This location does not deliver."), 10000));
     }
