@@ -28,7 +28,7 @@ class TimescopeViewModel(
     private val addressUseCase: AddressUseCase,
     internal val userId: Long,
     private val cartUseCase: CartUseCase,
-    private val orderConfigUseCase: OrderConfigUseCase,
+    internal val orderConfigUseCase: OrderConfigUseCase,
     private val geoLocationUseCase: GeoLocationUseCase,
     internal val locationRemoteRepository: LocationRepository,
     private val recreateOrderUseCase: RecreateOrderUseCase

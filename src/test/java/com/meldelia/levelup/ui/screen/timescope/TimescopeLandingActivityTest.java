@@ -22,7 +22,9 @@ import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContrac
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +79,10 @@ public class TimescopeLandingActivityTest {
 
     @Test
     public void deliversToAnAddressAddedThroughTheAddressPicker() throws Exception {
+        server.menus.putMenu(server.locations.find(21), 5, new JSONObject(MenuItemActivityTest.MENU));
+        server.menus.deliver(server.locations.find(21), 500);
+        server.orders.deliveryFee(21, 200);
+        server.payments.addCard(server.store.findUserByEmail("ada@example.com").id, "4111111111111111", 12, 2099, "", true);
         final FragmentActivity screen = (FragmentActivity) AppRun.start(new Intent(app(), TimescopeLandingActivity.class));
         assertTrue(waitFor(() -> text(screen).contains("Ready time"), 10000));
         screen.findViewById(R.id.levelup_timescope_landing_fulfillment_conveyance_picker).performClick();
@@ -101,10 +107,21 @@ public class TimescopeLandingActivityTest {
 
         assertTrue(waitFor(() -> text(screen).contains("Delivered from\nDowntown Cafe\n")
                 && text(screen).contains("Delivery to 1 Main St") && text(screen).contains("Ready time"), 5000));
+        assertTrue(text(screen).contains("Delivery minimum: $5.00"));
         screen.findViewById(R.id.levelup_timescope_landing_view_menu_button).performClick();
-        final Intent menu = AppRun.nextStarted(screen);
-        assertEquals("com.meldelia.levelup.ui.screen.menu.view.activity.OrderAheadMenuActivity",
-                menu.getComponent().getClassName());
+        final Activity menu = AppRun.start(AppRun.nextStarted(screen));
+        AppRun.tap(menu, "Coffee");
+        final Activity item = AppRun.start(AppRun.waitForStarted(menu));
+        AppRun.tap(item, "Large (+$0.50)");
+        AppRun.tap(item, "Add to order ($6.00)");
+        AppRun.tap(menu, "Review order ($6.00)");
+        final Activity review = AppRun.start(AppRun.waitForStarted(menu));
+        // $6.00, a 15% tip of $0.90 and the $2.00 fee the stand-in charges for delivery to an address the store serves.
+        final TextView submit = review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
+        assertTrue(text(review), waitFor(() -> "Place order: $8.90".contentEquals(submit.getText()), 10000));
+        submit.performClick();
+        final Activity placed = AppRun.start(AppRun.nextStarted(review));
+        assertTrue(waitFor(() -> text(placed).contains("Order 1 is placed."), 10000));
     }
 
     private static void type(Activity activity, int id, String text) {
