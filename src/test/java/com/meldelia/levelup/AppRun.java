@@ -150,12 +150,15 @@ public final class AppRun {
         shadowOf(manager).simulateLocation(here);
     }
 
-    /** Runs display frames of 16 ms, drawing the activity's window in each (animations advance). */
+    /** Runs display frames of 16 ms, drawing the activity's window in each (animations and scrolls advance). */
     public static void drawFrames(Activity activity, int frames) {
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        final View window = activity.getWindow().getDecorView();
+        // The whole window: a smaller canvas skips the views outside it, and so their scrolls.
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()),
+                Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < frames; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            activity.getWindow().getDecorView().draw(canvas);
+            window.draw(canvas);
         }
     }
 

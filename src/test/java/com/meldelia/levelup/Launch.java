@@ -3,6 +3,7 @@ package com.meldelia.levelup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,16 +14,21 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 
@@ -45,6 +51,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -94,12 +101,16 @@ public class Launch {
             server.rewards.give(registered.id, 7, "Free coffee", new Date());
             server.rewards.give(registered.id, 7, "Free dessert", new Date());
             AppRun.loyalty(server, registered.id, 1250, 900);
+            server.rewardsStore.putReward(32, 7, "Free pastry", "Any pastry", 300);
             server.loyalty.putCode("CUCINA-21", 21);
             if (!"none".equals(System.getProperty("launch.card"))) {
                 server.payments.addCard(registered.id, "4111111111111111", 12, 2099, "", true);
             }
         }
         AppRun.deviceLocation();
+        if (!System.getProperty("launch.permissions", "").isEmpty()) {
+            AppRun.app().registerActivityLifecycleCallbacks(new SystemPermissionDialog());
+        }
 
         final String target = System.getProperty("launch", "");
         Intent intent = target.isEmpty()
@@ -171,12 +182,14 @@ public class Launch {
                                Map<Activity, ShadowActivity.IntentForResult> opened, StringBuilder trail) throws Exception {
         final long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000L);
         while (System.currentTimeMillis() < end) {
-            AppRun.waitFor(() -> false, 100);
             final Activity top = screens.peek().get();
             final ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             if (!System.getProperty("launch.permissions", "").isEmpty() && request != null && request != answered) {
                 answered = request;
                 answer(top, request, System.getProperty("launch.permissions"));
+                if (!top.isFinishing()) {
+                    screens.peek().resume();
+                }
             }
             if (System.getProperty("launch.qr") != null && ShadowDeviceCamera.isOpen()) {
                 ShadowDeviceCamera.showFrame(System.getProperty("launch.qr"));
@@ -201,12 +214,15 @@ public class Launch {
                 }
                 trail.append(" <- ").append(below.getClass().getSimpleName());
             }
+            // Time passes and the window draws its frames, as on a device (a pager's scroll settles as it draws).
+            AppRun.drawFrames(screens.peek().get(), 6);
+            Thread.sleep(100);
         }
     }
 
     /**
-     * Waits until the activity, or a dialog it shows, shows the text, then touches the middle of it, as a finger
-     * would.
+     * Waits until the activity, or a window on top of it (a dialog, a dropdown's list), shows the text, then touches
+     * the middle of it, as a finger would.
      */
     private static void touch(Activity activity, String text) throws InterruptedException {
         if (!AppRun.waitFor(() -> shown(activity, text) != null, 10000)) {
@@ -227,12 +243,19 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
-    /** @return the view that shows the text in the dialog on top, else in the activity, or null. */
+    /**
+     * @return the view that shows the text in a window on top of the activity (a dialog, a dropdown's list), else in
+     * the activity, or null.
+     */
     private static View shown(Activity activity, String text) {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        final View inDialog = dialog != null && dialog.isShowing()
-                ? AppRun.find(dialog.getWindow().getDecorView(), text) : null;
-        return inDialog != null ? inDialog : AppRun.find(activity.getWindow().getDecorView(), text);
+        final List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            final View found = AppRun.find(windows.get(i), text);
+            if (found != null || windows.get(i) == activity.getWindow().getDecorView()) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -252,6 +275,49 @@ public class Launch {
         }
         System.out.println("== Permissions " + String.join(", ", request.requestedPermissions) + ": " + answer);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * The system's permission dialog: it comes on top of a screen that asked for a permission, pausing it before what
+     * the screen posted as it resumed runs; {@link #follow} answers it and resumes the screen.
+     */
+    private static final class SystemPermissionDialog implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPostResumed(Activity activity) {
+            final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(
+                        () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity));
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** Hands a data message (key=value,...) to the app's messaging service as the system does, prints what it posts. */

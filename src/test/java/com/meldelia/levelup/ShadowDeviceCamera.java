@@ -1,5 +1,7 @@
 package com.meldelia.levelup;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import com.google.zxing.BarcodeFormat;
@@ -7,6 +9,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -16,9 +19,9 @@ import org.robolectric.shadows.ShadowCamera;
 import java.util.Arrays;
 
 /**
- * Host side: the device's camera is Robolectric's, which can be held by another app (then it does not open, as
- * on a device) and which hands its preview callback the frames a test shows it. Set for every run in
- * robolectric.properties.
+ * Host side: the device's camera is Robolectric's, which can be held by another app and is refused to an app
+ * without the camera permission (then it does not open, as on a device), and which hands its preview callback the
+ * frames a test shows it. Set for every run in robolectric.properties.
  */
 @Implements(Camera.class)
 public class ShadowDeviceCamera extends ShadowCamera {
@@ -29,7 +32,8 @@ public class ShadowDeviceCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open() {
-        if (held) {
+        if (held || RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
             throw new RuntimeException("Fail to connect to camera service");
         }
         opened = ShadowCamera.open();

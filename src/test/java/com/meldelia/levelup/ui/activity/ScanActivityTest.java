@@ -74,7 +74,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void aDeniedCameraClosesTheScreenOrAsksForTheSettingsWhenTheSystemNoLongerAsks() throws Exception {
+    public void aDeniedCameraClosesTheScreenOrAsksForTheSettingsWhenTheSystemNoLongerAsksThenShowsTheCameraError() throws Exception {
         final Activity askedAgain = openScan();
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answer(askedAgain, PackageManager.PERMISSION_DENIED);
@@ -85,6 +85,13 @@ public class ScanActivityTest {
         answer(neverAsked, PackageManager.PERMISSION_DENIED);
         assertFalse(neverAsked.isFinishing());
         assertEquals(app().getString(R.string.levelup_camera_permission_prompt), ShadowToast.getTextOfLatestToast());
+
+        // The device refuses its camera without the permission: the camera's error shows, its dismissal closes.
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().getOwnerActivity() == neverAsked, 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> false, 100);
+        assertTrue(neverAsked.isFinishing());
     }
 
     @Test
