@@ -63,8 +63,14 @@ public class TimescopeLandingActivityTest {
 
         screen.findViewById(R.id.levelup_timescope_landing_fulfillment_time_picker).performClick();
         assertTrue(waitFor(() -> null != picker(screen) && null != picker(screen).getView(), 2000));
+        final NumberPicker days = picker(screen).getView().findViewById(R.id.levelup_ready_time_picker_day);
         final NumberPicker times = picker(screen).getView().findViewById(R.id.levelup_ready_time_picker_time);
-        times.setValue(1); // the first time after ASAP
+        if (times.getMaxValue() > 0) {
+            times.setValue(1); // the first time after ASAP
+        } else { // late in the day today offers only ASAP: the next day's first time
+            days.setValue(1);
+            shadowOf(days).getOnValueChangeListener().onValueChange(days, 0, 1);
+        }
         picker(screen).getView().findViewById(R.id.levelup_ready_time_picker_confirm).performClick();
         assertTrue(waitFor(() -> null != readyTime(), 2000));
         final String shown = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(readyTime()));
