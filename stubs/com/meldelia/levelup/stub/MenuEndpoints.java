@@ -121,10 +121,12 @@ public final class MenuEndpoints {
             throw new ApiServer.ApiException(401, "not_authorized", "Log in first");
         }
         for (final JSONObject address : server.userAddresses.of(call.user.id)) {
-            final JSONObject location = address.optLong("id") != addressId ? null
-                    : server.locations.serving(address.optDouble("latitude"), address.optDouble("longitude"));
-            if (null != location) {
-                return location;
+            if (address.optLong("id") == addressId) {
+                final JSONObject location = server.locations.serving(address.optDouble("latitude"),
+                        address.optDouble("longitude"));
+                if (null != location) {
+                    return location;
+                }
             }
         }
         throw new ApiServer.ApiException(404, "not_found", "No location delivers there");

@@ -3,7 +3,6 @@ package com.meldelia.levelup;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +13,6 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +27,9 @@ import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.json.JSONObject;
 
@@ -73,6 +74,18 @@ public class Launch {
     /** The permission request the user answered last. */
     private static ShadowActivity.PermissionsRequest answered;
 
+    /**
+     * The system's permission dialog: it comes on top of a screen that asked for a permission, pausing it before what
+     * the screen posted as it resumed runs; {@link #follow} answers it and resumes the screen.
+     */
+    private static final ActivityLifecycleCallback SYSTEM_PERMISSION_DIALOG = (activity, stage) -> {
+        final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (Stage.RESUMED == stage && request != null && request != answered) {
+            new Handler(Looper.getMainLooper()).postAtFrontOfQueue(
+                    () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity));
+        }
+    };
+
     @Test
     public void launch() throws Exception {
         final ApiServer server = AppRun.server();
@@ -109,7 +122,7 @@ public class Launch {
         }
         AppRun.deviceLocation();
         if (!System.getProperty("launch.permissions", "").isEmpty()) {
-            AppRun.app().registerActivityLifecycleCallbacks(new SystemPermissionDialog());
+            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(SYSTEM_PERMISSION_DIALOG);
         }
 
         final String target = System.getProperty("launch", "");
@@ -275,49 +288,6 @@ public class Launch {
         }
         System.out.println("== Permissions " + String.join(", ", request.requestedPermissions) + ": " + answer);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-    }
-
-    /**
-     * The system's permission dialog: it comes on top of a screen that asked for a permission, pausing it before what
-     * the screen posted as it resumed runs; {@link #follow} answers it and resumes the screen.
-     */
-    private static final class SystemPermissionDialog implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPostResumed(Activity activity) {
-            final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request != null && request != answered) {
-                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(
-                        () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity));
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 
     /** Hands a data message (key=value,...) to the app's messaging service as the system does, prints what it posts. */
