@@ -13,6 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,11 +22,23 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.meldelia.levelup.core.net.DefaultCacheRetriever;
+import com.meldelia.levelup.core.net.Request;
+import com.meldelia.levelup.core.net.request.MerchantRewardRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.LoyaltyRequestFactory;
 import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.callback.LoyaltyRefreshCallback;
+import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
+import com.meldelia.levelup.ui.fragment.CafeteriaModeRewardsProgressFragment;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.screens.menulist.MenuListFragment;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
 
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -65,7 +78,8 @@ import java.util.Map;
  * -Dlaunch.stream=<file> shares the file with the screen (the intent's type and EXTRA_STREAM); -Dlaunch.push=<key>=<value>,... hands the app a push data message once the screen
  * shows; -Dlaunch.permissions=grant|deny|never answers the screen's permission requests as the user would;
  * -Dlaunch.qr=<text> shows the device's camera a QR code of the text; -Dlaunch.extra=<key>=<long>,... hands the
- * screen's intent those extras.
+ * screen's intent those extras; -Dlaunch=<fragment class> hosts the fragment in a plain activity, the extras as its
+ * arguments.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,7 +157,12 @@ public class Launch {
             }
         }
         final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-        screens.push(AppRun.controller(intent));
+        if (!target.isEmpty() && Fragment.class.isAssignableFrom(type(target))) {
+            screens.push(host(type(target).asSubclass(Fragment.class).getDeclaredConstructor().newInstance(),
+                    intent.getExtras(), registered));
+        } else {
+            screens.push(AppRun.controller(intent));
+        }
         final StringBuilder trail = new StringBuilder(screens.peek().get().getClass().getSimpleName());
         final Map<Activity, ShadowActivity.IntentForResult> opened = new HashMap<>();
         follow(screens, opened, trail);
@@ -185,6 +204,44 @@ public class Launch {
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** @return the class of that name, or Object when there is none (an intent action). */
+    private static Class<?> type(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return Object.class;
+        }
+    }
+
+    /**
+     * Places the fragment in a plain activity as a host screen does, with the arguments, and does the host's part:
+     * with a user, a rewards fragment's host stores the user's loyalty and rewards, and the cafeteria progress is
+     * handed the logged-in user's id (none without a user).
+     */
+    private static ActivityController<AppCompatActivity> host(Fragment fragment, Bundle arguments,
+                                                            ApiServer.Store.User user) {
+        final ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        if (arguments != null) {
+            fragment.setArguments(arguments);
+        }
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        if (user != null && !(fragment instanceof MenuListFragment)) {
+            // As the rewards screens do: the user's loyalty and rewards at the app's merchant (7) are stored.
+            final Request loyalty = new LoyaltyRequestFactory(host.get(), new DefaultCacheRetriever())
+                    .buildLoyaltyRequest(7);
+            LevelUpWorkerFragment.startWorkerIfAbsent(host.get().getSupportFragmentManager(), loyalty,
+                    new LoyaltyRefreshCallback(loyalty, "loyalty"));
+            final Request rewards = new MerchantRewardRequestFactory(host.get(), new DefaultCacheRetriever())
+                    .createRewardListRequest(7, null);
+            LevelUpWorkerFragment.startWorkerIfAbsent(host.get().getSupportFragmentManager(), rewards,
+                    new RewardRefreshCallback(rewards, "rewards"));
+        }
+        if (fragment instanceof CafeteriaModeRewardsProgressFragment) {
+            ((CafeteriaModeRewardsProgressFragment) fragment).loadLoyalty(user == null ? null : user.id);
+        }
+        return host;
     }
 
     /**
@@ -330,6 +387,11 @@ public class Launch {
             if (text.getError() != null) {
                 System.out.println("! " + text.getError());
             }
+        }
+        if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            final ProgressBar bar = (ProgressBar) view;
+            System.out.println("[" + bar.getProgress() + " of " + bar.getMax()
+                    + (bar.getContentDescription() == null ? "" : ": " + bar.getContentDescription()) + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -7,7 +7,7 @@ import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.storage.provider.LoyaltyColumns;
 
 /**
- * Loads the stored loyalty at a merchant (see {@link LoyaltyColumns}), or null.
+ * Loads the stored loyalty at a merchant, or the user's (see {@link LoyaltyColumns}), or null.
  */
 public final class LoyaltyLoader extends ProviderLoader<Loyalty> {
 
@@ -18,6 +18,15 @@ public final class LoyaltyLoader extends ProviderLoader<Loyalty> {
     public LoyaltyLoader(final Context context, final long merchantId) {
         super(context, LoyaltyColumns.getContentUri(context), "merchant_id = ?",
                 new String[] {Long.toString(merchantId)});
+    }
+
+    /**
+     * @param context a context.
+     * @param userId the user: the stored loyalties are the logged-in user's, so the first one (cafeteria mode has
+     * one merchant).
+     */
+    public LoyaltyLoader(final Context context, final Long userId) {
+        super(context, LoyaltyColumns.getContentUri(context), null, null);
     }
 
     @Override

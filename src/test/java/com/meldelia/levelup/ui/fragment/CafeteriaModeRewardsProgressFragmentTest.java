@@ -43,7 +43,7 @@ public class CafeteriaModeRewardsProgressFragmentTest {
     @Test
     public void showsTheLoadedLoyaltyOverThePreviousOne() throws Exception {
         store(40);
-        fragment.loadLoyalty(7L);
+        fragment.loadLoyalty(1L);
         final LoyaltyProgressView bar = fragment.requireView().findViewById(R.id.levelup_loyalty_progress_view);
         assertTrue(AppRun.waitFor(() -> bar.getProgress() == 40, 5000));
         assertEquals(0, bar.getSecondaryProgress());
