@@ -157,8 +157,9 @@ public class Launch {
             }
         }
         final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
-        if (!target.isEmpty() && Fragment.class.isAssignableFrom(type(target))) {
-            screens.push(host(type(target).asSubclass(Fragment.class).getDeclaredConstructor().newInstance(),
+        final Class<?> type = type(target);
+        if (Fragment.class.isAssignableFrom(type)) {
+            screens.push(host(type.asSubclass(Fragment.class).getDeclaredConstructor().newInstance(),
                     intent.getExtras(), registered));
         } else {
             screens.push(AppRun.controller(intent));
@@ -206,7 +207,7 @@ public class Launch {
         server.stop();
     }
 
-    /** @return the class of that name, or Object when there is none (an intent action). */
+    /** @return the class of that name, or Object when there is none (an intent action, or no -Dlaunch). */
     private static Class<?> type(String name) {
         try {
             return Class.forName(name);
