@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldelia.levelup.AppRun;
@@ -25,6 +27,7 @@ import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContrac
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.menu.entry.ActivityFragmentNavigation;
 import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
 import com.meldelia.levelup.ui.screen.menu.view.activity.OrderAheadMenuActivity;
 
@@ -120,6 +123,29 @@ public class OrderAheadMenuActivityTest {
         final Intent started = waitForStarted(activity);
         assertEquals("com.meldelia.levelup.action.MENU_ITEM", started.getAction());
         assertEquals(11L, started.getExtras().getLong(started.getExtras().keySet().iterator().next()));
+    }
+
+    @Test
+    public void backFromAGroupShowsTheMenuScreenAgain() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        PreferenceStorage2.putAppString(app(), "root_screen_id", "category_group_drill_down");
+        final Activity activity = openPickupMenu();
+        tap(activity, "Hot");
+        assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), "Hot") == null, 10000));
+        activity.onBackPressed();
+        tap(activity, "Hot");
+        tap(activity, "Drinks");
+    }
+
+    @Test
+    public void thePagerBackFromAScreenOnTopShowsItsTabsAgain() throws Exception {
+        server.menus.putMenu(location, 5, new JSONObject(MENU));
+        final Activity activity = openPickupMenu();
+        assertTrue(waitFor(() -> text(activity).contains("Drinks\nFood\n"), 10000));
+        new ActivityFragmentNavigation((AppCompatActivity) activity).show(new Fragment(), true);
+        assertTrue(waitFor(() -> !text(activity).contains("Drinks\nFood\n"), 10000));
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> text(activity).contains("Drinks\nFood\n"), 10000));
     }
 
     @Test

@@ -55,7 +55,8 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
     /**
      * The factory property to create {@link ViewBinding} instances.
      */
-    private final Lazy viewBinding$delegate;
+    private Lazy viewBinding$delegate;
+    private final kotlin.jvm.functions.Function0 viewBindingFactory;
     static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuPagerFragment.class), "viewModel", "getViewModel()Lcom/meldelia/levelup/ui/screen/menu/viewmodel/pager/MenuPagerViewModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MenuPagerFragment.class), "viewBinding", "getViewBinding()Lcom/meldelia/levelup/ui/arch/view/ViewBinding;"))};
     public static final Companion Companion = new Companion((byte) 0);
     private static final String locationIdArg;
@@ -113,14 +114,15 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
             }
         };
         final String name = MenuModules.getPagerViewBindingName();
-        // The binding is created once, on first access, and then reused. It keeps references to
-        // the views found at that time.
-        this.viewBinding$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
+        // The binding is created on first access and reused until the view is destroyed. It keeps
+        // references to the views found at that time.
+        this.viewBindingFactory = new kotlin.jvm.functions.Function0() {
             @Override
             public final Object invoke() {
                 return org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(MenuPagerFragment.this).get(Reflection.getOrCreateKotlinClass(ViewBinding.class), org.koin.core.qualifier.QualifierKt.named(name), parameters);
             }
-        });
+        };
+        this.viewBinding$delegate = LazyKt.lazy(this.viewBindingFactory);
     }
 
     @Override
@@ -177,11 +179,15 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy. Without this clear, a recreated
-        // view would be served stale views.
+        // view would be served stale views. A recreated view gets a new binding and one new state
+        // observer.
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
         }
+        getLifecycle().removeObserver((LifecycleObserver) getViewBinding());
+        this.viewBinding$delegate = LazyKt.lazy(this.viewBindingFactory);
+        getViewModel().state.removeObservers(this);
     }
 
     /**

@@ -43,7 +43,8 @@ import java.util.HashMap;
 public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
 
   private final Lazy viewModelLazy;
-  private final Lazy viewBindingLazy;
+  private Lazy viewBindingLazy;
+  private final ViewBindingFactory viewBindingFactory;
 
   private static final String ARG_MENU_SCREEN;
 
@@ -143,11 +144,15 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
   public final void onDestroyView() {
     super.onDestroyView();
     // The cache holds views from the layout that was just destroyed, so it is cleared. A
-    // re-created layout then gets fresh lookups instead of detached views.
+    // re-created layout then gets fresh lookups instead of detached views, a new binding over
+    // them and one new state observer.
     HashMap cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }
+    this.getLifecycle().removeObserver((LifecycleObserver) this.getViewBinding());
+    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) this.viewBindingFactory);
+    this.getViewModel().state.removeObservers((androidx.lifecycle.LifecycleOwner) this);
 
   }
 
@@ -259,7 +264,8 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
       }
     }
     kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewBindingParameters = (kotlin.jvm.functions.Function0) new ViewBindingParameters();
-    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new ViewBindingFactory(this, bindingName, viewBindingParameters));
+    this.viewBindingFactory = new ViewBindingFactory(this, bindingName, viewBindingParameters);
+    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) this.viewBindingFactory);
   }
 
   static {
