@@ -101,7 +101,8 @@ open class ReviewOrderActivity : BaseDrawerActivity(), DollarTipDialogFragment.L
         val layoutManager = LinearLayoutManager(this)
         adapter = ItemAdapter(binder, schedulers)
         recyclerView.layoutManager = layoutManager
-        recyclerView.addItemDecoration(DividerItemDecoration(this, layoutManager.orientation))
+        // The list outlives a stop, so its divider is added on the first start only.
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(DividerItemDecoration(this, layoutManager.orientation))
         recyclerView.adapter = adapter
 
         // Queued message is dispatched once on start and then cleared, so later starts do not show
