@@ -222,7 +222,7 @@ public final class MenuActivityViewModel extends ViewModel {
                 final OrderAheadConfiguration configuration = loaded.configuration;
                 if (!CartValidator.isUnavailable(configuration)) {
                     // From here every path returns false unless all of these hold: the fulfillment
-                    // requires a location, the configuration lacks location support, it supports
+                    // requires a location, the configuration has location support, it supports
                     // the fulfillment, the location is compatible, and the per-type rule allows
                     // it.
                     if (CartValidator.requiresLocation(fulfillmentType)
