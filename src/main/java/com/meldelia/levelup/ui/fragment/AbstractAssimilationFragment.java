@@ -80,9 +80,10 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
 
             final Object[] logArgs = {loader.getId(), campaign};
 
-            // With no campaign the spinner set up in onViewCreated stays up; the content is shown
-            // only after a campaign loads.
+            // With no campaign there is no offer to show, but the loyalty id field and skip are
+            // shown all the same.
             if (campaign == null) {
+                setContentShown(true);
                 return;
             }
 
@@ -189,8 +190,8 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
 
         skipButton.setOnClickListener(new ButtonClickListener());
 
-        // Starts on the spinner. The campaign callbacks reveal the content once a campaign
-        // arrives.
+        // Starts on the spinner. The campaign callbacks reveal the content once the campaign load
+        // ends.
         setContentShown(false);
     }
 

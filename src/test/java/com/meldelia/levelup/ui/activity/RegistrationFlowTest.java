@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.net.AccessTokens;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +133,14 @@ public class RegistrationFlowTest {
         assertEquals("t2", AccessTokens.getAccessToken(app()).getAccessToken());
         assertTrue(flow.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(flow).getResultCode());
+    }
+
+    @Test
+    public void assimilationShowsTheLoyaltyFieldWhenItsCampaignCannotLoad() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new RegistrationFlowActivity.RegisterFlowAssimilationFragment()).commitNow();
+        assertTrue(waitFor(() -> host.findViewById(R.id.levelup_registration_loyalty).isShown(), 5000));
     }
 
     private static Activity openFlow() throws Exception {
