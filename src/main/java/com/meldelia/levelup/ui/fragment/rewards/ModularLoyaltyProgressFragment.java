@@ -219,13 +219,6 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 .subscribe(new ProgressUpdateAction(this)));
     }
 
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        subscriptions.clear();
-    }
-
     /**
      * Fills the current status text and the status progress bar. While the status field is still
      * null, the text is empty and the bar is 0.
@@ -375,6 +368,9 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The loads start in onViewCreated, so they end with the view, not at onStop: a stopped
+        // screen that comes back with the same view still gets its progress.
+        subscriptions.clear();
         // Cached views belong to the destroyed view. Clearing makes findCachedView look them up
         // again in the next one.
         HashMap map = viewCache;

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The modular progress (spend-based loyalty and status, as the resources configure) from the user's orders, and
@@ -51,12 +52,7 @@ public class ModularLoyaltyProgressFragmentTest {
     @Test
     public void showsLoyaltyAndStatusProgressAndRecordsTheExpandedSheet() throws Exception {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final ModularLoyaltyProgressFragment fragment = new ModularLoyaltyProgressFragment();
-        final Bundle args = new Bundle();
-        args.putLong(ModularLoyaltyProgressFragment.loyaltyIdKey, 21);
-        args.putLong(ModularLoyaltyProgressFragment.statusIdKey, 22);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ModularLoyaltyProgressFragment fragment = add(host);
 
         final View view = fragment.requireView();
         assertTrue(AppRun.waitFor(() -> view.findViewById(R.id.levelup_fragment_content).isShown(), 5000));
@@ -75,5 +71,23 @@ public class ModularLoyaltyProgressFragmentTest {
                 .setState(BottomSheetBehavior.STATE_EXPANDED);
         AppRun.drawFrames(host, 60);
         assertNotNull(PreferenceStorage2.getString2(host, LAST_VIEWED, null));
+    }
+
+    @Test
+    public void showsTheProgressWhenTheScreenStopsAndComesBackWhileItLoads() throws Exception {
+        final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final View view = add(host.get()).requireView();
+        host.pause().stop().start().resume();
+        assertTrue(AppRun.waitFor(() -> view.findViewById(R.id.levelup_fragment_content).isShown(), 5000));
+    }
+
+    private static ModularLoyaltyProgressFragment add(FragmentActivity host) {
+        final ModularLoyaltyProgressFragment fragment = new ModularLoyaltyProgressFragment();
+        final Bundle args = new Bundle();
+        args.putLong(ModularLoyaltyProgressFragment.loyaltyIdKey, 21);
+        args.putLong(ModularLoyaltyProgressFragment.statusIdKey, 22);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 }
