@@ -265,9 +265,10 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
             // Now that we have the reloaded cards, determine if the promoted card changed.
             val promotedCard = cardData.cards.firstOrNull { it.isPromoted }
 
-            // The notice appears only when the removed card is absent from the reloaded list and
-            // some card is promoted. The message names both cards by their last four digits.
-            if (isCardRemoved(
+            // The notice appears only when the removed card was the default, is absent from the
+            // reloaded list and some card is promoted. The message names both cards by their last
+            // four digits.
+            if (card.isPromoted && isCardRemoved(
                     card,
                     cardData.cards
                 ) && null != promotedCard

@@ -120,23 +120,30 @@ public class PaymentMethodsTest {
     public void walletMakesTheSecondCardDefaultRemovesTheFirstAndOpensThePreference() throws Exception {
         server.payments.addCard(ada.id, "4111111111111111", 12, 2030, "Work", true);
         server.payments.addCard(ada.id, "5555555555554444", 11, 2031, "", true);
+        server.payments.addCard(ada.id, "6011111111111117", 3, 2030, "", true);
         final Activity wallet = AppRun.start(new Intent(AppRun.app(), PaymentMethodMultiCardActivity.class));
         final RecyclerView list = wallet.findViewById(R.id.levelup_fragment_payment_method_multicard_recycler_view);
-        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && list.getChildCount() == 2, 5000));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                && list.getChildCount() == 3, 5000));
         assertEquals("Work •••• 1111", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText()
                 .toString());
 
         list.getChildAt(1).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> "4444".equals(server.payments.defaultCard(ada.id).optString("last_4"))
-                && list.getChildCount() == 2 && list.getChildAt(1).findViewById(android.R.id.text2).isShown(), 5000));
+                && list.getChildCount() == 3 && list.getChildAt(1).findViewById(android.R.id.text2).isShown(), 5000));
 
+        // Removing a card that is not the default leaves the default as it is, with no notice.
         ShadowDialog.reset();
         list.getChildAt(0).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        list.getChildAt(0).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         final AlertDialog notice = dialog();
-        assertEquals("Card •••• 1111 was removed. Card •••• 4444 is now your default.",
+        assertEquals("Card •••• 4444 was removed. Card •••• 1117 is now your default.",
                 ((TextView) notice.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
 
