@@ -4,10 +4,11 @@ import com.meldelia.levelup.core.model.LocationList
 import io.reactivex.functions.Consumer
 
 /**
- * Applies the first store found near the device location.
+ * Applies the first store found near the device location; with none, sends an error event.
  */
 internal class FallbackLocationListConsumer(private val handler: FallbackPermissionHandler) : Consumer<LocationList> {
     override fun accept(locationList: LocationList) {
-        handler.viewModel.applyLocation(locationList.first(), handler.fulfillmentType)
+        locationList.firstOrNull()?.let { handler.viewModel.applyLocation(it, handler.fulfillmentType) }
+            ?: handler.viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent("No locations found"))
     }
 }

@@ -6,7 +6,8 @@ import rx.functions.Action1
 
 /**
  * Used when chooseLocation gets neither address nor location. Unlike PermissionResultHandler, it
- * publishes the device location to the view state before searching nearby stores.
+ * publishes the device location to the view state before searching nearby stores. A failed search
+ * sends an error event.
  */
 internal class FallbackPermissionHandler(
     internal val viewModel: TimescopeViewModel,
@@ -27,7 +28,9 @@ internal class FallbackPermissionHandler(
                     )
                 )
                 viewModel.locationRemoteRepository.locationsNear(viewModel.userId, permissionResult.location)
-                    .subscribe(FallbackLocationListConsumer(this))
+                    .subscribe(FallbackLocationListConsumer(this)) {
+                        viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent(it.message ?: it.toString()))
+                    }
             }
         }
     }

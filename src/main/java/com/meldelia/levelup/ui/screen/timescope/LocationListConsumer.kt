@@ -4,10 +4,11 @@ import com.meldelia.levelup.core.model.LocationList
 import io.reactivex.functions.Consumer
 
 /**
- * Applies the first nearby store with the fulfillment type captured by the handler.
+ * Applies the first nearby store with the fulfillment type captured by the handler; with none, sends an error event.
  */
 internal class LocationListConsumer(private val handler: PermissionResultHandler) : Consumer<LocationList> {
     override fun accept(locationList: LocationList) {
-        handler.viewModel.applyLocation(locationList.first(), handler.fulfillmentType)
+        locationList.firstOrNull()?.let { handler.viewModel.applyLocation(it, handler.fulfillmentType) }
+            ?: handler.viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent("No locations found"))
     }
 }

@@ -6,7 +6,7 @@ import rx.functions.Action1
 
 /**
  * On a grant, searches stores near the device location for this user and applies the first. A
- * denial sends an error event, and any other result, including null, is ignored.
+ * denial or a failed search sends an error event, and any other result, including null, is ignored.
  */
 internal class PermissionResultHandler(
     internal val viewModel: TimescopeViewModel,
@@ -23,7 +23,9 @@ internal class PermissionResultHandler(
             is PermissionResult.Granted -> viewModel.locationRemoteRepository.locationsNear(
                 viewModel.userId,
                 permissionResult.location
-            ).subscribe(LocationListConsumer(this))
+            ).subscribe(LocationListConsumer(this)) {
+                viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent(it.message ?: it.toString()))
+            }
         }
 
     }

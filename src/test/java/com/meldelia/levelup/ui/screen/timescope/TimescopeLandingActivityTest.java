@@ -16,10 +16,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.meldelia.levelup.AppRun;
+import com.meldelia.levelup.core.model.orderahead.OrderConveyance.FulfillmentType;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
+import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
+import com.meldelia.levelup.domain.usecase.PermissionResult;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivityTest;
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.function.Function;
+
+import rx.functions.Action1;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimescopeLandingActivityTest {
@@ -128,6 +135,35 @@ public class TimescopeLandingActivityTest {
         submit.performClick();
         final Activity placed = AppRun.start(AppRun.nextStarted(review));
         assertTrue(waitFor(() -> text(placed).contains("Order 1 is placed."), 10000));
+    }
+
+    @Test
+    public void withNoStoresNearTheDeviceTheScreenSaysSo() throws Exception {
+        server.locations.find(21).put("app_id", 0);
+        server.locations.find(22).put("app_id", 0);
+        final Activity screen = AppRun.start(new Intent(app(), TimescopeLandingActivity.class));
+        assertTrue(waitFor(() -> text(screen).contains("No locations found"), 10000));
+    }
+
+    @Test
+    public void aFailedSearchForStoresNearTheDeviceShowsItsError() throws Exception {
+        failedSearch(model -> new FallbackPermissionHandler(model, FulfillmentType.PICKUP));
+    }
+
+    @Test
+    public void aFailedSearchForStoresNearAnAddressShowsItsError() throws Exception {
+        failedSearch(model -> new PermissionResultHandler(model, FulfillmentType.DELIVERY));
+    }
+
+    /** The device is offline when the screen, its store shown, searches stores near a point through the handler. */
+    private void failedSearch(Function<TimescopeViewModel, Action1<PermissionResult>> handler) throws Exception {
+        final FragmentActivity screen = (FragmentActivity) AppRun.start(new Intent(app(), TimescopeLandingActivity.class));
+        assertTrue(waitFor(() -> text(screen).contains("Ready time"), 10000));
+        final TimescopeViewModel model = new ViewModelProvider(screen, new ViewModelProvider.NewInstanceFactory())
+                .get(TimescopeViewModel.class);
+        server.stop();
+        handler.apply(model).call(new PermissionResult.Granted(GeoLocationUseCase.createLocation(42.36, -71.06)));
+        assertTrue(waitFor(() -> text(screen).contains("Request failed"), 5000));
     }
 
     private static void type(Activity activity, int id, String text) {
