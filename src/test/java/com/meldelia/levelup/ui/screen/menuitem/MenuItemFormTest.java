@@ -28,12 +28,16 @@ import java.util.List;
 /** The menu-item form's rules: choices within each group's bounds, the price, the quantity and what may be added. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemFormTest {
-    /** A bagel of 2 or 3: one spread (cream cheese opens a flavour), up to two toppings (one free), up to 3 eggs. */
+    /**
+     * A bagel of 2 or 3: one spread (cream cheese opens a flavour, chive a heat), up to two toppings (one free), up
+     * to 3 eggs.
+     */
     static final String BAGEL = "{menu: {categories: [{id: 1, name: 'Bakery', items: [{id: 31, name: 'Bagel',"
             + " price_amount: 300, price_with_defaults_amount: 300, minimum_quantity: 2, maximum_quantity: 3, option_groups: ["
             + "{id: 200, name: 'Spread', minimum_choices: 1, maximum_choices: 1, options: [{id: 201, name: 'Butter'},"
             + " {id: 202, name: 'Cream cheese', price_amount: 50, option_groups: [{id: 210, name: 'Flavor', minimum_choices: 1,"
-            + " maximum_choices: 1, options: [{id: 211, name: 'Plain'}, {id: 212, name: 'Chive'}]}]}]},"
+            + " maximum_choices: 1, options: [{id: 211, name: 'Plain'}, {id: 212, name: 'Chive', option_groups: [{id: 213,"
+            + " name: 'Heat', options: [{id: 214, name: 'Hot'}]}]}]}]}]},"
             + "{id: 220, name: 'Toppings', maximum_choices: 2, free_choices: 1, options: [{id: 221, name: 'Seeds', price_amount: 30},"
             + " {id: 222, name: 'Salt', price_amount: 20}, {id: 223, name: 'Onion', price_amount: 40}]},"
             + "{id: 230, name: 'Extra', maximum_quantity_per_option: 3, options: [{id: 231, name: 'Egg', price_amount: 100}]}]}]}]}}";
@@ -92,6 +96,16 @@ public class MenuItemFormTest {
         assertEquals("{221=1, 222=1, 231=3}", state().getSelection().getSelectedOptionIdsToQuantities().toString());
         assertEquals("[Header, OptionGroup, MultipleChoiceOption, MultipleChoiceOption, MultipleChoiceOption,"
                 + " NestedOptionGroup, NestedOptionGroup, Note, QuantityCounter]", rows().toString());
+    }
+
+    @Test
+    public void theGroupsUnderAChosenOptionShowOnceAndThoseUnderAnOptionNotChosenDoNot() {
+        choose(group(0), 1);
+        final String nested = "[Header, OptionGroup, SingleChoiceOption, SingleChoiceOption, NestedOptionGroup,"
+                + " NestedOptionGroup, NestedOptionGroup, %sNote, QuantityCounter]";
+        assertEquals(String.format(nested, ""), rows().toString());
+        choose(group(0).getOptions().get(1).getOptionGroups().get(0), 1);
+        assertEquals(String.format(nested, "NestedOptionGroup, "), rows().toString());
     }
 
     @Test

@@ -94,7 +94,8 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
 
       while (selectedIterator.hasNext()) {
          MenuOption option = selectedIterator.next();
-         nestedGroupLists.add(collectNestedOptionGroups(option));
+         // Only the option's own groups: each adds the groups under its own selected options in turn.
+         nestedGroupLists.add(option.getOptionGroups() != null ? option.getOptionGroups() : CollectionsKt.<MenuOptionGroup>emptyList());
       }
 
       Iterable<MenuOptionGroup> nestedGroups = CollectionsKt.flatten(nestedGroupLists);
