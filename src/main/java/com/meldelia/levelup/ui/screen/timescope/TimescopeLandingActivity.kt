@@ -72,11 +72,10 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
 
         setContentView(R.layout.levelup_activity_timescope_menu_landing)
 
-        // The map's lifecycle is driven by hand here, straight after the layout is inflated. A
-        // null bundle means no saved map state is restored.
+        // The map's lifecycle is driven by hand: created here, straight after the layout is inflated,
+        // then started, resumed, paused, stopped and destroyed with the screen. A null bundle means no
+        // saved map state is restored.
         mapView.onCreate(null)
-        mapView.onStart()
-        mapView.onResume()
 
         viewBinding = TimescopeViewBinding(
             mainProgress = findViewById(R.id.levelup_timescope_landing_main_progress),
@@ -179,6 +178,31 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
             locationId = locationId,
             fulfillmentType = OrderConveyance.FulfillmentType.PICKUP
         )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        mapView.onDestroy()
+        super.onDestroy()
     }
 
     @Suppress("ComplexMethod", "LongMethod")
