@@ -119,7 +119,7 @@ public final class PreferenceStorage2 { // NOPMD
     }
 
     /**
-     * Puts a {@code boolean} in the default preferences file.
+     * Puts a {@code boolean} in the app preferences file.
      *
      * @param context the context
      * @param key    the key
@@ -128,9 +128,9 @@ public final class PreferenceStorage2 { // NOPMD
     public static void putAppBoolean(@NonNull final Context context,
                                                     @NonNull final String key,
                                                     final boolean value) {
-        // Writes to the default preferences file through putString2, so getBoolean reads the value
-        // back, not getAppBoolean.
-        putString2(context, key, Boolean.toString(value));
+        // Writes to the app preferences file through putAppString, so getAppBoolean reads the
+        // value back and clearPreferences leaves it.
+        putAppString(context, key, Boolean.toString(value));
     }
 
     /**

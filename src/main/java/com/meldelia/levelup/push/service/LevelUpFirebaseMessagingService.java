@@ -82,7 +82,7 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
 
             // Notifications are shown only while the user's notification toggle is on (on until
             // set).
-            if (PreferenceStorage2.getBoolean(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", true)) {
+            if (Boolean.parseBoolean(PreferenceStorage2.getAppString(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", "true"))) {
                 String message = data.get("message");
                 // A message without text shows nothing.
                 if (message != null) {

@@ -16,6 +16,7 @@ import com.meldelia.levelup.core.storage.PreferenceStorage2;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.stub.ApiServer;
+import com.meldelia.levelup.ui.activity.CookieHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ public class LevelUpFirebaseMessagingServiceTest {
     public void refundsFromOrderAheadAndMessagesWhileTheToggleIsOffShowNothing() throws Exception {
         deliver(false, "message", "Refunded", "state", "refunded_by_order_ahead");
         PreferenceStorage2.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
+        deliver(false, "message", "Hello");
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void theToggleOffOutlastsALogout() {
+        PreferenceStorage2.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
+        CookieHelper.clearCookies(app());
         deliver(false, "message", "Hello");
         assertTrue(notifications().isEmpty());
     }
