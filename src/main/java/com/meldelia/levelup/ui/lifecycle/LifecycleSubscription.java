@@ -30,6 +30,10 @@ public final class LifecycleSubscription<T> {
      * to subscribe.
      */
     Disposable disposable;
+    /**
+     * The owners whose destroy observers are registered and have not fired yet.
+     */
+    int owners;
 
     public LifecycleSubscription(Observable<T> source, Function1<? super T, Unit> onNext) {
         Intrinsics.checkParameterIsNotNull(source, "source");
@@ -40,8 +44,8 @@ public final class LifecycleSubscription<T> {
 
     /**
      * Subscribes to [source] unless a subscription is already active, and
-     * disposes it when [owner] is destroyed other than by a configuration
-     * change. Does nothing if [owner] is already destroyed.
+     * disposes it when [owner], the last owner left, is destroyed other than
+     * by a configuration change. Does nothing if [owner] is already destroyed.
      *
      * @param owner The [LifecycleOwner] to attach the subscription to the
      *              destroy events of.
@@ -64,11 +68,14 @@ public final class LifecycleSubscription<T> {
             });
         }
         // Every call registers its own destroy observer, even when the subscription is reused.
+        this.owners++;
         DestroyObserverKt.observeDestroy(owner, new Function1<Boolean, Unit>() {
             @Override
             public final Unit invoke(Boolean changingConfigurations) {
-                // A permanent destroy of any registered owner disposes the shared subscription.
-                if (!changingConfigurations) {
+                // A permanent destroy of the last registered owner disposes the shared
+                // subscription.
+                LifecycleSubscription.this.owners--;
+                if (!changingConfigurations && LifecycleSubscription.this.owners == 0) {
                     Disposable d = LifecycleSubscription.this.disposable;
                     if (d != null) {
                         d.dispose();

@@ -42,6 +42,21 @@ public class LifecycleSubscriptionTest {
     }
 
     @Test
+    public void anOwnerLeftActiveKeepsGettingStatesWhenAnotherIsDestroyed() {
+        ActivityController<FragmentActivity> gone = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> kept = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PublishSubject<String> states = PublishSubject.create();
+        ViewStateLiveData<String> liveData = ViewStateLiveDataKt.toLiveData(states);
+        List<String> seen = new ArrayList<>();
+        liveData.observe(gone.get(), s -> { });
+        liveData.observe(kept.get(), seen::add);
+        gone.pause().stop().destroy();
+        states.onNext("b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("b"), seen);
+    }
+
+    @Test
     public void eventGoesOnceToOneObserver() {
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         PublishSubject<String> events = PublishSubject.create();
