@@ -183,8 +183,9 @@ public final class LocationLoader extends AsyncTaskLoader<Location> {
     @Override
     protected final void onReset() {
         super.onReset();
-        // cancel whatever work we may be doing.
+        // cancel whatever work we may be doing, and stop listening: a reset loader delivers nothing.
         onStopLoading();
+        removeUpdates();
         // Clearing the location after onStopLoading() makes the next onForceLoad() search the
         // providers instead of reusing the old fix.
         lastLocation.set(null);
