@@ -65,7 +65,8 @@ public class ScanActivity extends BaseDrawerActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // A false rationale after a denial means the system will not prompt again. The
                 // screen stays open with a toast explaining the need; otherwise the screen closes.
-                if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                // The permission asked for is read by name: a cancelled request gives no results.
+                if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     Toast.makeText(getApplicationContext(),
                             LevelUpResources.Strings.levelup_camera_permission_prompt,
                             Toast.LENGTH_LONG

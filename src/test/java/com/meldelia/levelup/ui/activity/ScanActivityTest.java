@@ -95,6 +95,14 @@ public class ScanActivityTest {
     }
 
     @Test
+    public void aCancelledPermissionRequestIsADenial() throws Exception {
+        final Activity scan = openScan();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        scan.onRequestPermissionsResult(shadowOf(scan).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
     public void aCameraThatDoesNotOpenShowsTheErrorWhoseDismissalClosesTheScreen() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowDeviceCamera.setHeld(true);
