@@ -139,10 +139,10 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
             final ViewGroup drawerLayout = inflateDrawerLayout();
             final ViewGroup contentContainer = findContentContainer(drawerLayout);
             
-            contentContainer.addView(view);
-            // Here params are applied to the drawer layout; the view itself is added with default
-            // params.
-            super.setContentView(drawerLayout, params);
+            // The params are the view's; the drawer layout fills the window as in the other
+            // overloads.
+            contentContainer.addView(view, params);
+            super.setContentView(drawerLayout);
             
             setupDrawer();
         } else {
@@ -540,13 +540,19 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         @Override
         public final void setActionBarUpIndicator(final Drawable drawable, final int contentDescription) {
             final ActionBar actionBar = BaseDrawerActivity.this.getDelegate().getSupportActionBar();
-            actionBar.setHomeAsUpIndicator(drawable);
-            actionBar.setHomeActionContentDescription(contentDescription);
+            // Null when the theme has no action bar: there is no indicator to set.
+            if (null != actionBar) {
+                actionBar.setHomeAsUpIndicator(drawable);
+                actionBar.setHomeActionContentDescription(contentDescription);
+            }
         }
 
         @Override
         public final void setActionBarDescription(final int contentDescription) {
-            BaseDrawerActivity.this.getDelegate().getSupportActionBar().setHomeActionContentDescription(contentDescription);
+            final ActionBar actionBar = BaseDrawerActivity.this.getDelegate().getSupportActionBar();
+            if (null != actionBar) {
+                actionBar.setHomeActionContentDescription(contentDescription);
+            }
         }
 
         @Override

@@ -32,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -84,6 +86,15 @@ public class HomeActivityTest {
         shadowOf(home).clickMenuItem(android.R.id.home);
         AppRun.drawFrames(home, 60);
         assertTrue(((DrawerLayout) home.findViewById(R.id.levelup_drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void aDrawerScreenWhoseThemeHasNoActionBarOpens() {
+        final ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        controller.get().getTheme().applyStyle(R.style.Theme_AppCompat_Light_NoActionBar, true);
+        final HomeActivity home = controller.setup().get();
+        assertNull(home.getSupportActionBar());
+        assertNotNull(home.findViewById(R.id.levelup_drawer_layout));
     }
 
     @Test
