@@ -10,8 +10,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldelia.levelup.AppRun;
@@ -24,13 +28,17 @@ import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContrac
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.fragment.orderahead.AbstractOrderAheadMenuFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The older order-ahead menu for the order in the cart, as OrderAheadActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +70,11 @@ public class OrderAheadActivityTest {
     }
 
     private static Activity openCart(Long addressId, long itemAmount) throws Exception {
+        putCart(addressId, itemAmount);
+        return AppRun.start(new Intent(app(), OrderAheadActivity.class));
+    }
+
+    private static void putCart(Long addressId, long itemAmount) {
         final ContentValues configuration = new ContentValues();
         configuration.put("cart_location_id", 21);
         configuration.put("delivery_address_id", addressId);
@@ -71,7 +84,51 @@ public class OrderAheadActivityTest {
         item.put("quantity", 1);
         item.put("amount", itemAmount);
         app().getContentResolver().insert(LevelUpContentProvider.getContentUri(app(), "order_ahead_cart_items"), item);
-        return AppRun.start(new Intent(app(), OrderAheadActivity.class));
+    }
+
+    private static UserAddress saveHome() {
+        return new DeliveryAddressUtil(app(), new CachingApiDataSource(app(), new DefaultCacheRetriever()))
+                .save(new UserAddress(0, UserAddress.AddressType.DELIVERY, 0, 0, "Home", null, null, "1 Main St", null,
+                        "Boston", "MA", "02110")).blockingGet();
+    }
+
+    /** The cart for delivery to a saved address, its screen started but not yet resumed: the address refresh waits. */
+    private static ActivityController<OrderAheadActivity> openDeliveryUnresumed(long addressId) throws Exception {
+        putCart(addressId, 1000);
+        final ActivityController<OrderAheadActivity> screen = Robolectric.buildActivity(OrderAheadActivity.class).create().start();
+        assertTrue(waitFor(() -> refreshing(screen.get()), 5000));
+        return screen;
+    }
+
+    private static boolean refreshing(OrderAheadActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LevelUpWorkerFragment);
+    }
+
+    @Test
+    public void theAddressRefreshOutlivesTheScreenRebuiltFromItsSavedStateAndKeepsTheAddress() throws Exception {
+        final long home = saveHome().getId();
+        final Bundle saved = new Bundle();
+        openDeliveryUnresumed(home).saveInstanceState(saved);
+        final Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final OrderAheadActivity screen = Robolectric.buildActivity(OrderAheadActivity.class)
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        assertTrue(waitFor(() -> !refreshing(screen), 5000));
+        assertEquals(Long.valueOf(home),
+                new OrderAheadRepository(app()).getConfiguration().toBlocking().first().getDeliveryAddressId());
+    }
+
+    @Test
+    public void theAddressRefreshWaitsForTheMenuViewDestroyedMeanwhile() throws Exception {
+        final ActivityController<OrderAheadActivity> controller = openDeliveryUnresumed(saveHome().getId());
+        final FragmentManager fragments = controller.get().getSupportFragmentManager();
+        final Fragment menu = fragments.findFragmentByTag(AbstractOrderAheadMenuFragment.class.getName());
+        fragments.beginTransaction().detach(menu).commitNow();
+        controller.resume();
+        assertTrue(waitFor(() -> !refreshing(controller.get()), 5000));
+        fragments.beginTransaction().attach(menu).commitNow();
+        assertTrue(text(controller.get()).contains("Home\n"));
     }
 
     @Test
@@ -99,10 +156,7 @@ public class OrderAheadActivityTest {
 
     @Test
     public void deliveryShowsTheSavedAddressAndTheMinimumUntilThePickupSwitch() throws Exception {
-        final UserAddress home = new DeliveryAddressUtil(app(), new CachingApiDataSource(app(), new DefaultCacheRetriever()))
-                .save(new UserAddress(0, UserAddress.AddressType.DELIVERY, 0, 0, "Home", null, null, "1 Main St", null,
-                        "Boston", "MA", "02110")).blockingGet();
-        final Activity screen = openCart(home.getId(), 1000);
+        final Activity screen = openCart(saveHome().getId(), 1000);
 
         assertTrue(waitFor(() -> text(screen).contains("Home\n"), 5000));
         assertTrue(text(screen).contains("Delivery orders need at least $15.00."));

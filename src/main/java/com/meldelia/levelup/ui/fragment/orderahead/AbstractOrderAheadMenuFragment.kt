@@ -572,7 +572,14 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
         /**
          * This constructor is used by CREATOR when the callback is rebuilt from a Parcel.
          */
-        constructor(source: Parcel) : super(source)
+        constructor(source: Parcel) : super(source) {
+            addressId = source.readValue(Long::class.java.classLoader) as Long?
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            super.writeToParcel(dest, flags)
+            dest.writeValue(addressId)
+        }
 
         public override fun onUserAddressesLoaded(activity: FragmentActivity, parcelable: Parcelable?,
                                                   performedLoad: Boolean) {
@@ -613,12 +620,12 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
                 @Suppress("SENSELESS_COMPARISON")
                 fragment.locationPickerText = addressText!!
 
-                // requireView throws if the fragment's view no longer exists when the callback
-                // arrives.
-                val textView = fragment.requireView()
-                        .findViewById<TextView>(R.id.levelup_order_ahead_location_picker)
+                // Without a view (destroyed before the callback arrived) the text is kept for the
+                // next one, which onViewCreated shows.
+                val textView = fragment.view
+                        ?.findViewById<TextView>(R.id.levelup_order_ahead_location_picker)
 
-                textView.text = fragment.locationPickerText
+                textView?.text = fragment.locationPickerText
             }
         }
 
