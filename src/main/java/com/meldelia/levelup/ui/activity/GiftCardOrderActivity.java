@@ -87,59 +87,61 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                     getSupportFragmentManager(),
                     appConstantsRequest,
                     appConstantsCallback);
-
-            LoaderManager.getInstance(this).initLoader(
-                    appConstantsLoaderId,
-                    null,
-                    new AppConstantsLoaderCallbacks(this) {
-                        @Override
-                        public void onConstantsLoaded(@NonNull final AppConstants constants) {
-                            super.onConstantsLoaded(constants);
-
-                            // Falls back to the app name when the constants carry none, so the
-                            // order fragment never receives a null merchant name from here.
-                            merchantName = constants.getName() != null
-                                    ? constants.getName()
-                                    : GiftCardOrderActivity.this.getString(LevelUpResources.Strings.app_name);
-
-                            merchantImageUrl = constants.getImageUrl();
-
-                            // Looked up by tag first, so a second delivery of the constants does
-                            // not add a second order fragment on top of the first.
-                            Fragment orderFragment = getSupportFragmentManager()
-                                    .findFragmentByTag(AbstractGiftCardOrderFragment.class.getName());
-
-                            if (orderFragment == null) {
-                                // merchantId is whatever onDisplayMerchantId has set by this
-                                // point, and 0 if it has not run yet.
-                                orderFragment = new GiftCardOrderFragmentImpl();
-                                ((GiftCardOrderFragmentImpl)orderFragment).initArguments(
-                                        new Bundle(),
-                                        merchantId,
-                                        merchantName,
-                                        merchantImageUrl);
-
-                                final FragmentManager fragmentManager =
-                                        getSupportFragmentManager();
-                                // Tagged with the abstract class name, the same tag the lookup
-                                // above uses.
-                                fragmentManager
-                                        .beginTransaction()
-                                        .add(
-                                                LevelUpResources.id.levelup_activity_content,
-                                                orderFragment,
-                                                AbstractGiftCardOrderFragment.class.getName())
-                                        .commitAllowingStateLoss();
-                            }
-                        }
-
-                        @Override
-                        public void onDisplayMerchantId(int merchantId) {
-                            // The int id widens to the long field.
-                            GiftCardOrderActivity.this.merchantId = merchantId;
-                        }
-                    });
         }
+
+        // On every creation: after recreation this reconnects to the loader, whose constants fill
+        // the merchant fields again.
+        LoaderManager.getInstance(this).initLoader(
+                appConstantsLoaderId,
+                null,
+                new AppConstantsLoaderCallbacks(this) {
+                    @Override
+                    public void onConstantsLoaded(@NonNull final AppConstants constants) {
+                        super.onConstantsLoaded(constants);
+
+                        // Falls back to the app name when the constants carry none, so the
+                        // order fragment never receives a null merchant name from here.
+                        merchantName = constants.getName() != null
+                                ? constants.getName()
+                                : GiftCardOrderActivity.this.getString(LevelUpResources.Strings.app_name);
+
+                        merchantImageUrl = constants.getImageUrl();
+
+                        // Looked up by tag first, so a second delivery of the constants does
+                        // not add a second order fragment on top of the first.
+                        Fragment orderFragment = getSupportFragmentManager()
+                                .findFragmentByTag(AbstractGiftCardOrderFragment.class.getName());
+
+                        if (orderFragment == null) {
+                            // merchantId is whatever onDisplayMerchantId has set by this
+                            // point, and 0 if it has not run yet.
+                            orderFragment = new GiftCardOrderFragmentImpl();
+                            ((GiftCardOrderFragmentImpl)orderFragment).initArguments(
+                                    new Bundle(),
+                                    merchantId,
+                                    merchantName,
+                                    merchantImageUrl);
+
+                            final FragmentManager fragmentManager =
+                                    getSupportFragmentManager();
+                            // Tagged with the abstract class name, the same tag the lookup
+                            // above uses.
+                            fragmentManager
+                                    .beginTransaction()
+                                    .add(
+                                            LevelUpResources.id.levelup_activity_content,
+                                            orderFragment,
+                                            AbstractGiftCardOrderFragment.class.getName())
+                                    .commitAllowingStateLoss();
+                        }
+                    }
+
+                    @Override
+                    public void onDisplayMerchantId(int merchantId) {
+                        // The int id widens to the long field.
+                        GiftCardOrderActivity.this.merchantId = merchantId;
+                    }
+                });
     }
 
     /**

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -97,6 +98,21 @@ public class GiftCardOrderTest {
 
         order.findViewById(android.R.id.button1).performClick();
         assertTrue(AppRun.start(AppRun.nextStarted(order)) instanceof SupportActivity);
+    }
+
+    @Test
+    public void anOrderAfterTheScreenIsRecreatedStillNamesTheMerchant() throws Exception {
+        server.payments.addCard(ada.id, "4111111111111111", 12, 2030, "", true);
+        final ActivityController<? extends Activity> controller =
+                AppRun.controller(new Intent(AppRun.app(), GiftCardOrderActivity.class));
+        assertTrue(AppRun.waitFor(() -> controller.get().findViewById(android.R.id.title) != null, 5000));
+        final Activity order = controller.recreate().get();
+        fill(order, "25");
+        assertEquals("A $25 gift card for Ann Lee at Cucina, charged to your default card.",
+                ((TextView) order.findViewById(android.R.id.text1)).getText().toString());
+        order.findViewById(android.R.id.button1).performClick();
+        assertTrue(AppRun.waitFor(() -> !server.payments.getGiftCardOrders().isEmpty(), 5000));
+        assertEquals(7, server.payments.getGiftCardOrders().get(0).getLong("merchant_id"));
     }
 
     @Test
