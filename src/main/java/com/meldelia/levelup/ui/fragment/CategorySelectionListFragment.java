@@ -89,6 +89,13 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
     }
 
     @Override
+    public void onDestroy() {
+        // Added in onCreate; a destroyed fragment must not hear later back stack changes.
+        requireFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void showCategories(final Cursor categories) {
         cursorAdapter.swapCursor(categories);
 
