@@ -38,14 +38,15 @@ public final class ErrorDialogPresenter {
     }
 
     public final void show() {
-        // The error dialog, and its analytics event, is built before showDialog checks the type.
-        // So the event fires for upgrade and login-required errors too.
-        showDialog(createErrorDialog(), BasicDialogFragment.class.getName());
+        // The error dialog, and its analytics event, is built only for the errors that show it:
+        // upgrade and login-required errors have their own.
+        showDialog(ApiErrorType.UPGRADE == mError.type || ApiErrorType.LOGIN_REQUIRED == mError.type
+                ? null : createErrorDialog(), BasicDialogFragment.class.getName());
     }
 
     /**
      * Show the dialog with the specified tag.
-     * @param dialog the {@link DialogFragment} to show.
+     * @param dialog the {@link DialogFragment} to show; null for upgrade and login-required errors.
      * @param tag the fragment tag.
      */
     private void showDialog(final DialogFragment dialog, final String tag) {
