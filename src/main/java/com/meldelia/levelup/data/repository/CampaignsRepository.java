@@ -35,7 +35,7 @@ public final class CampaignsRepository {
 
     /**
      * @param campaignId the status campaign.
-     * @return the spend-based status, once; nothing when it cannot be had.
+     * @return the spend-based status, once; null when it cannot be had.
      */
     public Observable<CampaignRepresentationSpendBasedStatusV1> loadSpendBasedStatus(final long campaignId) {
         return load(campaignId, CampaignRepresentationSpendBasedStatusV1.class);
@@ -43,14 +43,14 @@ public final class CampaignsRepository {
 
     /**
      * @param campaignId the status campaign.
-     * @return the visit-based status, once; nothing when it cannot be had.
+     * @return the visit-based status, once; null when it cannot be had.
      */
     public Observable<CampaignRepresentationVisitBasedStatusV1> loadVisitBasedStatus(final long campaignId) {
         return load(campaignId, CampaignRepresentationVisitBasedStatusV1.class);
     }
 
     private <T> Observable<T> load(final long campaignId, final Class<T> modelClass) {
-        return Observable.fromCallable(() -> fetch(campaignId, modelClass)).filter(model -> null != model);
+        return Observable.fromCallable(() -> fetch(campaignId, modelClass));
     }
 
     /**

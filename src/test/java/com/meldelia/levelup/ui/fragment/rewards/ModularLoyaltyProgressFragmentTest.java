@@ -52,7 +52,7 @@ public class ModularLoyaltyProgressFragmentTest {
     @Test
     public void showsLoyaltyAndStatusProgressAndRecordsTheExpandedSheet() throws Exception {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final ModularLoyaltyProgressFragment fragment = add(host);
+        final ModularLoyaltyProgressFragment fragment = add(host, 22);
 
         final View view = fragment.requireView();
         assertTrue(AppRun.waitFor(() -> view.findViewById(R.id.levelup_fragment_content).isShown(), 5000));
@@ -76,16 +76,25 @@ public class ModularLoyaltyProgressFragmentTest {
     @Test
     public void showsTheProgressWhenTheScreenStopsAndComesBackWhileItLoads() throws Exception {
         final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        final View view = add(host.get()).requireView();
+        final View view = add(host.get(), 22).requireView();
         host.pause().stop().start().resume();
         assertTrue(AppRun.waitFor(() -> view.findViewById(R.id.levelup_fragment_content).isShown(), 5000));
     }
 
-    private static ModularLoyaltyProgressFragment add(FragmentActivity host) {
+    @Test
+    public void showsTheLoyaltyWhenTheStatusCannotBeHad() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final View view = add(host, 99).requireView();
+        assertTrue(AppRun.waitFor(() -> view.findViewById(R.id.levelup_fragment_content).isShown(), 5000));
+        assertEquals("Spend $8.50 more to earn your next reward",
+                ((TextView) view.findViewById(R.id.levelup_modular_loyalty_progress)).getText().toString());
+    }
+
+    private static ModularLoyaltyProgressFragment add(FragmentActivity host, long statusId) {
         final ModularLoyaltyProgressFragment fragment = new ModularLoyaltyProgressFragment();
         final Bundle args = new Bundle();
         args.putLong(ModularLoyaltyProgressFragment.loyaltyIdKey, 21);
-        args.putLong(ModularLoyaltyProgressFragment.statusIdKey, 22);
+        args.putLong(ModularLoyaltyProgressFragment.statusIdKey, statusId);
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
