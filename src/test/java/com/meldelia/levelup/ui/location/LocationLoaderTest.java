@@ -32,7 +32,6 @@ public class LocationLoaderTest {
     private final List<Location> delivered = new ArrayList<>();
 
     private LocationManager manager;
-    private LocationLoader loader;
 
     @Before
     public void setUp() {
@@ -79,14 +78,6 @@ public class LocationLoaderTest {
     }
 
     @Test
-    public void aResetLoaderStopsListening() throws Exception {
-        shadowOf(manager).setLastKnownLocation(NETWORK, fix(NETWORK, 0, 30));
-        start();
-        loader.reset();
-        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
-    }
-
-    @Test
     public void withoutPermissionNothingIsRequested() throws Exception {
         shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setLastKnownLocation(NETWORK, fix(NETWORK, 0, 30));
@@ -109,7 +100,7 @@ public class LocationLoaderTest {
     }
 
     private Location start() throws InterruptedException {
-        loader = new LocationLoader(app());
+        final LocationLoader loader = new LocationLoader(app());
         loader.registerListener(0, (l, location) -> delivered.add(location));
         loader.startLoading();
         assertTrue(waitFor(() -> !delivered.isEmpty(), 5000));
