@@ -50,8 +50,6 @@ public final class ErrorDialogPresenter {
      * @param tag the fragment tag.
      */
     private void showDialog(final DialogFragment dialog, final String tag) {
-        // Unused argument array.
-        (new Object[1])[0] = mError;
         // Upgrade and login-required errors never use the generic dialog or its tag.
         if (ApiErrorType.UPGRADE == mError.type) {
             showUpgradeRequired();

@@ -111,7 +111,7 @@ public final class ShareIntents {
                 }
             }
         } catch (ActivityNotFoundException e) {
-            StringFormat.format("Activity(%s) not found for intent(%s).", name, intent);
+            // The activity is not there, so no intent is returned.
         }
         return null;
     }

@@ -30,8 +30,6 @@ public class AppConstantsLoaderCallbacks implements LoaderManager.LoaderCallback
 
     @Override
     public final void onLoadFinished(final Loader<AppConstants> loader, final AppConstants appConstants) {
-        Object[] q = { appConstants };
-
         // Null constants produce no callback at all.
         if (null != appConstants) {
             final int firstDisplayMerchantId;

@@ -46,9 +46,6 @@ public abstract class BooleanLoaderCallbacks implements LoaderManager.LoaderCall
 
     @Override
     public final void onLoadFinished(final Loader<Boolean> loader, final Boolean booleanResult) {
-        Object[] q = { loader.getId(), booleanResult };
-
-
         // When shouldLoad() is false the result is ignored entirely, including the one-time
         // request below.
         if (shouldLoad()) {

@@ -41,8 +41,6 @@ public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCa
             return;
         }
 
-        Object[] q = { loader.getId(), null };
-
         T result = null;
 
         // A null or empty cursor skips conversion, so onDataLoaded is not called for it.

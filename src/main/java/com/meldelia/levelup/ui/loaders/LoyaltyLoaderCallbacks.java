@@ -73,7 +73,6 @@ public final class LoyaltyLoaderCallbacks implements LoaderManager.LoaderCallbac
         if (host.requireActivity().isFinishing()) {
             return;
         }
-        Object[] q = { loader.getId(), result };
 
         // Null results are never passed to the host.
         if (null != result) {

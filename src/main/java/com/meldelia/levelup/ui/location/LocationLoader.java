@@ -209,8 +209,6 @@ public final class LocationLoader extends AsyncTaskLoader<Location> {
                 // stop listening once the timeout elapses.
                 handler.sendEmptyMessageDelayed(0, TIMEOUT_MS);
                 return true;
-            } else {
-                Object[] q = { provider };
             }
         } catch (final IllegalArgumentException e) {
             // ignore providers the device doesn't support.
