@@ -3,7 +3,6 @@ package com.meldelia.levelup.ui.campaign;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -22,7 +21,7 @@ public final class Navigator {
      * @param nextIntent the Intent to start
      */
     public static void startActivityWithBackStack(@NonNull final Activity requestingActivity, @NonNull final Intent nextIntent) {
-        TaskStackBuilder.create(requestingActivity).addNextIntentWithParentStack(nextIntent).startActivities((Bundle) null);
+        TaskStackBuilder.create(requestingActivity).addNextIntentWithParentStack(nextIntent).startActivities(null);
     }
 
     /**

@@ -52,6 +52,6 @@ public final class DestroyObserver implements LifecycleObserver {
         }
         this.destroyListener.invoke(changingConfigurations);
         // Runs after the listener, so if the listener throws, the observer stays registered.
-        this.lifecycleOwner.getLifecycle().removeObserver((LifecycleObserver) this);
+        this.lifecycleOwner.getLifecycle().removeObserver(this);
     }
 }

@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.lifecycle;
 
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import kotlin.Unit;
@@ -16,7 +15,7 @@ public final class DestroyObserverKt {
         Intrinsics.checkParameterIsNotNull(owner, "owner");
         Intrinsics.checkParameterIsNotNull(destroyListener, "destroyListener");
         DestroyObserver observer = new DestroyObserver(owner, destroyListener);
-        owner.getLifecycle().addObserver((LifecycleObserver) observer);
+        owner.getLifecycle().addObserver(observer);
         return observer;
     }
 }

@@ -1,7 +1,6 @@
 package com.meldelia.levelup.ui.message;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.meldelia.levelup.ui.text.TitleBinder;
 
@@ -23,20 +22,18 @@ public final class EmbeddedMessageViewBinding extends MessageViewBinding {
     @Override
     public final void bind(final MessageViewState state) {
         Intrinsics.checkParameterIsNotNull(state, "state");
-        EmbeddedMessageViews $this$run = this.views;
-        // 0 is View.VISIBLE and 8 is View.GONE. Hiding the container also hides the button and the
-        // text.
-        $this$run.container.setVisibility(state.showMessage ? 0 : 8);
-        TitleBinder.bind((TextView) $this$run.button, state.buttonText);
-        $this$run.button.setVisibility(state.showButton ? 0 : 8);
+        // Hiding the container also hides the button and the text.
+        this.views.container.setVisibility(state.showMessage ? View.VISIBLE : View.GONE);
+        TitleBinder.bind(this.views.button, state.buttonText);
+        this.views.button.setVisibility(state.showButton ? View.VISIBLE : View.GONE);
         // The listener is replaced on each bind, so a click reports the argument of the most
         // recently bound state.
-        $this$run.button.setOnClickListener(new View.OnClickListener() {
+        this.views.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 EmbeddedMessageViewBinding.this.sendEvent(state.buttonArgument);
             }
         });
-        TitleBinder.bind($this$run.messageText, state.messageText);
+        TitleBinder.bind(this.views.messageText, state.messageText);
     }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import com.meldelia.levelup.ui.text.FlexText;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SnackbarMessageViewBinding extends MessageViewBinding {
@@ -26,16 +24,14 @@ public final class SnackbarMessageViewBinding extends MessageViewBinding {
         if (state.showMessage) {
             // Both texts are resolved with the parent view's context.
             Context context = this.views.parentView.getContext();
-            View parentView = this.views.parentView;
-            FlexText messageText = state.messageText;
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            Snackbar snackbar = Snackbar.make(parentView, messageText.resolve(context), this.views.duration);
+            Snackbar snackbar = Snackbar.make(this.views.parentView, state.messageText.resolve(context), this.views.duration);
             Intrinsics.checkExpressionValueIsNotNull(snackbar, "Snackbar.make(\n         \u2026 views.duration\n        )");
             // showButton matters only when showMessage is true.
             if (state.showButton) {
                 snackbar.setAction(state.buttonText.resolve(context), new View.OnClickListener() {
                     @Override
-                    public final void onClick(View $noName_0) {
+                    public final void onClick(View view) {
                         SnackbarMessageViewBinding.this.sendEvent(state.buttonArgument);
                     }
                 });

@@ -29,8 +29,7 @@ public final class AvailableRange implements Comparable<AvailableRange> {
                 if (availableRange.dayRange.start.getDayOfWeek() <= dayRange.start.getDayOfWeek()) {
                     if (availableRange.dayRange.start.getDayOfWeek() >= dayRange.start
                             .getDayOfWeek()) {
-                        TimeOfDay compare_to = availableRange.timeRange.getOpensAt();
-                        return timeRange.getOpensAt().compareTo(compare_to);
+                        return timeRange.getOpensAt().compareTo(availableRange.timeRange.getOpensAt());
                     } else {
                         return 1;
                     }
@@ -57,7 +56,7 @@ public final class AvailableRange implements Comparable<AvailableRange> {
         this(new TimescopeRange(new Date(0L), new Date(Long.MAX_VALUE)), new TimescopeRange(
                 CollectionsKt.first(Day.Companion.week()), CollectionsKt.last(Day.Companion.week())),
                 new HourRange(TimeOfDay.Companion.midnight(),
-                new TimeOfDay(23, 59, 0), false));
+                TimescopeParser.endOfDay, false));
     }
 
     public AvailableRange(@NonNull TimescopeRange<Date> dateRange,

@@ -42,7 +42,7 @@ public final class TimescopeChecker {
         if (isDateEntered) {
             final Date dateToCheck;
             if (millisToCheck != null) {
-                dateToCheck = new Date((long) millisToCheck);
+                dateToCheck = new Date(millisToCheck);
             } else {
 
                 // Use current date if millisToCheck is null.
@@ -66,7 +66,6 @@ public final class TimescopeChecker {
         } else {
             List<AvailableRange> ranges = new ArrayList<>(timescopes.size());
             for (Timescope timescope : timescopes) {
-                TimescopeParser parser = TimescopeChecker.parser;
                 Intrinsics.checkParameterIsNotNull(timescope, "timescope");
                 String startDate = timescope.getStartDate();
                 // A missing start date means from the epoch, and a missing end date means
