@@ -234,13 +234,14 @@ public final class CalorieDisplay {
                 calories = CalorieDisplay.formatBaseCalories(mMenuItem);
             }
 
-            // Empty text is returned as is instead of being wrapped in the calories label string.
-            return isNonEmptyText(calories)
+            // Text that is no whole number (empty, or a caloric description) is returned as is
+            // instead of being wrapped in the calories label string.
+            return isWholeNumber(calories)
                     ? mContext.getResources().getString(R.string.levelup_order_ahead_calories, calories)
                     : calories;
         }
 
-        private static boolean isNonEmptyText(@NonNull final String text) {
+        private static boolean isWholeNumber(@NonNull final String text) {
             return !text.isEmpty() && kotlin.text.StringsKt.toIntOrNull(text) != null;
         }
     }

@@ -36,7 +36,7 @@ public final class ReadyTimeFormatter {
      */
     @NonNull
     public static String formatReadyTime(@NonNull final Resources resources, @NonNull final Date readyTime, final boolean connectWithAt) {
-        final List<String> stringList = new ArrayList<>();
+        final List<String> formatArgs = new ArrayList<>();
 
         // Calendars use the device's default time zone, so "today" and "tomorrow" follow local
         // midnight.
@@ -82,15 +82,15 @@ public final class ReadyTimeFormatter {
                 readyAtResId = R.string.levelup_order_ahead_review_order_ready_time_after_tomorrow;
                 // Only the later-date string gets the date. It is added before the time, so that
                 // resource takes the date first and the time second.
-                stringList.add(new SimpleDateFormat("MMM dd").format(readyTime));
+                formatArgs.add(new SimpleDateFormat("MMM dd").format(readyTime));
                 break;
         }
 
         // The time pattern comes from resources so it can differ by locale.
         final String readyTimeFormat = resources.getString(R.string.levelup_ready_time_date_format);
-        stringList.add(new SimpleDateFormat(readyTimeFormat).format(readyTime));
+        formatArgs.add(new SimpleDateFormat(readyTimeFormat).format(readyTime));
 
-        String formattedReadyTime = resources.getString(readyAtResId, (Object[]) stringList.toArray(new String[stringList.size()]));
+        String formattedReadyTime = resources.getString(readyAtResId, (Object[]) formatArgs.toArray(new String[formatArgs.size()]));
         // connectWithAt only controls capitalization of the first letter here.
         return connectWithAt ? StringUtils.capitalize(formattedReadyTime) : formattedReadyTime;
     }
@@ -109,34 +109,33 @@ public final class ReadyTimeFormatter {
      * Return a human-readable ETA in minutes (including how late), based on the current time, and
      * the future time.
      * @param resources the {@link Resources} of the calling {@link android.app.Activity}
-     * @param inThe future {@link Date} from which to compare right now
+     * @param target the future {@link Date} to compare right now with
      * @return a formatted string of time remaining
      */
     @NonNull
-    public static String formatTimeSinceNow(@NonNull final Resources resources, @NonNull final Date inThe) {
+    public static String formatTimeSinceNow(@NonNull final Resources resources, @NonNull final Date target) {
         // Works for past and future targets, because the difference is taken as an absolute value.
-        final Date right = DateFactory.now();
-        return formatTimeDifference(resources, right, inThe);
+        return formatTimeDifference(resources, DateFactory.now(), target);
     }
 
     /**
      * @param resources the {@link Resources} of the calling {@link android.app.Activity}
-     * @param right the reference {@link Date}
-     * @param left the target {@link Date}
+     * @param reference the reference {@link Date}
+     * @param target the target {@link Date}
      * @return a formatted string of time remaining
      */
     @NonNull
-    private static String formatTimeDifference(@NonNull final Resources resources, @NonNull final Date right, @NonNull final Date left) {
+    private static String formatTimeDifference(@NonNull final Resources resources, @NonNull final Date reference, @NonNull final Date target) {
         // A 2-minute window centred on the real difference, 1 minute on each side. Example: 10 min
         // 30 s gives 9 to 11 minutes. Anything within 1 minute gives 0 to 2.
         final long fuzzWindow = TimeUnit.MINUTES.toMillis(2L);
         final long fuzz = fuzzWindow / 2;
-        final long first = Math.abs(left.getTime() - right.getTime());
+        final long difference = Math.abs(target.getTime() - reference.getTime());
         long intervalMinimum = 0, intervalMaximum;
 
-        if (first > fuzz) {
-            intervalMinimum = first - fuzz;
-            intervalMaximum = first + fuzz;
+        if (difference > fuzz) {
+            intervalMinimum = difference - fuzz;
+            intervalMaximum = difference + fuzz;
         } else {
             intervalMaximum = fuzzWindow;
         }
@@ -145,18 +144,18 @@ public final class ReadyTimeFormatter {
         final long minuteCeil = TimeUnit.MILLISECONDS.toMinutes(intervalMaximum);
 
         if (minuteFloor == minuteCeil) {
-            return formatMinutesDifference(resources, right, left, (int) minuteFloor);
+            return formatMinutesDifference(resources, reference, target, (int) minuteFloor);
         } else {
-            return formatMinutesRange(resources, right, left, minuteFloor, minuteCeil);
+            return formatMinutesRange(resources, reference, target, minuteFloor, minuteCeil);
         }
     }
 
     @NonNull
-    private static String formatMinutesDifference(@NonNull final Resources resources, @NonNull final Date first, @NonNull final Date second, int minutes) {
+    private static String formatMinutesDifference(@NonNull final Resources resources, @NonNull final Date reference, @NonNull final Date target, int minutes) {
         final int id;
 
         // A target in the future uses the "wait until" plural. Equal or past times use "since".
-        if (first.before(second)) {
+        if (reference.before(target)) {
             id = R.plurals.levelup_order_ahead_review_order_ready_time_wait_until_no_fuzz;
         } else {
             id = R.plurals.levelup_order_ahead_review_order_ready_time_since_no_fuzz;
@@ -166,17 +165,17 @@ public final class ReadyTimeFormatter {
     }
 
     @NonNull
-    private static String formatMinutesRange(@NonNull final Resources resources, @NonNull final Date first, @NonNull final Date second, long minuteFloor,
+    private static String formatMinutesRange(@NonNull final Resources resources, @NonNull final Date reference, @NonNull final Date target, long minuteFloor,
             long minuteCeil) {
-        final int formattedMessage;
+        final int messageId;
 
         // Same direction rule as formatMinutesDifference: equal times read as "since".
-        if (first.before(second)) {
-            formattedMessage = R.string.levelup_order_ahead_review_order_ready_time_wait_until;
+        if (reference.before(target)) {
+            messageId = R.string.levelup_order_ahead_review_order_ready_time_wait_until;
         } else {
-            formattedMessage = R.string.levelup_order_ahead_review_order_ready_time_since;
+            messageId = R.string.levelup_order_ahead_review_order_ready_time_since;
         }
 
-        return resources.getString(formattedMessage, minuteFloor, minuteCeil);
+        return resources.getString(messageId, minuteFloor, minuteCeil);
     }
 }

@@ -99,8 +99,8 @@ public final class TextHelper {
             @StringRes final int resId, @NonNull final CharSequence[] charSequences) {
         // Every entry is null, so nothing is styled. The length matches charSequences, so indexing
         // per placeholder stays in range.
-        final CharacterStyle[] pairStyles = new CharacterStyle[charSequences.length];
-        return formatWithPlaceholders(context, resId, charSequences, pairStyles);
+        final CharacterStyle[] styles = new CharacterStyle[charSequences.length];
+        return formatWithPlaceholders(context, resId, charSequences, styles);
     }
 
     /**

@@ -9,8 +9,8 @@ public final class ViewEventLiveDataKt {
      * Wraps the stream as one-shot events: each value reaches one observer once and is not
      * replayed.
      */
-    public static final <T> ViewEventLiveData<T> toLiveData(Observable<T> $this$toLiveData) {
-        Intrinsics.checkParameterIsNotNull($this$toLiveData, "receiver$0");
-        return new ViewEventLiveData<T>($this$toLiveData);
+    public static final <T> ViewEventLiveData<T> toLiveData(Observable<T> source) {
+        Intrinsics.checkParameterIsNotNull(source, "receiver$0");
+        return new ViewEventLiveData<T>(source);
     }
 }

@@ -11,9 +11,9 @@ public final class ViewStateLiveDataKt {
      * Overload for RxJava 1 streams: the stream is converted to an RxJava 2 Observable through
      * RxJavaInterop, then wrapped like the other overload.
      */
-    public static final <T> ViewStateLiveData<T> toLiveData(rx.Observable<T> $this$toLiveData) {
-        Intrinsics.checkParameterIsNotNull($this$toLiveData, "receiver$0");
-        Observable<T> observable = RxJavaInterop.toV2Observable($this$toLiveData);
+    public static final <T> ViewStateLiveData<T> toLiveData(rx.Observable<T> source) {
+        Intrinsics.checkParameterIsNotNull(source, "receiver$0");
+        Observable<T> observable = RxJavaInterop.toV2Observable(source);
         Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observable(this)");
         return new ViewStateLiveData<T>(observable);
     }
@@ -21,8 +21,8 @@ public final class ViewStateLiveDataKt {
     /**
      * RxJava 2 streams are wrapped directly.
      */
-    public static final <T> ViewStateLiveData<T> toLiveData(Observable<T> $this$toLiveData) {
-        Intrinsics.checkParameterIsNotNull($this$toLiveData, "receiver$0");
-        return new ViewStateLiveData<T>($this$toLiveData);
+    public static final <T> ViewStateLiveData<T> toLiveData(Observable<T> source) {
+        Intrinsics.checkParameterIsNotNull(source, "receiver$0");
+        return new ViewStateLiveData<T>(source);
     }
 }

@@ -49,12 +49,12 @@ public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCa
 
             try {
                 result = convertCursor(cursor);
-            } catch (final RuntimeException storageException) {
+            } catch (final RuntimeException exception) {
                 // Only runtime exceptions whose direct cause is a StorageException are swallowed,
                 // which leaves result null. Any other exception is rethrown.
-                final Throwable cause = storageException.getCause();
+                final Throwable cause = exception.getCause();
                 if (!(cause instanceof LevelUpStorage.StorageException)) {
-                    throw storageException;
+                    throw exception;
                 }
             }
         }

@@ -51,20 +51,18 @@ public final class LoyaltyLoaderCallbacks implements LoaderManager.LoaderCallbac
 
     @Override
     public Loader<Loyalty> onCreateLoader(final int id, final Bundle bundle) {
-        final long location;
+        final long loyaltyMerchantId;
         // A merchant ID given to the constructor wins. Otherwise the ID comes from the Location in
         // the loader bundle.
-        Long mID = merchantId;
-
-        if (null != mID) {
-            location = mID;
+        if (null != merchantId) {
+            loyaltyMerchantId = merchantId;
         } else {
             // Get the location object that was passed to us
-            final Location locationObj = bundle.getParcelable(bundleLocationKey);
-            location = locationObj.getMerchantId();
+            final Location location = bundle.getParcelable(bundleLocationKey);
+            loyaltyMerchantId = location.getMerchantId();
         }
 
-        return new LoyaltyLoader(host.requireActivity(), location);
+        return new LoyaltyLoader(host.requireActivity(), loyaltyMerchantId);
     }
 
     @Override

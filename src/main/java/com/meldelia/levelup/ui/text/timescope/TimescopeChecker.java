@@ -56,10 +56,10 @@ public final class TimescopeChecker {
         return true;
     }
 
-    private static boolean matchesAnyRange(List<Timescope> timescopes, Date currentTime) {
+    private static boolean matchesAnyRange(List<Timescope> timescopes, Date dateToCheck) {
         boolean matchesAnyRange;
         Intrinsics.checkParameterIsNotNull(timescopes, "timescopes");
-        Intrinsics.checkParameterIsNotNull(currentTime, "currentTime");
+        Intrinsics.checkParameterIsNotNull(dateToCheck, "currentTime");
         // An empty list places no restriction, so any time matches.
         if (timescopes.isEmpty()) {
             matchesAnyRange = true;
@@ -122,13 +122,13 @@ public final class TimescopeChecker {
             for (AvailableRange range : ranges) {
                 long rangeStart = range.dateRange.start.getTime();
                 long rangeEnd = range.dateRange.end.getTime();
-                long now = currentTime.getTime();
+                long time = dateToCheck.getTime();
                 // Both date bounds are inclusive.
-                if (rangeStart > now || rangeEnd < now) {
+                if (rangeStart > time || rangeEnd < time) {
                     continue;
                 }
 
-                int dayOfWeek = Day.Companion.fromDate(currentTime).getDayOfWeek();
+                int dayOfWeek = Day.Companion.fromDate(dateToCheck).getDayOfWeek();
                 int firstDay = range.dayRange.start.getDayOfWeek();
                 int lastDay = range.dayRange.end.getDayOfWeek();
                 boolean withinDays;
@@ -148,7 +148,7 @@ public final class TimescopeChecker {
 
                 TimeOfDay opensAt = range.timeRange.getOpensAt();
                 TimeOfDay closesAt = range.timeRange.getClosesAt();
-                TimeOfDay timeOfDay = TimeOfDay.Companion.fromDate(currentTime);
+                TimeOfDay timeOfDay = TimeOfDay.Companion.fromDate(dateToCheck);
                 // Opening and closing times are both inclusive.
                 if (timeOfDay.compareTo(opensAt) >= 0 && timeOfDay.compareTo(closesAt) <= 0) {
                     matchesAnyRange = true;

@@ -19,9 +19,9 @@ public final class TimescopeRange<T> {
      * No order between start and end is enforced. A day range may end before it starts, which
      * TimescopeChecker reads as wrapping past Saturday back to Sunday.
      */
-    public TimescopeRange(@NonNull T startTime, @NonNull T endTime) {
-        this.start = startTime;
-        this.end = endTime;
+    public TimescopeRange(@NonNull T start, @NonNull T end) {
+        this.start = start;
+        this.end = end;
     }
 
     public final boolean equals(Object other) {
