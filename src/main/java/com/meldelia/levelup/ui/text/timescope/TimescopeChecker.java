@@ -59,7 +59,7 @@ public final class TimescopeChecker {
     private static boolean matchesAnyRange(List<Timescope> timescopes, Date dateToCheck) {
         boolean matchesAnyRange;
         Intrinsics.checkParameterIsNotNull(timescopes, "timescopes");
-        Intrinsics.checkParameterIsNotNull(dateToCheck, "currentTime");
+        Intrinsics.checkParameterIsNotNull(dateToCheck, "dateToCheck");
         // An empty list places no restriction, so any time matches.
         if (timescopes.isEmpty()) {
             matchesAnyRange = true;
