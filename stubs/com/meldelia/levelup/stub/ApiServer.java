@@ -2,7 +2,7 @@ package com.meldelia.levelup.stub;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -146,8 +146,8 @@ public final class ApiServer {
      * @param context the app's context.
      */
     public void pointAppAt(final Context context) {
-        PreferenceStorage2.putAppString(context, "levelup_api_scheme", "http");
-        PreferenceStorage2.putAppString(context, "levelup_api_authority", getAuthority());
+        PreferenceStorage.putAppString(context, "levelup_api_scheme", "http");
+        PreferenceStorage.putAppString(context, "levelup_api_authority", getAuthority());
     }
 
     public void stop() {

@@ -3,7 +3,7 @@ package com.meldelia.levelup.config;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.resources.ResourceIds.StringIds;
 
 /**
@@ -65,9 +65,9 @@ public enum Environment {
      * @param context a context.
      */
     public void select(final Context context) {
-        PreferenceStorage2.putAppString(context, ENVIRONMENT.key, context.getString(nameResource));
-        PreferenceStorage2.putAppString(context, ApiRequest.API_AUTHORITY.key, read(context, authorityResource));
-        PreferenceStorage2.putAppString(context, ApiKeyResource.API_KEY.key, read(context, apiKeyResource));
+        PreferenceStorage.putAppString(context, ENVIRONMENT.key, context.getString(nameResource));
+        PreferenceStorage.putAppString(context, ApiRequest.API_AUTHORITY.key, read(context, authorityResource));
+        PreferenceStorage.putAppString(context, ApiKeyResource.API_KEY.key, read(context, apiKeyResource));
     }
 
     private static String read(final Context context, final int resource) {

@@ -2,7 +2,7 @@ package com.meldelia.levelup.config;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 
 public final class PreferencesConfigurationStorage implements ConfigurationStorage {
     private final Context context;
@@ -31,8 +31,8 @@ public final class PreferencesConfigurationStorage implements ConfigurationStora
         // The presence check makes an absent preference return null rather than a stored default.
         // This lets a composite fall through to the next storage. Only the key name is used, and
         // fallbackResource is ignored.
-        if (PreferenceStorage2.hasAppPreference(this.context, configurationBooleanKey.key))
-            return PreferenceStorage2.getAppBoolean(this.context, configurationBooleanKey.key);
+        if (PreferenceStorage.hasAppPreference(this.context, configurationBooleanKey.key))
+            return PreferenceStorage.getAppBoolean(this.context, configurationBooleanKey.key);
         return null;
     }
 
@@ -41,17 +41,17 @@ public final class PreferencesConfigurationStorage implements ConfigurationStora
         // The presence check makes an absent preference return null rather than a stored default.
         // This lets a composite fall through to the next storage. Only the key name is used, and
         // fallbackResource is ignored.
-        if (PreferenceStorage2.hasAppPreference(this.context, configurationLongKey.key))
-            return Long.valueOf(PreferenceStorage2.getAppLong(this.context, configurationLongKey.key));
+        if (PreferenceStorage.hasAppPreference(this.context, configurationLongKey.key))
+            return Long.valueOf(PreferenceStorage.getAppLong(this.context, configurationLongKey.key));
         return null;
     }
 
     @Override
     public String getString(ConfigurationStringKey configurationStringKey) {
         // Reached only when the preference exists, so the "" default applies just to what
-        // PreferenceStorage2 does with it.
-        if (PreferenceStorage2.hasAppPreference(this.context, configurationStringKey.key))
-            return PreferenceStorage2.getAppString(this.context, configurationStringKey.key, "");
+        // PreferenceStorage does with it.
+        if (PreferenceStorage.hasAppPreference(this.context, configurationStringKey.key))
+            return PreferenceStorage.getAppString(this.context, configurationStringKey.key, "");
         return null;
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.resources.ResourceIds;
 import com.meldelia.levelup.sound.SoundResources;
 
@@ -28,8 +28,8 @@ public class ConfigurationLookupTest {
         assertEquals("http", storage.getString(scheme));
         assertEquals(false, storage.getBoolean(test));
 
-        PreferenceStorage2.putAppString(context, "scheme", "https");
-        PreferenceStorage2.putAppString(context, "test", "true");
+        PreferenceStorage.putAppString(context, "scheme", "https");
+        PreferenceStorage.putAppString(context, "test", "true");
         assertEquals("https", storage.getString(scheme));
         assertEquals(true, storage.getBoolean(test));
         assertEquals("https", storage.getStringOrDefault(scheme, "none"));

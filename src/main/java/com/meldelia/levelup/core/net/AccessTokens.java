@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.meldelia.levelup.core.model.AccessToken;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderUris;
 
 /**
@@ -52,7 +52,7 @@ public final class AccessTokens {
         values.put("user_id", accessToken.getUserId());
         resolver.insert(ProviderUris.getUri(context), values);
         if (null != accessToken.getUserId()) {
-            PreferenceStorage2.putString2(context, USER_ID_KEY, accessToken.getUserId().toString());
+            PreferenceStorage.putString(context, USER_ID_KEY, accessToken.getUserId().toString());
         }
     }
 }

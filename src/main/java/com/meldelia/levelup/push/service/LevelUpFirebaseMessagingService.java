@@ -17,7 +17,7 @@ import com.appboy.Appboy;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderUris;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.push.notification.Notifier;
@@ -82,7 +82,7 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
 
             // Notifications are shown only while the user's notification toggle is on (on until
             // set).
-            if (Boolean.parseBoolean(PreferenceStorage2.getAppString(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", "true"))) {
+            if (Boolean.parseBoolean(PreferenceStorage.getAppString(this, "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", "true"))) {
                 String message = data.get("message");
                 // A message without text shows nothing.
                 if (message != null) {

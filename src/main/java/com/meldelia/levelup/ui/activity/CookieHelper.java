@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 
 /**
@@ -40,6 +40,6 @@ public final class CookieHelper {
         }
         // Provider storage and preferences are cleared on every API level, after the cookies.
         ProviderStorage.clear(context);
-        PreferenceStorage2.clearPreferences(context);
+        PreferenceStorage.clearPreferences(context);
     }
 }

@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.net.ApiError;
 import com.meldelia.levelup.core.net.ApiErrorType;
 import com.meldelia.levelup.core.net.Request;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ContentHelper;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
 import com.meldelia.levelup.ui.campaign.ErrorDialogPresenter;
@@ -70,7 +70,7 @@ public abstract class AbstractPaymentTokenRefreshCallback extends AbstractReques
                 new String[] {Long.toString(token.getId())});
         ContentHelper.insertOrUpdate(context, PaymentTokenContract.getContentUri(context),
                 PaymentTokenContract.toContentValues(token), "id");
-        PreferenceStorage2.putString2(context, BooleanLoader.PAYMENT_ELIGIBLE_KEY, Boolean.TRUE.toString());
+        PreferenceStorage.putString(context, BooleanLoader.PAYMENT_ELIGIBLE_KEY, Boolean.TRUE.toString());
         return null;
     }
 
@@ -88,7 +88,7 @@ public abstract class AbstractPaymentTokenRefreshCallback extends AbstractReques
     public final void onError(final FragmentActivity activity, final ApiError error) {
         if (ApiErrorType.ERROR_NOT_FOUND == error.type) {
             activity.getContentResolver().delete(PaymentTokenContract.getContentUri(activity), null, null);
-            PreferenceStorage2.putString2(activity, BooleanLoader.PAYMENT_ELIGIBLE_KEY, Boolean.FALSE.toString());
+            PreferenceStorage.putString(activity, BooleanLoader.PAYMENT_ELIGIBLE_KEY, Boolean.FALSE.toString());
         }
         handleError(activity, error, ApiErrorType.ERROR_NETWORK == error.type);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meldelia.levelup.core.model.Reward;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.util.DateFactory;
 import com.meldelia.levelup.core.util.IsoDateUtils;
 
@@ -31,7 +31,7 @@ public final class RewardTracker {
         // utility.
         final String now = IsoDateUtils.formatIsoDatetime(DateFactory.now());
         // This key must match the one read in countNewRewards.
-        PreferenceStorage2.putString2(context, "com.meldelia.levelup.ui.storage.preference.LAST_VIEWED_DATE", now);
+        PreferenceStorage.putString(context, "com.meldelia.levelup.ui.storage.preference.LAST_VIEWED_DATE", now);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class RewardTracker {
         int count = 0;
 
         // A null default marks "never viewed", which counts every reward as new.
-        String lastViewedDate = PreferenceStorage2.getString2(context, "com.meldelia.levelup.ui.storage.preference.LAST_VIEWED_DATE", null);
+        String lastViewedDate = PreferenceStorage.getString(context, "com.meldelia.levelup.ui.storage.preference.LAST_VIEWED_DATE", null);
         if (lastViewedDate != null) {
             try {
                 final Date reference = IsoDateUtils.parseIsoDatetime(lastViewedDate);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.loader.content.Loader;
 
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 
 /**
- * Loads a value of the user's preferences (the default file of {@link PreferenceStorage2}, where values are
+ * Loads a value of the user's preferences (the default file of {@link PreferenceStorage}, where values are
  * stored as text), or null when the key is not stored.
  *
  * @param <T> the value's type: String, Long or Boolean.
@@ -26,7 +26,7 @@ public class PreferenceLoader<T> extends Loader<T> {
 
     @Override
     protected void onStartLoading() {
-        final String text = PreferenceStorage2.getString2(getContext(), key, null);
+        final String text = PreferenceStorage.getString(getContext(), key, null);
         final Object value;
         if (null == text || String.class == type) {
             value = text;

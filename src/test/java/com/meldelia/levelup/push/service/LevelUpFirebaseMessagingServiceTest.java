@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.meldelia.levelup.AppRun;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.stub.ApiServer;
@@ -44,14 +44,14 @@ public class LevelUpFirebaseMessagingServiceTest {
     @Test
     public void refundsFromOrderAheadAndMessagesWhileTheToggleIsOffShowNothing() throws Exception {
         deliver(false, "message", "Refunded", "state", "refunded_by_order_ahead");
-        PreferenceStorage2.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
+        PreferenceStorage.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
         deliver(false, "message", "Hello");
         assertTrue(notifications().isEmpty());
     }
 
     @Test
     public void theToggleOffOutlastsALogout() {
-        PreferenceStorage2.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
+        PreferenceStorage.putAppBoolean(app(), "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle", false);
         CookieHelper.clearCookies(app());
         deliver(false, "message", "Hello");
         assertTrue(notifications().isEmpty());

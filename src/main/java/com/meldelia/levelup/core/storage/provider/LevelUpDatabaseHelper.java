@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.meldelia.levelup.core.CoreResources;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
 import com.meldelia.levelup.core.util.StringFormat;
 
@@ -315,7 +315,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
 
             // This write happens only after the cursor is closed, and it always runs inside this
             // block, even when the default was kept.
-            PreferenceStorage2.putAppBoolean(appContext,
+            PreferenceStorage.putAppBoolean(appContext,
                     "com.meldelia.levelup.push.storage.preference.boolean_notifications_toggle",
                     isEnabled);
         }

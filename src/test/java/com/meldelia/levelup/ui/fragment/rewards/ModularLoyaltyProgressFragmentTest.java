@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.meldelia.levelup.AppRun;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
@@ -66,11 +66,11 @@ public class ModularLoyaltyProgressFragmentTest {
         // From bronze ($10) to silver ($30) with $21.50 spent.
         assertEquals(57, ((ProgressBar) view.findViewById(R.id.levelup_modular_loyalty_progress_bar)).getProgress());
 
-        assertNull(PreferenceStorage2.getString2(host, LAST_VIEWED, null));
+        assertNull(PreferenceStorage.getString(host, LAST_VIEWED, null));
         BottomSheetBehavior.from(view.findViewById(R.id.levelup_modular_loyalty_reward_sheet))
                 .setState(BottomSheetBehavior.STATE_EXPANDED);
         AppRun.drawFrames(host, 60);
-        assertNotNull(PreferenceStorage2.getString2(host, LAST_VIEWED, null));
+        assertNotNull(PreferenceStorage.getString(host, LAST_VIEWED, null));
     }
 
     @Test

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.model.Reward;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.ProviderStorage;
 import com.meldelia.levelup.core.storage.provider.RewardProviderHelper;
 import com.meldelia.levelup.stub.ApiServer;
@@ -62,7 +62,7 @@ public class MyRewardsFragmentTest {
         AppRun.loyalty(server, ada.id, 1250, 900);
         final Activity rewards = AppRun.start(new Intent(AppRun.app(), RewardsActivityV2.class));
         ((ViewPager) rewards.findViewById(R.id.pager)).setCurrentItem(1);
-        assertNotNull(PreferenceStorage2.getString2(rewards, LAST_VIEWED, null));
+        assertNotNull(PreferenceStorage.getString(rewards, LAST_VIEWED, null));
 
         final RecyclerView list = rewards.findViewById(R.id.levelup_my_rewards_recycler_view);
         assertTrue(AppRun.waitFor(() -> list.isShown() && list.getAdapter().getItemCount() == 3, 5000));

@@ -20,7 +20,7 @@ import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.GcmDeviceRequest;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.stub.ApiServer;
 import com.meldelia.levelup.ui.R;
 
@@ -37,7 +37,7 @@ public class DeveloperMenuActivityTest {
     public void choosingAnEnabledEnvironmentSendsTheNextRequestsToIt() throws Exception {
         final ApiServer first = AppRun.server();
         final ApiServer staging = ApiServer.start();
-        PreferenceStorage2.putAppString(app(), "levelup_api_authority_staging", staging.getAuthority());
+        PreferenceStorage.putAppString(app(), "levelup_api_authority_staging", staging.getAuthority());
         final Activity menu = AppRun.start(new Intent().setClassName(app(), DeveloperMenuActivity.class.getName()));
         final RecyclerView rows = (RecyclerView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Environment", text(rows.getChildAt(0), R.id.levelup_item_developer_menu_header_title));
@@ -64,7 +64,7 @@ public class DeveloperMenuActivityTest {
 
     @Test
     public void aStoredEnvironmentThatNoLongerExistsSelectsProduction() {
-        PreferenceStorage2.putAppString(app(), "levelup_environment", "gone");
+        PreferenceStorage.putAppString(app(), "levelup_environment", "gone");
         assertEquals(Environment.PRODUCTION, Environment.getSelected(app()));
     }
 

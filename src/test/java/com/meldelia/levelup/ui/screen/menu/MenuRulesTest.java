@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderItem;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 import com.meldelia.levelup.core.model.orderahead.Timescope;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.domain.usecase.CartUseCase;
 import com.meldelia.levelup.domain.usecase.HiddenCategoriesUseCase.HiddenCategoriesResult;
 import com.meldelia.levelup.domain.usecase.MenuCacheUseCase.MenuResult.MenuResultError;
@@ -224,7 +224,7 @@ public class MenuRulesTest {
 
     @Test
     public void caloriesAddTheNoticeRow() {
-        PreferenceStorage2.putAppString(context, "show_calories", "true");
+        PreferenceStorage.putAppString(context, "show_calories", "true");
         final List<ListItem> items = rows(factory().createScreenForCategory(DRINKS, URL, true, null), orders()).items;
         assertTrue(items.get(items.size() - 1) instanceof MenuNoticeItem);
     }
@@ -243,11 +243,11 @@ public class MenuRulesTest {
         assertEquals(new ScreenEvent.SetupRoot(new MenuRoot.Pager(7, URL, 1234L)),
                 new RootMenuScreenMapper(factory()).transform(found(emptyList(), 1234L)));
 
-        PreferenceStorage2.putAppString(context, "root_screen_id", "category_group_drill_down");
+        PreferenceStorage.putAppString(context, "root_screen_id", "category_group_drill_down");
         assertEquals(new ScreenEvent.SetupRoot(new MenuRoot.DrillDown(new MenuEntry.CategoryGroup(URL, Layout.LIST,
                 "Menu", true))), new RootMenuScreenMapper(factory()).transform(found(emptyList(), null)));
 
-        PreferenceStorage2.putAppString(context, "root_screen_id", "carousel");
+        PreferenceStorage.putAppString(context, "root_screen_id", "carousel");
         try {
             new RootMenuScreenMapper(factory()).transform(found(emptyList(), null));
             throw new AssertionError("an unknown root screen id is refused");

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.meldelia.levelup.AppRun;
 import com.meldelia.levelup.core.data.DeliveryAddressUtil;
 import com.meldelia.levelup.core.model.UserAddress;
-import com.meldelia.levelup.core.storage.PreferenceStorage2;
+import com.meldelia.levelup.core.storage.PreferenceStorage;
 import com.meldelia.levelup.core.storage.provider.LevelUpContentProvider;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -114,7 +114,7 @@ public class OrderAheadMenuActivityTest {
     @Test
     public void groupDrillDownOpensTheGroupThenTheCategoryThenTheItem() throws Exception {
         server.menus.putMenu(location, 5, new JSONObject(MENU));
-        PreferenceStorage2.putAppString(app(), "root_screen_id", "category_group_drill_down");
+        PreferenceStorage.putAppString(app(), "root_screen_id", "category_group_drill_down");
         final Activity activity = openPickupMenu();
 
         tap(activity, "Hot");
@@ -128,7 +128,7 @@ public class OrderAheadMenuActivityTest {
     @Test
     public void backFromAGroupShowsTheMenuScreenAgain() throws Exception {
         server.menus.putMenu(location, 5, new JSONObject(MENU));
-        PreferenceStorage2.putAppString(app(), "root_screen_id", "category_group_drill_down");
+        PreferenceStorage.putAppString(app(), "root_screen_id", "category_group_drill_down");
         final Activity activity = openPickupMenu();
         tap(activity, "Hot");
         assertTrue(waitFor(() -> find(activity.getWindow().getDecorView(), "Hot") == null, 10000));
@@ -175,7 +175,7 @@ public class OrderAheadMenuActivityTest {
     @Test
     public void aLocationThatCannotBeLoadedShowsRetryThatLoadsTheMenu() throws Exception {
         server.menus.putMenu(location, 5, new JSONObject(MENU));
-        PreferenceStorage2.putAppString(app(), "levelup_api_authority", "127.0.0.1:1");
+        PreferenceStorage.putAppString(app(), "levelup_api_authority", "127.0.0.1:1");
         final Activity activity = openPickupMenu();
         assertTrue(waitFor(() -> text(activity).contains("The location could not be loaded."), 10000));
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * A convenience class for accessing the {@link SharedPreferences}.
  */
 @SuppressWarnings("PMD.AvoidUsingHardCodedIP")
-public final class PreferenceStorage2 { // NOPMD
+public final class PreferenceStorage { // NOPMD
 
     /**
      * Gets a {@code boolean} from the default preferences file.
@@ -23,7 +23,7 @@ public final class PreferenceStorage2 { // NOPMD
                                                      @NonNull final String key,
                                                      final boolean defaultValue) {
         // Values are stored as strings, so booleans round-trip through Boolean.toString.
-        final String result = getString2(context, key, Boolean.toString(defaultValue));
+        final String result = getString(context, key, Boolean.toString(defaultValue));
 
         if (result == null) {
             return defaultValue;
@@ -83,7 +83,7 @@ public final class PreferenceStorage2 { // NOPMD
      * @param defaultValue the default value to fall back to
      */
     @Nullable
-    public static String getString2(@NonNull final Context context,
+    public static String getString(@NonNull final Context context,
                                                    @NonNull final String key,
                                                    @Nullable final String defaultValue) {
         // SharedPreferences throws ClassCastException if the key holds a value that is not a
@@ -140,7 +140,7 @@ public final class PreferenceStorage2 { // NOPMD
      * @param key    the key
      * @param value  the value
      */
-    public static void putString2(@NonNull final Context context, @NonNull final String key,
+    public static void putString(@NonNull final Context context, @NonNull final String key,
                                                  @Nullable final String value) {
         // commit writes to disk synchronously and blocks the calling thread. Its success result is
         // discarded. A null value removes the key.
@@ -199,7 +199,7 @@ public final class PreferenceStorage2 { // NOPMD
     /**
      * A Constructor.
      */
-    public PreferenceStorage2() {  // NOPMD
+    public PreferenceStorage() {  // NOPMD
     }
 
 }
