@@ -341,7 +341,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         createLastUpdatesTable(db);
         createLocationsTable(db);
         createLoyaltiesTable(db);
-        db.execSQL(OrderAheadOrderItemsTable.getInstance().build());
+        db.execSQL(RecentlyCompletedOrdersTable.getInstance().build());
         db.execSQL(OrderAheadConfigurationContract.getInstance().build());
         createOrdersTable(db);
         createPaymentMethodsTable(db);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 /**
- * The recently_completed_orders table ({@link OrderAheadOrderItemsTable}): the order-ahead orders the user
+ * The recently_completed_orders table ({@link RecentlyCompletedOrdersTable}): the order-ahead orders the user
  * completed, keyed by order_uuid, with order_number, order_url, ready_time and completed_at (milliseconds;
  * a ready time of -1 means as soon as possible).
  */

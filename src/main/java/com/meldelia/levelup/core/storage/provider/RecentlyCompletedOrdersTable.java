@@ -8,14 +8,14 @@ import com.meldelia.levelup.core.storage.provider.TableBuilder.ColumnType;
  * The recently_completed_orders table: orders placed ahead, with their number, URL, ready time and the
  * time they were completed (see {@link RecentlyCompletedOrderContract}).
  */
-public final class OrderAheadOrderItemsTable {
+public final class RecentlyCompletedOrdersTable {
 
-    private static final OrderAheadOrderItemsTable INSTANCE = new OrderAheadOrderItemsTable();
+    private static final RecentlyCompletedOrdersTable INSTANCE = new RecentlyCompletedOrdersTable();
 
-    private OrderAheadOrderItemsTable() {
+    private RecentlyCompletedOrdersTable() {
     }
 
-    public static OrderAheadOrderItemsTable getInstance() {
+    public static RecentlyCompletedOrdersTable getInstance() {
         return INSTANCE;
     }
 
