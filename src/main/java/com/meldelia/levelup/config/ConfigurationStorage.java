@@ -13,7 +13,7 @@ public interface ConfigurationStorage {
     /**
      * Returns a string from the key value store or the given default value if [key] is not found.
      */
-    String getStringOrDefault(ConfigurationStringKey key, String str);
+    String getStringOrDefault(ConfigurationStringKey key, String defaultValue);
 
     /**
      * Returns a long from the key value store. [key] not found effectively means that [key] is
@@ -48,9 +48,9 @@ public interface ConfigurationStorage {
             return configurationStorage.getStringOrDefault(configurationStringKey, "");
         }
 
-        public static String getStringOrDefault(ConfigurationStorage configurationStorage, ConfigurationStringKey configurationStringKey, String str) {
+        public static String getStringOrDefault(ConfigurationStorage configurationStorage, ConfigurationStringKey configurationStringKey, String defaultValue) {
             String string = configurationStorage.getString(configurationStringKey);
-            return string != null ? string : str;
+            return string != null ? string : defaultValue;
         }
 
         public static long getLongOrZero(ConfigurationStorage configurationStorage, ConfigurationLongKey configurationLongKey) {

@@ -8,8 +8,8 @@ public final class PreferencesConfigurationStorage implements ConfigurationStora
     private final Context context;
 
     @Override
-    public String getStringOrDefault(ConfigurationStringKey configurationStringKey, String str) {
-        return Defaults.getStringOrDefault(this, configurationStringKey, str);
+    public String getStringOrDefault(ConfigurationStringKey configurationStringKey, String defaultValue) {
+        return Defaults.getStringOrDefault(this, configurationStringKey, defaultValue);
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class ResourcesConfigurationStorage implements ConfigurationStorage
     private final Context context;
 
     @Override
-    public String getStringOrDefault(ConfigurationStringKey configurationStringKey, String str) {
-        return Defaults.getStringOrDefault(this, configurationStringKey, str);
+    public String getStringOrDefault(ConfigurationStringKey configurationStringKey, String defaultValue) {
+        return Defaults.getStringOrDefault(this, configurationStringKey, defaultValue);
     }
 
     @Override

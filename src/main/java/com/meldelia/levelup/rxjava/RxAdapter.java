@@ -19,28 +19,28 @@ public final class RxAdapter {
     /**
      * Adapt a {@link Loader} to a {@link rx.Observable}.
      *
-     * @param arc the {@link Loader} to convert.
+     * @param loader the {@link Loader} to convert.
      * @param <T> the type of the loaded value.
      * @return a {@link rx.Observable}.
      */
     @NonNull
-    public static <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc) {
+    public static <T> rx.Observable<T> toSingle(@NonNull Loader<T> loader) {
         // Each call builds a new ValueBridge, so every result holds its own listener registration
         // on the loader.
-        return delegate.toSingle(arc);
+        return delegate.toSingle(loader);
     }
 
     /**
      * Adapt a {@link Loader} to a {@link Observable}.
      *
-     * @param arc the {@link Loader} to convert.
+     * @param loader the {@link Loader} to convert.
      * @param <T> the type of the Observable.
      * @return a {@link Observable}.
      */
     @NonNull
-    public static <T> Observable<T> toObservable(Loader<T> arc) {
+    public static <T> Observable<T> toObservable(Loader<T> loader) {
         // Not annotated non-null here, but the delegate requires a non-null loader.
-        return delegate.toObservable(arc);
+        return delegate.toObservable(loader);
     }
 
     /**
@@ -48,10 +48,10 @@ public final class RxAdapter {
      */
     interface Delegate {
         @NonNull
-        <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc);
+        <T> rx.Observable<T> toSingle(@NonNull Loader<T> loader);
 
         @NonNull
-        <T> Observable<T> toObservable(@NonNull Loader<T> arc);
+        <T> Observable<T> toObservable(@NonNull Loader<T> loader);
     }
 
     /**
@@ -66,14 +66,14 @@ public final class RxAdapter {
 
         @NonNull
         @Override
-        public <T> rx.Observable<T> toSingle(@NonNull Loader<T> arc) {
-            return new ValueBridge<T>(arc).toSingle();
+        public <T> rx.Observable<T> toSingle(@NonNull Loader<T> loader) {
+            return new ValueBridge<T>(loader).toSingle();
         }
 
         @NonNull
         @Override
-        public <T> Observable<T> toObservable(@NonNull Loader<T> arc) {
-            return new ValueBridge<T>(arc).toObservable();
+        public <T> Observable<T> toObservable(@NonNull Loader<T> loader) {
+            return new ValueBridge<T>(loader).toObservable();
         }
 
     }

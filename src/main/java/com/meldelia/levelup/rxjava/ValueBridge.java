@@ -68,10 +68,10 @@ public final class ValueBridge<T> {
     @NonNull
     public rx.Observable<T> toSingle() {
         // Subscribing registers the listener and starts the loader.
-        final rx.Observable<T> single = rx.Observable.create((rx.Observable.OnSubscribe<T>) subscriber -> subscribeV1(subscriber));
+        final rx.Observable<T> observable = rx.Observable.create((rx.Observable.OnSubscribe<T>) subscriber -> subscribeV1(subscriber));
         final rx.functions.Action0 onUnsubscribe = () -> dispose();
         // Unsubscribing runs dispose, which releases the loader and drops the subscriber.
-        final rx.observables.ConnectableObservable<T> published = single.doOnUnsubscribe(onUnsubscribe).publish();
+        final rx.observables.ConnectableObservable<T> published = observable.doOnUnsubscribe(onUnsubscribe).publish();
         return published.refCount().subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
@@ -82,10 +82,10 @@ public final class ValueBridge<T> {
      */
     @NonNull
     public Observable<T> toObservable() {
-        final Observable<T> single = Observable.create((ObservableOnSubscribe<T>) emitter -> subscribeV2(emitter));
+        final Observable<T> observable = Observable.create((ObservableOnSubscribe<T>) emitter -> subscribeV2(emitter));
         final io.reactivex.functions.Action onDispose = () -> dispose();
 
-        return single.doOnDispose(onDispose)
+        return observable.doOnDispose(onDispose)
                 .publish()
                 .refCount()
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -110,8 +110,8 @@ public final class ValueBridge<T> {
      * RxJava 2 counterpart of subscribeV1; for non-null values the emitter takes priority over any
      * RxJava 1 subscriber.
      */
-    private void subscribeV2(@NonNull ObservableEmitter<? super T> subscriber) {
-        this.observer = subscriber;
+    private void subscribeV2(@NonNull ObservableEmitter<? super T> emitter) {
+        this.observer = emitter;
         source.registerListener(0, listener);
         source.startLoading();
     }

@@ -299,11 +299,11 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
                 // This just checks to ensure that there is the expected data.
                 if (1 == preferenceCursor.getCount()) {
                     preferenceCursor.moveToFirst();
-                    final String enably = preferenceCursor.getString(index);
-                    if (null != enably) {
+                    final String value = preferenceCursor.getString(index);
+                    if (null != value) {
                         // Boolean.valueOf yields true only for "true", ignoring case. Any other
                         // non-null text, such as "1" or "yes", turns the setting off.
-                        isEnabled = Boolean.valueOf(enably);
+                        isEnabled = Boolean.valueOf(value);
                     }
                 }
             } finally {
