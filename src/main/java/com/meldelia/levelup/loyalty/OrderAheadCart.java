@@ -42,7 +42,7 @@ public final class OrderAheadCart {
 		this.items = items;
 
 		this.totalPrice = kotlin.LazyKt
-				.lazy((kotlin.jvm.functions.Function0) new TotalPriceComputation());
+				.lazy(new TotalPriceComputation());
 	}
 
 	@Override
@@ -77,14 +77,14 @@ public final class OrderAheadCart {
 	}
 
 	/**
-	 * This is an inner class, so it reads the enclosing cart's items list as it is when a() runs.
+	 * This is an inner class, so it reads the enclosing cart's items list as it is when invoke() runs.
 	 */
 	final class TotalPriceComputation extends Lambda implements kotlin.jvm.functions.Function0 {
 
 		@Override
 		public final Object invoke() {
-			Iterable<OrderAheadCartItem> cartItems = (Iterable<OrderAheadCartItem>) items;
-			Collection<Long> amounts = (Collection<Long>) new ArrayList<Long>(
+			Iterable<OrderAheadCartItem> cartItems = items;
+			Collection<Long> amounts = new ArrayList<Long>(
 					kotlin.collections.CollectionsKt.collectionSizeOrDefault(cartItems, 10));
 
 			for (OrderAheadCartItem item : cartItems) {
@@ -93,7 +93,7 @@ public final class OrderAheadCart {
 				amounts.add(item.getAmount().getAmount());
 			}
 
-			long total = kotlin.collections.CollectionsKt.sumOfLong((List<Long>) amounts);
+			long total = kotlin.collections.CollectionsKt.sumOfLong(amounts);
 			return new MonetaryValue(total);
 		}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.meldelia.levelup.apikey.ApiKeyProvider;
 import com.meldelia.levelup.apikey.ApiKeyResource;
-import com.meldelia.levelup.apikey.ApiKeyStrategy;
 import com.meldelia.levelup.core.device.DeviceIdentifier;
 import com.meldelia.levelup.ui.campaign.AppIdentifier;
 
@@ -14,7 +13,6 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,10 +32,10 @@ public final class ModuleBootstrap {
     ModuleLoader injector = new KoinModuleLoader();
     // Overrides are appended after the registered providers, so they come last in the list the
     // loader receives.
-    List modules = CollectionsKt.plus((Collection) ModuleRegistry.getModules(), (Iterable) moduleListOverrides);
+    List modules = CollectionsKt.plus(ModuleRegistry.getModules(), moduleListOverrides);
     Context context = application;
     long appId = AppIdentifier.getAppId(context);
-    String apiKey = ApiKeyProvider.getApiKey(context, (ApiKeyStrategy) new ApiKeyResource());
+    String apiKey = ApiKeyProvider.getApiKey(context, new ApiKeyResource());
     String deviceId = DeviceIdentifier.getDeviceId(context);
     // A missing device ID is passed as an empty string, so the parameter map never holds null for
     // it.

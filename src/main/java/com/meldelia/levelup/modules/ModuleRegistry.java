@@ -6,7 +6,6 @@ import com.meldelia.levelup.ui.screen.readytimepicker.di.ReadyTimePickerModule;
 
 import kotlin.collections.CollectionsKt;
 
-import java.util.Collection;
 import java.util.List;
 
 public final class ModuleRegistry {
@@ -15,12 +14,12 @@ public final class ModuleRegistry {
    * Core providers come first and feature providers after; allModules keeps that order.
    */
   private static final List<ModuleProvider> coreModules = CollectionsKt.listOf(new ModuleProvider[]{
-    (ModuleProvider) new CoreModules(),
-    (ModuleProvider) (new AppModules()),
-    (ModuleProvider) new KoinModules()
+    new CoreModules(),
+    new AppModules(),
+    new KoinModules()
   });
 
-  private static final List<ModuleProvider> featureModules = CollectionsKt.listOf(new ModuleProvider[]{(ModuleProvider) (new DeveloperMenuModule()), (ModuleProvider) (new MenuModules()), (ModuleProvider) (new ReadyTimePickerModule())});
+  private static final List<ModuleProvider> featureModules = CollectionsKt.listOf(new ModuleProvider[]{new DeveloperMenuModule(), new MenuModules(), new ReadyTimePickerModule()});
 
   public static final ModuleRegistry INSTANCE = new ModuleRegistry();
 
@@ -32,7 +31,7 @@ public final class ModuleRegistry {
    * Declared after the two lists it joins because static fields initialize in textual order; above
    * them it would see both still null.
    */
-  private static final List<ModuleProvider> allModules = CollectionsKt.plus((Collection) ModuleRegistry.coreModules, (Iterable) ModuleRegistry.featureModules);
+  private static final List<ModuleProvider> allModules = CollectionsKt.plus(ModuleRegistry.coreModules, ModuleRegistry.featureModules);
 
   private ModuleRegistry() {
   }

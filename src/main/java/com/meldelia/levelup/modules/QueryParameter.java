@@ -11,7 +11,7 @@ public final class QueryParameter {
     if (this != o) {
       if (o instanceof QueryParameter) {
         QueryParameter queryParameter = (QueryParameter) o;
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.query, (Object) queryParameter.query)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.query, queryParameter.query)) return true;
       }
       return false;
     }

@@ -11,7 +11,7 @@ public final class UuidParameter {
     if (this != o) {
       if (o instanceof UuidParameter) {
         UuidParameter uuidParameter = (UuidParameter) o;
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.uuid, (Object) uuidParameter.uuid)) return true;
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.uuid, uuidParameter.uuid)) return true;
       }
       return false;
     }

@@ -17,8 +17,7 @@ import com.meldelia.levelup.ui.application.AnalyticsProvider;
 public abstract class AnalyticsActivity extends AppCompatActivity {
 
     private final String getNewRelicApiKey() {
-        String string = getString(R.string.new_relic_api_key);
-        return string;
+        return getString(R.string.new_relic_api_key);
     }
 
     /*

@@ -49,7 +49,6 @@ public final class AppInitializeReceiver extends BroadcastReceiver {
             return;
         }
 
-        final CloudMessagingTokenService.Companion companion = CloudMessagingTokenService.Companion;
         CloudMessagingTokenService.Companion.enqueueToken(context, token);
     }
 

@@ -8,7 +8,6 @@ import androidx.core.app.JobIntentService;
 
 import com.meldelia.levelup.core.CoreResources;
 import com.meldelia.levelup.core.net.ApiError;
-import com.meldelia.levelup.core.net.CacheRetriever;
 import com.meldelia.levelup.core.net.DefaultCacheRetriever;
 import com.meldelia.levelup.core.net.Request;
 import com.meldelia.levelup.core.net.request.GcmDeviceRequest;
@@ -73,7 +72,6 @@ public final class CloudMessagingTokenService extends AbstractNetworkRequestServ
          */
         public static void enqueueToken(@NonNull final Context context,
                                         @NonNull final String deviceToken) {
-            Object[] dynVarargs = {deviceToken};
             // The request is built first so that it can travel as extras on the service intent.
             enqueueRequest(context, buildDeviceRequest(context, deviceToken));
         }
@@ -89,9 +87,6 @@ public final class CloudMessagingTokenService extends AbstractNetworkRequestServ
             // Explicit intent, so only this service can receive it.
             final Intent intent = new Intent(context, CloudMessagingTokenService.class);
 
-            AbstractNetworkRequestService.Companion serviceCompanion =
-                    AbstractNetworkRequestService.COMPANION;
-            serviceCompanion = AbstractNetworkRequestService.COMPANION;
             // Request extras must be attached before the intent is either stored or enqueued.
             AbstractNetworkRequestService.Companion.putRequestExtras(intent, request, AbstractNetworkRequestService.Companion.generateToken());
             // In test builds the intent is only stored, never enqueued, and each call overwrites
@@ -113,10 +108,9 @@ public final class CloudMessagingTokenService extends AbstractNetworkRequestServ
         private static Request buildDeviceRequest(@NonNull final Context context,
                                                   @NonNull final String deviceToken) {
             // A new DefaultCacheRetriever is created for each request.
-            Request request = (new GcmDeviceRequest(context,
-                            (CacheRetriever) (new DefaultCacheRetriever())))
+            return (new GcmDeviceRequest(context,
+                            new DefaultCacheRetriever()))
                     .buildGcmDeviceRequest(deviceToken);
-            return request;
         }
 
         public Companion(final byte b) {

@@ -114,8 +114,6 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
                     builder.setContentIntent(TaskStackBuilder.create(this).addNextIntentWithParentStack(intent)
                             .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     notifier.show(builder.build());
-                } else {
-                    (new Object[1])[0] = data;
                 }
             }
         }
@@ -140,16 +138,15 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
             cursor = this.getContentResolver().
                     query(ProviderUris.getUri(this),
                             new String[] {"_count"},
-                            (String)null,
-                            (String[])null,
-                            (String)null);
+                            null,
+                            null,
+                            null);
 
-            Cursor localCursor = cursor;
             // A user is logged in only when the first row's _count is non-zero; an empty cursor
             // means logged out.
-            if (localCursor.getCount() > 0) {
-                localCursor.moveToFirst();
-                int count = localCursor.getInt(localCursor.getColumnIndexOrThrow("_count"));
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                int count = cursor.getInt(cursor.getColumnIndexOrThrow("_count"));
                 if (count != 0) {
                     return true;
                 }

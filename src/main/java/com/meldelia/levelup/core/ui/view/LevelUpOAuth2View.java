@@ -73,8 +73,7 @@ public class LevelUpOAuth2View extends WebView {
                 // is false.
                 if (params.containsKey("state") || params.containsKey("access_token")) {
                     if (!mState.equals(params.get("state"))) {
-                        final Callback callback = mCallback;
-                        callback.onInvalidState();
+                        mCallback.onInvalidState();
                         return true;
                     }
                 }
@@ -82,15 +81,13 @@ public class LevelUpOAuth2View extends WebView {
                 // Both error fields must be present. An error whose state does not match was
                 // already consumed above.
                 if (params.containsKey("error_code") && params.containsKey("error_description")) {
-                    final Callback callback = mCallback;
-                    callback.onLoginError(params.get("error_code"), params.get("error_description"));
+                    mCallback.onLoginError(params.get("error_code"), params.get("error_description"));
                     return true;
                 }
 
                 // Reached only when "state" equals mState.
                 if (params.containsKey("access_token")) {
-                    final Callback callback = mCallback;
-                    callback.onLoginSuccess(params.get("access_token"));
+                    mCallback.onLoginSuccess(params.get("access_token"));
                     return true;
                 }
             }

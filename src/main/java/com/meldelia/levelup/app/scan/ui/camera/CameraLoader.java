@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.StrictMode;
-import android.os.SystemClock;
 
 import androidx.loader.content.Loader;
 
@@ -31,14 +30,7 @@ public final class CameraLoader extends Loader {
                     break;
 
                 case 1:
-                    long startTimestamp = SystemClock.elapsedRealtime();
-
                     ((Camera) message.obj).release();
-
-                    long now = SystemClock.elapsedRealtime();
-
-                    Object[] varArgs = new Object[1];
-                    varArgs[0] = Long.valueOf(now - startTimestamp);
                     break;
 
                 default:
@@ -137,7 +129,6 @@ public final class CameraLoader extends Loader {
      */
     public static Camera openCamera() {
         StrictMode.noteSlowCall("Getting camera");
-        long startOpen = SystemClock.elapsedRealtime();
 
         Camera camera;
         try {
@@ -147,11 +138,6 @@ public final class CameraLoader extends Loader {
         } catch (Exception e) {
             camera = null;
         }
-
-        long now = SystemClock.elapsedRealtime();
-
-        Object[] varArgs = new Object[1];
-        varArgs[0] = Long.valueOf(now - startOpen);
 
         return camera;
     }

@@ -55,8 +55,7 @@ public abstract class AbstractScanFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CameraPreview cameraPreview = new CameraPreview(requireActivity());
-        preview = cameraPreview;
+        preview = new CameraPreview(requireActivity());
         getPreviewContainer().addView(preview);
     }
 
@@ -102,8 +101,8 @@ public abstract class AbstractScanFragment extends Fragment {
             AbstractScanFragment.this.camera = data;
 
             if (AbstractScanFragment.this.camera != null) {
-                Object systemService = AbstractScanFragment.this.requireContext().getSystemService("window");
-                Display display = ((WindowManager) systemService).getDefaultDisplay();
+                Display display = ((WindowManager) AbstractScanFragment.this.requireContext()
+                        .getSystemService("window")).getDefaultDisplay();
                 // Values are Surface.ROTATION_* codes. The mapping is (90 − display degrees) mod
                 // 360, e.g. ROTATION_180 gives (90 − 180 + 360) % 360 = 270. Unknown codes use 0.
                 switch (display.getRotation()) {
