@@ -101,7 +101,7 @@ public final class LevelUpFirebaseMessagingService extends FirebaseMessagingServ
                     NotificationCompat.Builder contentBuilder = builder.setSmallIcon(R.drawable.levelup_ic_stat_notify).setContentTitle(this.getString(R.string.app_name)).setContentText(message);
                     contentBuilder.setAutoCancel(true);
 
-                    NotificationCompat.Builder styledBuilder = contentBuilder.setWhen(System.currentTimeMillis()).setDefaults(-1);
+                    NotificationCompat.Builder styledBuilder = contentBuilder.setWhen(System.currentTimeMillis()).setDefaults(NotificationCompat.DEFAULT_ALL);
                     styledBuilder.setColor(this.getResources().getColor(R.color.levelup_ic_stat_notify));
                     styledBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setTicker(message);
 

@@ -143,7 +143,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         // it, so changing its columns here affects only newly created databases.
         final TableBuilder builder = new TableBuilder("preferences");
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("key", ColumnType.TEXT, 6);
+        builder.addColumn("key", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("value", ColumnType.TEXT, 0);
         db.execSQL(builder.build());
 
@@ -382,7 +382,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         // produces under either name has an identical layout.
         final TableBuilder builder = new TableBuilder(tableName);
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("oauth_token", ColumnType.TEXT, 2);
+        builder.addColumn("oauth_token", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("merchant_id", ColumnType.INTEGER, 0);
         builder.addColumn("user_id", ColumnType.INTEGER, 0);
         db.execSQL(builder.build());
@@ -405,7 +405,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
                 0);
         builder.addColumn("description", ColumnType.TEXT, 0);
         builder.addColumn("merchant_ids", ColumnType.BLOB, 0);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("image_url", ColumnType.TEXT, 0);
         builder.addColumn("ios_deeplink_prefix",
                 ColumnType.TEXT,
@@ -431,10 +431,10 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("apps");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
-        builder.addColumn("description", ColumnType.TEXT, 2);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
+        builder.addColumn("description", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("image_url", ColumnType.TEXT, 0);
-        builder.addColumn("name", ColumnType.TEXT, 2);
+        builder.addColumn("name", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -466,14 +466,14 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(BaseColumns._ID);
         builder.addColumn("applies_to_all_merchants",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("campaign_type",
                 ColumnType.TEXT,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("confirmation_html",
                 ColumnType.TEXT,
-                2);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("message_for_email_body",
                 ColumnType.TEXT,
                 0);
@@ -486,15 +486,15 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("message_for_email_twitter",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("name", ColumnType.TEXT, 2);
-        builder.addColumn("offer_html", ColumnType.TEXT, 2);
-        builder.addColumn("shareable", ColumnType.BOOLEAN, 2);
+        builder.addColumn("name", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("offer_html", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("shareable", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("share_url_email", ColumnType.TEXT, 0);
         builder.addColumn("share_url_facebook", ColumnType.TEXT, 0);
         builder.addColumn("share_url_twitter", ColumnType.TEXT, 0);
         builder.addColumn("sponsor", ColumnType.TEXT, 0);
         builder.addColumn("steps", ColumnType.TEXT, 0);
-        builder.addColumn("value_amount", ColumnType.INTEGER, 2);
+        builder.addColumn("value_amount", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -510,11 +510,11 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(BaseColumns._ID);
         builder.addColumn("applies_to_all_merchants",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("confirmation_html",
                 ColumnType.TEXT,
-                2);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("message_for_email_body",
                 ColumnType.TEXT,
                 0);
@@ -527,17 +527,17 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("message_for_email_twitter",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("name", ColumnType.TEXT, 2);
-        builder.addColumn("offer_html", ColumnType.TEXT, 2);
-        builder.addColumn("shareable", ColumnType.BOOLEAN, 2);
+        builder.addColumn("name", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("offer_html", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("shareable", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("share_url_email", ColumnType.TEXT, 0);
         builder.addColumn("share_url_facebook", ColumnType.TEXT, 0);
         builder.addColumn("share_url_twitter", ColumnType.TEXT, 0);
         builder.addColumn("sponsor", ColumnType.TEXT, 0);
-        builder.addColumn("type", ColumnType.TEXT, 2);
+        builder.addColumn("type", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("value_amount",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -551,8 +551,8 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("categories");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
-        builder.addColumn("name", ColumnType.TEXT, 2);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
+        builder.addColumn("name", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -571,7 +571,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
                 0);
         builder.addColumn("percent_donation",
                 ColumnType.REAL,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -587,7 +587,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(BaseColumns._ID);
         builder.addColumn("campaign_id", ColumnType.INTEGER, 0);
         builder.addColumn("code", ColumnType.TEXT, 0);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder
                 .addColumn("value_amount", ColumnType.INTEGER, 0);
         builder.addColumn("value_remaining_amount",
@@ -615,7 +615,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("expiration_year",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("last_4", ColumnType.TEXT, 0);
         builder.addColumn("promoted", ColumnType.INTEGER, 0);
         builder.addColumn("nickname", ColumnType.TEXT, 0);
@@ -648,10 +648,10 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("locations");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("accepts_tips_on_pickup",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("categories", ColumnType.TEXT, 0);
         builder.addColumn("delivery_menu_url", ColumnType.TEXT, 0);
         builder
@@ -678,8 +678,8 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("name", ColumnType.TEXT, 0);
         builder.addColumn("nearby_location_count",
                 ColumnType.INTEGER,
-                2);
-        builder.addColumn("open_state", ColumnType.INTEGER, 2);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("open_state", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("phone", ColumnType.TEXT, 0);
         builder.addColumn("pickup_menu_url", ColumnType.TEXT, 0);
         builder
@@ -687,9 +687,9 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("raw_open_hours", ColumnType.BLOB, 0);
         builder.addColumn("ready_time_minutes_average",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("region", ColumnType.TEXT, 0);
-        builder.addColumn("shown", ColumnType.BOOLEAN, 2);
+        builder.addColumn("shown", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder
                 .addColumn("street_address", ColumnType.TEXT, 0);
         builder.addColumn("time_zone", ColumnType.TEXT, 0);
@@ -709,8 +709,8 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(LoyaltyColumns.ID);
         builder.addColumn("loyalty_enabled",
                 ColumnType.BOOLEAN,
-                2);
-        builder.addColumn("merchant_id", ColumnType.INTEGER, 4);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("merchant_id", ColumnType.INTEGER, TableBuilder.FLAG_UNIQUE);
         builder
                 .addColumn("orders_count", ColumnType.INTEGER, 0);
         builder.addColumn("progress_percentage",
@@ -745,7 +745,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("orders");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("uuid", ColumnType.TEXT, 6);
+        builder.addColumn("uuid", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("balance_amount", ColumnType.INTEGER, 0);
         builder.addColumn("bundle_closed_at", ColumnType.TEXT, 0);
         builder
@@ -756,7 +756,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("contribution_target_name",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("created_at", ColumnType.TEXT, 2);
+        builder.addColumn("created_at", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("credit_applied_amount",
                 ColumnType.INTEGER,
                 0);
@@ -808,13 +808,13 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(BaseColumns._ID);
         builder.addColumn("description",
                 ColumnType.TEXT,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("force_two_touch_in_store",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("metadata",
                 ColumnType.BLOB,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("monthly_billing_day",
                 ColumnType.INTEGER,
                 0);
@@ -823,14 +823,14 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
                 0);
         builder.addColumn("payment_preference_type",
                 ColumnType.TEXT,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("preload_reload_threshold_amount",
                 ColumnType.INTEGER,
                 0);
         builder.addColumn("preload_value_amount",
                 ColumnType.INTEGER,
                 0);
-        builder.addColumn("type", ColumnType.TEXT, 2);
+        builder.addColumn("type", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -849,7 +849,7 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
                 0);
         builder.addColumn("preload",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("preload_reload_threshold_amount",
                 ColumnType.INTEGER,
                 0);
@@ -876,8 +876,8 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder(tableName);
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
-        builder.addColumn("data", ColumnType.TEXT, 2);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
+        builder.addColumn("data", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("action", ColumnType.TEXT, 0);
         builder.addColumn("message", ColumnType.TEXT, 0);
 
@@ -893,27 +893,27 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("rewards");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("created_at", ColumnType.TEXT, 2);
+        builder.addColumn("created_at", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("custom_attributes",
                 ColumnType.BLOB,
                 0);
-        builder.addColumn("description", ColumnType.TEXT, 2);
+        builder.addColumn("description", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("expires_at", ColumnType.TEXT, 0);
-        builder.addColumn("id", ColumnType.TEXT, 2);
-        builder.addColumn("pausable", ColumnType.BOOLEAN, 2);
-        builder.addColumn("paused", ColumnType.BOOLEAN, 2);
+        builder.addColumn("id", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("pausable", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("paused", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("source_campaign_id",
                 ColumnType.INTEGER,
                 0);
-        builder.addColumn("tags", ColumnType.TEXT, 2);
-        builder.addColumn("title", ColumnType.TEXT, 2);
-        builder.addColumn("transferable", ColumnType.BOOLEAN, 2);
+        builder.addColumn("tags", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("title", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("transferable", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("transfer_required",
                 ColumnType.BOOLEAN,
-                2);
-        builder.addColumn("usable", ColumnType.BOOLEAN, 2);
-        builder.addColumn("usable_as_credit", ColumnType.BOOLEAN, 2);
-        builder.addColumn("usable_now", ColumnType.BOOLEAN, 2);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("usable", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("usable_as_credit", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("usable_now", ColumnType.BOOLEAN, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("value_remaining_amount",
                 ColumnType.INTEGER,
                 0);
@@ -944,29 +944,29 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("users");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("id", ColumnType.INTEGER, 4);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_UNIQUE);
         builder.addColumn("born_at", ColumnType.TEXT, 0);
         builder.addColumn("connected_to_facebook",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("custom_attributes",
                 ColumnType.BLOB,
                 0);
         builder.addColumn("custom_gender", ColumnType.TEXT, 0);
         builder.addColumn("debit_card_only",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("developer_mode_enabled",
                 ColumnType.BOOLEAN,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("email", ColumnType.TEXT, 0);
         builder.addColumn("first_name", ColumnType.TEXT, 0);
         builder.addColumn("gender", ColumnType.TEXT, 0);
         builder.addColumn("last_name", ColumnType.TEXT, 0);
         builder.addColumn("merchants_visited_count",
                 ColumnType.INTEGER,
-                2);
-        builder.addColumn("order_count", ColumnType.INTEGER, 2);
+                TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("order_count", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("phone", ColumnType.TEXT, 0);
         builder.addColumn("terms_accepted_at", ColumnType.TEXT, 0);
         builder.addColumn("global_credit_amount",
@@ -990,17 +990,17 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addIdColumn(BaseColumns._ID);
         builder.addColumn("address_type",
                 ColumnType.TEXT,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("extended_address",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("id", ColumnType.INTEGER, 6);
+        builder.addColumn("id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder
-                .addColumn("latitude", ColumnType.REAL, 2);
-        builder.addColumn("locality", ColumnType.TEXT, 2);
+                .addColumn("latitude", ColumnType.REAL, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("locality", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("longitude",
                 ColumnType.REAL,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("nickname", ColumnType.TEXT, 0);
         builder.addColumn("business_information",
                 ColumnType.TEXT,
@@ -1008,11 +1008,11 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         builder.addColumn("delivery_instructions",
                 ColumnType.TEXT,
                 0);
-        builder.addColumn("postal_code", ColumnType.TEXT, 2);
-        builder.addColumn("region", ColumnType.TEXT, 2);
+        builder.addColumn("postal_code", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("region", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("street_address",
                 ColumnType.TEXT,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -1026,22 +1026,23 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("user_states");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("campaign_id", ColumnType.INTEGER, 6);
+        builder.addColumn("campaign_id", ColumnType.INTEGER,
+                TableBuilder.FLAG_NOT_NULL | TableBuilder.FLAG_UNIQUE);
         builder.addColumn("current_cycle_percent_complete",
                 ColumnType.REAL,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("current_cycle_visit_number",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("num_qualified_visits",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("num_visits_from_next_reward",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
         builder.addColumn("visit_number_of_next_reward",
                 ColumnType.INTEGER,
-                2);
+                TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }
@@ -1055,10 +1056,10 @@ public final class LevelUpDatabaseHelper extends SQLiteOpenHelper {
         final TableBuilder builder = new TableBuilder("web_link");
 
         builder.addIdColumn(BaseColumns._ID);
-        builder.addColumn("location_id", ColumnType.INTEGER, 2);
-        builder.addColumn("web_link_type_id", ColumnType.INTEGER, 2);
-        builder.addColumn("title", ColumnType.TEXT, 2);
-        builder.addColumn("web_url", ColumnType.TEXT, 2);
+        builder.addColumn("location_id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("web_link_type_id", ColumnType.INTEGER, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("title", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
+        builder.addColumn("web_url", ColumnType.TEXT, TableBuilder.FLAG_NOT_NULL);
 
         db.execSQL(builder.build());
     }

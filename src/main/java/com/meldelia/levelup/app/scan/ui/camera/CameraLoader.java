@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.os.StrictMode;
 
 import androidx.loader.content.Loader;
@@ -148,9 +149,9 @@ public final class CameraLoader extends Loader {
     }
 
     static {
-        // One worker thread serves every loader, so opens and releases run one at a time. 10 is
-        // Process.THREAD_PRIORITY_BACKGROUND.
-        HandlerThread handlerThread = new HandlerThread(CameraLoader.class.getSimpleName(), 10);
+        // One worker thread serves every loader, so opens and releases run one at a time.
+        HandlerThread handlerThread = new HandlerThread(CameraLoader.class.getSimpleName(),
+                Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
 
         backgroundThread = handlerThread;

@@ -24,8 +24,7 @@ public final class ScanFeedback {
     private static MediaPlayer createBeepPlayer(Context context) {
 
         MediaPlayer beepPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC.
-        beepPlayer.setAudioStreamType(3);
+        beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         // Rewinding after each play lets the next start() play the beep from the beginning.
         beepPlayer.setOnCompletionListener(ScanFeedback::rewindPlayer);
@@ -51,9 +50,8 @@ public final class ScanFeedback {
     }
 
     public ScanFeedback(Context context) {
-        // These are the values of Context.AUDIO_SERVICE and Context.VIBRATOR_SERVICE.
-        audioManager = (AudioManager) context.getSystemService("audio");
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = createBeepPlayer(context);
-        vibrator = (Vibrator) context.getSystemService("vibrator");
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 }

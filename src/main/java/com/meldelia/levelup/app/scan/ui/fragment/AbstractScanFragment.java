@@ -1,10 +1,12 @@
 package com.meldelia.levelup.app.scan.ui.fragment;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -102,20 +104,20 @@ public abstract class AbstractScanFragment extends Fragment {
 
             if (AbstractScanFragment.this.camera != null) {
                 Display display = ((WindowManager) AbstractScanFragment.this.requireContext()
-                        .getSystemService("window")).getDefaultDisplay();
+                        .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 // Values are Surface.ROTATION_* codes. The mapping is (90 − display degrees) mod
                 // 360, e.g. ROTATION_180 gives (90 − 180 + 360) % 360 = 270. Unknown codes use 0.
                 switch (display.getRotation()) {
-                    case 0:
+                    case Surface.ROTATION_0:
                         AbstractScanFragment.this.camera.setDisplayOrientation(90);
                         break;
-                    case 2:
+                    case Surface.ROTATION_180:
                         AbstractScanFragment.this.camera.setDisplayOrientation(270);
                         break;
-                    case 3:
+                    case Surface.ROTATION_270:
                         AbstractScanFragment.this.camera.setDisplayOrientation(180);
                         break;
-                    case 1:
+                    case Surface.ROTATION_90:
                     default:
                         AbstractScanFragment.this.camera.setDisplayOrientation(0);
                         break;
@@ -124,8 +126,8 @@ public abstract class AbstractScanFragment extends Fragment {
                 AbstractScanFragment.this.preview.setCamera(AbstractScanFragment.this.camera);
 
                 Camera.Parameters cameraParams = AbstractScanFragment.this.camera.getParameters();
-                cameraParams.setFlashMode("off");
-                cameraParams.setFocusMode("continuous-picture");
+                cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 AbstractScanFragment.this.camera.setParameters(cameraParams);
 
                 // Frames only trigger a scan; the scan loader reads from the camera it was created
