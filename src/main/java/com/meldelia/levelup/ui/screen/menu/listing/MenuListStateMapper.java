@@ -27,7 +27,7 @@ public final class MenuListStateMapper implements StateMapper {
 
     private final String menuUrl;
 
-    private final long menuIdentifier;
+    private final long locationId;
 
     private final Long readyTime;
 
@@ -37,12 +37,12 @@ public final class MenuListStateMapper implements StateMapper {
      * readyTime is a boxed Long stored as given. It only feeds the timescope check for visible
      * categories.
      */
-    public MenuListStateMapper(long menuIdentifier, String menuUrl, Long readyTime,
+    public MenuListStateMapper(long locationId, String menuUrl, Long readyTime,
                                MenuScreenFactory menuScreenFactory) {
         Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
         Intrinsics.checkParameterIsNotNull(menuScreenFactory, "menuScreenFactory");
 
-        this.menuIdentifier = menuIdentifier;
+        this.locationId = locationId;
         this.menuUrl = menuUrl;
         this.readyTime = readyTime;
         this.menuScreenFactory = menuScreenFactory;
@@ -55,7 +55,6 @@ public final class MenuListStateMapper implements StateMapper {
     public final Object map(Object input) {
         MenuResultState domainState = (MenuResultState) input;
         Intrinsics.checkParameterIsNotNull(domainState, "domainState");
-        PagerViewState.Companion companion;
         if (domainState instanceof MenuResultState.Success) {
             Menu menu = ((MenuResultState.Success) domainState).menuResult.menu;
             SuggestedOrderList pastOrderList = ((MenuResultState.Success) domainState).pastOrdersResult.orders;
@@ -66,9 +65,8 @@ public final class MenuListStateMapper implements StateMapper {
             Intrinsics.checkParameterIsNotNull(menu, "menu");
             Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
             Iterable<MenuCategory> categories = kotlin.collections.CollectionsKt.minus(menu.getCategories(), hiddenCategories);
-            Collection categoryDestination = (Collection) new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
+            Collection categoryDestination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
             for (MenuCategory category : categories) {
-                TimescopeChecker timescopeChecker = TimescopeChecker.INSTANCE;
                 // Hidden categories come last. Timescoping only decides whether each category
                 // screen is enabled, based on the boolean resource and the selected ready time.
                 boolean enabled = TimescopeChecker.isWithinTimescopes(factory.context.getResources().getBoolean(R.bool.levelup_enable_order_ahead_timescoping),
@@ -77,7 +75,7 @@ public final class MenuListStateMapper implements StateMapper {
             }
             List categoryScreens = (List) categoryDestination;
             Iterable<MenuCategory> hiddenCategoryIterable = hiddenCategories;
-            Collection hiddenDestination = (Collection) new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(hiddenCategoryIterable, 10));
+            Collection hiddenDestination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(hiddenCategoryIterable, 10));
             for (MenuCategory hiddenCategory : hiddenCategoryIterable) {
                 // Hidden categories go through a separate factory call with no timescope check.
                 hiddenDestination.add(MenuScreenFactory.createScreenForCategoryDefault(factory, hiddenCategory, this.menuUrl));
@@ -87,14 +85,12 @@ public final class MenuListStateMapper implements StateMapper {
             // The suggested-orders tab exists only when there is at least one past order.
             // Otherwise an empty list is used so the concatenation below still works.
             if (pastOrderList.size() > 0) {
-                MenuScreenFactory pastOrderFactory = menuScreenFactory;
-                Layout layout = pastOrderFactory.menuConfiguration.pastOrdersLayout;
-                String title = pastOrderFactory.context.getString(R.string.levelup_order_ahead_suggested_orders_tab_title);
-                pastOrderScreens = kotlin.collections.CollectionsKt.listOf(new MenuEntry.PastOrder(menuIdentifier, this.menuUrl, layout, title));
+                Layout layout = factory.menuConfiguration.pastOrdersLayout;
+                String title = factory.context.getString(R.string.levelup_order_ahead_suggested_orders_tab_title);
+                pastOrderScreens = kotlin.collections.CollectionsKt.listOf(new MenuEntry.PastOrder(locationId, this.menuUrl, layout, title));
             } else {
                 pastOrderScreens = kotlin.collections.CollectionsKt.emptyList();
             }
-            companion = PagerViewState.Companion;
             // Tab order is suggested orders first, then menu categories in menu order, then hidden
             // categories. For example, with past orders, 3 categories and 2 hidden categories
             // there are 6 screens, and suggested orders sit at index 0.
@@ -103,12 +99,10 @@ public final class MenuListStateMapper implements StateMapper {
 
             return new PagerViewState(false, null, screenList, 3);
         } else if (domainState instanceof MenuResultState.Loading) {
-            companion = PagerViewState.Companion;
             // Loading shows progress with no screen list. Error below shows a retry message, also
             // with no screens.
             return new PagerViewState(true, null, null, 6);
         } else if (domainState instanceof MenuResultState.Error) {
-            companion = PagerViewState.Companion;
             FlexText buttonText = FlexText.Companion.ofResource(R.string.levelup_generic_retry);
             FlexText messageText = FlexText.Companion.ofResource(R.string.levelup_menu_message_menu_error);
             MessageViewState messageState = new MessageViewState(null, buttonText, messageText, true, true, 1);

@@ -30,33 +30,33 @@ public final class MenuViewStateMapper implements StateMapper {
         MessageViewState messageState;
         MenuActivityViewState viewState;
         if (Intrinsics.areEqual(locationState, LocationState.InvalidFulfillment.INSTANCE)) {
-            boolean showProgress = true;
+            boolean showButton = true;
             messageState = new MessageViewState(RecoveryType.CLEAR_CART, FlexText.Companion.ofResource(R.string.levelup_order_ahead_clear_cart_positive_button_text),
-                    FlexText.Companion.ofResource(R.string.levelup_menu_message_clear_cart_error), showProgress, showProgress);
-            viewState = new MenuActivityViewState(showProgress, messageState, false, null, 12);
+                    FlexText.Companion.ofResource(R.string.levelup_menu_message_clear_cart_error), showButton, showButton);
+            viewState = new MenuActivityViewState(showButton, messageState, false, null, 12);
             return viewState;
         } else if (Intrinsics.areEqual(locationState, LocationState.DeliveryUnavailable.INSTANCE)) {
-            boolean showProgress = false;
+            boolean showButton = false;
             boolean showMessage = true;
-            messageState = new MessageViewState(RecoveryType.NONE, null, FlexText.Companion.ofResource(R.string.levelup_menu_message_location_delivery_url_error), showProgress, showMessage, 10);
+            messageState = new MessageViewState(RecoveryType.NONE, null, FlexText.Companion.ofResource(R.string.levelup_menu_message_location_delivery_url_error), showButton, showMessage, 10);
             viewState = new MenuActivityViewState(showMessage, messageState, false, null, 12);
             return viewState;
         } else if (locationState instanceof LocationState.LocationNotFound) {
-            // Ready gets the same view state as Denied and as a Found location without cart items:
+            // LocationNotFound gets the same view state as Denied and as a Found location without cart items:
             // a null message and the cart flag false.
             return new MenuActivityViewState(false, null, false, null, 15);
         } else if (locationState instanceof LocationState.LocationError) {
-            boolean showProgress = true;
+            boolean showButton = true;
             boolean showMessage = true;
             messageState = new MessageViewState(RecoveryType.RETRY, FlexText.Companion.ofResource(R.string.levelup_generic_retry),
-                    FlexText.Companion.ofResource(R.string.levelup_menu_message_location_error), showProgress, showMessage);
-            viewState = new MenuActivityViewState(showProgress, messageState, false, null, 12);
+                    FlexText.Companion.ofResource(R.string.levelup_menu_message_location_error), showButton, showMessage);
+            viewState = new MenuActivityViewState(showButton, messageState, false, null, 12);
             return viewState;
         } else if (Intrinsics.areEqual(locationState, LocationState.PickupUnavailable.INSTANCE)) {
-            boolean showProgress = false;
+            boolean showButton = false;
             boolean showMessage = true;
             messageState = new MessageViewState(RecoveryType.NONE, null, FlexText.Companion.ofResource(R.string.levelup_menu_message_location_pickup_url_error),
-                    showProgress, showMessage, 2);
+                    showButton, showMessage, 2);
             viewState = new MenuActivityViewState(showMessage, messageState, false, null, 12);
             return viewState;
         } else if (Intrinsics.areEqual(locationState, LocationState.Denied.INSTANCE)) {

@@ -45,7 +45,6 @@ public final class RootMenuScreenMapper implements StateTransformer {
             // through unchanged.
             Long selectedReadyTime = ((LocationState.Found) locationState).cartResult.summary().configuration.getReadyTime();
             Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
-            MenuRoot.MenuRootDefaults menuRootDefaults = MenuRoot.Companion;
 
             // A switch on a String throws NullPointerException when the id is null. Any id not
             // listed below throws IllegalArgumentException naming it.

@@ -20,9 +20,7 @@ import com.meldelia.levelup.ui.screen.menu.results.MenuResultState;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.ObservableSource;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -33,8 +31,8 @@ public final class PagerViewModel extends ViewModel {
     public final PublishSubject<PagerViewEvent> events;
     public final ViewStateLiveData<PagerViewState> state;
     // The submitted events, starting with Start so the menu is loaded once on creation
-    private final Observable<PagerViewEvent> viewStates;
-    private final long merchantId;
+    private final Observable<PagerViewEvent> startedEvents;
+    private final long locationId;
     private final String menuUrl;
     private final HiddenCategoriesUseCase hiddenCategoriesUseCase;
     private final MenuCacheUseCase menuCacheUseCase;
@@ -42,7 +40,7 @@ public final class PagerViewModel extends ViewModel {
     private final StateMapper<MenuResultState, PagerViewState> reducer;
     private final Rx2SchedulerProvider schedulers;
 
-    public PagerViewModel(final long merchantId,
+    public PagerViewModel(final long locationId,
                           final String menuUrl,
                           final HiddenCategoriesUseCase hiddenCategoriesUseCase,
                           final MenuCacheUseCase menuCacheUseCase,
@@ -58,7 +56,7 @@ public final class PagerViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(reducer, "reducer");
         Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
 
-        this.merchantId = merchantId;
+        this.locationId = locationId;
         this.menuUrl = menuUrl;
         this.hiddenCategoriesUseCase = hiddenCategoriesUseCase;
         this.menuCacheUseCase = menuCacheUseCase;
@@ -71,10 +69,10 @@ public final class PagerViewModel extends ViewModel {
         Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create<MenuPagerViewEvent>()");
         this.events = subject;
 
-        this.viewStates = this.events.startWith(PagerViewEvent.Start.INSTANCE);
+        this.startedEvents = this.events.startWith(PagerViewEvent.Start.INSTANCE);
 
-        final Observable<PagerViewState> viewStateObservable = this.viewStates
-                .switchMap((Function) new EventMapper(this));
+        final Observable<PagerViewState> viewStateObservable = this.startedEvents
+                .switchMap(new EventMapper(this));
 
         Intrinsics.checkExpressionValueIsNotNull(viewStateObservable, "createViewStateObservable()");
         this.state = ViewStateLiveDataKt.toLiveData(viewStateObservable);
@@ -98,8 +96,7 @@ public final class PagerViewModel extends ViewModel {
      * lookup.
      */
     public static final PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess emptyPastOrders() {
-        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
-        return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList((Collection) emptyList));
+        return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList(kotlin.collections.CollectionsKt.emptyList()));
     }
 
     /**
@@ -110,10 +107,10 @@ public final class PagerViewModel extends ViewModel {
     }
 
     /**
-     * Past orders are requested by merchantId, whatever the loaded menu contains.
+     * Past orders are requested by locationId, whatever the loaded menu contains.
      */
     public static final Observable pastOrdersSource(PagerViewModel viewModel) {
-        return Observable.just(new PastOrdersUseCase.PastOrdersRequest(viewModel.merchantId)).compose(RxJavaInterop.toV2Transformer(viewModel.pastOrdersUseCase.transformer(), io.reactivex.BackpressureStrategy.BUFFER));
+        return Observable.just(new PastOrdersUseCase.PastOrdersRequest(viewModel.locationId)).compose(RxJavaInterop.toV2Transformer(viewModel.pastOrdersUseCase.transformer(), io.reactivex.BackpressureStrategy.BUFFER));
     }
 
     /**
@@ -132,7 +129,7 @@ public final class PagerViewModel extends ViewModel {
         public final Object apply(Object o) {
             final PagerViewEvent event = (PagerViewEvent) o;
             Intrinsics.checkParameterIsNotNull(event, "event");
-            return loadMenu(viewModel, event).switchMap((Function) (new Function() {
+            return loadMenu(viewModel, event).switchMap(new Function() {
                 @Override
                 public final Object apply(Object o) {
                     final MenuCacheUseCase.MenuResult menuResult = (MenuCacheUseCase.MenuResult) o;
@@ -144,31 +141,28 @@ public final class PagerViewModel extends ViewModel {
                         Intrinsics.checkExpressionValueIsNotNull(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
                         final Observable pastOrdersObservable = pastOrdersSource(viewModel);
                         Intrinsics.checkExpressionValueIsNotNull(pastOrdersObservable, "pastOrdersSource()");
-                        return Observable.combineLatest((ObservableSource) hiddenCategoriesObservable, (ObservableSource) pastOrdersObservable, (io.reactivex.functions.BiFunction) (new io.reactivex.functions.BiFunction() {
+                        return Observable.combineLatest(hiddenCategoriesObservable, pastOrdersObservable, new io.reactivex.functions.BiFunction() {
                             @Override
                             public final Object apply(Object hiddenCategories, Object pastOrders) {
                                 final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) pastOrders;
                                 final HiddenCategoriesUseCase.HiddenCategoriesResult hiddenCategoriesResult = (HiddenCategoriesUseCase.HiddenCategoriesResult) hiddenCategories;
                                 final StateMapper reducer = getReducer(viewModel);
-                                final MenuResultState.StateFactory factory = MenuResultState.Companion;
-                                final MenuCacheUseCase.MenuResult result = menuResult;
-                                Intrinsics.checkExpressionValueIsNotNull(result, "menuResult");
-                                return reducer.map(MenuResultState.StateFactory.create(result, pastOrdersResult, hiddenCategoriesResult));
+                                Intrinsics.checkExpressionValueIsNotNull(menuResult, "menuResult");
+                                return reducer.map(MenuResultState.StateFactory.create(menuResult, pastOrdersResult, hiddenCategoriesResult));
                             }
-                        }));
+                        });
                     } else {
                         // A non-success menu result skips both lookups. It uses the
                         // emptyPastOrders result and a hidden-categories result built from an empty list
                         // instead, giving exactly one state per result.
                         final StateMapper reducer = getReducer(viewModel);
-                        final MenuResultState.StateFactory factory = MenuResultState.Companion;
-                        final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) emptyPastOrders();
+                        final PastOrdersUseCase.PastOrdersResult pastOrdersResult = emptyPastOrders();
                         final List emptyList = kotlin.collections.CollectionsKt.emptyList();
                         return Observable.just((reducer.map(MenuResultState.StateFactory.create(menuResult, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList))))
                         );
                     }
                 }
-            }));
+            });
         }
     }
 }

@@ -28,7 +28,7 @@ public final class PagerViewState {
     /**
      * Each bit of mask replaces an argument with a default: 1 sets loading to false, 2 sets the
      * message to new MessageViewState(null, null, null, false, false, 31), and 4 sets the list to
-     * c.a.s.a. Example: mask 6 keeps loading but replaces the message and the list.
+     * an empty list. Example: mask 6 keeps loading but replaces the message and the list.
      */
     public PagerViewState(boolean loading, MessageViewState messageViewState, List list, int mask) {
         this((mask & 1) != 0 ? false : loading,

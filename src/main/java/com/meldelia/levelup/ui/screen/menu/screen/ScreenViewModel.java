@@ -21,9 +21,7 @@ import com.meldelia.levelup.ui.screen.menu.state.result.MenuResult;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.ObservableSource;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -34,7 +32,7 @@ public final class ScreenViewModel extends ViewModel {
     public final PublishSubject<ScreenViewEvent> events;
     public final ViewStateLiveData<ScreenViewState> state;
     // The submitted events, starting with Start so the menu is loaded once on creation
-    private final Observable<ScreenViewEvent> viewStates;
+    private final Observable<ScreenViewEvent> startedEvents;
     private final HiddenCategoriesUseCase hiddenCategoriesUseCase;
     private final MenuCacheUseCase menuCacheUseCase;
     private final MenuEntry menuScreen;
@@ -69,10 +67,10 @@ public final class ScreenViewModel extends ViewModel {
         Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create<MenuScreenViewEvent>()");
         this.events = subject;
 
-        this.viewStates = this.events.startWith(ScreenViewEvent.Start.INSTANCE);
+        this.startedEvents = this.events.startWith(ScreenViewEvent.Start.INSTANCE);
 
-        final Observable<ScreenViewState> viewStateObservable = this.viewStates
-                .switchMap((Function) (new EventMapper(this)));
+        final Observable<ScreenViewState> viewStateObservable = this.startedEvents
+                .switchMap(new EventMapper(this));
 
         Intrinsics.checkExpressionValueIsNotNull(viewStateObservable, "createViewStateObservable()");
         this.state = ViewStateLiveDataKt.toLiveData(viewStateObservable);
@@ -90,8 +88,7 @@ public final class ScreenViewModel extends ViewModel {
     }
 
     private static PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess emptyPastOrders() {
-        final List emptyList = kotlin.collections.CollectionsKt.emptyList();
-        return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList((Collection) emptyList));
+        return new PastOrdersUseCase.PastOrdersResult.PastOrdersResultSuccess(new SuggestedOrderList(kotlin.collections.CollectionsKt.emptyList()));
     }
 
     public static final Observable hiddenCategoriesSource(Menu menu) {
@@ -111,10 +108,10 @@ public final class ScreenViewModel extends ViewModel {
      */
     public static final Observable pastOrdersSource(ScreenViewModel viewModel) {
         if (viewModel.menuScreen instanceof MenuEntry.PastOrder) {
-            final MenuEntry.PastOrder screenFromSuccessMenuResult =
+            final MenuEntry.PastOrder pastOrderScreen =
                     (MenuEntry.PastOrder) viewModel.menuScreen;
             return Observable
-                    .just(new PastOrdersUseCase.PastOrdersRequest(screenFromSuccessMenuResult.locationId))
+                    .just(new PastOrdersUseCase.PastOrdersRequest(pastOrderScreen.locationId))
                     .compose(RxJavaInterop.toV2Transformer(viewModel.pastOrdersUseCase.transformer(), io.reactivex.BackpressureStrategy.BUFFER));
         } else {
             return Observable.just(emptyPastOrders());
@@ -141,7 +138,7 @@ public final class ScreenViewModel extends ViewModel {
         public final Object apply(Object o) {
             final ScreenViewEvent event = (ScreenViewEvent) o;
             Intrinsics.checkParameterIsNotNull(event, "event");
-            return loadMenu(viewModel, event).switchMap((Function) (new Function() {
+            return loadMenu(viewModel, event).switchMap(new Function() {
                 @Override
                 public final Object apply(Object o) {
                     final MenuCacheUseCase.MenuResult menuResult = (MenuCacheUseCase.MenuResult) o;
@@ -151,36 +148,33 @@ public final class ScreenViewModel extends ViewModel {
                         Intrinsics.checkExpressionValueIsNotNull(hiddenCategoriesObservable, "hiddenCategoriesSource(menuResult.menu)");
                         final Observable pastOrdersObservable = pastOrdersSource(viewModel);
                         Intrinsics.checkExpressionValueIsNotNull(pastOrdersObservable, "pastOrdersSource()");
-                        return Observable.combineLatest((ObservableSource) hiddenCategoriesObservable, (ObservableSource) pastOrdersObservable, (io.reactivex.functions.BiFunction) (new io.reactivex.functions.BiFunction() {
+                        return Observable.combineLatest(hiddenCategoriesObservable, pastOrdersObservable, new io.reactivex.functions.BiFunction() {
                             @Override
                             public final Object apply(Object hiddenCategories, Object pastOrders) {
                                 final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) pastOrders;
                                 final HiddenCategoriesUseCase.HiddenCategoriesResult hiddenCategoriesResult = (HiddenCategoriesUseCase.HiddenCategoriesResult) hiddenCategories;
                                 final StateMapper reducer = getReducer(viewModel);
-                                final MenuResult.MenuResultFactory factory = MenuResult.FACTORY;
                                 final MenuEntry menuScreen = getMenuScreen(viewModel);
-                                final MenuCacheUseCase.MenuResult result = menuResult;
 
-                                Intrinsics.checkExpressionValueIsNotNull(result, "menuResult");
+                                Intrinsics.checkExpressionValueIsNotNull(menuResult, "menuResult");
                                 // selectedReadyTime is read from menuScreen each time a state is
                                 // built, in both branches.
-                                return reducer.map(MenuResult.MenuResultFactory.of(result, menuScreen, pastOrdersResult, hiddenCategoriesResult, getMenuScreen(viewModel).getSelectedReadyTime()));
+                                return reducer.map(MenuResult.MenuResultFactory.of(menuResult, menuScreen, pastOrdersResult, hiddenCategoriesResult, getMenuScreen(viewModel).getSelectedReadyTime()));
                             }
-                        }));
+                        });
                     } else {
                         // Non-success results never fetch past orders, even for a PastOrder
                         // screen. defaultPastOrders and a hidden-categories result built from
                         // empty lists are used instead.
                         final StateMapper reducer = getReducer(viewModel);
-                        final MenuResult.MenuResultFactory factory = MenuResult.FACTORY;
                         final MenuEntry menuScreen = getMenuScreen(viewModel);
-                        final PastOrdersUseCase.PastOrdersResult pastOrdersResult = (PastOrdersUseCase.PastOrdersResult) defaultPastOrders();
+                        final PastOrdersUseCase.PastOrdersResult pastOrdersResult = defaultPastOrders();
                         final Long selectedReadyTime = getMenuScreen(viewModel).getSelectedReadyTime();
                         final List emptyList = kotlin.collections.CollectionsKt.emptyList();
                         return Observable.just(reducer.map(MenuResult.MenuResultFactory.of(menuResult, menuScreen, pastOrdersResult, new HiddenCategoriesUseCase.HiddenCategoriesResult(emptyList), selectedReadyTime)));
                     }
                 }
-            }));
+            });
         }
     }
 }

@@ -23,7 +23,7 @@ public final class ScreenViewState {
     }
 
     /**
-     * Each bit of mask replaces an argument with a default: 1 sets items to c.a.s.a, 2 sets
+     * Each bit of mask replaces an argument with a default: 1 sets items to an empty list, 2 sets
      * loading to false, 4 sets the banner to new Banner(false, null, null, 7), and 8 sets the
      * message to new MessageViewState(null, null, null, false, false, 31). Example: mask 10 keeps
      * items and banner.

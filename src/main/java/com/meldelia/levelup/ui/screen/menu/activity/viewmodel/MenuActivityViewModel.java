@@ -27,8 +27,6 @@ import com.meldelia.levelup.ui.screen.menu.fulfillment.Conveyance;
 
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.ObservableTransformer;
 import io.reactivex.subjects.PublishSubject;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -118,24 +116,23 @@ public final class MenuActivityViewModel extends ViewModel {
         this.events = subject;
         this.initialEvents = this.events.startWith(MenuActivityViewEvent.Start.INSTANCE);
 
-        final CartUseCase useCase = this.cartUseCase;
-        final rx.Observable cartAndItems = rx.Observable.combineLatest(useCase.repository.cart().map(CartUseCase.CartExtractor.INSTANCE),
-                useCase.repository.items(), CartUseCase.ItemsCollector.INSTANCE);
+        final rx.Observable cartAndItems = rx.Observable.combineLatest(this.cartUseCase.repository.cart().map(CartUseCase.CartExtractor.INSTANCE),
+                this.cartUseCase.repository.items(), CartUseCase.ItemsCollector.INSTANCE);
         final Observable cartSource = RxJavaInterop.toV2Observable(cartAndItems);
 
         // Every event becomes a request built from the fixed conveyance, and the event itself is
         // ignored. Repeated events repeat the same lookup.
-        final Observable locationSource = this.initialEvents.map((Function) new Function() {
+        final Observable locationSource = this.initialEvents.map(new Function() {
             @Override
             public final Object apply(final Object event) {
                 return MenuActivityViewModel.buildLocationRequest(MenuActivityViewModel.this);
             }
-        }).compose((ObservableTransformer) new LocationDetailsUseCase.LocationFetcher(this.locationDetailsUseCase));
+        }).compose(new LocationDetailsUseCase.LocationFetcher(this.locationDetailsUseCase));
 
         // The checks run in priority order. First a cart with an order completion URL, then an
         // invalid fulfillment, then a failed or missing location, and only then the menu URL for
         // the requested conveyance.
-        final Observable combined = Observable.combineLatest((ObservableSource) cartSource, (ObservableSource) locationSource, (io.reactivex.functions.BiFunction) new io.reactivex.functions.BiFunction() {
+        final Observable combined = Observable.combineLatest(cartSource, locationSource, new io.reactivex.functions.BiFunction() {
             @Override
             public final Object apply(final Object cartObject, final Object locationObject) {
                 final LocationDetailsUseCase.LocationResult locationResult =
@@ -193,15 +190,15 @@ public final class MenuActivityViewModel extends ViewModel {
 
         // Only Denied and Found states produce navigation. All other states affect only the view
         // state.
-        final io.reactivex.functions.Predicate filter = (io.reactivex.functions.Predicate) NavigationEventFilter.INSTANCE;
+        final io.reactivex.functions.Predicate filter = NavigationEventFilter.INSTANCE;
         final Observable domainObservable = this.domainState.filter(filter)
-                .map((Function) new NavigationMapper(navigationReducer));
+                .map(new NavigationMapper(navigationReducer));
 
         final Observable distinct = domainObservable.distinctUntilChanged();
         this.navigation = ViewEventLiveDataKt.toLiveData(distinct);
 
         // The view state is derived from every domain state, not just the filtered ones.
-        final Observable transform = this.domainState.map((Function) new ViewStateMapper(viewStateReducer));
+        final Observable transform = this.domainState.map(new ViewStateMapper(viewStateReducer));
         this.viewState = ViewStateLiveDataKt.toLiveData(transform);
     }
 

@@ -48,12 +48,12 @@ public final class MenuActivityViewState
     public final boolean equals(final Object o) {
         if (this != o) {
             int n = 0;
-            Label_0093: {
+            compare: {
                 if (o instanceof MenuActivityViewState) {
                     final MenuActivityViewState other = (MenuActivityViewState)o;
                     if (this.disableLoading == other.disableLoading && Intrinsics.areEqual(this.messageViewState, other.messageViewState) && this.showSubmitButton == other.showSubmitButton && Intrinsics.areEqual(this.submitButtonText, other.submitButtonText)) {
                         n = 1;
-                        break Label_0093;
+                        break compare;
                     }
                 }
                 n = 0;
