@@ -31,7 +31,7 @@ import rx.functions.Action0;
 public final class MenuItemActionRouter implements LifecycleObserver {
     public final MenuNavigator navigationRouter;
 
-    public Subscription disposable;
+    public Subscription subscription;
 
     public final MenuScreenFactory menuScreenFactory;
 
@@ -88,7 +88,7 @@ public final class MenuItemActionRouter implements LifecycleObserver {
         } else if (item instanceof MenuItemViewState) {
             navigationRouter.handle(new ScreenEvent.MenuItemDetailScreen(((MenuItemViewState) item).menuItem));
         } else if (item instanceof SuggestedOrderItemViewState) {
-            disposable = RxJavaInterop.toV1Completable(
+            subscription = RxJavaInterop.toV1Completable(
                     recreateOrderUseCase.execute(((SuggestedOrderItemViewState) item).suggestedOrder))
                     .observeOn(schedulers.getMainThreadScheduler())
                     .subscribe(new RouterCallback());
@@ -102,9 +102,9 @@ public final class MenuItemActionRouter implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
-        Subscription disposable = this.disposable;
-        if (disposable != null) {
-            disposable.unsubscribe();
+        Subscription subscription = this.subscription;
+        if (subscription != null) {
+            subscription.unsubscribe();
         }
     }
 

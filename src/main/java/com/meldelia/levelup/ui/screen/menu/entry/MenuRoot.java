@@ -99,7 +99,7 @@ public abstract class MenuRoot {
             }
             Pager pager = (Pager) obj;
             // Every field takes part, so pagers differing only in ready time are not equal.
-            return this.locationId == pager.locationId && Intrinsics.areEqual((Object) this.menuUrl, (Object) pager.menuUrl) && Intrinsics.areEqual((Object) this.selectedReadyTime, (Object) pager.selectedReadyTime);
+            return this.locationId == pager.locationId && Intrinsics.areEqual(this.menuUrl, pager.menuUrl) && Intrinsics.areEqual(this.selectedReadyTime, pager.selectedReadyTime);
         }
 
         @Override

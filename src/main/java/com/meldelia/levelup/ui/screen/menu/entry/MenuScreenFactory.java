@@ -39,7 +39,6 @@ public final class MenuScreenFactory {
         Banner banner;
         // A null description gives the same hidden banner as an empty one.
         if (description != null) {
-            BannerFactory bannerFactory = BannerFactory.INSTANCE;
             banner = BannerFactory.forDescription(description);
         } else {
             banner = new Banner(false, null, null, 7);

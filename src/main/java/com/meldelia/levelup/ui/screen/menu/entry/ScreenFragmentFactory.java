@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.menu.entry;
 
 import androidx.fragment.app.Fragment;
 
-/** Builds the ui that a single [Screen] represents. */
+/** Builds the ui that a single [MenuEntry] represents. */
 public interface ScreenFragmentFactory {
 
     /**

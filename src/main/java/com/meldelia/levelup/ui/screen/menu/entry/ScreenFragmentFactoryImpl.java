@@ -8,7 +8,7 @@ import com.meldelia.levelup.ui.screen.menu.view.screen.MenuScreenFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Builds the ui that a single [Screen] represents. */
+/** Builds the ui that a single [MenuEntry] represents. */
 public final class ScreenFragmentFactoryImpl implements ScreenFragmentFactory {
 
     @Override

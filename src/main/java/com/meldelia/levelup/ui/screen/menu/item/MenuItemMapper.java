@@ -99,8 +99,8 @@ public final class MenuItemMapper {
         Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
         Intrinsics.checkParameterIsNotNull(menuScreen, "menuScreen");
 
-        // Unlike the category methods, this reads fields of MenuEntry.Item directly rather than
-        // calling getters.
+        // Unlike the category methods, this also reads the parent category's availability from
+        // MenuEntry.Item.
         final String imageUrl = menuItem.getImageUrl();
         final FlexText price = TitleBinder.ofMonetary(menuItem.getPriceWithDefaultsAmount());
         final FlexText title = TitleBinder.of(menuItem.getName());

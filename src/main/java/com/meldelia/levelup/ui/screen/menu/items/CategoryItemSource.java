@@ -37,7 +37,7 @@ public final class CategoryItemSource implements ItemSource {
     Collection<ListItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
 
     for (MenuCategory category : (Iterable<MenuCategory>) categories) {
-      result.add(MenuItemMapper.createCategoryItem(category, (MenuEntry) this.screen));
+      result.add(MenuItemMapper.createCategoryItem(category, this.screen));
     }
 
     return (List) result;

@@ -62,7 +62,7 @@ public final class CategoryItemsSource implements ItemSource {
       result.add(MenuItemMapper.createMenuItem(item, this.screen));
     }
 
-    return CollectionsKt.sortedWith((Iterable) (List) result, (Comparator) FlaggedFirstComparator.INSTANCE);
+    return CollectionsKt.sortedWith((Iterable) (List) result, (Comparator) AvailableFirstComparator.INSTANCE);
   }
 
   public CategoryItemsSource(Menu menu, MenuEntry.Item screen) {
@@ -75,8 +75,8 @@ public final class CategoryItemsSource implements ItemSource {
   /**
    * Orders available items before unavailable ones.
    */
-  static final class FlaggedFirstComparator<T> implements Comparator {
-    public static final FlaggedFirstComparator INSTANCE = new FlaggedFirstComparator<>();
+  static final class AvailableFirstComparator<T> implements Comparator {
+    public static final AvailableFirstComparator INSTANCE = new AvailableFirstComparator<>();
 
     @Override
     public final int compare(Object o, Object o1) {

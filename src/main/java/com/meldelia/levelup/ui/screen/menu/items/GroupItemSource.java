@@ -43,13 +43,13 @@ public final class GroupItemSource implements ItemSource {
       visibleGroups = null;
     }
 
-    // A null group list falls back to s.a instead of being iterated, so a menu without groups does
+    // A null group list falls back to an empty list instead of being iterated, so a menu without groups does
     // not fail here.
     Iterable groups = (Iterable) (visibleGroups == null ? kotlin.collections.CollectionsKt.emptyList() : visibleGroups);
     Collection<ListItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
 
     for (MenuCategoryGroup group : (Iterable<MenuCategoryGroup>) groups) {
-      result.add(MenuItemMapper.createCategoryGroupItem(group, (MenuEntry) this.screen));
+      result.add(MenuItemMapper.createCategoryGroupItem(group, this.screen));
     }
 
     return (List) result;

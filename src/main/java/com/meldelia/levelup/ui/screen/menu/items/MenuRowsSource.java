@@ -48,7 +48,7 @@ public final class MenuRowsSource implements ItemSource {
     Collection<MenuCategoryItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
 
     for (MenuCategory category : categories) {
-      result.add(MenuItemMapper.createCategoryItem(category, (MenuEntry) this.screen));
+      result.add(MenuItemMapper.createCategoryItem(category, this.screen));
     }
 
     return (List) result;
@@ -87,7 +87,7 @@ public final class MenuRowsSource implements ItemSource {
     Collection<MenuCategoryGroupItem> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
 
     for (MenuCategoryGroup group : groups) {
-      result.add(MenuItemMapper.createCategoryGroupItem(group, (MenuEntry) this.screen));
+      result.add(MenuItemMapper.createCategoryGroupItem(group, this.screen));
     }
 
     return (List) result;
@@ -111,7 +111,7 @@ public final class MenuRowsSource implements ItemSource {
       visibleGroups = null;
     }
 
-    // A null group list falls back to s.a instead of returning null.
+    // A null group list falls back to an empty list instead of returning null.
     return visibleGroups == null ? kotlin.collections.CollectionsKt.emptyList() : visibleGroups;
   }
 

@@ -106,8 +106,7 @@ public final class OrderAheadSuggestions implements ItemSource {
         final Collection<ListItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
 
         for (final SuggestedOrder suggestedOrder : iterable) {
-            final MenuItemMapper mapper = MenuItemMapper.INSTANCE;
-            arrayList.add(MenuItemMapper.createSuggestedOrderItem(suggestedOrder, (MenuEntry) screen));
+            arrayList.add(MenuItemMapper.createSuggestedOrderItem(suggestedOrder, screen));
         }
 
         return (List<ListItem>) arrayList;

@@ -95,7 +95,7 @@ public abstract class LocationState {
                     } else {
                         sameLocationId = false;
                     }
-                    if (sameLocationId && Intrinsics.areEqual((Object) this.menuUrl, (Object) found.menuUrl)) {
+                    if (sameLocationId && Intrinsics.areEqual(this.menuUrl, found.menuUrl)) {
                         return true;
                     }
                 }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleObserver;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -181,7 +180,7 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
 
         // Must come before any view lookup. findViewById returns null until the layout is set.
         setContentView(LevelUpResources.layout.levelup_activity_order_ahead_menu);
-        getLifecycle().addObserver((LifecycleObserver) getViewBinding());
+        getLifecycle().addObserver(getViewBinding());
         getViewBinding().eventListener = eventHandler;
 
         // Both observers are tied to this activity, so updates stop with its lifecycle.
@@ -246,7 +245,7 @@ public final class OrderAheadMenuActivity extends BaseDrawerActivity
             Intrinsics.checkParameterIsNotNull(intent, "intent");
             Intrinsics.checkParameterIsNotNull(menuConveyance, "menuConveyance");
 
-            intent.putExtra(OrderAheadMenuActivity.getExtraConveyance(), (Parcelable) menuConveyance);
+            intent.putExtra(OrderAheadMenuActivity.getExtraConveyance(), menuConveyance);
         }
     }
 

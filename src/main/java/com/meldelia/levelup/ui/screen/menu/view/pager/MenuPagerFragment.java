@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.viewpager.widget.ViewPager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -152,7 +151,7 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
         // The binding is registered on the fragment lifecycle, so its ON_CREATE method setupViews
         // runs. The registration happens here because the lifecycle replays ON_CREATE to late
         // observers.
-        getLifecycle().addObserver((LifecycleObserver) getViewBinding());
+        getLifecycle().addObserver(getViewBinding());
         // Each state the view model emits is bound in full. The fragment is the owner, so updates
         // stop with its lifecycle.
         getViewModel().state.observeEvent(this, new kotlin.jvm.functions.Function1() {
@@ -160,7 +159,7 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
             public final Object invoke(Object o) {
                 PagerViewState pagerViewState = (PagerViewState) o;
                 ViewBinding viewBindingOf = MenuPagerFragment.viewBindingOf(MenuPagerFragment.this);
-                Intrinsics.checkExpressionValueIsNotNull((Object) pagerViewState, "it");
+                Intrinsics.checkExpressionValueIsNotNull(pagerViewState, "it");
                 viewBindingOf.bind(pagerViewState);
                 return Unit.INSTANCE;
             }
@@ -185,7 +184,7 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
         if (hashMap != null) {
             hashMap.clear();
         }
-        getLifecycle().removeObserver((LifecycleObserver) getViewBinding());
+        getLifecycle().removeObserver(getViewBinding());
         this.viewBinding$delegate = LazyKt.lazy(this.viewBindingFactory);
         getViewModel().state.removeObservers(this);
     }
@@ -200,13 +199,13 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            View findViewById = view2.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), findViewById);
-            return findViewById;
+            View found = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), found);
+            return found;
         }
         return view;
     }
@@ -215,37 +214,37 @@ public final class MenuPagerFragment extends androidx.fragment.app.Fragment {
         // The keys are computed once, at class load. putPagerArguments and the require and get
         // methods below share them.
         String locationIdKey = Key.arg(MenuPagerFragment.class, "locationId");
-        Intrinsics.checkExpressionValueIsNotNull((Object) locationIdKey, "Key.arg(MenuPagerFragmen\u2026class.java, \"locationId\")");
+        Intrinsics.checkExpressionValueIsNotNull(locationIdKey, "Key.arg(MenuPagerFragmen\u2026class.java, \"locationId\")");
         locationIdArg = locationIdKey;
         String menuUrlKey = Key.arg(MenuPagerFragment.class, "menuUrl");
-        Intrinsics.checkExpressionValueIsNotNull((Object) menuUrlKey, "Key.arg(MenuPagerFragment::class.java, \"menuUrl\")");
+        Intrinsics.checkExpressionValueIsNotNull(menuUrlKey, "Key.arg(MenuPagerFragment::class.java, \"menuUrl\")");
         menuUrlArg = menuUrlKey;
         String selectedReadyTimeKey = Key.arg(MenuPagerFragment.class, "selectedReadyTime");
-        Intrinsics.checkExpressionValueIsNotNull((Object) selectedReadyTimeKey, "Key.arg(MenuPagerFragmen\u2026ava, \"selectedReadyTime\")");
+        Intrinsics.checkExpressionValueIsNotNull(selectedReadyTimeKey, "Key.arg(MenuPagerFragmen\u2026ava, \"selectedReadyTime\")");
         selectedReadyTimeArg = selectedReadyTimeKey;
     }
 
     public static final MenuPagerViews createPagerViews(MenuPagerFragment menuPagerFragment) {
         androidx.fragment.app.FragmentManager childFragmentManager = menuPagerFragment.getChildFragmentManager();
-        Intrinsics.checkExpressionValueIsNotNull((Object) childFragmentManager, "childFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "childFragmentManager");
         // The progress indicator uses the platform id android.R.id.progress, not an app id.
         FrameLayout progress = (FrameLayout) menuPagerFragment.findCachedViewById(android.R.id.progress);
-        Intrinsics.checkExpressionValueIsNotNull((Object) progress, "progress");
+        Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
         androidx.fragment.app.FragmentActivity activity = menuPagerFragment.requireActivity();
         // The activity is passed on only if it implements MenuMessageDismissListener. Otherwise
         // null is passed and the binding skips dismissing.
         MenuMessageDismissListener menuMessageDismissListener = (MenuMessageDismissListener) (!(activity instanceof MenuMessageDismissListener) ? null : activity);
         ConstraintLayout constraintLayout = (ConstraintLayout) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_container);
-        Intrinsics.checkExpressionValueIsNotNull((Object) constraintLayout, "levelup_menu_message_container");
+        Intrinsics.checkExpressionValueIsNotNull(constraintLayout, "levelup_menu_message_container");
         TextView textView = (TextView) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_text);
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "levelup_menu_message_text");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "levelup_menu_message_text");
         Button button = (Button) menuPagerFragment.findCachedViewById(R.id.levelup_menu_message_button);
-        Intrinsics.checkExpressionValueIsNotNull((Object) button, "levelup_menu_message_button");
+        Intrinsics.checkExpressionValueIsNotNull(button, "levelup_menu_message_button");
         EmbeddedMessageViews messageViews = new EmbeddedMessageViews(constraintLayout, textView, button);
         ViewPager viewPager = (ViewPager) menuPagerFragment.findCachedViewById(R.id.levelup_menu_pager);
-        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "levelup_menu_pager");
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "levelup_menu_pager");
         TabLayout tabLayout = (TabLayout) menuPagerFragment.findCachedViewById(R.id.levelup_menu_pager_tabs);
-        Intrinsics.checkExpressionValueIsNotNull((Object) tabLayout, "levelup_menu_pager_tabs");
+        Intrinsics.checkExpressionValueIsNotNull(tabLayout, "levelup_menu_pager_tabs");
         return new MenuPagerViews(childFragmentManager, progress, menuMessageDismissListener, messageViews, viewPager, tabLayout);
     }
 

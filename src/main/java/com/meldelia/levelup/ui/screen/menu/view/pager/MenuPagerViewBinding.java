@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.screen.menu.view.pager;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -27,14 +28,10 @@ public final class MenuPagerViewBinding extends ViewBinding {
     private final MessageViewBinding messageViewBinding;
     private final MenuPagerViews views;
 
-    /**
-     * The parameter named pagerViewBinding is the message binding. It is stored as
-     * messageViewBinding.
-     */
-    public MenuPagerViewBinding(MessageViewBinding pagerViewBinding, MenuPagerViews views) {
-        Intrinsics.checkParameterIsNotNull(pagerViewBinding, "pagerViewBinding");
+    public MenuPagerViewBinding(MessageViewBinding messageViewBinding, MenuPagerViews views) {
+        Intrinsics.checkParameterIsNotNull(messageViewBinding, "messageViewBinding");
         Intrinsics.checkParameterIsNotNull(views, "views");
-        this.messageViewBinding = pagerViewBinding;
+        this.messageViewBinding = messageViewBinding;
         this.views = views;
     }
 
@@ -85,8 +82,7 @@ public final class MenuPagerViewBinding extends ViewBinding {
         // the new list.
         this.views.tabs.setupWithViewPager(viewPager);
         this.messageViewBinding.bind(pagerViewState.messageViewState);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.views.loadingView.setVisibility(pagerViewState.loading ? 0 : 8);
+        this.views.loadingView.setVisibility(pagerViewState.loading ? View.VISIBLE : View.GONE);
         // Once loading has finished, the activity is asked to dismiss its message, but only if it
         // implements the listener.
         if (!pagerViewState.loading) {

@@ -1,7 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.view.screen;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -77,7 +75,7 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
     Intrinsics.checkParameterIsNotNull(bundle, "bundle");
     Intrinsics.checkParameterIsNotNull(menuScreen, "menuScreen");
     super.setArguments(bundle);
-    bundle.putParcelable(ARG_MENU_SCREEN, (Parcelable) menuScreen);
+    bundle.putParcelable(ARG_MENU_SCREEN, menuScreen);
   }
 
   /**
@@ -150,9 +148,9 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
     if (cache != null) {
       cache.clear();
     }
-    this.getLifecycle().removeObserver((LifecycleObserver) this.getViewBinding());
-    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) this.viewBindingFactory);
-    this.getViewModel().state.removeObservers((androidx.lifecycle.LifecycleOwner) this);
+    this.getLifecycle().removeObserver(this.getViewBinding());
+    this.viewBindingLazy = LazyKt.lazy(this.viewBindingFactory);
+    this.getViewModel().state.removeObservers(this);
 
   }
 
@@ -163,7 +161,7 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
     // This is the first access of the binding, which runs createViews. It therefore has to happen
     // here, after the view exists, and not in the constructor. Observing the lifecycle lets the
     // binding run its ON_CREATE setup.
-    this.getLifecycle().addObserver((LifecycleObserver) this.getViewBinding());
+    this.getLifecycle().addObserver(this.getViewBinding());
 
     // Forwards events from the view binding to the view model.
     final class ViewEventForwarder extends Lambda implements kotlin.jvm.functions.Function1 {
@@ -181,7 +179,7 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
         super(1);
       }
     }
-    this.getViewBinding().eventListener = (kotlin.jvm.functions.Function1) new ViewEventForwarder();
+    this.getViewBinding().eventListener = new ViewEventForwarder();
 
     // Binds each new view state to the view binding.
     final class StateBinder extends Lambda implements kotlin.jvm.functions.Function1 {
@@ -200,7 +198,7 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
     }
     // States are delivered only while this fragment's lifecycle allows it, and each one goes
     // straight to the binding.
-    this.getViewModel().state.observeEvent((androidx.lifecycle.LifecycleOwner) this, (kotlin.jvm.functions.Function1) new StateBinder());
+    this.getViewModel().state.observeEvent(this, new StateBinder());
   }
 
   /**
@@ -244,9 +242,8 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
         super(0);
       }
     }
-    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewModelParameters = (kotlin.jvm.functions.Function0) new ViewModelParameters();
+    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewModelParameters = new ViewModelParameters();
     this.viewModelLazy = org.koin.androidx.viewmodel.ext.android.FragmentExtKt.viewModel(this, null, null, () -> org.koin.androidx.viewmodel.ViewModelOwner.Companion.from(this, this), Reflection.getOrCreateKotlinClass(ScreenViewModel.class), viewModelParameters);
-    MenuModules.Companion modules = MenuModules.Companion;
     // The binding is looked up by this name, not by its type alone.
     String bindingName = MenuModules.screenViewBindingName();
 
@@ -263,9 +260,9 @@ public final class MenuScreenFragment extends androidx.fragment.app.Fragment {
         super(0);
       }
     }
-    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewBindingParameters = (kotlin.jvm.functions.Function0) new ViewBindingParameters();
+    kotlin.jvm.functions.Function0<org.koin.core.parameter.DefinitionParameters> viewBindingParameters = new ViewBindingParameters();
     this.viewBindingFactory = new ViewBindingFactory(this, bindingName, viewBindingParameters);
-    this.viewBindingLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) this.viewBindingFactory);
+    this.viewBindingLazy = LazyKt.lazy(this.viewBindingFactory);
   }
 
   static {

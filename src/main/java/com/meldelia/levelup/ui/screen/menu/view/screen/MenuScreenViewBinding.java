@@ -1,5 +1,6 @@
 package com.meldelia.levelup.ui.screen.menu.view.screen;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
@@ -45,17 +46,17 @@ public final class MenuScreenViewBinding extends ViewBinding {
     RecyclerView.LayoutManager layoutManager;
     switch (layout) {
       case LIST:
-        layoutManager = (RecyclerView.LayoutManager) new LinearLayoutManager(setup.context);
+        layoutManager = new LinearLayoutManager(setup.context);
         break;
       case GRID:
-        layoutManager = (RecyclerView.LayoutManager) new StaggeredGridLayoutManager(setup.menuConfiguration.menuColumnCount,
+        layoutManager = new StaggeredGridLayoutManager(setup.menuConfiguration.menuColumnCount,
             StaggeredGridLayoutManager.VERTICAL);
         break;
       default:
         throw new NoWhenBranchMatchedException();
     }
     recyclerView.setLayoutManager(layoutManager);
-    this.views.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+    this.views.recyclerView.setAdapter(this.adapter);
 
     // Turns message button presses into a screen event.
     final class MessageEventForwarder extends Lambda implements Function1 {
@@ -69,8 +70,8 @@ public final class MenuScreenViewBinding extends ViewBinding {
         super(1);
       }
     }
-    // Every press of the message button sends the same MessageButtonClicked event.
-    this.messageViewBinding.eventListener = (Function1) new MessageEventForwarder();
+    // Every press of the message button sends the same Refresh event.
+    this.messageViewBinding.eventListener = new MessageEventForwarder();
   }
 
   @Override
@@ -80,14 +81,12 @@ public final class MenuScreenViewBinding extends ViewBinding {
     Banner banner = screenState.menuBanner;
     ViewGroup bannerView = this.views.banner;
     boolean visible = banner.visible;
-    // 8 is View.GONE and 0 is View.VISIBLE.
-    int gone = 8;
-    bannerView.setVisibility(!visible ? 8 : 0);
-    this.views.bannerMessage.setText((CharSequence) banner.message);
+    bannerView.setVisibility(!visible ? View.GONE : View.VISIBLE);
+    this.views.bannerMessage.setText(banner.message);
     Integer warningsResId = banner.warningsResId;
     // With no warnings resource the warnings text is cleared, so the check below hides it.
     if (warningsResId != null) {
-      int resId = ((Number) warningsResId).intValue();
+      int resId = warningsResId.intValue();
       this.views.bannerWarnings.setText(resId);
     } else {
       this.views.bannerWarnings.setText(null);
@@ -97,22 +96,22 @@ public final class MenuScreenViewBinding extends ViewBinding {
     CharSequence messageText = this.views.bannerMessage.getText();
     Intrinsics.checkExpressionValueIsNotNull(messageText, "views.bannerMessage.text");
     if (messageText.length() == 0) {
-      this.views.bannerMessage.setVisibility(8);
+      this.views.bannerMessage.setVisibility(View.GONE);
     } else {
-      this.views.bannerMessage.setVisibility(0);
+      this.views.bannerMessage.setVisibility(View.VISIBLE);
     }
 
     CharSequence warningsText = this.views.bannerWarnings.getText();
     Intrinsics.checkExpressionValueIsNotNull(warningsText, "views.bannerWarnings.text");
     if (warningsText.length() == 0) {
-      this.views.bannerWarnings.setVisibility(8);
+      this.views.bannerWarnings.setVisibility(View.GONE);
     } else {
-      this.views.bannerWarnings.setVisibility(0);
+      this.views.bannerWarnings.setVisibility(View.VISIBLE);
     }
 
     MenuItemAdapter.setItems(this.adapter, screenState.items);
     this.messageViewBinding.bind(screenState.messageViewState);
-    this.views.loading.setVisibility(screenState.loading ? 0 : gone);
+    this.views.loading.setVisibility(screenState.loading ? View.VISIBLE : View.GONE);
     // Each bind that is not loading asks the host to dismiss its message, so the call repeats on
     // every later state.
     if (!screenState.loading) {

@@ -12,28 +12,28 @@ import com.meldelia.levelup.ui.arch.view.ViewBinding;
 public final class ViewBindingFactory extends Lambda implements kotlin.jvm.functions.Function0 {
 
   /**
-   * Looks up a ViewBinding by name with a null qualifier in the Koin context reached through the
-   * callbacks, and hands the parameter supplier to the definition.
+   * Looks up a ViewBinding by name in the root scope of the Koin context reached through the
+   * callbacks (scope is null), and hands the parameter supplier to the definition.
    */
   @Override
   public final Object invoke() {
     ComponentCallbacks componentCallbacks = this.callbacks;
     String name = this.key;
-    org.koin.core.scope.Scope scope = this.qualifier;
+    org.koin.core.scope.Scope scope = this.scope;
     kotlin.jvm.functions.Function0 params = this.parameters;
     return (scope != null ? scope : org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(componentCallbacks).getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(ViewBinding.class), org.koin.core.qualifier.QualifierKt.named(name), params);
   }
 
   final ComponentCallbacks callbacks;
   final String key;
-  final org.koin.core.scope.Scope qualifier;
+  final org.koin.core.scope.Scope scope;
   final kotlin.jvm.functions.Function0 parameters;
 
   public ViewBindingFactory(ComponentCallbacks callbacks, String key, kotlin.jvm.functions.Function0 parameters) {
     super(0);
     this.callbacks = callbacks;
     this.key = key;
-    this.qualifier = null;
+    this.scope = null;
     this.parameters = parameters;
   }
 }
