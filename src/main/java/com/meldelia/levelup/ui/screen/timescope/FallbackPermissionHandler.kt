@@ -5,7 +5,7 @@ import com.meldelia.levelup.domain.usecase.PermissionResult
 import rx.functions.Action1
 
 /**
- * Used when chooseLocation gets neither address nor location. Unlike PermissionResultHandler, it
+ * Used when chooseLocation gets neither location id nor location. Unlike PermissionResultHandler, it
  * publishes the device location to the view state before searching nearby stores. A failed search
  * sends an error event.
  */

@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderConveyance
 import io.reactivex.functions.Consumer
 
 /**
- * Applies a store loaded by address id, using the fulfillment type chosen when the load started.
+ * Applies a store loaded by its id, using the fulfillment type chosen when the load started.
  */
 internal class LoadedLocationConsumer(
     private val viewModel: TimescopeViewModel,

@@ -93,7 +93,7 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
             timePickerLayout = timePickerLayout,
             viewMenuButton = viewMenuButton,
             locationDistanceView = findViewById(R.id.levelup_timescope_landing_location_distance),
-            deliveryFeeMinimumLabelPree = findViewById(R.id.levelup_timescope_landing_delivery_minimum),
+            deliveryFeeMinimumLabelView = findViewById(R.id.levelup_timescope_landing_delivery_minimum),
             timePickerLabelView = findViewById(R.id.levelup_timescope_landing_time_picker_label),
             timePickerEditView = timePickerEditView,
             timePickerProgress = findViewById(R.id.levelup_timescope_landing_time_picker_progress),
@@ -218,7 +218,7 @@ class TimescopeLandingActivity : BaseDrawerActivity(),
             }
             // MapActivity must return a Location under this key. If the extra is absent or of
             // another type, the cast throws.
-            MAP_REQUEST_CODE -> if (resultCode == 1 && data != null) {
+            MAP_REQUEST_CODE -> if (resultCode == Activity.RESULT_FIRST_USER && data != null) {
                 val selectedLocation = data.getParcelableExtra<Parcelable>(
                     MapActivity.LOCATION_EXTRA_KEY
                 ) as Location

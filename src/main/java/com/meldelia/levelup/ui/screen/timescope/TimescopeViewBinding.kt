@@ -32,7 +32,7 @@ class TimescopeViewBinding(
     private val timePickerLayout: ConstraintLayout,
     private val viewMenuButton: Button,
     private val locationDistanceView: TextView,
-    private val deliveryFeeMinimumLabelPree: TextView,
+    private val deliveryFeeMinimumLabelView: TextView,
     private val timePickerLabelView: TextView,
     private val timePickerEditView: TextView,
     private val timePickerProgress: ProgressBar,
@@ -70,8 +70,8 @@ class TimescopeViewBinding(
 
         deliveryFeeLabelView.visibility = View.GONE
         val minimum = location?.deliveryMinimumAmount
-        deliveryFeeMinimumLabelPree.visibility = visibleIf(delivery && null != minimum)
-        deliveryFeeMinimumLabelPree.text = minimum?.let {
+        deliveryFeeMinimumLabelView.visibility = visibleIf(delivery && null != minimum)
+        deliveryFeeMinimumLabelView.text = minimum?.let {
             context.getString(R.string.levelup_timescope_landing_delivery_minimum_format,
                 it.getFormattedAmountWithCurrencySymbol(context))
         }

@@ -20,10 +20,10 @@ public abstract sealed class TimescopeViewEvent {
     public static final class ErrorEvent extends TimescopeViewEvent {
         final String error;
 
-        public ErrorEvent(String str) {
+        public ErrorEvent(String error) {
             super((byte) 0);
-            Intrinsics.checkParameterIsNotNull(str, "error");
-            this.error = str;
+            Intrinsics.checkParameterIsNotNull(error, "error");
+            this.error = error;
         }
 
         /**
@@ -32,7 +32,7 @@ public abstract sealed class TimescopeViewEvent {
          */
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof ErrorEvent) && Intrinsics.areEqual((Object) this.error, (Object) ((ErrorEvent) obj).error);
+                return (obj instanceof ErrorEvent) && Intrinsics.areEqual(this.error, ((ErrorEvent) obj).error);
             }
             return true;
         }
@@ -216,11 +216,11 @@ public abstract sealed class TimescopeViewEvent {
             this(userAddress, null);
         }
 
-        public UserAddressSelectedEvent(UserAddress userAddress, List<UserAddress> list) {
+        public UserAddressSelectedEvent(UserAddress address, List<UserAddress> addresses) {
             super((byte) 0);
-            Intrinsics.checkParameterIsNotNull(userAddress, "address");
-            this.address = userAddress;
-            this.addresses = list;
+            Intrinsics.checkParameterIsNotNull(address, "address");
+            this.address = address;
+            this.addresses = addresses;
         }
 
         public final boolean equals(Object obj) {
@@ -248,10 +248,10 @@ public abstract sealed class TimescopeViewEvent {
     public static final class UserAddressesLoadedEvent extends TimescopeViewEvent {
         final List<UserAddress> addresses;
 
-        public UserAddressesLoadedEvent(List<UserAddress> list) {
+        public UserAddressesLoadedEvent(List<UserAddress> addresses) {
             super((byte) 0);
-            Intrinsics.checkParameterIsNotNull(list, "addresses");
-            this.addresses = list;
+            Intrinsics.checkParameterIsNotNull(addresses, "addresses");
+            this.addresses = addresses;
         }
 
         public final boolean equals(Object obj) {

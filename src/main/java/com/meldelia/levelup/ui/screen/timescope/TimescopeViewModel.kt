@@ -92,7 +92,7 @@ class TimescopeViewModel(
             ?: OrderConveyance.FulfillmentType.PICKUP
     ) {
         disposables.add(listening.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { chooseLocation(addressId = locationId, fulfillmentType = fulfillmentType) })
+            .subscribe { chooseLocation(locationId = locationId, fulfillmentType = fulfillmentType) })
     }
 
     /**
@@ -110,13 +110,13 @@ class TimescopeViewModel(
     }
 
     /**
-     * A given location wins over addressId, and with neither the device location is used. The
+     * A given location wins over locationId, and with neither the device location is used. The
      * location argument only selects its branch, and the search uses the location from the
      * permission result. fulfillmentType falls back to PICKUP while no state exists.
      */
     @SuppressLint("CheckResult")
     internal fun chooseLocation(
-        addressId: Long? = null,
+        locationId: Long? = null,
         fulfillmentType: OrderConveyance.FulfillmentType = viewState.value?.fulfillmentType
             ?: OrderConveyance.FulfillmentType.PICKUP,
         location: Location? = null
@@ -125,9 +125,9 @@ class TimescopeViewModel(
             location != null -> geoLocationUseCase.locationPermission()
                 .subscribe(PermissionResultHandler(this, fulfillmentType))
 
-            addressId != null -> {
+            locationId != null -> {
                 disposables.add(
-                    locationRemoteRepository.loadLocation(addressId)
+                    locationRemoteRepository.loadLocation(locationId)
                         .subscribe(LoadedLocationConsumer(this, fulfillmentType))
                 )
             }

@@ -27,17 +27,17 @@ public final class TimescopeViewState {
     final List<UserAddress> userAddresses;
     final List<SuggestedOrder> suggestedOrders;
 
-    private TimescopeViewState(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> list, UserAddress userAddress, ReadyTimes readyTimes, Date date, String str, android.location.Location location2, List<SuggestedOrder> list2) {
+    private TimescopeViewState(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> userAddresses, UserAddress chosenAddress, ReadyTimes readyTimes, Date selectedReadyTime, String error, android.location.Location userLocation, List<SuggestedOrder> suggestedOrders) {
         Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
         this.location = location;
         this.fulfillmentType = fulfillmentType;
-        this.userAddresses = list;
-        this.chosenAddress = userAddress;
+        this.userAddresses = userAddresses;
+        this.chosenAddress = chosenAddress;
         this.readyTimes = readyTimes;
-        this.selectedReadyTime = date;
-        this.error = str;
-        this.userLocation = location2;
-        this.suggestedOrders = list2;
+        this.selectedReadyTime = selectedReadyTime;
+        this.error = error;
+        this.userLocation = userLocation;
+        this.suggestedOrders = suggestedOrders;
     }
 
     /**
@@ -97,14 +97,14 @@ public final class TimescopeViewState {
      * Private factory behind copy$default. It takes the same arguments in the same order as the
      * constructor.
      */
-    private static TimescopeViewState create(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> list, UserAddress userAddress, ReadyTimes readyTimes, Date date, String str, android.location.Location location2, List<SuggestedOrder> list2) {
+    private static TimescopeViewState create(Location location, OrderConveyance.FulfillmentType fulfillmentType, List<UserAddress> userAddresses, UserAddress chosenAddress, ReadyTimes readyTimes, Date selectedReadyTime, String error, android.location.Location userLocation, List<SuggestedOrder> suggestedOrders) {
         Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
-        return new TimescopeViewState(location, fulfillmentType, list, userAddress, readyTimes, date, str, location2, list2);
+        return new TimescopeViewState(location, fulfillmentType, userAddresses, chosenAddress, readyTimes, selectedReadyTime, error, userLocation, suggestedOrders);
     }
 
     public final boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof TimescopeViewState) && Intrinsics.areEqual(this.location, ((TimescopeViewState) obj).location) && Intrinsics.areEqual(this.fulfillmentType, ((TimescopeViewState) obj).fulfillmentType) && Intrinsics.areEqual(this.userAddresses, ((TimescopeViewState) obj).userAddresses) && Intrinsics.areEqual(this.chosenAddress, ((TimescopeViewState) obj).chosenAddress) && Intrinsics.areEqual(this.readyTimes, ((TimescopeViewState) obj).readyTimes) && Intrinsics.areEqual(this.selectedReadyTime, ((TimescopeViewState) obj).selectedReadyTime) && Intrinsics.areEqual((Object) this.error, (Object) ((TimescopeViewState) obj).error) && Intrinsics.areEqual(this.userLocation, ((TimescopeViewState) obj).userLocation) && Intrinsics.areEqual(this.suggestedOrders, ((TimescopeViewState) obj).suggestedOrders);
+            return (obj instanceof TimescopeViewState) && Intrinsics.areEqual(this.location, ((TimescopeViewState) obj).location) && Intrinsics.areEqual(this.fulfillmentType, ((TimescopeViewState) obj).fulfillmentType) && Intrinsics.areEqual(this.userAddresses, ((TimescopeViewState) obj).userAddresses) && Intrinsics.areEqual(this.chosenAddress, ((TimescopeViewState) obj).chosenAddress) && Intrinsics.areEqual(this.readyTimes, ((TimescopeViewState) obj).readyTimes) && Intrinsics.areEqual(this.selectedReadyTime, ((TimescopeViewState) obj).selectedReadyTime) && Intrinsics.areEqual(this.error, ((TimescopeViewState) obj).error) && Intrinsics.areEqual(this.userLocation, ((TimescopeViewState) obj).userLocation) && Intrinsics.areEqual(this.suggestedOrders, ((TimescopeViewState) obj).suggestedOrders);
         }
         return true;
     }
