@@ -43,26 +43,24 @@ public final class DeveloperMenuDomainStateFactory {
    * filtered by their key.
    */
   public final Set<Environment> getEnabledEnvironments() {
-    Iterable environments = (Iterable) ArraysKt.toList(Environment.values());
-    Collection enabledEnvironments = (Collection) new ArrayList();
+    Iterable environments = ArraysKt.toList(Environment.values());
+    Collection enabledEnvironments = new ArrayList();
     Iterator iterator = environments.iterator();
     while (iterator.hasNext()) {
-      Object item;
-      Object element = item = iterator.next();
+      Object item = iterator.next();
       Environment environment = (Environment) item;
       // getString throws if the id returned for an environment has no string resource. That fails
       // the whole call rather than skipping that environment.
       String apiKey = context.getString(apiKeyResource.resourceId(environment));
       Intrinsics.checkExpressionValueIsNotNull(apiKey, "apiKey");
       // An environment is only enabled when its API key is set and not the "TODO" placeholder.
-      boolean isEnabled = ((CharSequence) apiKey).length() > 0 && !Intrinsics.areEqual(
-          (Object) apiKey, (Object) "TODO");
+      boolean isEnabled = apiKey.length() > 0 && !Intrinsics.areEqual(
+          apiKey, "TODO");
       if (isEnabled) {
-        // element and item are the same enum value, so the constant itself is what gets collected.
-        enabledEnvironments.add(element);
+        enabledEnvironments.add(item);
       }
     }
-    return CollectionsKt.toSet((Iterable) (List) enabledEnvironments);
+    return CollectionsKt.toSet(enabledEnvironments);
   }
 
   /**

@@ -42,8 +42,7 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
       this.formatter=formatter;
       menuItem=this.menuItemData.menuItem;
       nestedOptionHelper=this.menuItemData.nestedOptionSelectionHelper;
-      Map<Long, Integer> quantities=nestedOptionHelper.getSelectedOptionIdsToQuantities();
-      selectedOptionQuantities=quantities;
+      selectedOptionQuantities=nestedOptionHelper.getSelectedOptionIdsToQuantities();
    }
 
    // Adds the group row, its visible options when expanded, and then the groups nested under its selected options.
@@ -68,10 +67,9 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
 
          while (visibleIterator.hasNext()) {
             MenuOption option = visibleIterator.next();
-            MenuItemFormatter optionFormatter = formatter;
             // An option missing from the map is shown with quantity 0.
             Integer quantity = selected.get(option.getId());
-            optionItems.add(createOptionItem(option, group, optionFormatter, quantity != null ? quantity.intValue() : 0));
+            optionItems.add(createOptionItem(option, group, formatter, quantity != null ? quantity.intValue() : 0));
          }
 
          items.addAll(optionItems);
@@ -141,9 +139,9 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
       Map<Long,Integer> optionQuantities = this.selectedOptionQuantities;
       // The first freeChoices selected options of each group cost nothing.
       int optionCost = 0;
-      Iterator<MenuOptionGroup> groupTerator = nestedOptionGroups.iterator();
-      while (groupTerator.hasNext()) {
-         MenuOptionGroup group = groupTerator.next();
+      Iterator<MenuOptionGroup> groupIterator = nestedOptionGroups.iterator();
+      while (groupIterator.hasNext()) {
+         MenuOptionGroup group = groupIterator.next();
          List<MenuOption> options = group.getOptions();
          // Free choices count options, not units. With freeChoices 1 and selected A (price 50, qty
          // 2) then B (price 75, qty 1), A is free entirely and B adds 75, so the group costs 75.
@@ -160,23 +158,22 @@ public final class MenuItemFormBuilder extends FormStateBuilder {
                selected.add(opt);
             }
          }
-         List<MenuOption> options2 = selected;
-         Iterator<MenuOption> groupIter = options2.iterator();
+         Iterator<MenuOption> groupIter = selected.iterator();
          int groupCost = 0;
-         int nCost = 0;
+         int freeChoicesUsed = 0;
          while (groupIter.hasNext()) {
             MenuOption option = groupIter.next();
-            int var = 0;
-            if (freeChoices > nCost) {
-               nCost++;
-               var = 0;
+            int cost = 0;
+            if (freeChoices > freeChoicesUsed) {
+               freeChoicesUsed++;
+               cost = 0;
             } else {
                Integer value = optionQuantities.get(option.getId());
                int qty = value != null ? value.intValue() : 0;
                // The cast applies to the price before multiplying by the quantity.
-               var = (int) option.getPriceAmount().getAmount() * qty;
+               cost = (int) option.getPriceAmount().getAmount() * qty;
             }
-            groupCost = groupCost + var;
+            groupCost = groupCost + cost;
          }
          optionCost += groupCost;
       }

@@ -90,36 +90,35 @@ public final class ReadyDaysUseCase {
     }
 
     private ReadyDay createReadyDay(Date date) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList sameDayTimes = new ArrayList();
         // Rescans every time for each day, so work grows with days times entries.
         for (Object next : this.upcomingTimes) {
             if (isSameDay(date, (Date) next)) {
-                arrayList.add(next);
+                sameDayTimes.add(next);
             }
         }
-        ArrayList arrayList2 = arrayList;
-        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
-        Iterator it = arrayList2.iterator();
+        ArrayList readyTimes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sameDayTimes, 10));
+        Iterator it = sameDayTimes.iterator();
         while (it.hasNext()) {
-            Date date2 = (Date) it.next();
+            Date time = (Date) it.next();
             // Dates are equal when their milliseconds match, so a given time equal to now is
             // flagged ASAP too.
-            arrayList3.add(new ReadyTime(Intrinsics.areEqual(date2, this.now), date2));
+            readyTimes.add(new ReadyTime(Intrinsics.areEqual(time, this.now), time));
         }
-        return new ReadyDay(isSameDay(date, this.now), date, arrayList3);
+        return new ReadyDay(isSameDay(date, this.now), date, readyTimes);
     }
 
-    private static boolean isSameDay(Date date, Date date2) {
-        return getDayOfYear(date) == getDayOfYear(date2);
+    private static boolean isSameDay(Date date, Date other) {
+        return getDayOfYear(date) == getDayOfYear(other);
     }
 
     /**
-     * Field 6 is Calendar.DAY_OF_YEAR in the default time zone; the year is not compared.
+     * The day of the year in the default time zone; the year is not compared.
      */
     private static int getDayOfYear(Date date) {
         Calendar calendar = Calendar.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
         calendar.setTime(date);
-        return calendar.get(6);
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -208,7 +208,7 @@ public abstract class OrderAction {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof Instructions && Intrinsics.areEqual((Object) instructions, (Object) ((Instructions) obj).instructions);
+                return obj instanceof Instructions && Intrinsics.areEqual(instructions, ((Instructions) obj).instructions);
             }
             return true;
         }

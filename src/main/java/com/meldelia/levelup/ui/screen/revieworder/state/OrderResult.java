@@ -40,8 +40,8 @@ public abstract class OrderResult {
                     return false;
                 }
                 final OrderError orderError = (OrderError) o;
-                if (!(Intrinsics.areEqual((Object) errorTitle, (Object) orderError.errorTitle)
-                        && Intrinsics.areEqual((Object) errorMessage, (Object) orderError.errorMessage)
+                if (!(Intrinsics.areEqual(errorTitle, orderError.errorTitle)
+                        && Intrinsics.areEqual(errorMessage, orderError.errorMessage)
                         && Intrinsics.areEqual(errorMessageResId, orderError.errorMessageResId))) {
                     return false;
                 }
@@ -133,7 +133,7 @@ public abstract class OrderResult {
                     return false;
                 }
                 final InlineError inlineError = (InlineError) o;
-                if (!Intrinsics.areEqual((Object) errorMessage, (Object) inlineError.errorMessage)) {
+                if (!Intrinsics.areEqual(errorMessage, inlineError.errorMessage)) {
                     return false;
                 }
             }

@@ -32,11 +32,11 @@ import rx.functions.Func1;
  * Applies review order actions to the cart and the stored order ahead configuration.
  */
 public final class ReviewOrderEffects {
+    private final OrderAheadRepository repository;
+    private final SchedulerProvider schedulers;
     /**
      * Used only by updateReadyDay, which replaces it with a fresh instance on every call.
      */
-    private final OrderAheadRepository repository;
-    private final SchedulerProvider schedulers;
     private Calendar calendar;
 
     public ReviewOrderEffects(OrderAheadRepository repository, SchedulerProvider schedulers) {
@@ -93,9 +93,9 @@ public final class ReviewOrderEffects {
      * MenuItemAdded for each value the cart update emits.
      */
     private final Observable<UpdateDatabaseResult> addMenuItem(MenuItem menuItem, long upsellId) {
-        UpdateCartUseCase validateCartUseCase = new UpdateCartUseCase(null, repository);
+        UpdateCartUseCase updateCartUseCase = new UpdateCartUseCase(null, repository);
         CartItem buildCartItem = buildCartItem(menuItem, upsellId);
-        Observable map = validateCartUseCase.execute(buildCartItem)
+        Observable map = updateCartUseCase.execute(buildCartItem)
                 .map(MenuItemAddedMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(map,
                 "UpdateCartUseCase(cartIt\u2026aseResult.MenuItemAdded }");

@@ -19,11 +19,11 @@ final class TipDollarsCombiner<T1, T2, R> implements Func2 {
 
     @Override
     public final Object call(Object oldConfiguration, Object upToDate) {
-        OrderAheadConfiguration oldConfiguration2 = (OrderAheadConfiguration) oldConfiguration;
-        OrderAheadConfiguration upToDate2 = (OrderAheadConfiguration) upToDate;
-        MonetaryValue oldTipDollars = oldConfiguration2.getTipDollars();
+        OrderAheadConfiguration before = (OrderAheadConfiguration) oldConfiguration;
+        OrderAheadConfiguration after = (OrderAheadConfiguration) upToDate;
+        MonetaryValue oldTipDollars = before.getTipDollars();
         Long oldValue = oldTipDollars != null ? Long.valueOf(oldTipDollars.getAmount()) : null;
-        MonetaryValue newTipDollars = upToDate2.getTipDollars();
+        MonetaryValue newTipDollars = after.getTipDollars();
         // The write just set a dollar tip, so the new configuration must contain one. A null value
         // throws a NullPointerException.
         if (newTipDollars == null) {

@@ -141,7 +141,7 @@ public abstract class UpdateDatabaseResult {
         @Override
         public final boolean equals(final Object obj) {
             if (this != obj) {
-                return obj instanceof InstructionsUpdated && Intrinsics.areEqual((Object) instructions, (Object) ((InstructionsUpdated) obj).instructions);
+                return obj instanceof InstructionsUpdated && Intrinsics.areEqual(instructions, ((InstructionsUpdated) obj).instructions);
             }
             return true;
         }

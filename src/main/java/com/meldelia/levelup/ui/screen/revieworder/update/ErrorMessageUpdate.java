@@ -55,9 +55,8 @@ public final class ErrorMessageUpdate extends UpdateBase {
         // existing entries give two updated ones. Other items keep their positions, for example
         // [Item, ErrorMessage("a")] becomes [Item, ErrorMessage(message)].
         if (hasErrorMessage) {
-            Iterable<ReviewOrderItem> iterable2 = iterable;
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-            for (ReviewOrderItem reviewOrderItem : iterable2) {
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+            for (ReviewOrderItem reviewOrderItem : list) {
                 ReviewOrderItem.ErrorMessage errorMessage = (ReviewOrderItem.ErrorMessage)
                         (!(reviewOrderItem instanceof ReviewOrderItem.ErrorMessage) ? null : reviewOrderItem);
                 if (errorMessage != null) {
