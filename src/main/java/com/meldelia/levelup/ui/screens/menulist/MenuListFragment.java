@@ -61,18 +61,15 @@ public abstract class MenuListFragment extends AbstractContentFragment
     }
 
     private View getCartFooter() {
-        LinearLayout levelup_order_ahead_cart_footer = (LinearLayout) findCachedView(R.id.levelup_order_ahead_cart_footer);
-        return levelup_order_ahead_cart_footer;
+        return (LinearLayout) findCachedView(R.id.levelup_order_ahead_cart_footer);
     }
 
     private RecyclerView getCategoryList() {
-        RecyclerView levelup_category_list = (RecyclerView) findCachedView(R.id.levelup_category_list);
-        return levelup_category_list;
+        return (RecyclerView) findCachedView(R.id.levelup_category_list);
     }
 
     private Button getReviewOrderButton() {
-        Button levelup_order_ahead_cart_review_order = (Button) findCachedView(R.id.levelup_order_ahead_cart_review_order);
-        return levelup_order_ahead_cart_review_order;
+        return (Button) findCachedView(R.id.levelup_order_ahead_cart_review_order);
     }
 
     /**
@@ -96,7 +93,6 @@ public abstract class MenuListFragment extends AbstractContentFragment
         // A present title is required. Without it the presenter is never built and creation fails.
         super.onCreate(savedInstanceState);
         final ImageLoader imageLoader = ImageLoaderUtil.getImageLoader(requireContext());
-        final ImageLoader volleyLoader = imageLoader;
 
         final Function1<Long, Unit> itemSelectionCallback = new Function1<Long, Unit>() {
             @Override
@@ -107,7 +103,7 @@ public abstract class MenuListFragment extends AbstractContentFragment
             }
         };
 
-        final MenuItemViewBinder binder = new MenuItemViewBinder(volleyLoader, itemSelectionCallback);
+        final MenuItemViewBinder binder = new MenuItemViewBinder(imageLoader, itemSelectionCallback);
 
         final List<? extends MenuListAdapterItem> items = createAdapterItems();
 
@@ -130,8 +126,7 @@ public abstract class MenuListFragment extends AbstractContentFragment
 
                 final Context context = requireContext();
                 final OrderAheadRepository dataSource = new OrderAheadRepository(context);
-                final Context requiredContext = requireContext();
-                final LocationRepository locationRepository = new LocationRepository(requiredContext);
+                final LocationRepository locationRepository = new LocationRepository(context);
 
                 final UseCaseFactory useCaseFactory = new UseCaseFactory(dataSource, locationRepository);
                 presenter = new MenuListPresenter(useCaseFactory, adapter, title, minimum);
@@ -212,7 +207,7 @@ public abstract class MenuListFragment extends AbstractContentFragment
         Object[] args = new Object[1];
         Context ctx = requireContext();
         args[0] = totalValue.getFormattedAmountWithCurrencySymbol(ctx);
-        reviewOrderButton.setText((CharSequence)getString(resId, args));
+        reviewOrderButton.setText(getString(resId, args));
         getCartFooter().setVisibility(View.VISIBLE);
     }
 
@@ -230,8 +225,8 @@ public abstract class MenuListFragment extends AbstractContentFragment
             int resId = R.string.levelup_order_ahead_delivery_minimum_message_format;
             Object[] args = new Object[1];
             final FragmentActivity activity = requireActivity();
-            args[0] = locationDeliveryMinimum.getFormattedAmountWithCurrencySymbol((Context)activity);
-            text.setText((CharSequence)getString(resId, args));
+            args[0] = locationDeliveryMinimum.getFormattedAmountWithCurrencySymbol(activity);
+            text.setText(getString(resId, args));
         }
 
         final LinearLayout layout = this.getDeliveryMinimumLayout();

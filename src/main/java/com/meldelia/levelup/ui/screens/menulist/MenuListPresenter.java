@@ -82,17 +82,17 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
      */
     protected final void onCartItemsChanged(List<OrderAheadCartItem> cartItems) {
 
-        long cartSize = 0L;
+        long cartTotal = 0L;
 
         for (final OrderAheadCartItem cartItem : cartItems) {
-            cartSize += cartItem.getAmount().getAmount();
+            cartTotal += cartItem.getAmount().getAmount();
         }
 
         if (!cartItems.isEmpty()) {
-            view.showCartTotal(cartSize);
+            view.showCartTotal(cartTotal);
             final MonetaryValue dm = deliveryMinimum;
 
-            if (dm != null && cartSize < dm.getAmount()) {
+            if (dm != null && cartTotal < dm.getAmount()) {
                 view.showDeliveryMinimum(deliveryMinimum);
             } else {
                 view.hideDeliveryMinimum();
