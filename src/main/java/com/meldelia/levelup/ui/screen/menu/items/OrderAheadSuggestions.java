@@ -101,15 +101,14 @@ public final class OrderAheadSuggestions implements ItemSource {
      */
     @Override
     public final List<ListItem> getItems() {
-        final Iterable<SuggestedOrder> iterable = suggestedOrders;
         // One list item per kept order, in the same order as suggestedOrders.
-        final Collection<ListItem> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+        final Collection<ListItem> items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(suggestedOrders, 10));
 
-        for (final SuggestedOrder suggestedOrder : iterable) {
-            arrayList.add(MenuItemMapper.createSuggestedOrderItem(suggestedOrder, screen));
+        for (final SuggestedOrder suggestedOrder : suggestedOrders) {
+            items.add(MenuItemMapper.createSuggestedOrderItem(suggestedOrder, screen));
         }
 
-        return (List<ListItem>) arrayList;
+        return (List<ListItem>) items;
     }
 
     /**

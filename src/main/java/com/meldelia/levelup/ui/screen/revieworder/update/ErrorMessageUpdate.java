@@ -34,10 +34,10 @@ public final class ErrorMessageUpdate extends UpdateBase {
      * Replaces the existing error message item, or adds one at the top of the list.
      */
     @Override
-    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> list) {
+    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> items) {
         String message = this.message;
-        Intrinsics.checkParameterIsNotNull(list, "items");
-        Iterable iterable = (Iterable) list;
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Iterable iterable = (Iterable) items;
         boolean hasErrorMessage = false;
         // An empty collection skips the scan and goes straight to inserting a new error item.
         if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
@@ -55,8 +55,8 @@ public final class ErrorMessageUpdate extends UpdateBase {
         // existing entries give two updated ones. Other items keep their positions, for example
         // [Item, ErrorMessage("a")] becomes [Item, ErrorMessage(message)].
         if (hasErrorMessage) {
-            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-            for (ReviewOrderItem reviewOrderItem : list) {
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
+            for (ReviewOrderItem reviewOrderItem : items) {
                 ReviewOrderItem.ErrorMessage errorMessage = (ReviewOrderItem.ErrorMessage)
                         (!(reviewOrderItem instanceof ReviewOrderItem.ErrorMessage) ? null : reviewOrderItem);
                 if (errorMessage != null) {
@@ -68,7 +68,7 @@ public final class ErrorMessageUpdate extends UpdateBase {
         }
         // Works on a copy, so the caller's list is not modified. For example, [A, B] becomes
         // [ErrorMessage(message), A, B].
-        List mutableList = CollectionsKt.toMutableList((Collection) list);
+        List mutableList = CollectionsKt.toMutableList((Collection) items);
         mutableList.add(0, new ReviewOrderItem.ErrorMessage(message));
         return mutableList;
     }

@@ -20,17 +20,16 @@ public final class ItemInstructionsUpdate extends UpdateBase {
     }
 
     @Override
-    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> list) {
-        Intrinsics.checkParameterIsNotNull(list, "items");
-        Iterable<ReviewOrderItem> iterable = (Iterable) list;
+    public final List<ReviewOrderItem> updateItems(List<? extends ReviewOrderItem> items) {
+        Intrinsics.checkParameterIsNotNull(items, "items");
         // Returns a new list with the same size and order; the input list is not modified.
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (ReviewOrderItem reviewOrderItem : iterable) {
+        ArrayList updatedItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
+        for (ReviewOrderItem reviewOrderItem : items) {
             if (reviewOrderItem instanceof ReviewOrderItem.Item) {
                 reviewOrderItem = ReviewOrderItem.Item.withInstructions((ReviewOrderItem.Item) reviewOrderItem, this.instructions);
             }
-            arrayList.add(reviewOrderItem);
+            updatedItems.add(reviewOrderItem);
         }
-        return (List) arrayList;
+        return (List) updatedItems;
     }
 }
