@@ -22,7 +22,7 @@ internal val DeliveryAddressModule = module {
         // Needs the "appId" Koin property set before this is resolved; the nearby stores are the app's.
         TimescopeViewModel(
             addressUseCase = get(),
-            userId = getProperty("appId").toLong(),
+            appId = getProperty("appId").toLong(),
             cartUseCase = get(),
             orderConfigUseCase = get(),
             geoLocationUseCase = get(),

@@ -27,7 +27,7 @@ internal class FallbackPermissionHandler(
                         permissionResult.location
                     )
                 )
-                viewModel.locationRemoteRepository.locationsNear(viewModel.userId, permissionResult.location)
+                viewModel.locationRemoteRepository.locationsNear(viewModel.appId, permissionResult.location)
                     .subscribe(FallbackLocationListConsumer(this)) {
                         viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent(it.message ?: it.toString()))
                     }

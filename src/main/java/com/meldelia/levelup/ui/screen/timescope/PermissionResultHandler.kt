@@ -21,7 +21,7 @@ internal class PermissionResultHandler(
                 )
             )
             is PermissionResult.Granted -> viewModel.locationRemoteRepository.locationsNear(
-                viewModel.userId,
+                viewModel.appId,
                 permissionResult.location
             ).subscribe(LocationListConsumer(this)) {
                 viewModel.eventSubject.onNext(TimescopeViewEvent.ErrorEvent(it.message ?: it.toString()))

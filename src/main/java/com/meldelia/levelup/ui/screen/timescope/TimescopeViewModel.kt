@@ -26,7 +26,7 @@ import java.util.Date
  */
 class TimescopeViewModel(
     private val addressUseCase: AddressUseCase,
-    internal val userId: Long,
+    internal val appId: Long,
     private val cartUseCase: CartUseCase,
     internal val orderConfigUseCase: OrderConfigUseCase,
     private val geoLocationUseCase: GeoLocationUseCase,
