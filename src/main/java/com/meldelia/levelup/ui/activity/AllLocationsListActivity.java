@@ -48,14 +48,14 @@ public final class AllLocationsListActivity extends LocationAwareActivity {
     }
 
     @Override
-    protected NearbyRequestFactory createLocationProvider(final Context context) {
+    protected NearbyRequestFactory createRequestFactory(final Context context) {
         return new LocationRequestBuilder(context, new DefaultCacheRetriever(), new ResponseHandler(context),
                 AppIdentifier.getAppId(context), lastLocation);
     }
 
     @Override
-    protected void onNearbyLoaded(final Request response) {
-        LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), response,
+    protected void onNearbyLoaded(final Request request) {
+        LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request,
                 new LocationListRefreshCallback(new Date()), LocationColumns.getContentUri(this), null, null);
     }
 

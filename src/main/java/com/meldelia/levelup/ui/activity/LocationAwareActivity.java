@@ -38,7 +38,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        // A new subscription is made on every resume and handed to b() in onPause.
+        // A new subscription is made on every resume and unsubscribed in onPause.
         locationSubscription = new GeoLocationUseCase(
                 new GeoLocationDataSource(this).create())
                 .execute()
@@ -90,14 +90,14 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
      *         use.
      */
     protected abstract NearbyRequestFactory
-            createLocationProvider(final Context context);
+            createRequestFactory(final Context context);
     
     /**
-     * Callback which is invoked when nearby data from the server has been returned.
+     * Callback which is invoked with the request for nearby data, built for the last location.
      * 
-     * @param response response data from the server.
+     * @param request the request for the nearby data.
      */
-    protected abstract void onNearbyLoaded(final Request response);
+    protected abstract void onNearbyLoaded(final Request request);
     
     
     /**
@@ -130,7 +130,7 @@ public abstract class LocationAwareActivity extends BaseDrawerActivity {
         onCreateLoader(final int androidLoaderId, final Bundle extras) {
             // The loader gets the application context.
             final Context context = getApplicationContext();
-            return new RequestLoader(context, createLocationProvider(context));
+            return new RequestLoader(context, createRequestFactory(context));
         }
 
         @Override
