@@ -261,8 +261,8 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                     giftCardValueOrder,
                     toolbarTitle);
 
-            final FragmentManager fragmentManagerFinal = requireFragmentManager();
-            fragmentManagerFinal.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            final FragmentManager fragmentManager = requireFragmentManager();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 
             // The enter animation slides the success screen up, and an exit animation of 0 means
@@ -409,10 +409,10 @@ public class GiftCardOrderActivity extends BaseDrawerActivity {
                     order,
                     hostActivity.merchantName);
 
-            final FragmentManager fragmentManagerFinal = requireFragmentManager();
+            final FragmentManager fragmentManager = requireFragmentManager();
             // Replaces the order screen in the shared content container, tagged with the abstract
             // confirmation class name.
-            fragmentManagerFinal
+            fragmentManager
                     .beginTransaction()
                         .addToBackStack(null)
                         .replace(

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -93,10 +92,10 @@ public class HomeActivity extends BaseDrawerActivity {
      * marks the setup as done.
      */
     private CarouselView carouselView;
-    private final Rx2SchedulerProviderImpl lifecycleHelper = new Rx2SchedulerProviderImpl();
+    private final Rx2SchedulerProviderImpl schedulerProvider = new Rx2SchedulerProviderImpl();
     private RewardBadgeController rewardBadgeController;
     private Disposable rewardBadgeSubscription;
-    private final CompositeSubscription subscriptions2 = new CompositeSubscription();
+    private final CompositeSubscription locationSubscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -108,7 +107,7 @@ public class HomeActivity extends BaseDrawerActivity {
         if (actionBar != null) {
             // ColorDrawable(0) is fully transparent, so the bar shows the content behind it.
             actionBar.setBackgroundDrawable(new ColorDrawable(0));
-            actionBar.setTitle((CharSequence)null);
+            actionBar.setTitle(null);
         }
 
         // Only on first creation. After recreation the fragment manager restores the permission
@@ -169,7 +168,7 @@ public class HomeActivity extends BaseDrawerActivity {
         // Pairs with the check started in onResume, so the check runs afresh on each resume.
         LoaderManager.getInstance(this).destroyLoader(loggedInCheckLoaderId);
 
-        subscriptions2.clear();
+        locationSubscriptions.clear();
 
         // Null until loadRewardBadge has run at least once.
         if (rewardBadgeSubscription != null) {
@@ -182,8 +181,7 @@ public class HomeActivity extends BaseDrawerActivity {
      */
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        final RequestCode request = RequestCode.LOGGED_OUT_LANDING;
-        if (request.matchesCode(requestCode)) {
+        if (RequestCode.LOGGED_OUT_LANDING.matchesCode(requestCode)) {
             // Cancelling the landing screen closes home, so a logged-out user is never left on it.
             // Other results do nothing here, because onResume runs the logged-in check again
             // afterwards.
@@ -345,8 +343,8 @@ public class HomeActivity extends BaseDrawerActivity {
                     && getResources().getBoolean(LevelUpResources.Bool.levelup_is_home_activity_rewards_badge_enabled)) {
 
                 // The badge request waits for the user's location. Each delivery of the constants
-                // adds one more subscription, and subscriptions2 holds them until onPause.
-                subscriptions2.add(new GeoLocationUseCase(
+                // adds one more subscription, and locationSubscriptions holds them until onPause.
+                locationSubscriptions.add(new GeoLocationUseCase(
                         new GeoLocationDataSource(getApplicationContext()).create())
                             .execute()
                             .ofType(PermissionResult.Granted.class)
@@ -462,8 +460,6 @@ public class HomeActivity extends BaseDrawerActivity {
                 return;
             }
 
-            final Object[] debugArgs = {loader.getId(), DatabaseUtils.dumpCursorToString(data)};
-
             if (data != null) {
                 data.moveToFirst();
                 final int colIndex = data.getColumnIndexOrThrow("_count");
@@ -568,7 +564,7 @@ public class HomeActivity extends BaseDrawerActivity {
          */
         @Override
         public boolean suppressError(
-                final FragmentActivity fragment,
+                final FragmentActivity activity,
                 final ApiError error,
                 final boolean isSticky) {
             return false;
@@ -605,7 +601,7 @@ public class HomeActivity extends BaseDrawerActivity {
          */
         @Override
         public boolean suppressError(
-                final FragmentActivity fragment,
+                final FragmentActivity activity,
                 final ApiError error,
                 final boolean isSticky) {
             return false;

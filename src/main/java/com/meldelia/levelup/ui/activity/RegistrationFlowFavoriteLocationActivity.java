@@ -160,11 +160,11 @@ public class RegistrationFlowFavoriteLocationActivity extends RegistrationFlowAc
         }
 
         @Override
-        public final void showLogin(@NonNull final String oauthString, @Nullable final Registration registration) {
+        public final void showLogin(@NonNull final String email, @Nullable final Registration registration) {
             final LoginFragmentImpl loginFragment = new LoginFragmentImpl();
             // The registration may be null. It is passed along unchanged with a fresh arguments
             // bundle.
-            loginFragment.setLoginArguments(new Bundle(), registration, oauthString);
+            loginFragment.setLoginArguments(new Bundle(), registration, email);
             RegistrationFlowActivity.showFragment(requireActivity(), loginFragment,
                     AbstractLoginFragment.class.getName(), true);
         }
@@ -174,7 +174,7 @@ public class RegistrationFlowFavoriteLocationActivity extends RegistrationFlowAc
          * loading while the user fills in the form.
          */
         @Override
-        public final void showSignUp(@NonNull final String oauthString) {
+        public final void showSignUp(@NonNull final String email) {
             final RegistrationFlowFavoriteLocationActivity activity =
                     (RegistrationFlowFavoriteLocationActivity) requireActivity();
 
@@ -216,7 +216,7 @@ public class RegistrationFlowFavoriteLocationActivity extends RegistrationFlowAc
                     null);
 
             final SignUpFragmentImpl signup = new SignUpFragmentImpl();
-            signup.setSignUpArguments(new Bundle(), oauthString, null);
+            signup.setSignUpArguments(new Bundle(), email, null);
             RegistrationFlowActivity.showFragment(requireActivity(), signup, AbstractSignUpFragment.class.getName(), true);
 
         }

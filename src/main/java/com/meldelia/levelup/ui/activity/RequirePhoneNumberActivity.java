@@ -118,12 +118,12 @@ public class RequirePhoneNumberActivity extends BaseDrawerActivity {
                 throws JSONException {
             // Throws JSONException if the data is not a JSON object. The user is stored with "id"
             // as the key column before being returned.
-            User from = new UserJsonFactory().from(new JSONObject(response.data));
+            User user = new UserJsonFactory().from(new JSONObject(response.data));
 
             ContentHelper.insertOrUpdate(context, UserProvider.getContentUri(context),
-                    UserProvider.toContentValues(from), "id");
+                    UserProvider.toContentValues(user), "id");
 
-            return from;
+            return user;
         }
 
         @Override

@@ -84,11 +84,11 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
                 // When swiping between different tabs, select the corresponding tab in the
                 // action bar.
                 actionBar.setSelectedNavigationItem(position);
-                showRewardsTabHint(position);
+                onRewardsTabSelected(position);
             }
         });
         // The page the pager starts on; the page listener only reports later page changes.
-        showRewardsTabHint(viewPager.getCurrentItem());
+        onRewardsTabSelected(viewPager.getCurrentItem());
 
         // Set custom font in tab bar if any.
         String fontFileName = getResources().getString(LevelUpResources.Strings.levelup_font_tabbar);
@@ -122,15 +122,15 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
         // not issue them again.
         if (savedInstanceState == null) {
             // Load the initial configuration of the app.
-            final Request request1 = new AppConstantsRequestBuilder(this,
+            final Request appConstantsRequest = new AppConstantsRequestBuilder(this,
                     new DefaultCacheRetriever()).build(AccessTokens.getAccessToken(this),
                     (int) AppIdentifier.getAppId(this));
 
-            final AppConstantsRefreshCallback callback1 = new AppConstantsRefreshCallback(
-                    request1, AppConstantsRefreshCallback.class.getName());
+            final AppConstantsRefreshCallback appConstantsCallback = new AppConstantsRefreshCallback(
+                    appConstantsRequest, AppConstantsRefreshCallback.class.getName());
 
             // The app constants response is stored under the app constants content URI.
-            LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request1, callback1,
+            LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), appConstantsRequest, appConstantsCallback,
                     AppConstantsColumns.getContentUri(getApplicationContext()), null, null);
 
             LoaderManager.getInstance(this).initLoader(
@@ -212,7 +212,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
     /**
      * The last viewed date is saved only when the page is the configured rewards tab.
      */
-    private void showRewardsTabHint(int position) {
+    private void onRewardsTabSelected(int position) {
         if (position == getResources().getInteger(LevelUpResources.integer.levelup_rewards_tab_position)) {
             RewardTracker.saveLastViewedDate(this);
         }
@@ -262,11 +262,11 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
         /**
          * Creates a new callback.
          *
-         * @param onFinishRequest the request.
+         * @param request the request.
          * @param tag the tag of this item so we can restore it.
          */
-        public NoNetworkErrorLoyaltyRefreshCallback(final Request onFinishRequest, final String tag) {
-            super(onFinishRequest, tag);
+        public NoNetworkErrorLoyaltyRefreshCallback(final Request request, final String tag) {
+            super(request, tag);
         }
 
         /**
@@ -291,7 +291,7 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
         }
 
         @Override
-        public final boolean shouldRetry(final FragmentActivity fragment, final ApiError result,
+        public final boolean shouldRetry(final FragmentActivity activity, final ApiError result,
                 final boolean isCached) {
             // Always false, whatever the error or cache state.
             return false;

@@ -56,15 +56,15 @@ public abstract class AbstractRegistrationFragment extends Fragment {
     /**
      * Shows the login step.
      *
-     * @param oauthString the e-mail given on this step.
+     * @param email the e-mail given on this step.
      * @param registration what is known about the account, or null.
      */
-    public abstract void showLogin(@NonNull String oauthString, @Nullable Registration registration);
+    public abstract void showLogin(@NonNull String email, @Nullable Registration registration);
 
     /**
      * Shows the sign-up step.
      *
-     * @param oauthString the e-mail given on this step.
+     * @param email the e-mail given on this step.
      */
-    public abstract void showSignUp(@NonNull String oauthString);
+    public abstract void showSignUp(@NonNull String email);
 }

@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -93,14 +92,14 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
         super.onResume();
 
         // Tell the app's own receivers that the app has been initialized.
-        final Intent ddIntent =
+        final Intent initializeIntent =
                 new Intent("com.meldelia.levelup.core.intent.action.APP_INITIALIZE");
         // Limiting the intent to this package keeps other installed apps from receiving the
         // broadcast, even if they listen for the same action.
-        ddIntent.setPackage(getPackageName());
+        initializeIntent.setPackage(getPackageName());
         // This is sent on every resume, not only once, so receivers see it each time the screen
         // comes back to the foreground.
-        sendBroadcast(ddIntent);
+        sendBroadcast(initializeIntent);
 
         final long clientId = AppIdentifier.getAppId(this);
 
@@ -180,10 +179,10 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
      */
     @Override
     public void onBackPressed() {
-        final AbstractTipSelectorFragment fragmentById = getTipSelectorFragment();
+        final AbstractTipSelectorFragment tipSelector = getTipSelectorFragment();
         // The tip selector gets the Back press first. The activity handles it only when no
         // selector is attached or the selector returns false.
-        if (fragmentById != null && fragmentById.handleBackPressed()) {
+        if (tipSelector != null && tipSelector.handleBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -459,7 +458,6 @@ public class LevelUpCodeActivity extends AbstractSecureLevelUpActivity {
                 return;
             }
 
-            final Object[] logArgs = {loader.getId(), DatabaseUtils.dumpCursorToString(data)};
             // This callback serves LOGGED_OUT_LOADER_ID only. Any other value throws
             // AssertionError.
             if (LOGGED_OUT_LOADER_ID == loader.getId()) {

@@ -166,10 +166,10 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
         final String[] titles;
         final String[] fragmentClasses;
 
-        public RewardsPagerAdapter(final FragmentManager fm, final Context context_) {
+        public RewardsPagerAdapter(final FragmentManager fm, final Context context) {
             super(fm);
             // The application context is kept, so the adapter holds no reference to the activity.
-            this.context = context_.getApplicationContext();
+            this.context = context.getApplicationContext();
 
             titles = this.context.getResources().getStringArray(R.array.rewards_tab_titles);
             fragmentClasses =
@@ -276,14 +276,14 @@ public final class NoTabRewardsActivityV2 extends BaseDrawerActivity implements
             }
 
             if (null != constants) {
-                final int[] displayMedhantIds = constants.getDisplayMerchantIds();
+                final int[] displayMerchantIds = constants.getDisplayMerchantIds();
 
                 // Only the first display merchant's loyalty is requested. Null constants, or a
                 // null or empty id array, send nothing.
-                if (null != displayMedhantIds && displayMedhantIds.length > 0) {
+                if (null != displayMerchantIds && displayMerchantIds.length > 0) {
                     final Request request =
                             new LoyaltyRequestFactory(NoTabRewardsActivityV2.this, new DefaultCacheRetriever())
-                                    .buildLoyaltyRequest(displayMedhantIds[0]);
+                                    .buildLoyaltyRequest(displayMerchantIds[0]);
 
                     final NoNetworkErrorLoyaltyRefreshCallback callback =
                             new NoNetworkErrorLoyaltyRefreshCallback(request,
