@@ -21,10 +21,8 @@ public abstract class AbstractContentFragment extends Fragment {
         final View content = ViewUtil.findView(getView(), R.id.levelup_fragment_content);
         final View spinner = ViewUtil.findView(getView(), android.R.id.progress);
 
-        // isHidden is true when the content is not visible. isShowing is true when the spinner is
-        // not visible.
-        final boolean isHidden = content.getVisibility() != View.VISIBLE;
-        final boolean isShowing = spinner.getVisibility() != View.VISIBLE;
+        final boolean isContentHidden = content.getVisibility() != View.VISIBLE;
+        final boolean isSpinnerHidden = spinner.getVisibility() != View.VISIBLE;
 
         int spinnerAnimation = android.R.anim.fade_in;
         int contentAnimation = android.R.anim.fade_out;
@@ -38,7 +36,7 @@ public abstract class AbstractContentFragment extends Fragment {
         // the same value do not replay it.
         if (show) {
             // we should show content
-            if (isHidden) {
+            if (isContentHidden) {
                 shouldAnimate = true;
             }
             spinnerAnimation = android.R.anim.fade_out;
@@ -48,7 +46,7 @@ public abstract class AbstractContentFragment extends Fragment {
             contentVisibility = View.VISIBLE;
         } else {
             // we should show the spinner
-            if (isShowing) {
+            if (isSpinnerHidden) {
                 shouldAnimate = true;
             }
         }

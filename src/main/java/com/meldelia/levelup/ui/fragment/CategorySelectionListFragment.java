@@ -61,11 +61,11 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
         @Override
         public boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
             // A null item maps to category -1. Any other item carries the category as an Integer.
-            final Integer position = (Integer) concatAdapter.getItem(itemPosition);
-            if (null == position) {
+            final Integer categoryId = (Integer) concatAdapter.getItem(itemPosition);
+            if (null == categoryId) {
                 return selectCategory(-1, itemPosition);
             } else {
-                return selectCategory(position, itemPosition);
+                return selectCategory(categoryId, itemPosition);
             }
         }
     };
@@ -105,7 +105,7 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
             final ActionBar bar = ((AppCompatActivity) requireActivity()).getDelegate()
                     .getSupportActionBar();
             bar.setDisplayShowTitleEnabled(false);
-            bar.setNavigationMode(1);
+            bar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             bar.setListNavigationCallbacks(concatAdapter, itemSelectedListener);
 
             final int savedNavPos = navigationPosition;

@@ -37,9 +37,9 @@ public class NotPaymentEligibleFragment extends Fragment {
         // Saved state wins over arguments, so an error set through setError after creation
         // survives recreation. With neither present, error stays null.
         if (savedInstanceState != null) {
-            this.error = (Error) savedInstanceState.getParcelable(SAVED_ERROR_KEY);
+            this.error = savedInstanceState.getParcelable(SAVED_ERROR_KEY);
         } else if (getArguments() != null) {
-            this.error = (Error) getArguments().getParcelable(ARGUMENT_ERROR_KEY);
+            this.error = getArguments().getParcelable(ARGUMENT_ERROR_KEY);
         }
     }
 
@@ -63,8 +63,8 @@ public class NotPaymentEligibleFragment extends Fragment {
     /**
      * Safe before the view exists: the stored error is bound later in onCreateView.
      */
-    public final void setError(final Error error2) {
-        this.error = error2;
+    public final void setError(final Error error) {
+        this.error = error;
         final View view = getView();
         if (view != null) {
             bindError(view);
@@ -94,7 +94,7 @@ public class NotPaymentEligibleFragment extends Fragment {
      */
     private void bindError(@NonNull final View view) {
         final Error error1 = this.error;
-        String str = "";
+        String description = "";
         if (error1 != null) {
             final Button button = (Button) ViewUtil.findView(view, android.R.id.button1);
             final String code = error1.getCode();
@@ -108,11 +108,11 @@ public class NotPaymentEligibleFragment extends Fragment {
             final TextView textView = (TextView) ViewUtil.findView(view, android.R.id.text1);
             final int errorDescriptionRes = errorDescriptionRes(error1);
             if (errorDescriptionRes != 0) {
-                str = getString(errorDescriptionRes);
+                description = getString(errorDescriptionRes);
             }
-            // str serves only as an emptiness check. The local override string is preferred over
+            // description serves only as an emptiness check. The local override string is preferred over
             // the server message.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(description)) {
                 textView.setText(errorDescriptionRes);
             } else if (!TextUtils.isEmpty(error1.getMessage())) {
                 textView.setText(error1.getMessage());
@@ -153,8 +153,8 @@ public class NotPaymentEligibleFragment extends Fragment {
      * Compares the raw code to each constant's toString(), so it matches only if those strings
      * equal the server codes.
      */
-    private static boolean isCardIssueCode(final String str) {
-        return str.equals(ErrorCode.DELINQUENT_BUNDLE.toString()) || str.equals(ErrorCode.NO_CREDIT_CARD.toString());
+    private static boolean isCardIssueCode(final String code) {
+        return code.equals(ErrorCode.DELINQUENT_BUNDLE.toString()) || code.equals(ErrorCode.NO_CREDIT_CARD.toString());
     }
 
 

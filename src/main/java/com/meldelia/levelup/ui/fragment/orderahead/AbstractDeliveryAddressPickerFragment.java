@@ -75,7 +75,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
         // Tapping a list row reports onAddressSelected. The adapter's own callback reports
         // onAddressPicked instead.
         listView.setOnItemClickListener(
-                (parent, view1, position, id) -> onAddressSelected(
+                (parent, row, position, id) -> onAddressSelected(
                         (UserAddress) parent.getItemAtPosition(position)));
         ViewUtil.findRequiredView(view, android.R.id.button1)
                 .setOnClickListener(v -> onAddAddressRequested());
@@ -109,8 +109,8 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
 
     }
 
-    private void onAddressItemClick(final UserAddress view) {
-        onAddressPicked(view);
+    private void onAddressItemClick(final UserAddress address) {
+        onAddressPicked(address);
     }
 
     /**

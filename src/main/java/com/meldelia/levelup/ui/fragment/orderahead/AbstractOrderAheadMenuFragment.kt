@@ -565,7 +565,7 @@ abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment() {
         private var addressText: String? = null
         private var addressId: Long? = null
 
-        constructor(delegate: Request, addressId: Long, tag: String) : super(delegate, tag) {
+        constructor(request: Request, addressId: Long, tag: String) : super(request, tag) {
             this.addressId = addressId
         }
 

@@ -277,8 +277,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
 
             @Override
             public void onDisplayMerchantId(int merchantId) {
-                // The merchant id is what LoyaltyLoaderCallbacks stores and passes on as
-                // campaignId.
+                // LoyaltyLoaderCallbacks loads the loyalty at this merchant.
                 LoaderManager.getInstance(CampaignProgressFragment.this).restartLoader(loyaltyLoaderId, null,
                         new LoyaltyLoaderCallbacks(merchantId));
             }
@@ -286,23 +285,23 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
     }
 
     /**
-     * Loads the Loyalty for one id and forwards only its potential credit.
+     * Loads the Loyalty at one merchant and forwards only its potential credit.
      */
     final class LoyaltyLoaderCallbacks implements LoaderManager.LoaderCallbacks<Loyalty> {
 
-        private final int campaignId;
+        private final int merchantId;
 
-        LoyaltyLoaderCallbacks(final int id) {
-            campaignId = id;
+        LoyaltyLoaderCallbacks(final int merchantId) {
+            this.merchantId = merchantId;
         }
 
         @Override
-        public final Loader<Loyalty> onCreateLoader(final int arg0, final Bundle arg1) {
-            return new LoyaltyLoader(requireContext(), campaignId);
+        public final Loader<Loyalty> onCreateLoader(final int id, final Bundle args) {
+            return new LoyaltyLoader(requireContext(), merchantId);
         }
 
         @Override
-        public final void onLoadFinished(final Loader<Loyalty> arg0, final Loyalty loyalty) {
+        public final void onLoadFinished(final Loader<Loyalty> loader, final Loyalty loyalty) {
             // A null loyalty or a null credit leaves the display unchanged rather than showing an
             // empty value.
             if (loyalty != null) {
@@ -315,7 +314,7 @@ public abstract class CampaignProgressFragment extends AbstractContentFragment {
         }
 
         @Override
-        public final void onLoaderReset(final Loader<Loyalty> arg0) {
+        public final void onLoaderReset(final Loader<Loyalty> loader) {
         }
     }
 }

@@ -240,7 +240,7 @@ open class MyRewardsFragment : AbstractContentFragment(), RewardActionListener {
         }
 
         public override fun parseResponse(context: Context, response: ApiError): Parcelable {
-            // A response without a body is reported as a ResponseException instead of being
+            // A response without a body is reported as a WorkerException instead of being
             // parsed.
             val data = response.data ?: throw LevelUpWorkerFragment.WorkerException()
 
