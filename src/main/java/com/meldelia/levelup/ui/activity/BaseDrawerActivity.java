@@ -42,7 +42,6 @@ import com.meldelia.levelup.ui.campaign.ObjectChecks;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -97,7 +96,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
         // change.
         contentViewSet = true;
         
-        if (3 == navigationMode) { 
+        if (NavigationMode.DRAWER == navigationMode) { 
             // In drawer mode the requested layout goes inside the drawer's content container and
             // the drawer layout becomes the real content view.
             final ViewGroup drawerLayout = inflateDrawerLayout();
@@ -118,7 +117,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     public void setContentView(View view) {
         contentViewSet = true;
         
-        if (3 == navigationMode) { 
+        if (NavigationMode.DRAWER == navigationMode) { 
             final ViewGroup drawerLayout = inflateDrawerLayout();
             final ViewGroup contentContainer = findContentContainer(drawerLayout);
             
@@ -135,7 +134,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         contentViewSet = true;
         
-        if (3 == navigationMode) { 
+        if (NavigationMode.DRAWER == navigationMode) { 
             final ViewGroup drawerLayout = inflateDrawerLayout();
             final ViewGroup contentContainer = findContentContainer(drawerLayout);
             
@@ -169,12 +168,12 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     
     @Override
     public FragmentManager getSupportFragmentManager() {
-        return (FragmentManager) super.getSupportFragmentManager();
+        return super.getSupportFragmentManager();
     }
 
     @Override
     public Context getApplicationContext() {
-        return (Context) super.getApplicationContext();
+        return super.getApplicationContext();
     }
     
     /**
@@ -183,7 +182,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
      */
     protected void configureActionBar(final boolean isDrawerShowing) {
         // Drawer mode skips this action bar call.
-        if (3 != navigationMode) {
+        if (NavigationMode.DRAWER != navigationMode) {
             final ActionBar actionBar = getDelegate().getSupportActionBar();
             if (null != actionBar) {
                 actionBar.setDisplayHomeAsUpEnabled(isDrawerShowing);
@@ -256,15 +255,15 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
             switch (mode) {
                 case NavigationMode.NONE:
                 case NavigationMode.DRAWER:
-                    actionBar.setNavigationMode(0);
+                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
                     break;
                 
                 case NavigationMode.LIST:
-                    actionBar.setNavigationMode(1);
+                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
                     break;
                 
                 case NavigationMode.TABS:
-                    actionBar.setNavigationMode(2);
+                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
                     break;
                 
                 default:
@@ -308,7 +307,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
                     .filter(phone -> {
                         return isNullOrEmpty(phone);
                     })
-                    .doOnNext((Action1<String>) phone -> {
+                    .doOnNext(phone -> {
                         startPhoneNumberActivity(phone);
                     })
                     .subscribe());
@@ -360,8 +359,7 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
                 return true;
             }
         } else {
-            final int id = android.R.id.home;
-            if (id == item.getItemId()) {
+            if (android.R.id.home == item.getItemId()) {
                 onBackPressed();
                 return true;
             }
@@ -371,14 +369,12 @@ public abstract class BaseDrawerActivity extends AnalyticsActivity
     
     private ViewGroup findContentContainer(final ViewGroup decorContainer) {
         // Only drawer mode inflates a layout that has levelup_drawer_content.
-        if (3 != navigationMode) {
+        if (NavigationMode.DRAWER != navigationMode) {
             throw new IllegalStateException(
                     "Drawer navigation mode is required to find the content container.");
         }
-        final int contentId;
-        contentId = R.id.levelup_drawer_content;
         final ViewGroup contentContainer = (ViewGroup)
-                decorContainer.findViewById(contentId);
+                decorContainer.findViewById(R.id.levelup_drawer_content);
         if (contentContainer == null) {
             throw new AssertionError(
                     "Could not find view with ID R.id.levelup_drawer_content in layout");

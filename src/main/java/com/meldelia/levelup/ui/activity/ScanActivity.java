@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -162,13 +163,13 @@ public class ScanActivity extends BaseDrawerActivity {
                 if (scanHelper != null) {
                     // Play the scan sound only in normal ringer mode (2).
                     if (scanHelper.mediaPlayer != null && scanHelper.audioManager != null
-                            && scanHelper.audioManager.getRingerMode() == 2) {
+                            && scanHelper.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                         scanHelper.mediaPlayer.start();
                     }
                     // Vibrate in normal (2) or vibrate (1) ringer mode.
                     if (scanHelper.vibrator != null && scanHelper.audioManager != null) {
                         int ringerMode = scanHelper.audioManager.getRingerMode();
-                        if (ringerMode == 2 || ringerMode == 1) {
+                        if (ringerMode == AudioManager.RINGER_MODE_NORMAL || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
                             // A 200 ms vibration.
                             scanHelper.vibrator.vibrate(200L);
                         }

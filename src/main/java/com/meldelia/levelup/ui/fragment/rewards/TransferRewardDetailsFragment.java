@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -259,7 +258,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
 
         // Detached so that setting the initial state sends no pause request. A checked switch
         // means the reward is active.
-        getPauseSwitch().setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+        getPauseSwitch().setOnCheckedChangeListener(null);
         getPauseSwitch().setChecked(!reward.isPaused());
         getPauseSwitch().setOnCheckedChangeListener(new RewardPauseListener(this));
 
@@ -269,19 +268,18 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
         descriptionTextView.setText(description);
 
         LinearLayout pauseContainer = (LinearLayout) findCachedView(R.id.levelup_transfer_reward_details_pause_container);
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        pauseContainer.setVisibility(reward.isPausable() ? 0 : 8);
+        pauseContainer.setVisibility(reward.isPausable() ? View.VISIBLE : View.GONE);
 
         TextView rewardTitleTextView = (TextView) findCachedView(R.id.levelup_transfer_reward_details_title);
         rewardTitleTextView.setText(reward.getTitle());
 
         if (reward.isTransferable()) {
-            getDetailsButton().setVisibility(0);
-            getInfoLayout().setVisibility(0);
+            getDetailsButton().setVisibility(View.VISIBLE);
+            getInfoLayout().setVisibility(View.VISIBLE);
             getInfoLayout().setOnClickListener(new InfoClickListener(this));
         } else {
-            getInfoLayout().setVisibility(8);
-            getDetailsButton().setVisibility(8);
+            getInfoLayout().setVisibility(View.GONE);
+            getDetailsButton().setVisibility(View.GONE);
         }
     }
 
