@@ -78,8 +78,6 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
                 return;
             }
 
-            final Object[] logArgs = {loader.getId(), campaign};
-
             // With no campaign there is no offer to show, but the loyalty id field and skip are
             // shown all the same.
             if (campaign == null) {

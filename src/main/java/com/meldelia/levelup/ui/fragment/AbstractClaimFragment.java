@@ -48,8 +48,6 @@ public abstract class AbstractClaimFragment extends Fragment {
                 return;
             }
 
-            final Object[] logArgs = {loader.getId(), scan};
-
             // A null scan starts no claim.
             if (null != scan) {
                 startClaim(scan);

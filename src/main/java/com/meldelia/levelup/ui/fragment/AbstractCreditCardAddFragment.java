@@ -97,8 +97,6 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
                 return;
             }
 
-            final Object[] logArgs = {data};
-
             // The form stays behind the spinner until a user loads; a null user leaves it hidden.
             if (null != data) {
                 setContentShown(true);

@@ -162,8 +162,6 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
 
         @Override
         public void onLoadFinished(final Loader loader, final Object newLoyalty) {
-            final Object[] logArgs = {loader.getId(), newLoyalty};
-
             // A null result changes nothing. If nothing was shown yet, the content stays hidden.
             if (newLoyalty == null) {
                 return;

@@ -102,7 +102,6 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
         setContentShown(false);
 
         final Claim claim = getArguments().getParcelable(sClaimKey);
-        (new Object[1])[0] = claim;
 
         WebImageViewWithOverlay webImageView = (WebImageViewWithOverlay) ViewUtil.findRequiredView(view,
                 R.id.levelup_claim_success_image);
@@ -121,7 +120,6 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
             final Request request = new ApiRequest(context, HttpMethod.GET, "v14", //$NON-NLS-1$
                     StringFormat.format("campaigns/%d/image", Long.valueOf(campaignId)), //$NON-NLS-1$
                     parameters, null);
-            requireContext();
             final String imageUrl = request.getUrl().toString();
             webImageView.getWebImageView().setImageUrl(imageUrl, imageLoader);
 
@@ -158,7 +156,6 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
             if (requireActivity().isFinishing()) {
                 return;
             }
-            final Object[] logArgs = {loader.getId(), newCampaign};
             // A null campaign leaves the content hidden and the campaign field null, so every
             // share click then does nothing.
             if (newCampaign == null) {
@@ -172,10 +169,10 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
                     .setText(HtmlFormatter.formatHtml(campaign.getConfirmationHtml()));
 
             // Determine if sharing is enabled
-            final int shareableVisiblity = campaign.getShareable() ? View.VISIBLE : View.GONE;
+            final int shareableVisibility = campaign.getShareable() ? View.VISIBLE : View.GONE;
             // The sharing section is hidden when the campaign is not shareable.
             ViewUtil.findRequiredView(getView(), R.id.levelup_claim_success_sharing_section)
-                    .setVisibility(shareableVisiblity);
+                    .setVisibility(shareableVisibility);
 
             setContentShown(true);
         }

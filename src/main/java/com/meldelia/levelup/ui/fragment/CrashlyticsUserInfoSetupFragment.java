@@ -49,8 +49,6 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
 
             Long id = (Long) newUserId;
 
-            (new Object[1])[0] = id;
-
             // A null user ID reports nothing. Otherwise the value is prefixed, so 1234 becomes
             // "uid:1234".
             if (newUserId != null) {
@@ -65,10 +63,8 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
         @Override
         public Loader<Long> onCreateLoader(final int id, final Bundle args) {
             // Check for a cached user ID.
-            final Loader<Long> cached =
-                    new PreferenceLoader<>("com.meldelia.levelup.core.storage.preference.long_user_id", //$NON-NLS-1$
-                            Long.class, requireContext());
-            return cached;
+            return new PreferenceLoader<>("com.meldelia.levelup.core.storage.preference.long_user_id", //$NON-NLS-1$
+                    Long.class, requireContext());
         }
 
         @Override
@@ -90,8 +86,6 @@ public final class CrashlyticsUserInfoSetupFragment extends androidx.fragment.ap
             }
 
             final User user = (User) newUser;
-
-            (new Object[1])[0] = user;
 
             // The flag is checked before the null check, so a disabled flag reports nothing for
             // either case.
