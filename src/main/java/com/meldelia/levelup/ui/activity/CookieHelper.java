@@ -16,8 +16,7 @@ public final class CookieHelper {
     public static final CookieHelper INSTANCE;
 
     static {
-        CookieHelper cookiehelper = new CookieHelper();
-        INSTANCE = cookiehelper;
+        INSTANCE = new CookieHelper();
     }
 
     private CookieHelper() {

@@ -57,10 +57,8 @@ import com.meldelia.levelup.ui.loader.UserLoader;
 import com.meldelia.levelup.ui.view.CarouselView;
 
 import io.reactivex.Single;
-import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.List;
 import java.util.Map;
@@ -210,9 +208,9 @@ public class HomeActivity extends BaseDrawerActivity {
         // result goes to showRewardBadge.
         rewardBadgeSubscription = Single
                 .just(new RewardBadgeController.BadgeRequest(merchantId, location))
-                .compose((SingleTransformer) new RewardBadgeController.RewardBadgeTransformer(rewardBadgeController))
+                .compose(new RewardBadgeController.RewardBadgeTransformer(rewardBadgeController))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RewardBadgeController.BadgeResult>) this::showRewardBadge);
+                .subscribe(this::showRewardBadge);
     }
 
     /**

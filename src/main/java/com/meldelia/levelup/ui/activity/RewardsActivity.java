@@ -138,7 +138,7 @@ public class RewardsActivity extends BaseDrawerActivity implements ActionBar.Tab
         // saved state.
         if (savedInstanceState == null) {
             // The integer resource is widened to long to match the campaign id type used below.
-            final long campaignId = (long) getResources().getInteger(
+            final long campaignId = getResources().getInteger(
                     LevelUpResources.integer.levelup_visit_based_loyalty_campaign_id);
 
             // A campaign id of 0 means no visit-based loyalty campaign is configured, so both

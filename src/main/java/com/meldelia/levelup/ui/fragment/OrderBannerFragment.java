@@ -1,7 +1,6 @@
 package com.meldelia.levelup.ui.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 
 import com.meldelia.levelup.core.model.factory.cursor.RecentlyCompletedOrderCursorFactory;
@@ -77,8 +75,7 @@ public class OrderBannerFragment extends Fragment {
         @NotNull
         @Override
         public final Object convertCursor(@NotNull Cursor cursor) {
-            Object from = OrderAheadConfigurationContract.fromCursor(cursor);
-            return (OrderAheadConfiguration) from;
+            return OrderAheadConfigurationContract.fromCursor(cursor);
         }
 
         public PendingOrderLoaderCallbacks(@NotNull Activity activity) {
@@ -89,8 +86,7 @@ public class OrderBannerFragment extends Fragment {
         public final void onDataLoaded(Object obj) {
             OrderAheadConfiguration configuration = (OrderAheadConfiguration) obj;
             if (configuration.getOrderCompletionUrl() != null) {
-                OrderBannerFragment orderBannerFragment = OrderBannerFragment.this;
-                orderBannerFragment.pendingOrderUrl = configuration.getOrderCompletionUrl();
+                OrderBannerFragment.this.pendingOrderUrl = configuration.getOrderCompletionUrl();
                 OrderBannerFragment.messageViewOf(OrderBannerFragment.this).setTag(OrderType.PENDING_ORDER);
                 OrderBannerFragment.messageViewOf(OrderBannerFragment.this).setText(R.string.levelup_code_screen_recent_order_top_for_details);
                 OrderBannerFragment.this.showBanner();
@@ -100,8 +96,7 @@ public class OrderBannerFragment extends Fragment {
         @NotNull
         @Override
         public final Uri getUri() {
-            Uri contentUri = OrderAheadConfigurationContract.getContentUri((Context) this.activity);
-            return contentUri;
+            return OrderAheadConfigurationContract.getContentUri(this.activity);
         }
     }
 
@@ -109,8 +104,7 @@ public class OrderBannerFragment extends Fragment {
         @NotNull
         @Override
         public final Object convertCursor(@NotNull Cursor cursor) {
-            Object from = new RecentlyCompletedOrderCursorFactory((Context) this.activity).from(cursor);
-            return (RecentlyCompletedOrder) from;
+            return new RecentlyCompletedOrderCursorFactory(this.activity).from(cursor);
         }
 
         public RecentOrderLoaderCallbacks(@NotNull Activity activity) {
@@ -132,8 +126,7 @@ public class OrderBannerFragment extends Fragment {
         @NotNull
         @Override
         public final Uri getUri() {
-            Uri contentUri = RecentlyCompletedOrderContract.getContentUri((Context) this.activity);
-            return contentUri;
+            return RecentlyCompletedOrderContract.getContentUri(this.activity);
         }
 
         /**
@@ -158,16 +151,16 @@ public class OrderBannerFragment extends Fragment {
      * of -1 shows the ASAP text instead of a formatted time.
      */
     private final String buildRecentOrderMessage() {
-        String str = null;
+        String message = null;
         if (this.recentOrder != null) {
             Date date = new Date(this.recentOrder.getReadyTime());
-            String string = getString(R.string.levelup_order_ahead_completed_order_ready_time_asap);
+            String readyTime = getString(R.string.levelup_order_ahead_completed_order_ready_time_asap);
             if (this.recentOrder.getReadyTime() != -1L) {
-                string = ReadyTimeFormatter.formatReadyTime(getResources(), date, false);
+                readyTime = ReadyTimeFormatter.formatReadyTime(getResources(), date, false);
             }
-            str = getString(R.string.levelup_code_screen_recent_order_message, this.recentOrder.getOrderNumber(), string);
+            message = getString(R.string.levelup_code_screen_recent_order_message, this.recentOrder.getOrderNumber(), readyTime);
         }
-        return str;
+        return message;
     }
 
     /**
@@ -195,8 +188,7 @@ public class OrderBannerFragment extends Fragment {
 
     @Override
     public View onCreateView(@NotNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.levelup_fragment_order_banner_message, viewGroup, false);
-        return inflate;
+        return layoutInflater.inflate(R.layout.levelup_fragment_order_banner_message, viewGroup, false);
     }
 
     @Override
@@ -215,14 +207,14 @@ public class OrderBannerFragment extends Fragment {
                     return;
                 }
                 orderBannerFragment.pendingOrderUrl = null;
-                Intent activityStartIntent2 = IntentUtil.getActivityStartIntent(orderBannerFragment.requireContext(),
+                Intent processOrderIntent = IntentUtil.getActivityStartIntent(orderBannerFragment.requireContext(),
                         R.string.levelup_activity_process_order);
-                ProcessOrderActivity.putOrderEntry(activityStartIntent2, ProcessOrderEntry.PAY_SCREEN);
+                ProcessOrderActivity.putOrderEntry(processOrderIntent, ProcessOrderEntry.PAY_SCREEN);
                 OrderBannerFragment.messageViewOf(orderBannerFragment).setVisibility(View.GONE);
                 // Without destroying the loader, the next onResume's initLoader would re-deliver
                 // the cached configuration and show the pending banner again.
                 LoaderManager.getInstance(orderBannerFragment).destroyLoader(OrderBannerFragment.ORDER_AHEAD_LOADER_ID);
-                orderBannerFragment.startActivity(activityStartIntent2);
+                orderBannerFragment.startActivity(processOrderIntent);
             }
         });
     }
@@ -234,12 +226,8 @@ public class OrderBannerFragment extends Fragment {
         // Both loaders run only when order ahead is enabled. On later resumes initLoader reuses
         // the existing loaders instead of starting new ones.
         if (getResources().getBoolean(R.bool.levelup_is_order_ahead_enabled)) {
-            int i = RECENT_ORDER_LOADER_ID;
-            FragmentActivity requireActivity = requireActivity();
-            loaderManager.initLoader(i, null, new RecentOrderLoaderCallbacks((Activity) requireActivity));
-            int i2 = ORDER_AHEAD_LOADER_ID;
-            FragmentActivity requireActivity2 = requireActivity();
-            loaderManager.initLoader(i2, null, new PendingOrderLoaderCallbacks((Activity) requireActivity2));
+            loaderManager.initLoader(RECENT_ORDER_LOADER_ID, null, new RecentOrderLoaderCallbacks(requireActivity()));
+            loaderManager.initLoader(ORDER_AHEAD_LOADER_ID, null, new PendingOrderLoaderCallbacks(requireActivity()));
         }
     }
 
@@ -248,21 +236,21 @@ public class OrderBannerFragment extends Fragment {
      * up and hides it; a non-empty message on a hidden banner slides it down.
      */
     protected final void updateBanner() {
-        getMessageView().setText((CharSequence) buildRecentOrderMessage());
+        getMessageView().setText(buildRecentOrderMessage());
         boolean visible = true;
         if (getMessageView().getTag() == OrderType.RECENT_ORDER || this.pendingOrderUrl != null) {
-            Drawable drawable = AppCompatResources.getDrawable((Context) requireActivity(), R.drawable.btn_recent_order_arrow);
+            Drawable drawable = AppCompatResources.getDrawable(requireActivity(), R.drawable.btn_recent_order_arrow);
             getMessageView().setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         } else {
             getMessageView().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-        boolean isEmpty = TextUtils.isEmpty((CharSequence) buildRecentOrderMessage());
+        boolean isEmpty = TextUtils.isEmpty(buildRecentOrderMessage());
         // Reflects the current visibility, not the target state.
         if (getMessageView().getVisibility() != View.VISIBLE) {
             visible = false;
         }
         if (isEmpty && visible) {
-            Animation loadAnimation = AnimationUtils.loadAnimation((Context) requireActivity(), R.anim.levelup_payment_message_slide_up);
+            Animation loadAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.levelup_payment_message_slide_up);
             loadAnimation.setAnimationListener(new HideBannerAnimationListener(this));
             getMessageView().startAnimation(loadAnimation);
         } else if (!isEmpty && !visible) {

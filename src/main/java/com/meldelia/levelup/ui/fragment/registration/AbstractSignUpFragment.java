@@ -230,10 +230,9 @@ public abstract class AbstractSignUpFragment extends Fragment {
 
     private boolean isPhoneFieldShown() {
         // The non-short-circuit OR reads both flags; the phone field shows if either is true.
-        boolean show = getResources().getBoolean(LevelUpResources.Bool
+        return getResources().getBoolean(LevelUpResources.Bool
                 .levelup_is_order_ahead_enabled) | getResources().getBoolean(LevelUpResources.Bool
                 .levelup_is_phone_number_required);
-        return show;
     }
 
     /**

@@ -36,7 +36,6 @@ import rx.functions.Func2;
 import rx.subscriptions.CompositeSubscription;
 
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -158,7 +157,6 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                                 new DefaultCacheRetriever())));
 
         Observable loyaltyObservable;
-        CompositeSubscription subscriptions = this.subscriptions;
         switch (getLoyaltyType()) {
             case ITEM_BASED_LOYALTY_V1:
                 // The lambda keeps the loaded campaign in its field. ProgressUpdateAction reads
@@ -213,7 +211,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         }
         // The combining lambda drops both values and yields true. The views are filled from the
         // fields that the lambdas above set.
-        subscriptions.add(Observable.zip(loyaltyObservable, statusObservable, (Func2) (__, ___) -> true)
+        subscriptions.add(Observable.zip(loyaltyObservable, statusObservable, (Func2) (loyalty, status) -> true)
                 .observeOn(schedulers.getMainThreadScheduler())
                 .subscribeOn(schedulers.getComputationScheduler())
                 .subscribe(new ProgressUpdateAction(this)));
@@ -373,9 +371,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         subscriptions.clear();
         // Cached views belong to the destroyed view. Clearing makes findCachedView look them up
         // again in the next one.
-        HashMap map = viewCache;
-        if (map != null) {
-            map.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -390,11 +387,11 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         }
         View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view1.findViewById(id);
+            view = root.findViewById(id);
             viewCache.put(Integer.valueOf(id), view);
 
         }
@@ -666,8 +663,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
             final CampaignRepresentationSpendBasedStatusV1 statusV1) {
         List<CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal> goals = statusV1.getSpendBasedGoals();
         // sortedWith sorts a copy stably, leaving the status object's list as it is.
-        List sortedGoals = CollectionsKt.sortedWith((Iterable) goals, (Comparator) (new SpendGoalComparator()));
-        Iterable sortedIterable = (Iterable) sortedGoals;
+        List sortedGoals = CollectionsKt.sortedWith(goals, new SpendGoalComparator());
+        Iterable sortedIterable = sortedGoals;
         // The final status is reached once no goal is left unaccomplished.
         boolean isAtFinalStatus;
         allAccomplished:
@@ -753,8 +750,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     private static VisitBasedStatusDetails buildVisitDetails(
             final CampaignRepresentationVisitBasedStatusV1 statusV1) {
         List<CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal> goals = statusV1.getVisitBasedGoals();
-        List sortedGoals = CollectionsKt.sortedWith((Iterable) goals, (Comparator) (new VisitGoalComparator()));
-        Iterable sortedIterable = (Iterable) sortedGoals;
+        List sortedGoals = CollectionsKt.sortedWith(goals, new VisitGoalComparator());
+        Iterable sortedIterable = sortedGoals;
         // The final status is reached once no goal is left unaccomplished.
         boolean isAtFinalStatus;
         allAccomplished:

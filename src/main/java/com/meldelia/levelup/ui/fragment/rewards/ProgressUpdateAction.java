@@ -12,7 +12,7 @@ import com.meldelia.levelup.ui.view.ImageSequenceGauge;
  * Runs with the combined load result. It fills the loyalty views, then the status views and the
  * reward sheet, and shows the content last.
  */
-final class ProgressUpdateAction<T> implements rx.functions.Action1 {
+final class ProgressUpdateAction implements rx.functions.Action1 {
 
     final ModularLoyaltyProgressFragment fragment;
 

@@ -161,25 +161,21 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
      * Grab the "button" button.
      */
     private Button getDetailsButton() {
-        final Button detailsButton =
-                (Button) findCachedView(R.id.levelup_transfer_reward_details_button);
-        return detailsButton;
+        return (Button) findCachedView(R.id.levelup_transfer_reward_details_button);
     }
 
     /**
      * Grab the "info" button.
      */
     private LinearLayout getInfoLayout() {
-        final LinearLayout infoButton = (LinearLayout) findCachedView(R.id.levelup_transfer_reward_info);
-        return infoButton;
+        return (LinearLayout) findCachedView(R.id.levelup_transfer_reward_info);
     }
 
     /**
      * Grab the pause control
      */
     protected final SwitchCompat getPauseSwitch() {
-        final SwitchCompat pauseSwitch = (SwitchCompat) findCachedView(R.id.levelup_transfer_reward_details_pause_switch);
-        return pauseSwitch;
+        return (SwitchCompat) findCachedView(R.id.levelup_transfer_reward_details_pause_switch);
     }
 
     /**
@@ -224,9 +220,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
-        View view =
-                inflater.inflate(R.layout.levelup_fragment_transfer_reward_details, viewGroup, false);
-        return view;
+        return inflater.inflate(R.layout.levelup_fragment_transfer_reward_details, viewGroup, false);
     }
 
     @Override

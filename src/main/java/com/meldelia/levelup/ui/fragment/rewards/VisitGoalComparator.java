@@ -18,9 +18,8 @@ public final class VisitGoalComparator<T> implements Comparator<T> {
     public final int compare(T first, T second) {
         Long firstCount = Long.valueOf(((CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal) first)
                 .getRequiredVisitCount());
-        Comparable firstValue = firstCount;
         Long secondCount = Long.valueOf(((CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal) second)
                 .getRequiredVisitCount());
-        return ComparisonsKt.compareValues(firstValue, (Comparable) secondCount);
+        return ComparisonsKt.compareValues(firstCount, secondCount);
     }
 }
