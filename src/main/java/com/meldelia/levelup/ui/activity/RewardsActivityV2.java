@@ -105,15 +105,15 @@ public class RewardsActivityV2 extends BaseDrawerActivity implements ActionBar.T
             // set.
             if (!fontFileName.isEmpty()) {
                 // Apply custom font
-                TextView myTextView = new TextView(this, null, LevelUpResources.attr.actionBarTabTextStyle);
-                myTextView.setText(pagerAdapter.titles[index]);
-                myTextView.setEllipsize(TextUtils.TruncateAt.END);
-                LinearLayout.LayoutParams myparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                TextView tabView = new TextView(this, null, LevelUpResources.attr.actionBarTabTextStyle);
+                tabView.setText(pagerAdapter.titles[index]);
+                tabView.setEllipsize(TextUtils.TruncateAt.END);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                myparams.gravity = Gravity.CENTER_VERTICAL;
-                myTextView.setLayoutParams(myparams);
-                CalligraphyUtils.applyFontToTextView(this, myTextView, fontFileName);
-                tab.setCustomView(myTextView);
+                params.gravity = Gravity.CENTER_VERTICAL;
+                tabView.setLayoutParams(params);
+                CalligraphyUtils.applyFontToTextView(this, tabView, fontFileName);
+                tab.setCustomView(tabView);
             }
             actionBar.addTab(tab);
         }

@@ -63,7 +63,7 @@ public class SelectPaymentPreferenceActivity extends BaseDrawerActivity {
             // Unlike the rewards screen, no content URI is passed with this app constants request.
             LevelUpWorkerFragment.startWorkerIfAbsent(getSupportFragmentManager(), request, callback);
 
-            final AbstractSelectPaymentPreferenceFragment f = new SelectPaymentPreferenceFragmentImpl();
+            final AbstractSelectPaymentPreferenceFragment fragment = new SelectPaymentPreferenceFragmentImpl();
 
             // By default nothing is selected. However, if a type was sent with the intent, use that.
             final String paymentPreferenceTypeName = getIntent().getStringExtra(paymentPreferenceTypeExtra);
@@ -77,10 +77,10 @@ public class SelectPaymentPreferenceActivity extends BaseDrawerActivity {
                 selectedPaymentPreferenceType = null;
             }
 
-            f.initArguments(new Bundle(), selectedPaymentPreferenceType);
+            fragment.initArguments(new Bundle(), selectedPaymentPreferenceType);
 
             getSupportFragmentManager().beginTransaction()
-                    .add(LevelUpResources.id.levelup_activity_content, f,
+                    .add(LevelUpResources.id.levelup_activity_content, fragment,
                             AbstractSelectPaymentPreferenceFragment.class.getName())
                     .commit();
         }

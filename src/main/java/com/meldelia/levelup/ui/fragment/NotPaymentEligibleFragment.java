@@ -93,11 +93,11 @@ public class NotPaymentEligibleFragment extends Fragment {
      * resolves to empty keeps whatever text was bound before.
      */
     private void bindError(@NonNull final View view) {
-        final Error error1 = this.error;
+        final Error error = this.error;
         String description = "";
-        if (error1 != null) {
+        if (error != null) {
             final Button button = (Button) ViewUtil.findView(view, android.R.id.button1);
-            final String code = error1.getCode();
+            final String code = error.getCode();
             // The button is visible only for DELINQUENT_BUNDLE and NO_CREDIT_CARD. DEBIT_CARD_ONLY
             // and EXCESSIVE_CHARGEBACKS get a description but no button.
             if (code == null || !isCardIssueCode(code)) {
@@ -106,7 +106,7 @@ public class NotPaymentEligibleFragment extends Fragment {
                 button.setVisibility(View.VISIBLE);
             }
             final TextView textView = (TextView) ViewUtil.findView(view, android.R.id.text1);
-            final int errorDescriptionRes = errorDescriptionRes(error1);
+            final int errorDescriptionRes = errorDescriptionRes(error);
             if (errorDescriptionRes != 0) {
                 description = getString(errorDescriptionRes);
             }
@@ -114,8 +114,8 @@ public class NotPaymentEligibleFragment extends Fragment {
             // the server message.
             if (!TextUtils.isEmpty(description)) {
                 textView.setText(errorDescriptionRes);
-            } else if (!TextUtils.isEmpty(error1.getMessage())) {
-                textView.setText(error1.getMessage());
+            } else if (!TextUtils.isEmpty(error.getMessage())) {
+                textView.setText(error.getMessage());
             }
         }
     }

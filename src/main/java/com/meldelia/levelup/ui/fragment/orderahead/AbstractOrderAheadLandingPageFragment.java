@@ -42,11 +42,11 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
     private static final String fulfillmentTypeKey = Key
             .extra(AbstractOrderAheadLandingPageFragment.class, "fulfillmentType");
 
-    private static final String suggestedOrdersKey = com.meldelia.levelup.core.util.Key
+    private static final String suggestedOrdersKey = Key
             .extra(AbstractOrderAheadLandingPageFragment.class, "suggestedOrders");
 
     private static final String locationDeliveryMinimumKey =
-            com.meldelia.levelup.core.util.Key
+            Key
                     .extra(AbstractOrderAheadLandingPageFragment.class, "locationDeliveryMinimum");
 
     @Nullable
@@ -235,14 +235,14 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
             menuButton.setVisibility(View.GONE);
         }
 
-        LinearLayout deliveryMinimum =
+        LinearLayout deliveryMinimumView =
                 ViewUtil.findView(view,
                         LevelUpResources.id.levelup_order_ahead_landing_page_delivery_minimum);
 
         // The minimum row is visible only when all of these hold: the layout has it, delivery is
         // enabled, a minimum was supplied, and the message view exists. In every other case it is
         // hidden.
-        if (deliveryMinimum != null) {
+        if (deliveryMinimumView != null) {
             if (deliveryEnabled) {
                 TextView deliveryMinimumMessageTextView =
                         ViewUtil.findView(view,
@@ -256,12 +256,12 @@ public abstract class AbstractOrderAheadLandingPageFragment extends androidx.fra
                             this.deliveryMinimum.getFormattedAmountWithCurrencySymbol(
                                     view.getContext()));
                     deliveryMinimumMessageTextView.setText(deliveryMinimumString);
-                    deliveryMinimum.setVisibility(View.VISIBLE);
+                    deliveryMinimumView.setVisibility(View.VISIBLE);
                 } else {
-                    deliveryMinimum.setVisibility(View.GONE);
+                    deliveryMinimumView.setVisibility(View.GONE);
                 }
             } else {
-                deliveryMinimum.setVisibility(View.GONE);
+                deliveryMinimumView.setVisibility(View.GONE);
             }
         }
 

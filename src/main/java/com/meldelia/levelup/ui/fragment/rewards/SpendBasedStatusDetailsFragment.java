@@ -224,19 +224,19 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
             if (baselineGoal != null) {
                 // The baseline row uses position -1, so it is highlighted exactly when no goal is
                 // accomplished.
-                final View nextGoalView =
+                final View stepView =
                         createStepView(goalsListContainer, baselineGoal, -1, currentStepIndex,
                                 "baseline_goals");
-                goalsListContainer.addView(nextGoalView);
+                goalsListContainer.addView(stepView);
             }
 
             for (int curGoal = 0; curGoal < spendBasedGoals.size(); curGoal++) {
                 final CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal goal = spendBasedGoals.get(curGoal);
 
-                final View nextGoalView =
+                final View stepView =
                         createStepView(goalsListContainer, goal, curGoal, currentStepIndex,
                                 "spend_based_goals");
-                goalsListContainer.addView(nextGoalView);
+                goalsListContainer.addView(stepView);
             }
         }
     }
@@ -263,21 +263,21 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
             final int currentStepIndex,
             @NonNull final String goalType) {
 
-        final View nextGoalView = getLayoutInflater().inflate(
+        final View stepView = getLayoutInflater().inflate(
                 R.layout.levelup_rewards_spend_based_status_step,
                 container, false);
 
 
         // The background level follows the row position; the baseline row gets -1.
-        if (nextGoalView.getBackground() != null) {
-            nextGoalView.getBackground().setLevel(position);
+        if (stepView.getBackground() != null) {
+            stepView.getBackground().setLevel(position);
         }
 
         final int secondaryTextColor;
         // The current row swaps its background for the highlighted drawable and forces one text
         // colour onto all its texts.
         if (currentStepIndex == position) {
-            nextGoalView
+            stepView
                     .setBackgroundResource(
                             R.drawable.levelup_rewards_status_step_background_highlighted);
             secondaryTextColor = ContextCompat.getColor(
@@ -295,7 +295,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
                         goal.getConceptArticle(), goal.getConceptModifier(), goal.getConceptType()));
 
         final TextView titleTextView =
-                nextGoalView.findViewById(R.id.levelup_rewards_spend_based_status_step_title);
+                stepView.findViewById(R.id.levelup_rewards_spend_based_status_step_title);
         titleTextView.setText(styleSequence(goalName, goal.getColor(),
                 R.array.status_level_step_colors,
                 position + 1, secondaryTextColor,
@@ -313,7 +313,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
                                                     requireContext())));
 
             final TextView subTitleTextView =
-                    nextGoalView.findViewById(R.id.levelup_rewards_spend_based_status_step_subtitle);
+                    stepView.findViewById(R.id.levelup_rewards_spend_based_status_step_subtitle);
             subTitleTextView.setText(styleSequence(spendAmountFormatted, goal.getColor(),
                     R.array.status_level_step_colors, position + 1,
                     secondaryTextColor,
@@ -322,7 +322,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
 
 
         final TextView descriptionView =
-                nextGoalView.findViewById(R.id.levelup_rewards_spend_based_status_step_description);
+                stepView.findViewById(R.id.levelup_rewards_spend_based_status_step_description);
         descriptionView.setText(styleSequence(
                 goal.getDescription(),
                 goal.getColor(),
@@ -331,7 +331,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
                 R.style.levelup_status_levels_individual_status_description_override));
 
         try {
-            final WebImageView imageView = nextGoalView.findViewById(
+            final WebImageView imageView = stepView.findViewById(
                     R.id.levelup_rewards_spend_based_status_step_image);
             if (imageView != null && goal.hasImage()) {
                 // Zero leaves no default image resource behind the loaded image.
@@ -349,7 +349,7 @@ public class SpendBasedStatusDetailsFragment extends CampaignProgressFragment {
             // The step image is optional; the step is shown without it.
         }
 
-        return nextGoalView;
+        return stepView;
     }
 
     /**
