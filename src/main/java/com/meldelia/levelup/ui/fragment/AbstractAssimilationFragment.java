@@ -150,8 +150,8 @@ public abstract class AbstractAssimilationFragment extends AbstractContentFragme
     }
 
     @Override
-    public void onAttach(final Context activity) {
-        super.onAttach(activity);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         if (null != getArguments()) {
             // Read in onAttach so the value is ready before onViewCreated uses it to show or hide
             // the skip row.

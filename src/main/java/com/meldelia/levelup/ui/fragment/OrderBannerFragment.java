@@ -200,10 +200,10 @@ public class OrderBannerFragment extends Fragment {
                 OrderBannerFragment orderBannerFragment = OrderBannerFragment.this;
                 // Any tag other than RECENT_ORDER, including no tag, takes the pending-order path.
                 if (view.getTag() == OrderType.RECENT_ORDER) {
-                    Intent activityStartIntent = IntentUtil.getActivityStartIntent(orderBannerFragment.requireContext(),
+                    Intent completedOrderIntent = IntentUtil.getActivityStartIntent(orderBannerFragment.requireContext(),
                             R.string.levelup_activity_completed_order);
-                    CompletedOrderActivity.putOrderUrl(activityStartIntent, orderBannerFragment.recentOrder.getOrderUrl());
-                    orderBannerFragment.startActivity(activityStartIntent);
+                    CompletedOrderActivity.putOrderUrl(completedOrderIntent, orderBannerFragment.recentOrder.getOrderUrl());
+                    orderBannerFragment.startActivity(completedOrderIntent);
                     return;
                 }
                 orderBannerFragment.pendingOrderUrl = null;

@@ -81,13 +81,13 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
         /**
          * Instantiates an {@link RewardListLoader}.
          *
-         * @param i the loader id
-         * @param bundle the bundle
+         * @param id the loader id
+         * @param args the loader arguments
          * @return the loader
          */
         @NonNull
         @Override
-        public final Loader<RewardList> onCreateLoader(final int i, @Nullable final Bundle bundle) {
+        public final Loader<RewardList> onCreateLoader(final int id, @Nullable final Bundle args) {
             return new RewardListLoader(requireContext());
         }
 
@@ -281,17 +281,17 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
      * Returns null while there is no view. A view found in the current hierarchy is reused until
      * clearViewCache runs.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View view1 = this.getView();
-            if (view1 != null) {
-                view = view1.findViewById(i);
-                this._$_findViewCache.put(i, view);
+            View root = this.getView();
+            if (root != null) {
+                view = root.findViewById(id);
+                this._$_findViewCache.put(id, view);
             }
         }
 
